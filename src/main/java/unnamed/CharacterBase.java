@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Shared fields that the data loader fills for items and characters.
+ */
+public class CharacterBase {
+
+    public byte type;
+    public String name;
+    public String text;
+    public byte category;
+    public int amount;
+    
+    public CharacterBase() {}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Callbacks for creating, removing and drawing map units; drawOverlay is a separate pass from
+ * drawEntity.
+ */
+public interface EntityRenderer {
+
+	public Unit createEntity(int id, int name, int type);
+
+	public void removeEntity(Unit unit);
+
+	public void drawEntity(Unit unit, Graphics g);
+
+	public void drawOverlay(Unit unit,Graphics g);
+}

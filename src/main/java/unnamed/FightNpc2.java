@@ -1,0 +1,156 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public class FightNpc2 extends BattleUnit {
+	public FightNpc2(int level, int id, byte knowVariant) {
+		// The fields below must exist before loadRoles, which fills this unit from data. Any
+		// failure to load the portrait is swallowed, so portrait may be null when it is used next.
+		this.count = 1;
+		this.level2 = 10;
+		this.extraFlags = new byte[5];
+		this.skills = new GrowthRecord[5];
+		this.equipment = new Gear[2];
+		DataLoader.loadRoles(this, id);// 按 ID 加载 NPC 数据
+		try {
+			this.portrait = Image.createImage(
+					("/fightNpc/" + id + ".png"));// 尝试加载 NPC 肖像图资源
+		} catch (IOException e) {
+		}
+
+		// 以肖像尺寸作为占位显示大小的缺省值
+		this.posX = this.portrait.getWidth();
+		this.posY = this.portrait.getHeight();
+		this.level = this.turn;
+		// The first skill's tier is level/9 + 1, capped at 5. For example, level 20 gives 3 and
+		// level 40 gives 5.
+		this.skills[0] = new GrowthRecord(this, this.extraFlags[0], level / 9 + 1>5?5:level/9 + 1);// 按等级区分技能档位
+		this.status = 1;// 占用一个技能栏位
+		this.setType(knowVariant);// 按预设参数决定成长方案
+		this.initStats(level, (byte) 0);// 逐级提升 NPC 面板
+
+	}
+
+	public void setType(byte ran) {// 设定成长速度并随机偏移基础属性
+
+		if (ran == 0) {// 若未指定类型
+			// Zero means "randomise". Any other value is used as the growth rate, which acts as
+			// tenths in growOneLevel.
+			this.level2 = (byte) Utils.randomInRange(8, 12);// 随机决定成长速度（8~12）
+		} else {
+			this.level2 = ran;// 直接采用调用方指定的成长速度
+		}
+
+		// 在基础属性上增加随机偏移，赋予 NPC 差异化的体格结构
+		this.attrType += Utils.randomInRange(0, 4);
+		this.sideFlag += Utils.randomInRange(0, 4);
+		this.rankFlag += Utils.randomInRange(0, 4);
+		this.camp += Utils.randomInRange(0, 4);
+
+		this.initStats(this.count, (byte) 0);// 按当前属性重新初始化基本面板
+	}
+
+
+	protected void initStats(int level, int level2) {// 初始化单位属性面板
+		this.count = 1;
+		// 重新计算各项能力，作为后续成长的基础值
+		this.maxHp = (((this.rankFlag + this.buffC)
+				* (this.rankFlag + this.buffC) / 480) + 28) * 10;
+		this.maxMp = (((this.camp + this.buffD)
+				* (this.camp + this.buffD) / 480) + 28) * 10;
+		this.atk = (((this.attrType + this.buffA)
+				* (this.attrType + this.buffA) / 900) + 11) * 10;
+		this.def = (((this.rankFlag + this.buffC)
+				* (this.rankFlag + this.buffC) / 1800) + 5) * 10;
+		this.matk = (((this.camp + this.buffD)
+				* (this.camp + this.buffD) / 900) + 11) * 10;
+		this.mdef = (((this.camp + this.buffD)
+				* (this.camp + this.buffD) / 1200) + 5) * 10;
+		this.crit = (((this.sideFlag + this.buffB)
+				* (this.sideFlag + this.buffB) + 2000) / 1200) * 10;
+		this.dodge = (((this.sideFlag + this.buffB)
+				* (this.sideFlag + this.buffB) + 900) / 1800) * 10;
+
+		// A level2 of 0 refills hp and mp. Any other value keeps the current hp and mp.
+		if (level2 == 0) {
+			// 满血满蓝
+			this.hp = this.maxHp;
+			this.mp = this.maxMp;
+		}
+		// 逐级提升到目标等级
+		for (int i = (byte) 1; i < level; i++) {
+			this.growOneLevel(level2);// 单次升级数据更新
+		}
+
+		// 按等级的二次曲线缩放面板
+		this.maxHp = this.maxHp
+				* ((-20 * level * level + 2274 * level + 56386) / 733) / 100;
+		this.hp = this.maxHp;
+		this.atk = this.atk
+				* ((-20 * level * level + 2274 * level + 56386) / 733) / 100;
+		this.def = this.def
+				* ((-20 * level * level + 2274 * level + 56386) / 733) / 100;
+		this.matk = this.matk
+				* ((-20 * level * level + 2274 * level + 56386) / 780) / 100;
+		this.mdef = this.mdef
+				* ((-20 * level * level + 2274 * level + 56386) / 733) / 100;
+	}
+
+	public void growOneLevel(int knowType) {// 单次升级数据更新
+		if (this.count >= 50) {
+			return;// 等级封顶后停止继续堆属性
+		}
+
+		this.count++;
+		this.baseSpeed = 0;
+		// power follows a quadratic in count. For example, count 2 gives (1540 + 1624 + 420)/176 =
+		// 20.
+		this.power = (385 * this.count * this.count + 812 * this.count + 420) / 176;
+		this.maxHp += (((this.rankFlag + this.buffC)
+				* (this.rankFlag + this.buffC) - 90
+				* (this.rankFlag + this.buffC) + 7400) / 60)
+				* this.level2 / 10;
+		this.maxMp += (((this.camp + this.buffD) * (this.camp + this.buffD) / 180) + 20)
+				* this.level2 / 10;
+
+		this.atk += (((this.attrType + this.buffA)
+				* (this.attrType + this.buffA) + 2700) / 360)
+				* this.level2 / 10;
+		this.def += (((this.rankFlag + this.buffC)
+				* (this.rankFlag + this.buffC) + 4900) / 900)
+				* this.level2 / 10;
+
+		this.matk += (((this.camp + this.buffD) * (this.camp + this.buffD) + 2700) / 320)
+				* this.level2 / 10;
+		this.mdef += (((this.camp + this.buffD) * (this.camp + this.buffD) + 2500) / 540)
+				* this.level2 / 10;
+		this.crit += (((this.sideFlag + this.buffB)
+				* (this.sideFlag + this.buffB) + 2000) / 1200)
+				* this.level2 / 10;
+		this.dodge += (((this.sideFlag + this.buffB)
+				* (this.sideFlag + this.buffB) + 2700) / 1800)
+				* this.level2 / 10;
+
+		if (knowType == 0) {
+			// 满血满蓝
+			this.hp = this.maxHp;
+			this.mp = this.maxMp;
+		}
+		// 25 级以前每 5 级学会一个尚未拥有的技能
+		if (count%5 == 0 && this.count < 25){
+			for (int i = 0; i < this.skills.length; i++) {
+				if (this.skills[i] == null) {
+					this.skills[i] = new GrowthRecord(this, this.extraFlags[this.count/5], count/8 + 1>5?5:count/8 + 1);
+					this.status++;
+					return;
+				}else {
+					if (this.skills[i].grade == this.extraFlags[this.count/5]){
+						return;
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,3471 @@
+package unnamed;
+
+/**
+ * Routes every key press to the handler for the current game state, or to the open book view. Most
+ * handlers edit shared static state on GameCanvas and GameResources directly, so the order of the
+ * steps inside a handler matters.
+ */
+public class KeyHandler {
+    private GameCanvas state;
+    public long lastActionTime;
+
+    public KeyHandler(GameCanvas state) {
+        this.state = state;
+    }
+
+    /**
+     * Entry point for one key code. Negative codes are soft and direction keys; 48..57 are the
+     * digit keys '0'..'9'. On most paths lastActionTime is stamped at the end.
+     */
+    public void onKey(int keyCode) {
+        // States 4 and 32 leave keyPending untouched so that handleShop can decide, key by key,
+        // whether to clear it. Every other state clears it at once.
+        if (state.gameState != 4 && state.gameState != 32) {
+            GameCanvas.keyPending = false;
+        }
+        // an open book view gets the key first
+        if (GameCanvas.bookView != null && GameCanvas.bookView.isActive()
+                && state.gameState != -1 && dispatchToSubMenu(keyCode)) {
+            return;
+        }
+        // Dispatches on gameState. An unknown state only stamps lastActionTime.
+        switch (state.gameState) {
+            case -1:
+                restoreState(keyCode);
+                break;
+            case 2:
+                handleYesNo(keyCode);
+                break;
+            case 4:
+            case 32:
+                handleShop(keyCode);
+                break;
+            case 5:
+                handleTitleMenu(keyCode);
+                break;
+            // States 9, 13 and 14 ignore keys until flagB is set. handleTitleMenu clears flagB
+            // whenever it enters one of these states.
+            case 9:
+                if (GameResources.flagB) {
+                    handleGridCursor(keyCode);
+                }
+                break;
+            case 10:
+                forwardToPanel(keyCode);
+                break;
+            case 11:
+                handleExit(keyCode);
+                break;
+            case 13:
+                if (GameResources.flagB) {
+                    handleToggleMenu(keyCode);
+                }
+                break;
+            case 14:
+                if (GameResources.flagB) {
+                    handleOptionsMenu(keyCode);
+                }
+                break;
+            // State 30 forwards the key to a scene object chosen by subState 0..4. Any other
+            // subState drops the key.
+            case 30:
+                if (state.subState == 0) {
+                    GameCanvas.dialogScene.onKey(keyCode);
+                    break;
+                }
+                if (state.subState == 4) {
+                    GameCanvas.shopScene.onKey(keyCode);
+                    break;
+                }
+                if (state.subState == 3) {
+                    GameCanvas.mapScene.onKey(keyCode);
+                    break;
+                }
+                if (state.subState == 2) {
+                    GameCanvas.campScene.onKey(keyCode);
+                    break;
+                }
+                if (state.subState == 1) {
+                    GameCanvas.fightScene.onKey(keyCode);
+                }
+                break;
+            case 31:
+                GameCanvas.pauseScene.onKey(keyCode);
+                break;
+            // Any key in state 33 stops the thread.
+            case 33:
+                state.stopThread();
+                break;
+            case 34:
+                handleLinkAction(keyCode);
+                break;
+            // State 36 returns early on every key, so each branch stamps lastActionTime itself.
+            // Key -7 moves to state 34, key -6 returns to the title state 5, and other keys only
+            // refresh the timestamp.
+            case 36:
+                switch (keyCode) {
+                    case -7:
+                        GameResources.loadQuitImage(true);
+                        state.gameState = 34;
+                        lastActionTime = System.currentTimeMillis();
+                        return;
+                    case -6:
+                        state.gameState = 5;
+                        lastActionTime = System.currentTimeMillis();
+                        return;
+                    default:
+                        lastActionTime = System.currentTimeMillis();
+                        return;
+                }
+            default:
+                break;
+        }
+        lastActionTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Leaves state -1 only on key -7, going back to savedState. Other keys are consumed and do
+     * nothing.
+     */
+    private void restoreState(int keyCode) {
+        GameCanvas.keyPending = false;
+        if (keyCode == -7) {
+            state.gameState = state.savedState;
+            // A savedSceneCount of 0 or 1 is not replayed. Only a value above 1 is passed to the
+            // script player, and it is then reset to 0 so it is not replayed twice.
+            if (state.savedSceneCount > 1) {
+                GameCanvas.scriptPlayer.setState(state.savedSceneCount);
+                state.savedSceneCount = 0;
+            }
+            // Channel 1 is switched back on only when sound is enabled. With sound off the channel
+            // is left as it was.
+            if (GameCanvas.soundEnabled) {
+                GameCanvas.soundManager.setChannel((byte) 1, (byte) 1);
+            }
+        }
+    }
+
+    /**
+     * Three-entry list in state 14, with valueB as the cursor (0..2) wrapping at both ends. Key -7
+     * returns to the title state and resets the cursor.
+     */
+    private void handleOptionsMenu(int keyCode) {
+        GameCanvas.keyPending = false;
+        switch (keyCode) {
+            case -7:
+                state.gameState = 5;
+                GameResources.cursorAnim.setFrame(0);
+                GameResources.valueB = 0;
+                break;
+            case -6:
+            case -5:
+            case 53:
+                // Screen numbers are 1-based: cursor 0 opens screen 1, cursor 2 opens screen 3.
+                // Nothing is loaded unless openScreen returns true.
+                if (state.openScreen(GameResources.valueB + 1)) {
+                    GameCanvas.scriptPlayer.setState(GameCanvas.actionManager.scriptIndex);
+                    state.startNextLoad();
+                }
+                break;
+            case -2:
+            case 56:
+                GameResources.valueB++;
+                // Moving down from entry 2 wraps to 0; moving up from 0 wraps to 2 (see the
+                // decrement below).
+                if (GameResources.valueB > 2) {
+                    GameResources.valueB = 0;
+                }
+                break;
+            case -1:
+            case 50:
+                GameResources.valueB--;
+                if (GameResources.valueB < 0) {
+                    GameResources.valueB = 2;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Page cursor over aboutTexts, with 9 entries per page; valueB is the page index.
+     */
+    private void handleGridCursor(int keyCode) {
+        GameCanvas.keyPending = false;
+        switch (keyCode) {
+            case -7:
+                state.gameState = 5;
+                GameResources.cursorAnim.setFrame(0);
+                GameResources.valueB = 0;
+                break;
+            case -4:
+            case 54:
+                GameResources.valueB++;
+                // Last page index is length/9, less one when the length is an exact multiple of 9.
+                // For example, 18 texts give pages 0..1 and 20 texts give pages 0..2. Going past
+                // the last page wraps to page 0.
+                if (GameResources.valueB > GameResources.aboutTexts.length / 9 - (GameResources.aboutTexts.length % 9 == 0 ? 1 : 0)) {
+                    GameResources.valueB = 0;
+                }
+                break;
+            case -3:
+            case 52:
+                GameResources.valueB--;
+                if (GameResources.valueB < 0) {
+                    // Going before page 0 wraps to the last page, using the same formula as the
+                    // forward step.
+                    GameResources.valueB = GameResources.aboutTexts.length / 9 - (GameResources.aboutTexts.length % 9 == 0 ? 1 : 0);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Two-entry toggle list with valueB 0 or 1. Entry 0 flips storyDone and entry 1 flips sound.
+     * Select, right and left all perform the same toggle.
+     */
+    private void handleToggleMenu(int keyCode) {
+        GameCanvas.keyPending = false;
+        switch (keyCode) {
+            case -7:
+                state.gameState = 5;
+                GameResources.cursorAnim.setFrame(0);
+                GameResources.valueB = 0;
+                break;
+            case -6:
+            case -5:
+            case 53:
+                if (GameResources.valueB == 0) {
+                    GameCanvas.storyDone = !GameCanvas.storyDone;
+                    break;
+                }
+                // When sound is turned on, music track 3 starts first; then channel 1 is set to
+                // match the new flag (1 on, 0 off).
+                GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
+                if (GameCanvas.soundEnabled) {
+                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(3));
+                }
+                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                break;
+            case -4:
+            case 54:
+                if (GameResources.valueB == 0) {
+                    GameCanvas.storyDone = !GameCanvas.storyDone;
+                    break;
+                }
+                GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
+                if (GameCanvas.soundEnabled) {
+                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(3));
+                }
+                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                break;
+            case -3:
+            case 52:
+                if (GameResources.valueB == 0) {
+                    GameCanvas.storyDone = !GameCanvas.storyDone;
+                    break;
+                }
+                GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
+                if (GameCanvas.soundEnabled) {
+                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(3));
+                }
+                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                break;
+            case -2:
+            case 56:
+                // With two entries, 1 - valueB swaps 0 and 1, so up and down both move to the
+                // other entry.
+                GameResources.valueB = 1 - GameResources.valueB;
+                break;
+            case -1:
+            case 50:
+                GameResources.valueB = 1 - GameResources.valueB;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Accepts a key and does nothing.
+     */
+    public void ignoreKey(int keyCode) {
+    }
+
+    /**
+     * Answers the sound prompt: -7 turns sound off and -6 turns it on. Both end in state 35; the
+     * value 1 written just before is overwritten at once.
+     */
+    private void handleYesNo(int keyCode) {
+        GameCanvas.keyPending = false;
+        switch (keyCode) {
+            case -7:
+                GameCanvas.soundEnabled = false;
+                state.gameState = 1;
+                state.gameState = 35;
+                break;
+            case -6:
+                GameCanvas.soundEnabled = true;
+                state.gameState = 1;
+                state.gameState = 35;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Title menu in state 5. The six entries are indexed 0..5 by menuIndex, and the cursor wraps
+     * at both ends.
+     */
+    public void handleTitleMenu(int keyCode) {
+        // the first key press on the title screen is swallowed
+        if (!GameResources.flagA) {
+            GameResources.flagA = true;
+            return;
+        }
+        switch (keyCode) {
+            case -6:
+            case -5:
+            case 53:
+                // Entry 0 loads the start script and begins the next load.
+                if (state.menuIndex == 0) {
+                    GameCanvas.scriptPlayer.loadScript("/script/start.sd");
+                    state.startNextLoad();
+                    break;
+                }
+                // Entries 1, 2 and 3 open states 14, 13 and 9. Each sets the cursor animation to
+                // its last frame and clears flagB. Those states then ignore keys until flagB is
+                // set again.
+                if (state.menuIndex == 1) {
+                    state.gameState = 14;
+                    state.loadSaveSlots();
+                    GameResources.cursorAnim.setIndex(GameResources.cursorAnim.getCount() - 1);
+                    GameResources.flagB = false;
+                    break;
+                }
+                if (state.menuIndex == 3) {
+                    state.gameState = 9;
+                    GameResources.cursorAnim.setIndex(GameResources.cursorAnim.getCount() - 1);
+                    GameResources.flagB = false;
+                    break;
+                }
+                if (state.menuIndex == 2) {
+                    state.gameState = 13;
+                    GameResources.cursorAnim.setIndex(GameResources.cursorAnim.getCount() - 1);
+                    GameResources.flagB = false;
+                    break;
+                }
+                // Entry 4 opens a web page through the midlet and then stops the thread.
+                if (state.menuIndex == 4) {
+                    Utils.openUrl(state.midlet, "http://games.example/gamecms/go/jpgd");
+                    state.stopThread();
+                    break;
+                }
+                // Entry 5 moves to state 36, where -7 and -6 decide what happens next.
+                if (state.menuIndex == 5) {
+                    state.gameState = 36;
+                }
+                break;
+            case -4:
+            case 54:
+                // rotateMenu gets 2 for a forward step and 1 for a backward step. It is called
+                // before the index changes.
+                state.rotateMenu(2);
+                state.menuIndex++;
+                if (state.menuIndex > 5) {
+                    state.menuIndex = 0;
+                }
+                break;
+            case -3:
+            case 52:
+                state.rotateMenu(1);
+                state.menuIndex--;
+                if (state.menuIndex < 0) {
+                    state.menuIndex = 5;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Accepts a key and a type and does nothing with either; every key returns at once.
+     */
+    private void ignoreSubKey(int type, int keyCode) {
+        switch (keyCode) {
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Handles keys in the walking states 4 and 32. In state 32 the direction keys only turn the
+     * player sprite; in state 4 they make it walk. Directions 10..13 map to left, right, up and
+     * down in the order used below.
+     */
+    public void handleShop(int keyCode) {
+        switch (keyCode) {
+            case -6: {
+                // In state 4, key -6 opens book view 6 and loads the book animation. In state 32
+                // it instead shows a fixed message through view 63.
+                if (state.gameState != 32) {
+                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 6, 0));
+                    GameResources.loadBookAnim(true);
+                    GameCanvas.keyPending = false;
+                    break;
+                }
+                GameCanvas.uiState.message = "\u9053\u5177\u5a46\u5a46\u6b63\u5728\u76ef\u7740\u4f60\uff0c\u8fd8\u662f\u8d76\u5feb\u628a\u7bb1\u5b50\u63a8\u597d\u5427\uff0c\u5982\u679c\u7bb1\u5b50\u88ab\u63a8\u5230\u4e86\u6b7b\u89d2\uff0c\u8d70\u51fa\u9053\u5177\u5e97\u5c31\u80fd\u91cd\u7f6e\u7bb1\u5b50\u4f4d\u7f6e\u3002";
+                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                GameCanvas.keyPending = false;
+                break;
+            }
+            case -4:
+            case 54:
+                if (state.gameState == 32) {
+                    GameCanvas.playerSprite.turnTo(11);
+                    break;
+                }
+                GameCanvas.playerSprite.walkTo(11);
+                break;
+            case -3:
+            case 52:
+                if (state.gameState == 32) {
+                    GameCanvas.playerSprite.turnTo(10);
+                    break;
+                }
+                GameCanvas.playerSprite.walkTo(10);
+                break;
+            case -2:
+            case 56:
+                if (state.gameState == 32) {
+                    GameCanvas.playerSprite.turnTo(13);
+                    break;
+                }
+                GameCanvas.playerSprite.walkTo(13);
+                break;
+            case -1:
+            case 50:
+                if (state.gameState == 32) {
+                    GameCanvas.playerSprite.turnTo(12);
+                    break;
+                }
+                GameCanvas.playerSprite.walkTo(12);
+                break;
+            // Key '0' steps the sprite only in state 4, while the sprite is active and the script
+            // state is below 2. A missing route shows carTexts[0], and an inactive sprite shows
+            // carTexts[2].
+            case 48:
+                if (GameCanvas.playerSprite.active
+                        && state.gameState == 4
+                        && GameCanvas.scriptPlayer.getState() < 2) {
+                    if (!GameCanvas.worldMap.hasRoute()) {
+                        GameCanvas.uiState.message = GameResources.carTexts[0];
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                    } else if (GameCanvas.playerSprite.canMove()) {
+                        // The step direction follows the sprite's facing: 2 when not flipped, 3
+                        // when flipped.
+                        if (!GameCanvas.playerSprite.flipped) {
+                            GameCanvas.playerSprite.walkStep(2);
+                        } else {
+                            GameCanvas.playerSprite.walkStep(3);
+                        }
+                    }
+                } else if (!GameCanvas.playerSprite.active) {
+                    GameCanvas.uiState.message = GameResources.carTexts[2];
+                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                }
+                GameCanvas.keyPending = false;
+                break;
+            // Key '3' depends on flags[48]. When the flag is 1 it consumes one progress entry, or
+            // shows mailTexts[1] if there are none; otherwise it shows mailTexts[0].
+            case 51: {
+                if (GameCanvas.actionManager.flags[48] == 1) {
+                    if (GameCanvas.progress.count <= 0) {
+                        GameCanvas.uiState.message = GameResources.mailTexts[1];
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                        GameCanvas.keyPending = false;
+                        break;
+                    }
+                    GameCanvas.progress.consume();
+                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 74, 8));
+                    GameCanvas.keyPending = false;
+                    break;
+                }
+                GameCanvas.uiState.message = GameResources.mailTexts[0];
+                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                GameCanvas.keyPending = false;
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Passes the key straight to the HUD in state 10.
+     */
+    public void forwardToPanel(int param) {
+        GameCanvas.hud.onKey(param);
+    }
+
+    /**
+     * Sends the key to the handler for the top book-view type. It returns true whenever a book
+     * view is active, even for a type that has no handler, so onKey never treats the key a second
+     * time.
+     */
+    private boolean dispatchToSubMenu(int keyCode) {
+        if (GameCanvas.bookView != null && GameCanvas.bookView.isActive()) {
+            // keyPending is cleared before dispatch, whatever the view type.
+            GameCanvas.keyPending = false;
+            switch (GameCanvas.bookView.getType()) {
+                case 3:
+                    handleMoveThree(keyCode);
+                    break;
+                case 4:
+                    handleBuyItem(keyCode);
+                    break;
+                case 5:
+                    handleFaceDirection(keyCode);
+                    break;
+                case 6:
+                    handleRecruit(keyCode);
+                    break;
+                case 7:
+                    handleCellSelect(keyCode);
+                    break;
+                case 9:
+                    handleBagPage(keyCode);
+                    break;
+                case 11:
+                    handleRecruitList(keyCode);
+                    break;
+                case 12:
+                    handleSlotSelect(keyCode);
+                    break;
+                case 13:
+                    ignoreSubKey(0, keyCode);
+                    break;
+                case 14:
+                    ignoreSubKey(1, keyCode);
+                    break;
+                case 15:
+                    handleSaveMenu(keyCode);
+                    break;
+                case 17:
+                case 18:
+                case 19:
+                case 20:
+                case 21:
+                case 22:
+                case 23:
+                case 24:
+                case 25:
+                case 26:
+                case 27:
+                case 28:
+                case 29:
+                // Types 17..29 and 100..108 share one handler, which branches on the frame's
+                // actionId rather than on this type.
+                case 100:
+                case 101:
+                case 102:
+                case 103:
+                case 104:
+                case 105:
+                case 106:
+                case 107:
+                case 108:
+                    handleSubAction(GameCanvas.bookView.getType(), keyCode);
+                    break;
+                case 30:
+                case 31:
+                case 32:
+                case 33:
+                case 34:
+                case 35:
+                case 36:
+                case 37:
+                case 38:
+                case 39:
+                case 40:
+                case 41:
+                case 42:
+                case 43:
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                case 48:
+                case 49:
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                case 55:
+                case 56:
+                case 57:
+                case 58:
+                case 59:
+                case 60:
+                case 61:
+                case 62:
+                case 63:
+                case 75:
+                    // Types 30..63 and 75 are message or confirm frames, closed or committed by
+                    // handleMenuCommit.
+                    handleMenuCommit(keyCode);
+                    break;
+                case 66:
+                    handleEquipCycle(keyCode);
+                    break;
+                case 67:
+                    handleConfirmItem(keyCode);
+                    break;
+                case 69:
+                    handleStoreCheck(keyCode);
+                    break;
+                case 70:
+                    handleChoiceTwo(keyCode);
+                    break;
+                case 71:
+                    handleChoiceThree(keyCode);
+                    break;
+                case 72:
+                    handleBusStation(keyCode);
+                    break;
+                case 73:
+                    handleStorePage(keyCode);
+                    break;
+                case 74:
+                    handleInventoryPage(keyCode);
+                    break;
+                case 127:
+                    handleItemPage(keyCode);
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Ten-row list with the cursor 0..9 wrapping at both ends. The selected index is cursor + 1,
+     * so the rows map to introFrames 1..10.
+     */
+    private void handleSlotSelect(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                GameCanvas.bookView.pop();
+                break;
+            case -6:
+            case -5:
+            case 53: {
+                int offset = 1;
+                // An enabled frame can be chosen only while it is not hidden. A disabled frame
+                // falls through to the special rows below.
+                if (GameCanvas.introFrames[GameCanvas.bookView.currentFrame().cursor + offset].enabled) {
+                    if (!GameCanvas.introFrames[GameCanvas.bookView.currentFrame().cursor + offset].hidden) {
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                    }
+                    break;
+                }
+                // Row 0 still opens when disabled, as long as frame 1 is not hidden.
+                if (GameCanvas.bookView.currentFrame().cursor == 0) {
+                    if (!GameCanvas.introFrames[GameCanvas.bookView.currentFrame().cursor + 1].hidden) {
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                    }
+                    break;
+                }
+                // With offset 1 the guarded rows are 2, 5 and 6. Row 2 needs gold below 99999, row
+                // 5 needs tokens below 9999, and row 6 needs a non-empty, unlocked party.
+                if (GameCanvas.bookView.currentFrame().cursor == (offset == 0 ? 1 : 2)) {
+                    if (GameCanvas.inventory.gold < 99999) {
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                    }
+                    break;
+                }
+                if (GameCanvas.bookView.currentFrame().cursor == (offset == 0 ? 6 : 5)) {
+                    if (GameCanvas.inventory.tokens < 9999) {
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                    }
+                    break;
+                }
+                if (GameCanvas.bookView.currentFrame().cursor == (offset == 0 ? 8 : 6)) {
+                    if (GameCanvas.playerData.partySize > 0 && !GameCanvas.playerData.locked) {
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                    }
+                    break;
+                }
+                // Disabled rows other than the guarded ones are always accepted.
+                GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
+                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                break;
+            }
+            case -2:
+            case 56:
+                GameCanvas.bookView.currentFrame().cursor++;
+                if (GameCanvas.bookView.currentFrame().cursor > 9) {
+                    GameCanvas.bookView.currentFrame().cursor = 0;
+                }
+                break;
+            case -1:
+            case 50:
+                GameCanvas.bookView.currentFrame().cursor--;
+                if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                    GameCanvas.bookView.currentFrame().cursor = 9;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Confirm frame for the row chosen in handleSlotSelect; selectedIndex keeps that row (1..10).
+     */
+    private void handleConfirmItem(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                switch (GameCanvas.uiState.selectedIndex) {
+                    // Backing out of row 11 leaves to state 6 and loads resource 7. It also closes
+                    // the HUD in state 10 and replays script state 1 if a reload was pending.
+                    case 11:
+                        if (state.gameState == 10) {
+                            GameCanvas.hud.close();
+                        }
+                        if (GameCanvas.actionManager.reloadPending) {
+                            GameCanvas.actionManager.reloadPending = false;
+                            GameCanvas.scriptPlayer.setState(1);
+                        }
+                        GameCanvas.bookView.close();
+                        state.gameState = 6;
+                        state.startLoad(7);
+                        return;
+                    default:
+                        // Backing out of any other row clears the selection and pops only this
+                        // frame.
+                        GameCanvas.uiState.selectedIndex = 0;
+                        GameCanvas.bookView.pop();
+                        return;
+                }
+            case -6:
+                // Starts the intro for the chosen row and shows frame 54. Row 0 also sets
+                // actionManager.kind to 1.
+                GameCanvas.introPlayer.start(GameCanvas.uiState.selectedIndex);
+                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 54, 8));
+                if (GameCanvas.uiState.selectedIndex == 0) {
+                    GameCanvas.actionManager.kind = 1;
+                }
+                GameResources.valueC = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Progress record list. progress.index wraps over 0..count-1, and -7 closes the list, moving
+     * the script from state 2 to 3.
+     */
+    private void handleInventoryPage(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                GameCanvas.bookView.pop();
+                if (GameCanvas.scriptPlayer.getState() == 2) {
+                    GameCanvas.scriptPlayer.setState(3);
+                }
+                GameCanvas.keyPending = false;
+                break;
+            case -5:
+            case 53:
+                // The first confirm on a record claims it and grants its rewards; a later confirm
+                // only resets state 1 back to 0.
+                if (!GameCanvas.progress.records[GameCanvas.progress.index].claimed) {
+                    GameCanvas.progress.records[GameCanvas.progress.index].claimed = true;
+                    GameCanvas.progress.refresh();
+                    // entries 4..8 give no reward notice
+                    if (GameCanvas.progress.records[GameCanvas.progress.index].nameId >= 4
+                            && GameCanvas.progress.records[GameCanvas.progress.index].nameId <= 8) {
+                        break;
+                    }
+                    GameResources.valueArrayD = UiPainter.buildAttributeArray(
+                            GameResources.promptTexts[22],
+                            GameResources.itemNames[GameCanvas.progress.records[GameCanvas.progress.index].nameId],
+                            "1",
+                            GameResources.promptTexts[0],
+                            "",
+                            -16777216,
+                            -16776961,
+                            -65536,
+                            -16777216,
+                            0);
+                    GameCanvas.uiState.message = GameResources.promptTexts[22] + GameResources.itemNames[GameCanvas.progress.records[GameCanvas.progress.index].nameId];
+                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                    GameCanvas.progress.records[GameCanvas.progress.index].state = 1;
+                    // An itemId of 0 means the slot is empty, so each of the two reward slots is
+                    // added only when non-zero.
+                    if (GameCanvas.progress.records[GameCanvas.progress.index].itemIds[0] != 0) {
+                        GameCanvas.inventory.addItem(GameCanvas.progress.records[GameCanvas.progress.index].itemIds[0], GameCanvas.progress.records[GameCanvas.progress.index].itemCounts[0]);
+                    }
+                    if (GameCanvas.progress.records[GameCanvas.progress.index].itemIds[1] != 0) {
+                        GameCanvas.inventory.addItem(GameCanvas.progress.records[GameCanvas.progress.index].itemIds[1], GameCanvas.progress.records[GameCanvas.progress.index].itemCounts[1]);
+                    }
+                    break;
+                }
+                if (GameCanvas.progress.records[GameCanvas.progress.index].state == 1) {
+                    GameCanvas.progress.records[GameCanvas.progress.index].state = 0;
+                }
+                break;
+            case -2:
+            case 56:
+                GameCanvas.progress.index++;
+                // On an empty list (count 0) the wrap sets the index to -1 in both directions.
+                if (GameCanvas.progress.index > GameCanvas.progress.count - 1) {
+                    GameCanvas.progress.index = 0;
+                }
+                break;
+            case -1:
+            case 50:
+                GameCanvas.progress.index--;
+                if (GameCanvas.progress.index < 0) {
+                    GameCanvas.progress.index = GameCanvas.progress.count - 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Party member list with the cursor over 0..partySize-1. Left and right switch uiState.mode
+     * between 0 and 1.
+     */
+    private void handleStorePage(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                // Backing out returns to screen 104 with the cursor on its second row.
+                GameCanvas.uiState.menu = null;
+                GameCanvas.bookView.pop();
+                GameCanvas.uiState.openScreen(104);
+                GameCanvas.bookView.currentFrame().cursor = 1;
+                break;
+            case -6:
+            case -5:
+            case 53: {
+                // The cursor is saved because pushing frame 106 makes a new current frame. Its
+                // cursor is set back below so the seal action can find the same member.
+                int oldCursor = GameCanvas.bookView.currentFrame().cursor;
+                // member grade from its id: 1..4 -> 0, 5..10 -> 1, else 2
+                int grade = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 < 5 && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 > 0
+                        ? 0
+                        : GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 <= 10
+                        && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 != 0 ? 1 : 2;
+                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].name;
+                GameResources.valueArrayD = UiPainter.buildAttributeArray(
+                        GameCanvas.uiState.message,
+                        GameResources.sealTexts[6],
+                        GameResources.sealTexts[2 + grade] + GameResources.sealTexts[6],
+                        GameResources.sealTexts[9],
+                        "",
+                        -16776961,
+                        -16777216,
+                        grade == 0 ? -65281 : grade == 1 ? -16776961 : -16711936,
+                        -16777216,
+                        0);
+                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 106, 8));
+                // The pushed frame keeps the grade in page and the member index in cursor.
+                GameCanvas.bookView.currentFrame().page = grade;
+                GameCanvas.bookView.currentFrame().cursor = oldCursor;
+                break;
+            }
+            case -4:
+            case 54:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.mode = 1;
+                        return;
+                    default:
+                        return;
+                }
+            case -3:
+            case 52:
+                switch (GameCanvas.uiState.mode) {
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        return;
+                    default:
+                        return;
+                }
+            case -2:
+            case 56:
+                GameCanvas.bookView.currentFrame().cursor++;
+                if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.playerData.partySize - 1) {
+                    GameCanvas.bookView.currentFrame().cursor = 0;
+                }
+                break;
+            case -1:
+            case 50:
+                GameCanvas.bookView.currentFrame().cursor--;
+                if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Item page with 10 rows per page; the item index is cursor + page * 10.
+     */
+    private void handleItemPage(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                int oldMode = GameCanvas.inventory.mode;
+                // Leaving the list sets the inventory mode to 1 when it was 1 and to 3 otherwise.
+                // Screen 102 reopens with its cursor on the old mode's row (mode - 1).
+                GameCanvas.inventory.setMode(GameCanvas.inventory.mode == 1 ? 1 : 3);
+                GameCanvas.uiState.menu = null;
+                GameCanvas.bookView.pop();
+                GameCanvas.uiState.openScreen(102);
+                GameCanvas.bookView.currentFrame().cursor = oldMode - 1;
+                break;
+            }
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.inventory.mode) {
+                    case 1: {
+                        // Mode 1 pushes frame 101 with the price from layoutIndex in cursor and
+                        // the item index in page. handleSubAction reads them back from there.
+                        int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                        int price = GameCanvas.inventory.bagItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].layoutIndex;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 101, 8));
+                        GameCanvas.bookView.currentFrame().cursor = price;
+                        GameCanvas.bookView.currentFrame().page = index;
+                        return;
+                    }
+                    case 2:
+                        if (GameCanvas.inventory.bagItems.length > 0) {
+                            int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                            // Mode 2 uses a quarter of layoutIndex as the price, with integer
+                            // division: 45 gives 11.
+                            int price = GameCanvas.inventory.bagItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].layoutIndex / 4;
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 102, 8));
+                            GameCanvas.bookView.currentFrame().cursor = price;
+                            GameCanvas.bookView.currentFrame().page = index;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            case -4:
+            case 54:
+                // Pages turn only when there are more than 10 items; the cursor goes back to row 0
+                // on each turn.
+                if (GameCanvas.inventory.bagItems.length > 10) {
+                    GameCanvas.bookView.currentFrame().page++;
+                    if (GameCanvas.bookView.currentFrame().page
+                            > (GameCanvas.inventory.bagItems.length % 10 > 0 ? GameCanvas.inventory.bagItems.length / 10 : GameCanvas.inventory.bagItems.length / 10 - 1)) {
+                        GameCanvas.bookView.currentFrame().page = 0;
+                    }
+                    GameCanvas.bookView.currentFrame().cursor = 0;
+                }
+                break;
+            case -3:
+            case 52:
+                if (GameCanvas.inventory.bagItems.length > 10) {
+                    GameCanvas.bookView.currentFrame().page--;
+                    if (GameCanvas.bookView.currentFrame().page < 0) {
+                        GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.bagItems.length % 10 > 0 ? GameCanvas.inventory.bagItems.length / 10
+                                : GameCanvas.inventory.bagItems.length / 10 - 1;
+                    }
+                    GameCanvas.bookView.currentFrame().cursor = 0;
+                }
+                break;
+            case -2:
+            case 56:
+                GameCanvas.bookView.currentFrame().cursor++;
+                // On the page equal to length/10 the last row is length % 10 - 1; other pages have
+                // rows 0..9. With 25 items, page 2 has rows 0..4.
+                if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.bagItems.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.bagItems.length % 10 - 1 : 9)) {
+                    GameCanvas.bookView.currentFrame().cursor = 0;
+                }
+                break;
+            case -1:
+            case 50:
+                GameCanvas.bookView.currentFrame().cursor--;
+                if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.bagItems.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.bagItems.length % 10 - 1 : 9;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Equipment list with 10 rows per page. The inventory mode picks the sub-action: 1 and 4 use
+     * frame 103, 2 uses 104 and 3 uses 105.
+     */
+    private void handleBagPage(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                int oldMode = GameCanvas.inventory.mode;
+                // Leaving sets the mode to 2 when it was 2 and to 1 otherwise. Old modes 1 and 2
+                // reopen screen 101 on row mode - 1, old mode 4 reopens the HUD, and mode 3 only
+                // pops.
+                GameCanvas.inventory.setMode(GameCanvas.inventory.mode != 2 ? 1 : 2);
+                GameCanvas.uiState.menu = null;
+                GameCanvas.bookView.pop();
+                if (oldMode < 3) {
+                    GameCanvas.uiState.openScreen(101);
+                    GameCanvas.bookView.currentFrame().cursor = oldMode - 1;
+                    break;
+                }
+                if (oldMode == 4) {
+                    GameCanvas.hud.open();
+                }
+                break;
+            }
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.inventory.mode) {
+                    case 1: {
+                        int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                        int price = GameCanvas.inventory.equipList[index].layoutIndex;
+                        // The purchase limit is 99 minus the count already held. With 30 held the
+                        // limit is 69; an item not held allows 99.
+                        GameCanvas.uiState.slot = GameCanvas.inventory.findIndex(index) < 0 ? 99
+                                : 99 - GameCanvas.inventory.shopItems[GameCanvas.inventory.findIndex(index)].maxCount;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
+                        GameCanvas.bookView.currentFrame().cursor = price;
+                        GameCanvas.bookView.currentFrame().page = index;
+                        GameCanvas.uiState.amount = 1;
+                        break;
+                    }
+                    case 2:
+                        if (GameCanvas.inventory.equipList.length > 0) {
+                            int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                            int price = GameCanvas.inventory.equipList[index].layoutIndex / 4;
+                            // In sell mode the limit is the held count, read from shopItems at the
+                            // same index as this list.
+                            GameCanvas.uiState.slot = GameCanvas.inventory.shopItems[index].maxCount;
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 104, 8));
+                            GameCanvas.bookView.currentFrame().cursor = price;
+                            GameCanvas.bookView.currentFrame().page = index;
+                            GameCanvas.uiState.amount = 1;
+                        }
+                        break;
+                    case 3: {
+                        int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                        int price = GameCanvas.inventory.equipList[index].layoutIndex;
+                        GameCanvas.uiState.slot = GameCanvas.inventory.findIndex(index) < 0 ? 99
+                                : 99 - GameCanvas.inventory.shopItems[GameCanvas.inventory.findIndex(index)].maxCount;
+                        // Items with code above 60 can be bought only one at a time.
+                        if (GameCanvas.inventory.equipList[index].code > 60) {
+                            GameCanvas.uiState.slot = 1;
+                        }
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 105, 8));
+                        GameCanvas.bookView.currentFrame().cursor = price;
+                        GameCanvas.bookView.currentFrame().page = index;
+                        GameCanvas.uiState.amount = 1;
+                        break;
+                    }
+                    case 4: {
+                        int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                        // Mode 4 charges twice layoutIndex.
+                        int price = GameCanvas.inventory.equipList[index].layoutIndex * 2;
+                        GameCanvas.uiState.slot = GameCanvas.inventory.findIndex(index) < 0 ? 99
+                                : 99 - GameCanvas.inventory.shopItems[GameCanvas.inventory.findIndex(index)].maxCount;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
+                        GameCanvas.bookView.currentFrame().cursor = price;
+                        GameCanvas.bookView.currentFrame().page = index;
+                        GameCanvas.uiState.amount = 1;
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                break;
+            case -4:
+            case 54:
+                if (GameCanvas.inventory.equipList.length > 10) {
+                    GameCanvas.bookView.currentFrame().page++;
+                    if (GameCanvas.bookView.currentFrame().page
+                            > (GameCanvas.inventory.equipList.length % 10 > 0 ? GameCanvas.inventory.equipList.length / 10 : GameCanvas.inventory.equipList.length / 10 - 1)) {
+                        GameCanvas.bookView.currentFrame().page = 0;
+                    }
+                    GameCanvas.bookView.currentFrame().cursor = 0;
+                }
+                break;
+            case -3:
+            case 52:
+                if (GameCanvas.inventory.equipList.length > 10) {
+                    GameCanvas.bookView.currentFrame().page--;
+                    if (GameCanvas.bookView.currentFrame().page < 0) {
+                        GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.equipList.length % 10 > 0 ? GameCanvas.inventory.equipList.length / 10
+                                : GameCanvas.inventory.equipList.length / 10 - 1;
+                    }
+                    GameCanvas.bookView.currentFrame().cursor = 0;
+                }
+                break;
+            case -2:
+            case 56:
+                GameCanvas.bookView.currentFrame().cursor++;
+                if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.equipList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.equipList.length % 10 - 1 : 9)) {
+                    GameCanvas.bookView.currentFrame().cursor = 0;
+                }
+                break;
+            case -1:
+            case 50:
+                GameCanvas.bookView.currentFrame().cursor--;
+                if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.equipList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.equipList.length % 10 - 1 : 9;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Travel list: entries 0..4 are destinations and entry 5 closes the list.
+     */
+    private void handleStoreCheck(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                GameCanvas.uiState.menu = null;
+                GameCanvas.bookView.pop();
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.menu.selectedItem) {
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                        // The current destination is skipped silently. Destination n (0-based) is
+                        // level (n + 1) * 10.
+                        if (GameCanvas.worldMap.currentLevel() != (GameCanvas.uiState.menu.selectedItem + 1) * 10) {
+                            if (GameCanvas.worldMap.unlockedMaps[GameCanvas.uiState.menu.selectedItem]) {
+                                UiPainter.buildAttributeArray(
+                                        GameResources.promptTexts[31],
+                                        GameCanvas.uiState.menu.items[GameCanvas.uiState.menu.selectedItem + 1],
+                                        GameResources.promptTexts[29],
+                                        BitmapFont.toFullWidth((GameCanvas.uiState.menu.selectedItem + 1) * 50),
+                                        GameResources.promptTexts[30],
+                                        -16777216,
+                                        -16776961,
+                                        -16777216,
+                                        -65536,
+                                        -16777216);
+                                GameCanvas.uiState.message =
+                                        GameResources.promptTexts[31] + GameCanvas.uiState.menu.items[GameCanvas.uiState.menu.selectedItem + 1] + GameResources.promptTexts[29] + BitmapFont.toFullWidth((GameCanvas.uiState.menu.selectedItem + 1) * 50) + GameResources.promptTexts[30];
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 108, 8));
+                            } else {
+                                GameCanvas.uiState.message = GameResources.moneyWarnings[2];
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            }
+                        }
+                        return;
+                    case 5:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.pop();
+                        return;
+                    default:
+                        return;
+                }
+            case -2:
+            case 56:
+                GameCanvas.uiState.menu.navigate(2);
+                break;
+            case -1:
+            case 50:
+                GameCanvas.uiState.menu.navigate(1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Station menu: 0 heals the party for a fee, 1 opens the travel list and 2 closes the menu.
+     */
+    private void handleBusStation(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                GameCanvas.uiState.menu = null;
+                GameCanvas.bookView.pop();
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.menu.selectedItem) {
+                    case 0: {
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 100, 8));
+                        int cost = 0;
+                        for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                            // The fee per member is (29 * level^2 + 870) / 135 with integer
+                            // division: level 1 costs 6 and level 10 costs 27. The total goes to
+                            // the new frame's cursor, and action 100 charges it.
+                            cost += (29 * GameCanvas.playerData.members[i].level * GameCanvas.playerData.members[i].level + 870) / 135;
+                        }
+                        GameCanvas.bookView.currentFrame().cursor = cost;
+                        return;
+                    }
+                    case 1:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.pop();
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 73, 8));
+                        return;
+                    case 2:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.pop();
+                        return;
+                    default:
+                        return;
+                }
+            case -2:
+            case 56:
+                GameCanvas.uiState.menu.navigate(2);
+                break;
+            case -1:
+            case 50:
+                GameCanvas.uiState.menu.navigate(1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Three-entry choice: 0 and 1 go to screens 3 and 4 and 2 closes. Each branch drops the menu
+     * and pops first.
+     */
+    private void handleChoiceThree(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                GameCanvas.uiState.menu = null;
+                GameCanvas.bookView.pop();
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.menu.selectedItem) {
+                    case 0:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.pop();
+                        GameCanvas.uiState.goTo(3);
+                        return;
+                    case 1:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.pop();
+                        GameCanvas.uiState.goTo(4);
+                        return;
+                    case 2:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.pop();
+                        return;
+                    default:
+                        return;
+                }
+            case -2:
+            case 56:
+                GameCanvas.uiState.menu.navigate(2);
+                break;
+            case -1:
+            case 50:
+                GameCanvas.uiState.menu.navigate(1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Three-entry choice: 0 and 1 go to screens 1 and 2 and 2 closes.
+     */
+    private void handleChoiceTwo(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                GameCanvas.uiState.menu = null;
+                GameCanvas.bookView.pop();
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.menu.selectedItem) {
+                    case 0:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.pop();
+                        GameCanvas.uiState.goTo(1);
+                        return;
+                    case 1:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.pop();
+                        GameCanvas.uiState.goTo(2);
+                        return;
+                    case 2:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.pop();
+                        return;
+                    default:
+                        return;
+                }
+            case -2:
+            case 56:
+                GameCanvas.uiState.menu.navigate(2);
+                break;
+            case -1:
+            case 50:
+                GameCanvas.uiState.menu.navigate(1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Confirm frames that branch on actionId. -7 cancels and clears amount and slot; the arrow
+     * keys change amount for the quantity frames.
+     */
+    private void handleSubAction(int type, int keyCode) {
+        switch (keyCode) {
+            case -7:
+                GameCanvas.uiState.amount = 0;
+                GameCanvas.uiState.slot = 0;
+                GameCanvas.bookView.pop();
+                break;
+            case -6:
+            case -5:
+                switch (GameCanvas.bookView.currentFrame().actionId) {
+                    case 27: {
+                        // The last member cannot be dismissed: with one member or none, action 27
+                        // only pops and shows promptTexts[3].
+                        if (GameCanvas.playerData.partySize <= 1) {
+                            GameCanvas.bookView.pop();
+                            GameCanvas.uiState.amount = 0;
+                            GameCanvas.uiState.slot = 0;
+                            GameCanvas.uiState.menu = null;
+                            GameCanvas.uiState.mode = 1;
+                            // After popping, the list cursor is clamped to the new party size.
+                            if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.playerData.partySize) {
+                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                            }
+                            GameCanvas.uiState.message = GameResources.promptTexts[3];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            break;
+                        }
+                        GameCanvas.playerData.removeMember(GameCanvas.uiState.slot);
+                        GameCanvas.bookView.pop();
+                        GameCanvas.uiState.amount = 0;
+                        GameCanvas.uiState.slot = 0;
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.playerData.partySize) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                        }
+                        break;
+                    }
+                    case 28:
+                        // Action 28 sells amount units from slot and then clamps the shop list
+                        // cursor.
+                        GameCanvas.inventory.sellAt(GameCanvas.uiState.slot, GameCanvas.uiState.amount);
+                        GameCanvas.uiState.amount = 0;
+                        GameCanvas.uiState.slot = 0;
+                        GameCanvas.bookView.pop();
+                        clampSelection(1);
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 29:
+                        GameCanvas.inventory.discard(GameCanvas.uiState.slot);
+                        GameCanvas.uiState.amount = 0;
+                        GameCanvas.uiState.slot = 0;
+                        GameCanvas.bookView.pop();
+                        // After a discard, an empty bag resets the list to mode 0. Otherwise page
+                        // and cursor are pulled back inside ownedCount.
+                        if (GameCanvas.inventory.ownedCount <= 0) {
+                            GameCanvas.bookView.currentFrame().page = 0;
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                            GameCanvas.uiState.menu = null;
+                            GameCanvas.uiState.mode = 0;
+                        } else {
+                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.ownedCount % 10 == 0 ? GameCanvas.inventory.ownedCount / 10 - 1 : GameCanvas.inventory.ownedCount / 10)) {
+                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.ownedCount % 10 == 0 ? GameCanvas.inventory.ownedCount / 10 - 1 : GameCanvas.inventory.ownedCount / 10;
+                            }
+                            if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.ownedCount) {
+                                // The cursor lands on the last row of the last page: 23 owned
+                                // items leave page 2 with cursor 2.
+                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.ownedCount % 10 - 1;
+                            }
+                            GameCanvas.uiState.menu = null;
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 100:
+                        // Action 100 charges the fee stored in the frame cursor, resets the party
+                        // and moves to state 12. Without enough gold it shows moneyWarnings[0].
+                        if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentFrame().cursor) {
+                            GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor;
+                            GameCanvas.uiState.menu = null;
+                            GameCanvas.playerData.resetParty();
+                            GameCanvas.bookView.close();
+                            state.gameState = 12;
+                            break;
+                        }
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.bookView.close();
+                        GameCanvas.uiState.message = GameResources.moneyWarnings[0];
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                        break;
+                    case 101:
+                        // A full bag (ownedCount at ownedCapacity) refuses the purchase before
+                        // gold is checked.
+                        if (GameCanvas.inventory.ownedCount >= GameCanvas.inventory.ownedCapacity) {
+                            GameCanvas.bookView.pop();
+                            GameCanvas.uiState.message = GameResources.bagWarnings[0] + GameResources.bagWarnings[2];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            break;
+                        }
+                        if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentFrame().cursor) {
+                            GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor;
+                            // page holds the item index and cursor holds the price; handleItemPage
+                            // set both.
+                            GameCanvas.inventory.addToBag(GameCanvas.inventory.bagItems[GameCanvas.bookView.currentFrame().page]);
+                            GameCanvas.bookView.pop();
+                            GameCanvas.uiState.message = GameResources.buySellMessages[0];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            break;
+                        }
+                        GameCanvas.bookView.pop();
+                        GameCanvas.uiState.message = GameResources.moneyWarnings[0];
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 34, 8));
+                        break;
+                    case 102: {
+                        // Action 102 removes the item at page. The list page and cursor are then
+                        // clamped the same way as after a discard.
+                        GameCanvas.inventory.markRemoved(GameCanvas.bookView.currentFrame().cursor);
+                        GameCanvas.inventory.bagItems = GameCanvas.inventory.removeAt(GameCanvas.bookView.currentFrame().page, GameCanvas.inventory.bagItems);
+                        GameCanvas.bookView.pop();
+                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.bagItems.length % 10 == 0 ? GameCanvas.inventory.bagItems.length / 10 - 1
+                                : GameCanvas.inventory.bagItems.length / 10)) {
+                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.bagItems.length % 10 == 0 ? GameCanvas.inventory.bagItems.length / 10 - 1
+                                    : GameCanvas.inventory.bagItems.length / 10;
+                        }
+                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.bagItems.length) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.bagItems.length % 10 - 1;
+                        }
+                        GameCanvas.uiState.message = GameResources.buySellMessages[1];
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        break;
+                    }
+                    case 103:
+                        // Buying needs room in the shop store, inventory mode 1 or 4, and cursor *
+                        // amount gold. The first failing check decides the message.
+                        if (GameCanvas.inventory.shopCount >= GameCanvas.inventory.capacity) {
+                            GameCanvas.bookView.pop();
+                            GameCanvas.uiState.message = GameResources.bagWarnings[0] + GameResources.bagWarnings[2];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        } else if (GameCanvas.inventory.mode != 1 && GameCanvas.inventory.mode != 4
+                                || GameCanvas.inventory.gold < GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount) {
+                            GameCanvas.bookView.pop();
+                            GameCanvas.uiState.message = GameResources.moneyWarnings[0];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 34, 8));
+                        } else {
+                            GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount;
+                            GameCanvas.inventory.addEquip(GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page], GameCanvas.uiState.amount);
+                            GameCanvas.bookView.pop();
+                            GameCanvas.uiState.message = GameResources.buySellMessages[0];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        }
+                        GameCanvas.uiState.amount = 0;
+                        break;
+                    case 104: {
+                        // Selling credits cursor * amount; the quarter price was already set in
+                        // handleBagPage.
+                        GameCanvas.inventory.markRemoved(GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount);
+                        GameCanvas.inventory.equipList = GameCanvas.inventory.removeAmountAt(GameCanvas.bookView.currentFrame().page, GameCanvas.inventory.equipList, GameCanvas.uiState.amount);
+                        GameCanvas.bookView.pop();
+                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.equipList.length % 10 == 0 ? GameCanvas.inventory.equipList.length / 10 - 1
+                                : GameCanvas.inventory.equipList.length / 10)) {
+                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.equipList.length % 10 == 0 ? GameCanvas.inventory.equipList.length / 10 - 1
+                                    : GameCanvas.inventory.equipList.length / 10;
+                        }
+                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.equipList.length) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.equipList.length % 10 - 1;
+                        }
+                        GameCanvas.uiState.message = GameResources.buySellMessages[1];
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        GameCanvas.uiState.amount = 0;
+                        break;
+                    }
+                    case 105:
+                        // Action 105 pays in tokens and only in mode 3. useResult returns "1", "2"
+                        // or "3" for refusals, and only other results spend the tokens.
+                        if (GameCanvas.inventory.mode == 3 && GameCanvas.inventory.tokens >= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount) {
+                            GameCanvas.uiState.message = GameCanvas.inventory.useResult(GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].code, GameCanvas.uiState.amount);
+                            if (GameCanvas.uiState.message.equals("1")) {
+                                GameCanvas.bookView.pop();
+                                if (GameCanvas.playerData.rankLevel >= 9) {
+                                    GameCanvas.uiState.message = GameResources.captureTexts[2];
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                                } else {
+                                    GameCanvas.uiState.message = GameResources.captureTexts[2];
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                                }
+                            } else if (GameCanvas.uiState.message.equals("2")) {
+                                GameCanvas.bookView.pop();
+                                GameCanvas.uiState.message = GameResources.bagWarnings[1] + GameResources.bagWarnings[2];
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            } else if (GameCanvas.uiState.message.equals("3")) {
+                                GameCanvas.bookView.pop();
+                                GameCanvas.uiState.message = GameResources.bagWarnings[0] + GameResources.bagWarnings[2];
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            } else {
+                                GameCanvas.inventory.tokens -= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount;
+                                GameCanvas.bookView.pop();
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                            }
+                        } else {
+                            GameCanvas.bookView.pop();
+                            GameCanvas.uiState.message = GameResources.moneyWarnings[1];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 34, 8));
+                        }
+                        GameCanvas.uiState.amount = 0;
+                        break;
+                    case 106:
+                        // Sealing needs at least two members.
+                        if (GameCanvas.playerData.partySize <= 1) {
+                            GameCanvas.bookView.pop();
+                            GameCanvas.uiState.message = GameResources.sealTexts[12];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            break;
+                        }
+                        if (!GameCanvas.playerData.hasMember(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id)) {
+                            // Fee by grade of id % 20: 20 for grade 0, 15 for grade 1, and 12
+                            // otherwise. The grouping matches the grade worked out in
+                            // handleStorePage.
+                            int fee = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 < 5
+                                    && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 > 0 ? 20
+                                    : GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 <= 10
+                                    && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 != 0 ? 15 : 12;
+                            GameCanvas.inventory.payCost(fee);
+                            GameResources.valueArrayD = UiPainter.buildAttributeArray(
+                                    GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].name,
+                                    GameResources.sealTexts[10],
+                                    fee + "",
+                                    GameResources.sealTexts[8] + GameResources.sealTexts[5],
+                                    "",
+                                    -16776961,
+                                    -16777216,
+                                    -65536,
+                                    -16777216,
+                                    0);
+                            GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].name + GameResources.sealTexts[10] + BitmapFont.toFullWidth(fee) + GameResources.sealTexts[8] + GameResources.sealTexts[5];
+                            // Both equipment slots are cleared before the member is moved out of
+                            // the party and the id is recorded.
+                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].setEquip(0);
+                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].setEquip(1);
+                            GameCanvas.playerData.addMember(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id);
+                            GameCanvas.playerData.removeMember(GameCanvas.bookView.currentFrame().cursor);
+                            GameCanvas.bookView.pop();
+                            if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.playerData.partySize) {
+                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                            }
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                            // The result frame keeps the fee in its cursor.
+                            GameCanvas.bookView.currentFrame().cursor = fee;
+                            break;
+                        }
+                        GameCanvas.bookView.pop();
+                        GameCanvas.uiState.message = GameResources.sealTexts[11];
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        break;
+                    case 107:
+                        GameCanvas.bookView.pop();
+                        // Action 107 uses up one item at the list position. slot was set to 0 or 1
+                        // by the item kind in handleBuyItem.
+                        GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        clampSelection(1);
+                        // With slot 0 the item resets every member's status; with slot 1 it raises
+                        // records.
+                        if (GameCanvas.uiState.slot == 0) {
+                            for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                                GameCanvas.playerData.members[i].setStatus(0);
+                            }
+                            GameCanvas.uiState.message = GameResources.useTexts[2];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            break;
+                        }
+                        // raise every skill record one level, capped at 5
+                        for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                            for (int j = 0; j < GameCanvas.playerData.members[i].recordCount; j++) {
+                                GameCanvas.playerData.members[i].records[j] = new GrowthRecord(GameCanvas.playerData.members[i], GameCanvas.playerData.members[i].records[j].grade,
+                                        GameCanvas.playerData.members[i].records[j].level + 1 <= 5 ? GameCanvas.playerData.members[i].records[j].level + 1 : 5);
+                            }
+                        }
+                        GameCanvas.uiState.message = GameResources.useTexts[3];
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        break;
+                    case 108:
+                        // Action 108 charges the fare from the travel list and stores the chosen
+                        // destination in flags[43]. It then runs the bus station script from
+                        // script state 3.
+                        if (GameCanvas.inventory.gold >= (GameCanvas.uiState.menu.selectedItem + 1) * 50) {
+                            GameCanvas.inventory.gold -= (GameCanvas.uiState.menu.selectedItem + 1) * 50;
+                            GameCanvas.actionManager.flags[43] = (byte) GameCanvas.uiState.menu.selectedItem;
+                            GameCanvas.uiState.menu = null;
+                            GameCanvas.bookView.close();
+                            GameCanvas.scriptPlayer.loadScript(GameCanvas.scriptPlayer.resolveScript("/script/busstation.sd"));
+                            GameCanvas.scriptPlayer.setState(3);
+                            break;
+                        }
+                        GameCanvas.bookView.pop();
+                        GameCanvas.uiState.message = GameResources.moneyWarnings[0];
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 34, 8));
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -4:
+            case 54:
+                if (GameCanvas.bookView.currentFrame().actionId == 28) {
+                    // Right adds 10 to the amount, capped at the limit for the action: the held
+                    // count for 28, slot for 103 and 105, and the list item's maxCount for 104.
+                    GameCanvas.uiState.amount += 10;
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].maxCount) {
+                        GameCanvas.uiState.amount = GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].maxCount;
+                    }
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 103 || GameCanvas.bookView.currentFrame().actionId == 105) {
+                    GameCanvas.uiState.amount += 10;
+                    if (GameCanvas.uiState.amount > GameCanvas.uiState.slot) {
+                        GameCanvas.uiState.amount = GameCanvas.uiState.slot;
+                    }
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 104) {
+                    GameCanvas.uiState.amount += 10;
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].maxCount) {
+                        GameCanvas.uiState.amount = GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].maxCount;
+                    }
+                }
+                break;
+            case -3:
+            case 52:
+                if (GameCanvas.bookView.currentFrame().actionId == 28) {
+                    // Left subtracts 10 with a floor of 1.
+                    GameCanvas.uiState.amount -= 10;
+                    if (GameCanvas.uiState.amount < 1) {
+                        GameCanvas.uiState.amount = 1;
+                    }
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 103 || GameCanvas.bookView.currentFrame().actionId == 105) {
+                    GameCanvas.uiState.amount -= 10;
+                    if (GameCanvas.uiState.amount < 1) {
+                        GameCanvas.uiState.amount = 1;
+                    }
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 104) {
+                    GameCanvas.uiState.amount -= 10;
+                    if (GameCanvas.uiState.amount < 1) {
+                        GameCanvas.uiState.amount = 1;
+                    }
+                }
+                break;
+            case -2:
+            case 56:
+                if (GameCanvas.bookView.currentFrame().actionId == 28) {
+                    // Down lowers the amount by 1; below 1 it wraps to the maximum.
+                    GameCanvas.uiState.amount--;
+                    if (GameCanvas.uiState.amount < 1) {
+                        GameCanvas.uiState.amount = GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].maxCount;
+                    }
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 103 || GameCanvas.bookView.currentFrame().actionId == 105) {
+                    GameCanvas.uiState.amount--;
+                    if (GameCanvas.uiState.amount < 1) {
+                        GameCanvas.uiState.amount = GameCanvas.uiState.slot;
+                    }
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 104) {
+                    GameCanvas.uiState.amount--;
+                    if (GameCanvas.uiState.amount < 1) {
+                        GameCanvas.uiState.amount = GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].maxCount;
+                    }
+                }
+                break;
+            case -1:
+            case 50:
+                if (GameCanvas.bookView.currentFrame().actionId == 28) {
+                    // Up raises the amount by 1; above the maximum it wraps to 1.
+                    GameCanvas.uiState.amount++;
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].maxCount) {
+                        GameCanvas.uiState.amount = 1;
+                    }
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 103 || GameCanvas.bookView.currentFrame().actionId == 105) {
+                    GameCanvas.uiState.amount++;
+                    if (GameCanvas.uiState.amount > GameCanvas.uiState.slot) {
+                        GameCanvas.uiState.amount = 1;
+                    }
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 104) {
+                    GameCanvas.uiState.amount++;
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].maxCount) {
+                        GameCanvas.uiState.amount = 1;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Closes or commits message frames. Frame 54 ignores the keys; 53 and 34 pop; 63 closes the
+     * whole view; 75 confirms a quit; others pop.
+     */
+    private void handleMenuCommit(int keyCode) {
+        switch (keyCode) {
+            case -7:
+            case -6:
+            case -5:
+            case 53:
+                if (GameCanvas.bookView.currentFrame().actionId == 54) {
+                    break;
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 53) {
+                    GameCanvas.bookView.pop();
+                    break;
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 75) {
+                    // In frame 75, -6 quits to state 6 and loads resource 7, -7 only pops, and
+                    // select does nothing.
+                    if (keyCode == -6) {
+                        GameCanvas.uiState.mode = 0;
+                        GameCanvas.bookView.close();
+                        state.gameState = 6;
+                        state.startLoad(7);
+                        break;
+                    }
+                    if (keyCode == -7) {
+                        GameCanvas.bookView.pop();
+                    }
+                    break;
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 34) {
+                    GameCanvas.bookView.pop();
+                    break;
+                }
+                // Frame 52 waits for the intro before acting on the row chosen earlier: 9 saves to
+                // slot page + 1, 0 ends the dialog, 11 shows the HUD list, and 12 shows the about
+                // text.
+                if (GameCanvas.bookView.currentFrame().actionId == 52) {
+                    GameCanvas.bookView.pop();
+                    // A finished intro pops both frames. A stopped intro that can be skipped pops
+                    // only one frame before acting.
+                    if (GameCanvas.introPlayer.isComplete()) {
+                        GameCanvas.bookView.pop();
+                        if (GameCanvas.uiState.selectedIndex == 9) {
+                            state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                            state.loadSaveSlots();
+                            GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            break;
+                        }
+                        if (GameCanvas.uiState.selectedIndex == 0) {
+                            if (GameCanvas.scriptPlayer.getState() == 2) {
+                                GameCanvas.scriptPlayer.setState(3);
+                            }
+                            DialogState.dialogActive = false;
+                            break;
+                        }
+                        if (GameCanvas.uiState.selectedIndex == 11) {
+                            GameCanvas.hud.scrollMax = GameCanvas.hud.entries.length + 2;
+                            GameCanvas.hud.viewMode = 5;
+                            break;
+                        }
+                        if (GameCanvas.uiState.selectedIndex == 12) {
+                            GameCanvas.hud.showAbout();
+                        }
+                        break;
+                    }
+                    if (!GameCanvas.introPlayer.isPlaying() && GameCanvas.introPlayer.canSkip()) {
+                        GameCanvas.bookView.pop();
+                        if (GameCanvas.uiState.selectedIndex == 9) {
+                            state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                            state.loadSaveSlots();
+                            GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            break;
+                        }
+                        if (GameCanvas.uiState.selectedIndex == 0) {
+                            if (GameCanvas.scriptPlayer.getState() == 2) {
+                                GameCanvas.scriptPlayer.setState(3);
+                            }
+                            DialogState.dialogActive = false;
+                            break;
+                        }
+                        if (GameCanvas.uiState.selectedIndex == 11) {
+                            GameCanvas.hud.scrollMax = GameCanvas.hud.entries.length + 2;
+                            GameCanvas.hud.viewMode = 5;
+                            break;
+                        }
+                        if (GameCanvas.uiState.selectedIndex == 12) {
+                            GameCanvas.hud.showAbout();
+                        }
+                    }
+                    break;
+                }
+                if (GameCanvas.bookView.currentFrame().actionId == 63) {
+                    GameCanvas.bookView.close();
+                    break;
+                }
+                GameCanvas.bookView.pop();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Party book page. Mode 0 is the tab, 1 the member list, 2 the action menu, 3 swap pick, 4
+     * equip slot and 5 item pick. -7 steps back one mode.
+     */
+    private void handleRecruit(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.reset();
+                        GameCanvas.bookView.close();
+                        GameResources.loadBookAnim(false);
+                        break;
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        GameCanvas.uiState.reset();
+                        break;
+                    case 2:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 3:
+                        GameCanvas.uiState.amount = 0;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 4:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 5:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 4;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        if (GameCanvas.playerData.partySize > 0) {
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        break;
+                    case 1:
+                        GameCanvas.uiState.menu = new MenuPanel(GameResources.equipMenuOptions, null, 0,
+                                GameCanvas.bookView.currentFrame().x + 80,
+                                GameCanvas.bookView.currentFrame().y + 30
+                                        + (GameCanvas.bookView.currentFrame().cursor < 4 ? GameCanvas.bookView.currentFrame().cursor : GameCanvas.bookView.currentFrame().cursor - 4) * 15,
+                                UiPainter.createFilledArray(GameResources.equipMenuOptions.length, -16777216));
+                        GameCanvas.uiState.mode = 2;
+                        break;
+                    case 2:
+                        switch (GameCanvas.uiState.menu.selectedIndex) {
+                            case 0:
+                                GameCanvas.uiState.menu = null;
+                                GameCanvas.uiState.mode = 4;
+                                break;
+                            case 1:
+                                GameCanvas.uiState.menu = null;
+                                GameCanvas.uiState.mode = 3;
+                                break;
+                            case 2:
+                                GameCanvas.uiState.menu = null;
+                                GameCanvas.uiState.mode = 1;
+                                // Menu entry 2 switches straight to book view 3, keeping the
+                                // cursor (depth 1).
+                                pushCommand((byte) 1, (byte) 3, 1);
+                                break;
+                            case 3:
+                                GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor;
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 27, 8));
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 3:
+                        // Swap mode puts the member under the cursor at position amount, which
+                        // wraps over 0..partySize-1.
+                        GameCanvas.playerData.setMember(GameCanvas.bookView.currentFrame().cursor, GameCanvas.uiState.amount);
+                        GameCanvas.uiState.amount = 0;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 4: {
+                        // page 0 lists items of the member's kind, page 1 items of kind 7 and up
+                        int count = 0;
+                        // The first pass only counts matches so the arrays can be sized. The
+                        // second pass fills them in the same order.
+                        for (int i = 0; i < GameCanvas.inventory.ownedCount; i++) {
+                            if (GameCanvas.bookView.currentFrame().page == 0
+                                    ? GameCanvas.inventory.ownedItems[i].kind == GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].kind
+                                    : GameCanvas.inventory.ownedItems[i].kind >= 7) {
+                                count++;
+                            }
+                        }
+                        byte[] indices = new byte[count];
+                        String[] names = new String[count + 1];
+                        // Row 0 is always the unequip entry, so item rows start at 1 and
+                        // indices[k] belongs to row k + 1.
+                        names[0] = GameResources.unequipTexts[0];
+                        int[] colors = new int[count + 1];
+                        colors[0] = -16777216;
+                        int filled = 0;
+                        for (int i = 0; i < GameCanvas.inventory.ownedCount; i++) {
+                            if (GameCanvas.bookView.currentFrame().page == 0
+                                    ? GameCanvas.inventory.ownedItems[i].kind == GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].kind
+                                    : GameCanvas.inventory.ownedItems[i].kind >= 7) {
+                                indices[filled] = (byte) i;
+                                names[filled + 1] = GameCanvas.inventory.ownedItems[i].name;
+                                colors[filled + 1] = GameCanvas.inventory.ownedItems[i].color;
+                                filled++;
+                            }
+                        }
+                        GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 30,
+                                GameCanvas.bookView.currentFrame().y + 23 + GameCanvas.bookView.currentFrame().page * 85, colors);
+                        GameCanvas.uiState.mode = 5;
+                        break;
+                    }
+                    case 5:
+                        // Row 0 on the menu's first page clears the slot in page. Other rows equip
+                        // the owned item indices[selectedItem - 1].
+                        if (GameCanvas.uiState.menu.selectedIndex == 0 && GameCanvas.uiState.menu.page == 0) {
+                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].setEquip(GameCanvas.bookView.currentFrame().page);
+                        } else {
+                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].setItemIndex(GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem - 1]);
+                        }
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 4;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -4:
+            case 54:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        if (GameCanvas.playerData.partySize > 0) {
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        break;
+                    case 1:
+                        pushCommand((byte) 1, (byte) 3, 1);
+                        break;
+                    case 2:
+                    case 5:
+                        GameCanvas.uiState.menu.navigate(4);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -3:
+            case 52:
+                switch (GameCanvas.uiState.mode) {
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        break;
+                    case 2:
+                    case 5:
+                        GameCanvas.uiState.menu.navigate(3);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -2:
+            case 56:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        // In mode 0 the up and down keys replace this view with a neighbouring tab
+                        // view (depth 2).
+                        pushCommand((byte) 2, (byte) 11, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor++;
+                        if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.playerData.partySize - 1) {
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    case 2:
+                    case 5:
+                        GameCanvas.uiState.menu.navigate(2);
+                        break;
+                    case 3:
+                        GameCanvas.uiState.amount++;
+                        if (GameCanvas.uiState.amount > GameCanvas.playerData.partySize - 1) {
+                            GameCanvas.uiState.amount = 0;
+                        }
+                        break;
+                    case 4:
+                        GameCanvas.bookView.currentFrame().page++;
+                        // The equip slot page alternates between 0 and 1.
+                        if (GameCanvas.bookView.currentFrame().page > 1) {
+                            GameCanvas.bookView.currentFrame().page = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -1:
+            case 50:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 7, (byte) 15, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor--;
+                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                        }
+                        break;
+                    case 2:
+                    case 5:
+                        GameCanvas.uiState.menu.navigate(1);
+                        break;
+                    case 3:
+                        GameCanvas.uiState.amount--;
+                        if (GameCanvas.uiState.amount < 0) {
+                            GameCanvas.uiState.amount = GameCanvas.playerData.partySize - 1;
+                        }
+                        break;
+                    case 4:
+                        GameCanvas.bookView.currentFrame().page--;
+                        if (GameCanvas.bookView.currentFrame().page < 0) {
+                            GameCanvas.bookView.currentFrame().page = 1;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Book view 3 moves a cursor over the party. Back or left replaces it with view 6 (depth 3
+     * only pops).
+     */
+    private void handleMoveThree(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                pushCommand((byte) 0, (byte) 6, 3);
+                break;
+            case -3:
+            case 52:
+                pushCommand((byte) 0, (byte) 6, 3);
+                break;
+            case -2:
+            case 56:
+                GameCanvas.bookView.currentFrame().cursor++;
+                if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.playerData.partySize - 1) {
+                    GameCanvas.bookView.currentFrame().cursor = 0;
+                }
+                GameCanvas.uiState.redraw = true;
+                break;
+            case -1:
+            case 50:
+                GameCanvas.bookView.currentFrame().cursor--;
+                if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                }
+                GameCanvas.uiState.redraw = true;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Owned item book page: giving an item to a member, or discarding it.
+     */
+    private void handleRecruitList(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.reset();
+                        GameCanvas.bookView.close();
+                        GameResources.loadBookAnim(false);
+                        break;
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        GameCanvas.uiState.reset();
+                        break;
+                    case 2:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 5:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        if (GameCanvas.inventory.ownedCount > 0) {
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        break;
+                    case 1:
+                        GameCanvas.uiState.menu = new MenuPanel(GameResources.discardPrompts, null, 0,
+                                GameCanvas.bookView.currentFrame().x + 100,
+                                GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                        + (GameCanvas.bookView.currentFrame().cursor < 8 ? 0 : -22),
+                                UiPainter.createFilledArray(GameResources.discardPrompts.length, -16777216));
+                        GameCanvas.uiState.mode = 2;
+                        break;
+                    case 2:
+                        switch (GameCanvas.uiState.menu.selectedItem) {
+                            case 0: {
+                                // kind 7 items can go to anyone, others only to members of the same kind
+                                if (GameCanvas.inventory.ownedItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 7) {
+                                    GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                                    byte[] indices = new byte[GameCanvas.playerData.partySize];
+                                    String[] names = new String[GameCanvas.playerData.partySize];
+                                    for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                                        indices[i] = (byte) i;
+                                        names[i] = GameCanvas.playerData.members[i].name;
+                                    }
+                                    GameCanvas.uiState.menu = null;
+                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 60,
+                                            GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                                    + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
+                                            UiPainter.createFilledArray(indices.length, -16777216));
+                                    GameCanvas.uiState.mode = 5;
+                                    break;
+                                }
+                                int count = 0;
+                                for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                                    if (GameCanvas.inventory.ownedItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
+                                            == GameCanvas.playerData.members[i].kind) {
+                                        count++;
+                                    }
+                                }
+                                if (count > 0) {
+                                    GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                                    byte[] indices = new byte[count];
+                                    String[] names = new String[count];
+                                    int filled = 0;
+                                    for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                                        if (GameCanvas.inventory.ownedItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
+                                                == GameCanvas.playerData.members[i].kind) {
+                                            indices[filled] = (byte) i;
+                                            names[filled++] = GameCanvas.playerData.members[i].name;
+                                        }
+                                    }
+                                    GameCanvas.uiState.menu = null;
+                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 60,
+                                            GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                                    + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
+                                            UiPainter.createFilledArray(indices.length, -16777216));
+                                    GameCanvas.uiState.mode = 5;
+                                    break;
+                                }
+                                GameCanvas.uiState.message = GameResources.promptTexts[1];
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                GameCanvas.uiState.menu = null;
+                                GameCanvas.uiState.mode = 1;
+                                break;
+                            }
+                            case 1:
+                                GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 29, 8));
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 5: {
+                        // icons holds party indices, so the chosen member receives the item in
+                        // slot. The list is then clamped to what remains.
+                        GameCanvas.playerData.members[GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem]].setItemIndex(GameCanvas.uiState.slot);
+                        if (GameCanvas.inventory.ownedCount <= 0) {
+                            GameCanvas.bookView.currentFrame().page = 0;
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                            GameCanvas.uiState.menu = null;
+                            GameCanvas.uiState.mode = 0;
+                            break;
+                        }
+                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.ownedCount % 10 == 0 ? GameCanvas.inventory.ownedCount / 10 - 1 : GameCanvas.inventory.ownedCount / 10)) {
+                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.ownedCount % 10 == 0 ? GameCanvas.inventory.ownedCount / 10 - 1 : GameCanvas.inventory.ownedCount / 10;
+                        }
+                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.ownedCount) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.ownedCount % 10 - 1;
+                        }
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                break;
+            case -4:
+            case 54:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        if (GameCanvas.inventory.ownedCount > 0) {
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        break;
+                    case 1:
+                        if (GameCanvas.inventory.ownedCount > 10) {
+                            GameCanvas.bookView.currentFrame().page++;
+                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.ownedCount % 10 > 0 ? GameCanvas.inventory.ownedCount / 10 : GameCanvas.inventory.ownedCount / 10 - 1)) {
+                                GameCanvas.bookView.currentFrame().page = 0;
+                            }
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    case 2:
+                    case 5:
+                        GameCanvas.uiState.menu.navigate(4);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -3:
+            case 52:
+                switch (GameCanvas.uiState.mode) {
+                    case 1:
+                        if (GameCanvas.inventory.ownedCount > 10) {
+                            GameCanvas.bookView.currentFrame().page--;
+                            if (GameCanvas.bookView.currentFrame().page < 0) {
+                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.ownedCount % 10 > 0 ? GameCanvas.inventory.ownedCount / 10 : GameCanvas.inventory.ownedCount / 10 - 1;
+                            }
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    case 2:
+                    case 5:
+                        GameCanvas.uiState.menu.navigate(3);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -2:
+            case 56:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 3, (byte) 4, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor++;
+                        if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.ownedCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.ownedCount % 10 - 1 : 9)) {
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    case 2:
+                    case 5:
+                        GameCanvas.uiState.menu.navigate(2);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -1:
+            case 50:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 0, (byte) 6, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor--;
+                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.ownedCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.ownedCount % 10 - 1 : 9;
+                        }
+                        break;
+                    case 2:
+                    case 5:
+                        GameCanvas.uiState.menu.navigate(1);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Shop item book page. Mode 1 is the list, 2 the action menu, 5 choosing a target in a 4-row
+     * member grid, 6 picking a member and 7 picking a record to replace.
+     */
+    private void handleBuyItem(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.reset();
+                        GameCanvas.bookView.close();
+                        GameResources.loadBookAnim(false);
+                        break;
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        GameCanvas.uiState.reset();
+                        break;
+                    case 2:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 5:
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 6:
+                        GameCanvas.uiState.slot = 0;
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 7:
+                        GameCanvas.uiState.slot = 0;
+                        GameCanvas.uiState.amount = 0;
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        if (GameCanvas.inventory.shopCount > 0) {
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        break;
+                    case 1:
+                        GameCanvas.uiState.menu = new MenuPanel(GameResources.shopTexts, null, 0,
+                                GameCanvas.bookView.currentFrame().x + 100,
+                                GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                        + (GameCanvas.bookView.currentFrame().cursor < 8 ? 0 : -22),
+                                UiPainter.createFilledArray(GameResources.shopTexts.length, -16777216));
+                        GameCanvas.uiState.mode = 2;
+                        break;
+                    case 2:
+                        switch (GameCanvas.uiState.menu.selectedItem) {
+                            case 0: {
+                                // Kinds below 3 are used on members through the grid in mode 5.
+                                if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind < 3) {
+                                    GameCanvas.uiState.menu = null;
+                                    GameCanvas.uiState.mode = 5;
+                                    break;
+                                }
+                                // Kinds 29 and 30 confirm through action 107, setting slot to 0 or
+                                // 1. Other kinds apart from 7 and 34 are refused with
+                                // itemUseWarnings[1].
+                                if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 7
+                                        && GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 34) {
+                                    if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 29) {
+                                        UiPainter.buildAttributeArray(
+                                                GameResources.useTexts[0],
+                                                GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name,
+                                                GameResources.useTexts[1] + GameResources.useTexts[2] + GameResources.useTexts[4],
+                                                "",
+                                                "",
+                                                -16777216,
+                                                -16776961,
+                                                -16777216,
+                                                0,
+                                                0);
+                                        GameCanvas.uiState.slot = 0;
+                                        GameCanvas.uiState.message = GameResources.useTexts[0]
+                                                + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name
+                                                + GameResources.useTexts[1] + GameResources.useTexts[2] + GameResources.useTexts[4];
+                                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 107, 8));
+                                        break;
+                                    }
+                                    if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 30) {
+                                        UiPainter.buildAttributeArray(
+                                                GameResources.useTexts[0],
+                                                GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name,
+                                                GameResources.useTexts[1] + GameResources.useTexts[3] + GameResources.useTexts[4],
+                                                "",
+                                                "",
+                                                -16777216,
+                                                -16776961,
+                                                -16777216,
+                                                0,
+                                                0);
+                                        GameCanvas.uiState.slot = 1;
+                                        GameCanvas.uiState.message = GameResources.useTexts[0]
+                                                + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name
+                                                + GameResources.useTexts[1] + GameResources.useTexts[3] + GameResources.useTexts[4];
+                                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 107, 8));
+                                        break;
+                                    }
+                                    GameCanvas.uiState.message = GameResources.itemUseWarnings[1];
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                    break;
+                                }
+                                GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                                String[] names = new String[GameCanvas.playerData.partySize];
+                                byte[] indices = new byte[names.length];
+                                for (int i = 0; i < names.length; i++) {
+                                    indices[i] = (byte) i;
+                                    names[i] = GameCanvas.playerData.members[i].name;
+                                }
+                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 80,
+                                        GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                                + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
+                                        UiPainter.createFilledArray(names.length, -16777216));
+                                GameCanvas.uiState.mode = 6;
+                                break;
+                            }
+                            case 1:
+                                // Kind 6 cannot be sold.
+                                if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 6) {
+                                    GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                                    GameCanvas.uiState.amount = 1;
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 28, 8));
+                                    break;
+                                }
+                                GameCanvas.uiState.message = GameResources.itemUseWarnings[0];
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 5:
+                        if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind < 3) {
+                            // usable 1 marks a party-wide item. It heals members 0..2 that exist,
+                            // and is refused when none is hurt.
+                            if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].usable == 1) {
+                                // party-wide item: usable while any of the first three members is hurt
+                                if (GameCanvas.playerData.members[0] != null && GameCanvas.playerData.members[0].hp / 10 < GameCanvas.playerData.members[0].maxHp / 10
+                                        || GameCanvas.playerData.members[1] != null && GameCanvas.playerData.members[1].hp / 10 < GameCanvas.playerData.members[1].maxHp / 10
+                                        || GameCanvas.playerData.members[2] != null && GameCanvas.playerData.members[2].hp / 10 < GameCanvas.playerData.members[2].maxHp / 10) {
+                                    for (int i = 0; i < 3; i++) {
+                                        if (i < GameCanvas.playerData.partySize) {
+                                            GameCanvas.playerData.members[i].healHp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healHp * 10);
+                                            GameCanvas.playerData.members[i].healMp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healMp * 10);
+                                        }
+                                    }
+                                    GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                    GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
+                                            + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                    clampSelection(1);
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                } else {
+                                    GameCanvas.uiState.message = GameResources.itemUseWarnings[1];
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                }
+                            } else if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 0) {
+                                // The grid target is rowIndex + columnIndex * 4; column 1, row 2
+                                // is member 6.
+                                if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
+                                        < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
+                                    GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                            .healHp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healHp * 10);
+                                    GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                    GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
+                                            + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                    clampSelection(1);
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                } else {
+                                    GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                }
+                            } else if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 1) {
+                                if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
+                                        < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp) {
+                                    GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                            .healMp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healMp * 10);
+                                    GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
+                                            + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                    GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                    clampSelection(1);
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                } else {
+                                    GameCanvas.uiState.message = GameResources.useResultTexts[4] + GameResources.useResultTexts[5];
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                }
+                            } else if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
+                                    >= GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp
+                                    && GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
+                                    >= GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
+                                GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                            } else {
+                                GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                        .healHp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healHp * 10);
+                                GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                        .healMp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healMp * 10);
+                                GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
+                                        + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                clampSelection(1);
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                            }
+                            // Every grid use, successful or not, resets the grid and returns to
+                            // the list.
+                            GameCanvas.uiState.columnIndex = 0;
+                            GameCanvas.uiState.rowIndex = 0;
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        break;
+                    case 6: {
+                        // Kind 34 sets a member's stance to 12 and levels them up once. A member
+                        // already in stance 12 is refused.
+                        if (GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].kind == 34) {
+                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].stance != 12) {
+                                GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].stance = 12;
+                                GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].levelUp(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].level, 1);
+                                UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name, GameResources.promptTexts[34], GameResources.promptTexts[35], "", "",
+                                        -16776961, -16777216, -65536, 0, 0);
+                                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name + GameResources.promptTexts[34] + GameResources.promptTexts[35];
+                                GameCanvas.inventory.sellAt(GameCanvas.uiState.slot, 1);
+                                GameCanvas.uiState.slot = 0;
+                                GameCanvas.uiState.amount = 0;
+                                GameCanvas.uiState.menu = null;
+                                clampSelection(1);
+                                GameCanvas.uiState.mode = 1;
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                                break;
+                            }
+                            GameCanvas.uiState.message = GameResources.itemUseWarnings[2];
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            break;
+                        }
+                        int known = 0;
+                        for (int i = 0; i < GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount; i++) {
+                            // The record grade is the item code minus 29: code 33 teaches grade 4.
+                            // A member already holding that grade is refused.
+                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].records[i].grade == GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].code - 29) {
+                                known = 1;
+                            }
+                        }
+                        if (known == 0) {
+                            // at most five records: pick one to replace
+                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount >= 5) {
+                                GameCanvas.uiState.amount = GameCanvas.uiState.menu.selectedItem;
+                                String[] names = new String[GameCanvas.playerData.members[GameCanvas.uiState.amount].recordCount];
+                                byte[] indices = new byte[names.length];
+                                for (int i = 0; i < names.length; i++) {
+                                    indices[i] = (byte) i;
+                                    names[i] = GameCanvas.playerData.members[GameCanvas.uiState.amount].records[i].title;
+                                }
+                                GameCanvas.uiState.menu = null;
+                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 80,
+                                        GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                                + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
+                                        UiPainter.createFilledArray(names.length, -16777216));
+                                GameCanvas.uiState.mode = 7;
+                                UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.amount].name, GameResources.promptTexts[27], "", "", "", -16776961, -16777216, 0, 0, 0);
+                                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.amount].name + GameResources.promptTexts[27];
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                                break;
+                            }
+                            // With room left, the new record starts at level 1 in the next free
+                            // position.
+                            GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].records[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount] = new GrowthRecord(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem],
+                                    GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].code - 29, 1);
+                            GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount++;
+                            UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name, GameResources.skillTexts[5],
+                                    GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].records[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount - 1].title, "", "",
+                                    -16776961, -16777216, -16711681, 0, 0);
+                            GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name + GameResources.skillTexts[5]
+                                    + GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].records[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount - 1].title;
+                            GameCanvas.inventory.sellAt(GameCanvas.uiState.slot, 1);
+                            clampSelection(1);
+                            GameCanvas.uiState.slot = 0;
+                            GameCanvas.uiState.menu = null;
+                            GameCanvas.uiState.mode = 1;
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                            break;
+                        }
+                        GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name + GameResources.promptTexts[28];
+                        GameCanvas.uiState.slot = 0;
+                        GameCanvas.uiState.menu = null;
+                        GameCanvas.uiState.mode = 1;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        break;
+                    }
+                    case 7: {
+                        // Overwrites the chosen record with the new grade at level 1.
+                        GameCanvas.playerData.members[GameCanvas.uiState.amount].records[GameCanvas.uiState.menu.selectedItem] = new GrowthRecord(GameCanvas.playerData.members[GameCanvas.uiState.amount],
+                                GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].code - 29, 1);
+                        UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.amount].name, GameResources.skillTexts[5],
+                                GameCanvas.playerData.members[GameCanvas.uiState.amount].records[GameCanvas.uiState.menu.selectedItem].title, "", "",
+                                -16776961, -16777216, -16711681, 0, 0);
+                        GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.amount].name + GameResources.skillTexts[5]
+                                + GameCanvas.playerData.members[GameCanvas.uiState.amount].records[GameCanvas.uiState.menu.selectedItem].title;
+                        GameCanvas.inventory.sellAt(GameCanvas.uiState.slot, 1);
+                        GameCanvas.uiState.slot = 0;
+                        GameCanvas.uiState.amount = 0;
+                        GameCanvas.uiState.menu = null;
+                        clampSelection(1);
+                        GameCanvas.uiState.mode = 1;
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                break;
+            case -4:
+            case 54:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        if (GameCanvas.inventory.shopCount > 0) {
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        break;
+                    case 1:
+                        if (GameCanvas.inventory.shopCount > 10) {
+                            GameCanvas.bookView.currentFrame().page++;
+                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.shopCount % 10 == 0 ? GameCanvas.inventory.shopCount / 10 - 1 : GameCanvas.inventory.shopCount / 10)) {
+                                GameCanvas.bookView.currentFrame().page = 0;
+                            }
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    case 2:
+                    case 6:
+                    case 7:
+                        GameCanvas.uiState.menu.navigate(4);
+                        break;
+                    case 5:
+                        GameCanvas.uiState.columnIndex++;
+                        // Columns run 0..partySize/4: 5 members give columns 0 and 1. Changing
+                        // column sends the row back to 0.
+                        if (GameCanvas.uiState.columnIndex > GameCanvas.playerData.partySize / 4) {
+                            GameCanvas.uiState.columnIndex = 0;
+                        }
+                        GameCanvas.uiState.rowIndex = 0;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -3:
+            case 52:
+                switch (GameCanvas.uiState.mode) {
+                    case 1:
+                        if (GameCanvas.inventory.shopCount > 10) {
+                            GameCanvas.bookView.currentFrame().page--;
+                            if (GameCanvas.bookView.currentFrame().page < 0) {
+                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.shopCount % 10 == 0 ? GameCanvas.inventory.shopCount / 10 - 1 : GameCanvas.inventory.shopCount / 10;
+                            }
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    case 2:
+                    case 6:
+                    case 7:
+                        GameCanvas.uiState.menu.navigate(3);
+                        break;
+                    case 5:
+                        GameCanvas.uiState.columnIndex--;
+                        if (GameCanvas.uiState.columnIndex < 0) {
+                            GameCanvas.uiState.columnIndex = GameCanvas.playerData.partySize / 4;
+                        }
+                        GameCanvas.uiState.rowIndex = 0;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -2:
+            case 56:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 4, (byte) 66, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor++;
+                        if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.shopCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.shopCount % 10 - 1 : 9)) {
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    case 2:
+                    case 6:
+                    case 7:
+                        GameCanvas.uiState.menu.navigate(2);
+                        break;
+                    case 5:
+                        GameCanvas.uiState.rowIndex++;
+                        // The last column has partySize % 4 rows: with 5 members column 1 has only
+                        // row 0.
+                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.columnIndex == GameCanvas.playerData.partySize / 4 ? GameCanvas.playerData.partySize % 4 - 1 : 3)) {
+                            GameCanvas.uiState.rowIndex = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -1:
+            case 50:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 2, (byte) 11, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor--;
+                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.shopCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.shopCount % 10 - 1 : 9;
+                        }
+                        break;
+                    case 2:
+                    case 6:
+                    case 7:
+                        GameCanvas.uiState.menu.navigate(1);
+                        break;
+                    case 5:
+                        GameCanvas.uiState.rowIndex--;
+                        if (GameCanvas.uiState.rowIndex < 0) {
+                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.columnIndex == GameCanvas.playerData.partySize / 4 ? GameCanvas.playerData.partySize % 4 - 1 : 3;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Skill book page. Mode 1 is the member list, 4 the record pick (pages 0..4) and 2 the target
+     * grid. Only record types 4 and 5 can be cast.
+     */
+    private void handleEquipCycle(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.reset();
+                        GameCanvas.bookView.close();
+                        GameResources.loadBookAnim(false);
+                        break;
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        GameCanvas.uiState.reset();
+                        break;
+                    case 2:
+                        GameCanvas.uiState.mode = 4;
+                        break;
+                    case 4:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        if (GameCanvas.playerData.partySize > 0) {
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        break;
+                    case 1:
+                        GameCanvas.uiState.mode = 4;
+                        break;
+                    case 2:
+                        // casting costs mp of the selected member
+                        if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp
+                                >= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].cost * 10) {
+                            // Type 5 heals members 0..2; other castable types heal the one grid
+                            // target.
+                            if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].type == 5) {
+                                if (GameCanvas.playerData.members[0] != null && GameCanvas.playerData.members[0].hp / 10 < GameCanvas.playerData.members[0].maxHp / 10
+                                        || GameCanvas.playerData.members[1] != null && GameCanvas.playerData.members[1].hp / 10 < GameCanvas.playerData.members[1].maxHp / 10
+                                        || GameCanvas.playerData.members[2] != null && GameCanvas.playerData.members[2].hp / 10 < GameCanvas.playerData.members[2].maxHp / 10) {
+                                    for (int i = 0; i < 3; i++) {
+                                        if (i < GameCanvas.playerData.partySize) {
+                                            GameCanvas.playerData.members[i]
+                                                    .healHp(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].power * 10);
+                                        }
+                                    }
+                                    GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].cost
+                                            * 10;
+                                    GameCanvas.uiState.mode = 4;
+                                    GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]
+                                            + GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].title;
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                } else {
+                                    GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
+                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                }
+                            } else if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp / 10
+                                    < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp / 10) {
+                                GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                        .healHp(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].power * 10);
+                                GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].cost
+                                        * 10;
+                                GameCanvas.uiState.mode = 4;
+                                GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]
+                                        + GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].title;
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                            } else {
+                                GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                            }
+                        }
+                        break;
+                    case 4:
+                        if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page] != null
+                                && (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].type == 4
+                                || GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].type == 5)) {
+                            GameCanvas.uiState.mode = 2;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -4:
+            case 54:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        if (GameCanvas.playerData.partySize > 0) {
+                            GameCanvas.uiState.mode = 1;
+                        }
+                        break;
+                    case 1:
+                        GameCanvas.uiState.mode = 4;
+                        break;
+                    case 2:
+                        GameCanvas.uiState.columnIndex++;
+                        // Unlike the shop grid, the column count here skips an empty column: 8
+                        // members give columns 0..1, not 0..2.
+                        if (GameCanvas.uiState.columnIndex > (GameCanvas.playerData.partySize % 4 == 0 ? GameCanvas.playerData.partySize / 4 - 1 : GameCanvas.playerData.partySize / 4)) {
+                            GameCanvas.uiState.columnIndex = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -3:
+            case 52:
+                switch (GameCanvas.uiState.mode) {
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        break;
+                    case 2:
+                        GameCanvas.uiState.columnIndex--;
+                        if (GameCanvas.uiState.columnIndex < 0) {
+                            GameCanvas.uiState.columnIndex = GameCanvas.playerData.partySize % 4 == 0 ? GameCanvas.playerData.partySize / 4 - 1 : GameCanvas.playerData.partySize / 4;
+                        }
+                        break;
+                    case 4:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -2:
+            case 56:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 5, (byte) 7, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor++;
+                        if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.playerData.partySize - 1) {
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    case 2:
+                        GameCanvas.uiState.rowIndex++;
+                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.columnIndex == GameCanvas.playerData.partySize / 4 ? GameCanvas.playerData.partySize % 4 - 1 : 3)) {
+                            GameCanvas.uiState.rowIndex = 0;
+                        }
+                        break;
+                    case 4:
+                        GameCanvas.bookView.currentFrame().page++;
+                        if (GameCanvas.bookView.currentFrame().page > 4) {
+                            GameCanvas.bookView.currentFrame().page = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -1:
+            case 50:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 3, (byte) 4, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor--;
+                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                        }
+                        break;
+                    case 2:
+                        GameCanvas.uiState.rowIndex--;
+                        if (GameCanvas.uiState.rowIndex < 0) {
+                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.columnIndex == GameCanvas.playerData.partySize / 4 ? GameCanvas.playerData.partySize % 4 - 1 : 3;
+                        }
+                        break;
+                    case 4:
+                        GameCanvas.bookView.currentFrame().page--;
+                        if (GameCanvas.bookView.currentFrame().page < 0) {
+                            GameCanvas.bookView.currentFrame().page = 4;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Collection grid with 12 cells per page over pages 0..4; the cell index is cursor + page *
+     * 12. Confirm selects the cell and a second confirm or back clears it.
+     */
+    private void handleCellSelect(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.reset();
+                        GameCanvas.bookView.close();
+                        GameResources.loadBookAnim(false);
+                        break;
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        break;
+                    case 2:
+                        GameCanvas.playerData.collection[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 1:
+                        // Empty cells cannot be selected.
+                        if (GameCanvas.playerData.collection[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12] != null) {
+                            GameCanvas.playerData.collection[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(true);
+                            GameCanvas.uiState.mode = 2;
+                        }
+                        break;
+                    case 2:
+                        GameCanvas.playerData.collection[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -4:
+            case 54:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().page++;
+                        if (GameCanvas.bookView.currentFrame().page > 4) {
+                            GameCanvas.bookView.currentFrame().page = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -3:
+            case 52:
+                switch (GameCanvas.uiState.mode) {
+                    case 1:
+                        GameCanvas.bookView.currentFrame().page--;
+                        if (GameCanvas.bookView.currentFrame().page < 0) {
+                            GameCanvas.bookView.currentFrame().page = 4;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -2:
+            case 56:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 6, (byte) 5, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor++;
+                        if (GameCanvas.bookView.currentFrame().cursor > 11) {
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -1:
+            case 50:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 4, (byte) 66, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor--;
+                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                            GameCanvas.bookView.currentFrame().cursor = 11;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Book view 5 with a cursor over 0..8.
+     */
+    private void handleFaceDirection(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.reset();
+                        GameCanvas.bookView.close();
+                        GameResources.loadBookAnim(false);
+                        break;
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -4:
+            case 54:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -3:
+            case 52:
+                switch (GameCanvas.uiState.mode) {
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -2:
+            case 56:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 7, (byte) 15, 2);
+                        break;
+                    case 1:
+                        // Post-increment tests the old value: 8 moves to 9 and is then reset to 0,
+                        // so the range stays 0..8. The decrement wraps 0 to 8 the same way.
+                        if (GameCanvas.bookView.currentFrame().cursor++ >= 8) {
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -1:
+            case 50:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 5, (byte) 7, 2);
+                        break;
+                    case 1:
+                        if (GameCanvas.bookView.currentFrame().cursor-- <= 0) {
+                            GameCanvas.bookView.currentFrame().cursor = 8;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Settings book page. Rows are 0 save, 1 a 0..4 value in columnIndex, 2 story, 3 sound and 4
+     * quit. Mode 3 picks save slots 0..2, stored as slots 1..3.
+     */
+    private void handleSaveMenu(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.reset();
+                        GameCanvas.bookView.close();
+                        GameResources.loadBookAnim(false);
+                        break;
+                    case 1:
+                        GameCanvas.uiState.mode = 0;
+                        GameCanvas.uiState.reset();
+                        break;
+                    case 3:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 1:
+                        switch (GameCanvas.bookView.currentFrame().cursor) {
+                            case 0:
+                                GameCanvas.uiState.mode = 3;
+                                break;
+                            case 2:
+                                GameCanvas.storyDone = !GameCanvas.storyDone;
+                                break;
+                            case 3:
+                                GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
+                                if (GameCanvas.soundEnabled) {
+                                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(2));
+                                }
+                                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                                break;
+                            case 4:
+                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 75, 8));
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 3: {
+                        // Both branches save to page + 1 and show the same message.
+                        if (!GameCanvas.introFrames[9].hidden && GameCanvas.bookView.currentFrame().page > 0) {
+                            state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                            state.loadSaveSlots();
+                            GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
+                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            break;
+                        }
+                        state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                        state.loadSaveSlots();
+                        GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
+                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                break;
+            case -4:
+            case 54:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    case 1:
+                        switch (GameCanvas.bookView.currentFrame().cursor) {
+                            case 0:
+                                GameCanvas.uiState.mode = 3;
+                                break;
+                            case 1:
+                                GameCanvas.uiState.columnIndex++;
+                                if (GameCanvas.uiState.columnIndex > 4) {
+                                    GameCanvas.uiState.columnIndex = 0;
+                                }
+                                break;
+                            case 2:
+                                GameCanvas.storyDone = !GameCanvas.storyDone;
+                                break;
+                            case 3:
+                                GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
+                                if (GameCanvas.soundEnabled) {
+                                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(2));
+                                }
+                                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -3:
+            case 52:
+                switch (GameCanvas.uiState.mode) {
+                    case 1:
+                        switch (GameCanvas.bookView.currentFrame().cursor) {
+                            case 1:
+                                GameCanvas.uiState.columnIndex--;
+                                if (GameCanvas.uiState.columnIndex < 0) {
+                                    GameCanvas.uiState.columnIndex = 4;
+                                }
+                                break;
+                            case 2:
+                                GameCanvas.storyDone = !GameCanvas.storyDone;
+                                break;
+                            case 3:
+                                GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
+                                if (GameCanvas.soundEnabled) {
+                                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(2));
+                                }
+                                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 3:
+                        GameCanvas.uiState.mode = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -2:
+            case 56:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 0, (byte) 6, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor++;
+                        // Wrapping the row cursor in either direction also resets the row-1 value
+                        // to 0.
+                        if (GameCanvas.bookView.currentFrame().cursor > 4) {
+                            GameCanvas.bookView.currentFrame().cursor = 0;
+                            GameCanvas.uiState.columnIndex = 0;
+                        }
+                        break;
+                    case 3:
+                        GameCanvas.bookView.currentFrame().page++;
+                        if (GameCanvas.bookView.currentFrame().page > 2) {
+                            GameCanvas.bookView.currentFrame().page = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -1:
+            case 50:
+                switch (GameCanvas.uiState.mode) {
+                    case 0:
+                        pushCommand((byte) 6, (byte) 5, 2);
+                        break;
+                    case 1:
+                        GameCanvas.bookView.currentFrame().cursor--;
+                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
+                            GameCanvas.bookView.currentFrame().cursor = 4;
+                            GameCanvas.uiState.columnIndex = 0;
+                        }
+                        break;
+                    case 3:
+                        GameCanvas.bookView.currentFrame().page--;
+                        if (GameCanvas.bookView.currentFrame().page < 0) {
+                            GameCanvas.bookView.currentFrame().page = 2;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Exit choice: select returns to state 4, hides the dialog and moves the script to state 3. Up
+     * and down move the selection without wrapping.
+     */
+    private void handleExit(int keyCode) {
+        switch (keyCode) {
+            case -6:
+            case -5:
+            case 53:
+                state.gameState = 4;
+                DialogState.dialogVisible = false;
+                GameCanvas.scriptPlayer.setState(3);
+                break;
+            case -2:
+            case 56:
+                if (GameCanvas.actionManager.selection < GameCanvas.actionManager.options.length - 1) {
+                    GameCanvas.actionManager.selection++;
+                }
+                break;
+            case -1:
+            case 50:
+                if (GameCanvas.actionManager.selection > 0) {
+                    GameCanvas.actionManager.selection--;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Pulls the shop list page and cursor back inside shopCount after items are used up. Only
+     * param 1 does anything.
+     */
+    public void clampSelection(int param) {
+        if (param != 1) {
+            return;
+        }
+        // An empty list resets page, cursor and menu and returns to mode 0.
+        if (GameCanvas.inventory.shopCount <= 0) {
+            GameCanvas.bookView.currentFrame().page = 0;
+            GameCanvas.bookView.currentFrame().cursor = 0;
+            GameCanvas.uiState.menu = null;
+            GameCanvas.uiState.mode = 0;
+            return;
+        }
+        // The last page index is shopCount/10, less one for an exact multiple: 20 items give page
+        // 1 at most.
+        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.shopCount % 10 == 0 ? GameCanvas.inventory.shopCount / 10 - 1 : GameCanvas.inventory.shopCount / 10)) {
+            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.shopCount % 10 == 0 ? GameCanvas.inventory.shopCount / 10 - 1 : GameCanvas.inventory.shopCount / 10;
+        }
+        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.shopCount) {
+            // With 23 items on page 2, a cursor at row 5 moves back to row 2.
+            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.shopCount % 10 - 1;
+        }
+    }
+
+    /**
+     * In state 34, -7 stops the thread and -6 opens the web page first.
+     */
+    public void handleLinkAction(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                state.stopThread();
+                break;
+            case -6: {
+                Utils.openUrl(state.midlet, "http://games.example/gamecms/go/jpgd");
+                state.stopThread();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Switches book views. Depth 1 pushes the new view and keeps the cursor; depth 2 pops the
+     * current view and then pushes; depth 3 only pops. A redraw is always requested.
+     */
+    public void pushCommand(byte menu, byte target, int stackDepth) {
+        // Read before any pop, because the current frame changes afterwards.
+        int oldCursor = GameCanvas.bookView.currentFrame().cursor;
+        if (stackDepth > 1) {
+            GameCanvas.bookView.pop();
+        }
+        if (stackDepth < 3) {
+            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, target, menu));
+        }
+        GameCanvas.uiState.redraw = true;
+        if (stackDepth == 1) {
+            GameCanvas.bookView.currentFrame().cursor = oldCursor;
+        }
+    }
+}

@@ -1,0 +1,1519 @@
+/*
+ * Draws the menu, shop, dialog and send-status screens of a 206x215 panel for Unit objects, with
+ * each Unit's subType picking the screen. paint is the single entry point: it draws at most one
+ * screen body, then layers the status bar, the dialog menu and any confirmation or send notice in
+ * that order, so later layers cover earlier ones. Screens take their origin from unit.posX/posY
+ * and use unit.mp and unit.hp as row and page or slot. This panel's mode, page and focus fields
+ * choose what is highlighted. Game state is read through GameCanvas statics, and the send notice,
+ * useConsumable and openMenu also change that state or post events to GameCanvas.bookView.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Panel implements EntityRenderer {
+	public int scrollOffset;
+	public int selectedIndex;
+	/**
+	 * Page of a secondary list: drawSettings shows help texts ten per page starting at pageIndex *
+	 * 10, and drawPartyList shows party members four per page starting at pageIndex * 4.
+	 */
+	public int pageIndex;
+	public int scrollPos;
+	/**
+	 * Second selection index. In drawDetailPanel mode 3 it marks a second row next to unit.mp. In
+	 * drawMessageBox subtypes 103 to 105 it is multiplied by the selected entry's mp to give the
+	 * number shown.
+	 */
+	public int selectedSlot;
+	/**
+	 * Row on the current party page that drawPartyList highlights when its disabled flag is false;
+	 * it is compared with the row within the page (0 to 3), not with the member's absolute index.
+	 */
+	public int focusColumn;
+	/**
+	 * Index into inventory.skills that drawMessageBox passes to drawSkillPrompt for the subtype 28
+	 * prompt.
+	 */
+	public int focusRow;
+	public int focusIndex;
+    /**
+     * Interaction state read by every draw routine, each in its own way: 0 generally shows lists
+     * without a row highlight, while higher values choose which row, slot or comparison view is
+     * marked. For example, 5 switches the item and skill lists to the comparison or party view.
+     */
+    public int mode;
+    /**
+     * Shared text: drawSendResult rewrites it on every frame, and the subtype 106, 107 and 108
+     * boxes and the drawSendNotice fallbacks draw it and size their boxes from its length.
+     */
+    public String message = "";
+    /**
+     * Top-left of the centred panel; createEntity passes it to every new Unit, and the draw
+     * routines then work from unit.posX/posY rather than from these fields.
+     */
+    public int originX;
+    public int originY;
+    /**
+     * While true, updateDialog draws GameResources.actionImages on each call; updateDialog clears
+     * it once that animation reports finished.
+     */
+    public boolean animating;
+    /**
+     * Optional pop-up menu that paint draws over every screen. openMenu replaces it, and the mode
+     * 5 comparison views read its selectedItem and icons to find the item or member being
+     * compared.
+     */
+    public MenuPanel dialog;
+	
+    /**
+     * Canvas whose gameState drawSendNotice sets to 33 when the sender returns result 2.
+     */
+    private GameCanvas owner;
+    
+	/**
+	 * Centres the fixed 206x215 panel: on a 240x320 screen the origin is (17, 52). A screen
+	 * narrower or shorter than the panel gives a negative origin.
+	 */
+	public Panel(GameCanvas canvas) {
+	    owner = canvas;
+		originX = (GameCanvas.screenWidth - 206) / 2;
+		originY = (GameCanvas.screenHeight - 215) / 2;
+	}
+	
+	/**
+	 * Returns paging and scrolling to the first page and clears row focus through resetSelection.
+	 * mode, focusColumn, message and dialog are left unchanged, so a caller switching screens must
+	 * set those separately.
+	 */
+	public void reset() {
+		scrollOffset = 0;
+		selectedIndex = 0;
+		pageIndex = 0;
+		scrollPos = 0;
+		resetSelection();
+	}
+	
+	/**
+	 * Clears only row-level focus and keeps pageIndex, so focus can return to the top of the
+	 * current page without leaving it.
+	 */
+	public void resetSelection() {
+		focusRow = 0;
+		focusIndex = 0;
+		selectedSlot = 0;
+	}
+	
+	/**
+	 * Party equipment screen. The left column lists members in two framed groups. The right column
+	 * shows the effect slots of the member at unit.mp with their stats and card rows, or, in mode
+	 * 5, a comparison with the item chosen in dialog.
+	 */
+	private void drawDetailPanel(Unit unit, Graphics g) {
+		GameCanvas.font.drawString(GameResources.battleRestLabels[0], unit.posX + 22, unit.posY + 9, -16776961, g);
+		UiPainter.drawNinePatch(unit.posX + 28, unit.posY + 25, 59, 51, g, GameResources.outShowImages);
+		GameCanvas.font.drawString(GameResources.battleRestLabels[1], unit.posX + 22, unit.posY + 82, -16776961, g);
+		UiPainter.drawNinePatch(unit.posX + 28, unit.posY + 95, 59, 102, g, GameResources.outShowImages);
+		
+		// Mode 3 marks two rows at once, unit.mp and selectedSlot, with different bar style flags.
+		// Rows from index 3 on are pushed 28 px down into the second frame: row 3 sits at
+		// y+27+45+28 = y+100, inside the frame that starts at y+95.
+		if (mode == 3) {
+			UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 27 + unit.mp * 15 + (unit.mp < 3 ? 0 : 28), 44, g, false);
+			UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 27 + selectedSlot * 15 + (selectedSlot < 3 ? 0 : 28), 44, g, true);
+		}
+		
+		for (int i = 0; i < GameCanvas.playerData.members.length; ++i) {
+		    if (GameCanvas.playerData.members[i] != null) {
+			// From mode 1 up, the current member row gets a bar; its style flag is true only in
+			// mode 1, so deeper modes draw that row in the other bar style.
+			if (mode >= 1 && unit.mp == i) {
+				UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 27 + i * 15 + (i < 3 ? 0 : 28), 44, g, mode == 1);
+			}
+			
+			// (3 - length) * 6 centres a label of up to three 12 px glyphs in a 36 px slot, so a
+			// 2-glyph label moves 6 px right. The text changes colour for the current member in
+			// mode 1 and for either marked row in mode 3.
+			GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 38 + (3 - GameCanvas.playerData.members[i].label.length()) * 6, unit.posY + 30 + i * 15 + (i < 3 ? 0 : 28), mode == 1 && unit.mp == i ? -1 : (mode == 3 && (unit.mp == i || selectedSlot == i) ? -1 : -16777216), g);
+		    }
+		}
+		
+		if (mode != 5) {
+		    // members[unit.mp] is read without a range check, so unit.mp must stay below
+		    // members.length. An empty member slot leaves the right column blank, except in mode
+		    // 5.
+		    if (GameCanvas.playerData.members[unit.mp] != null) {
+		    	// Effect slots are laid out 85 px apart. Slot 0 shows minAttack and speed under
+		    	// word images 3 and 5; every other slot shows maxAttack and luck under images 4
+		    	// and 6.
+		    	for (int slot = 0; slot < GameCanvas.playerData.members[unit.mp].effects.length; ++slot) {
+		    		if (mode == 4 && unit.hp == slot) {
+		    			UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 23 + slot * 85, 80, g, true);
+		    		}
+		    		
+		    		if (GameCanvas.playerData.members[unit.mp].effects[slot] != null) {
+		    			GameCanvas.font.drawString(GameCanvas.playerData.members[unit.mp].effects[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.hp == slot ? -1 : GameCanvas.playerData.members[unit.mp].effects[slot].baseValue, g);
+		    			if (slot == 0) {
+		    				g.drawImage(GameResources.uiWordImages[3], unit.posX + 120, unit.posY + 39, 20);
+		    				g.drawImage(GameResources.uiWordImages[5], unit.posX + 120, unit.posY + 53, 20);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].effects[slot].minAttack, unit.posX + 156, unit.posY + 41, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].effects[slot].speed, unit.posX + 156, unit.posY + 55, 7, 0);
+		    			} else {
+		    				g.drawImage(GameResources.uiWordImages[4], unit.posX + 120, unit.posY + 124, 20);
+		    				g.drawImage(GameResources.uiWordImages[6], unit.posX + 120, unit.posY + 138, 20);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].effects[slot].maxAttack, unit.posX + 156, unit.posY + 126, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].effects[slot].luck, unit.posX + 156, unit.posY + 140, 7, 0);
+		    			}
+		    			
+		    			// One row per card up to tier, with cardKinds offset by 6 into
+		    			// uiWordImages. Kinds above 4 print the level followed by % and no sign;
+		    			// others print it after a +. For example, kind 2 at level 5 gives "+5" and
+		    			// kind 6 at level 5 gives "5%".
+		    			for (int card = 0; card < GameCanvas.playerData.members[unit.mp].effects[slot].tier; ++card) {
+		    				g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.mp].effects[slot].cardKinds[card] + 6], unit.posX + 120, unit.posY + 67 + slot * 85 + card * 14, 20);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.playerData.members[unit.mp].effects[slot].cardKinds[card] > 4 ? "" : "+") + GameCanvas.playerData.members[unit.mp].effects[slot].cardLevels[card] + (GameCanvas.playerData.members[unit.mp].effects[slot].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 70 + slot * 85 + card * 14, 7, 0);
+		    			}
+		    		} else {
+		    			// An empty effect slot shows noWeaponArmorTexts[slot], so that array needs
+		    			// one entry for each effect slot.
+		    			GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[slot], unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.hp == slot ? -1 : -16776961, g);
+		    		}
+		    	}
+		    }
+		} else if (GameCanvas.playerData.members[unit.mp] != null) {
+		    // In mode 5, dialog.selectedItem 0 compares the slot with null. Any other value n uses
+		    // inventory.items[dialog.icons[n - 1]], because icons is offset by one from the menu
+		    // index.
+		    drawEquipCompare(unit, GameCanvas.playerData.members[unit.mp].effects[unit.hp], dialog.selectedItem == 0 ? null : GameCanvas.inventory.items[dialog.icons[dialog.selectedItem - 1]], g);
+		}
+		
+	}
+	
+	/**
+	 * Character sheet for the member at unit.mp: portrait, element, rank and four base attributes
+	 * with any positive bonuses, then level, a value pair, hp/mp, the combat stats at a tenth and
+	 * crit/dodge as percentages.
+	 */
+	private void drawCardInfo(Unit unit, Graphics g) {
+	    if (GameCanvas.playerData.members[unit.mp] != null) {
+		g.drawImage(GameCanvas.playerData.members[unit.mp].portrait, unit.posX + 22, unit.posY + 20, 20);
+		// elementType is 1-based and stance starts at 8, so both are shifted before indexing; a
+		// stance of 8 selects talentRanks[0] and rankColors[0].
+		g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.mp].elementType - 1], unit.posX + 52, unit.posY + 89, 20);
+		GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.playerData.members[unit.mp].stance - 8], unit.posX + 52, unit.posY + 105, GameResources.rankColors[GameCanvas.playerData.members[unit.mp].stance - 8], g);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].attrType, unit.posX + 52, unit.posY + 120, 7, 0);
+		// A bonus is drawn in the second digit set and only when it is positive, so a zero or
+		// negative bonus leaves just the base value.
+		if (GameCanvas.playerData.members[unit.mp].buffA > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].buffA, unit.posX + 77, unit.posY + 120, 7, 0);
+		}
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].sideFlag, unit.posX + 52, unit.posY + 135, 7, 0);
+		if (GameCanvas.playerData.members[unit.mp].buffB > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].buffB, unit.posX + 77, unit.posY + 135, 7, 0);
+		}
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].rankFlag, unit.posX + 52, unit.posY + 150, 7, 0);
+		if (GameCanvas.playerData.members[unit.mp].buffC > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].buffC, unit.posX + 77, unit.posY + 150, 7, 0);
+		}
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].camp, unit.posX + 52, unit.posY + 165, 7, 0);
+		if (GameCanvas.playerData.members[unit.mp].buffD > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].buffD, unit.posX + 77, unit.posY + 165, 7, 0);
+		}
+		GameCanvas.font.drawString(GameResources.weaponTypes[8], unit.posX + 25, unit.posY + 180, -16776961, g);
+		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.playerData.members[unit.mp].armorFlag - 1] + GameResources.weaponTypes[7], unit.posX + 62, unit.posY + 180, -16777216, g);
+		// Zero-padded to two digits: a count of 7 prints "07".
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (GameCanvas.playerData.members[unit.mp].count < 10 ? "0" : "") + GameCanvas.playerData.members[unit.mp].count, unit.posX + 140, unit.posY + 24, 7, 0);
+		// baseSpeed and power are printed as one slash-separated pair, without the tenth scaling
+		// used below.
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].baseSpeed + "/" + GameCanvas.playerData.members[unit.mp].power, unit.posX + 117, unit.posY + 55, 7, 0);
+		// Values are stored at ten times what is shown and integer-divided: hp 1234 and maxHp 2000
+		// print "123/200". The (4 - length) * 3 shift moves the text 3 px left for each character
+		// past four, so "123/200" (7 characters) moves 9 px left.
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].hp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.mp].hp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].mp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.mp].mp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
+		if (GameCanvas.playerData.members[unit.mp].atkBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
+		}
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
+		if (GameCanvas.playerData.members[unit.mp].defBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
+		}
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
+		if (GameCanvas.playerData.members[unit.mp].matkBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
+		}
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
+		if (GameCanvas.playerData.members[unit.mp].mdefBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
+		}
+		// crit and dodge are also tenth-scaled and get a % suffix, so 155 prints "15%".
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
+		// Up/down arrows appear only when the party has more than one member. currentTimeMillis()
+		// / 200 % 2 flips between 0 and 1 every 200 ms, and the second arrow uses 1 minus that
+		// value, so the two bob in opposite phase.
+		if (GameCanvas.playerData.count > 1) {
+			g.drawImage(GameResources.upDownImages[0], unit.posX + 75, unit.posY + 30 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
+			g.drawImage(GameResources.upDownImages[1], unit.posX + 75, unit.posY + 70 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
+		}
+	    }
+	}
+	
+	/**
+	 * Inventory item list: five page tabs and ten items per page, with unit.hp as the page and
+	 * unit.mp as the row. The detail column shows the item at mp + hp * 10, or in mode 5 compares
+	 * it with the gear it would replace.
+	 */
+	private void drawSkillList(Unit unit, Graphics g) {
+	    for (int i = 0; i < 5; ++i) {
+			if (mode != 0 && unit.hp == i) {
+		    g.setColor(-65536);
+		    g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
+			}
+			
+			// A tab uses numberImages[1] when its page holds items and numberImages[2] otherwise.
+			// With itemCount 23, count / 10 is 2 and count % 10 is 3, so tabs 1 to 3 use set 1 and
+			// tabs 4 and 5 use set 2. With itemCount 20, the third tab already uses set 2 because
+			// 20 % 10 is 0.
+			UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.itemCount / 10 <= i && (GameCanvas.inventory.itemCount / 10 != i || GameCanvas.inventory.itemCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
+	    }
+	    
+	    // Left and right page arrows beside the tabs, bobbing sideways in opposite phase at 200 ms
+	    // per step.
+	    g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+	    g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+	    
+	    for (int i = 0; i < 10; ++i) {
+			// Only rows whose absolute index i + hp * 10 is below itemCount are drawn, so a short
+			// last page leaves blank rows.
+			if (GameCanvas.inventory.itemCount > 0 && i + unit.hp * 10 < GameCanvas.inventory.itemCount) {
+		    	if (mode != 0 && unit.mp == i) {
+		    		// (6 - length) * 6 centres a name of up to six 12 px glyphs in a 72 px column.
+		    		// The bar starts 3 px left of the text and is 8 px wider: a 4-glyph name drawn
+		    		// at x+35 gets a 56 px bar from x+32.
+		    		UiPainter.drawHorizontalBar(unit.posX + 20 + (6 - GameCanvas.inventory.items[i + unit.hp * 10].name.length()) * 6, unit.posY + 27 + i * 15, GameCanvas.inventory.items[i + unit.hp * 10].name.length() * 12 + 8, g, true);
+		    	}
+			
+		    	GameCanvas.font.drawString(GameCanvas.inventory.items[i + unit.hp * 10].name, unit.posX + 23 + (6 - GameCanvas.inventory.items[i + unit.hp * 10].name.length()) * 6, unit.posY + 30 + i * 15, mode != 0 && unit.mp == i ? -1 : GameCanvas.inventory.items[i + unit.hp * 10].baseValue, g);
+			}
+	    }
+	    
+	    if (mode != 5) {
+	    	// The detail column reads items[unit.mp + unit.hp * 10] without comparing it with
+	    	// itemCount, so whenever itemCount is positive, mp and hp must point at an existing
+	    	// item.
+	    	if (GameCanvas.inventory.itemCount > 0) {
+	    		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.inventory.items[unit.mp + unit.hp * 10].rank - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 21, -16776961, g);
+	    		// Rank below 7 shows minAttack and speed; rank 7 and above shows maxAttack and
+	    		// luck, the same split drawEquipCompare uses. rank - 1 indexes weaponTypes, and
+	    		// the result is joined with weaponTypes[7].
+	    		if (GameCanvas.inventory.items[unit.mp + unit.hp * 10].rank < 7) {
+	    			g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 35, 20);
+	    			g.drawImage(GameResources.uiWordImages[5], unit.posX + 115, unit.posY + 50, 20);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.items[unit.mp + unit.hp * 10].minAttack, unit.posX + 151, unit.posY + 38, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.items[unit.mp + unit.hp * 10].speed, unit.posX + 151, unit.posY + 53, 7, 0);
+	    		} else {
+	    			g.drawImage(GameResources.uiWordImages[4], unit.posX + 115, unit.posY + 35, 20);
+	    			g.drawImage(GameResources.uiWordImages[6], unit.posX + 115, unit.posY + 50, 20);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.items[unit.mp + unit.hp * 10].maxAttack, unit.posX + 151, unit.posY + 38, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.items[unit.mp + unit.hp * 10].luck, unit.posX + 151, unit.posY + 53, 7, 0);
+	    		}
+	    		
+	    		for (int card = 0; card < GameCanvas.inventory.items[unit.mp + unit.hp * 10].tier; ++card) {
+	    			g.drawImage(GameResources.uiWordImages[GameCanvas.inventory.items[unit.mp + unit.hp * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 65 + card * 14, 20);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.inventory.items[unit.mp + unit.hp * 10].cardKinds[card] > 4 ? "" : "+") + GameCanvas.inventory.items[unit.mp + unit.hp * 10].cardLevels[card] + (GameCanvas.inventory.items[unit.mp + unit.hp * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 65 + card * 14, 7, 0);
+	    		}
+	    		
+	    		UiPainter.drawWrappedText(GameCanvas.inventory.items[unit.mp + unit.hp * 10].description, unit.posX + 113, unit.posY + 138, 80, 120, 12, -16777216, 0, g);
+	    	}
+	    } else {
+	    	// Mode 5 compares the item with an effect slot of the member chosen in dialog
+	    	// (dialog.icons[dialog.selectedItem]): slot 1 for rank 7 and above, slot 0 below,
+	    	// matching the rank split above.
+	    	drawEquipCompare(unit, GameCanvas.playerData.members[dialog.icons[dialog.selectedItem]].effects[GameCanvas.inventory.items[unit.mp + unit.hp * 10].rank >= 7 ? 1 : 0], GameCanvas.inventory.items[unit.mp + unit.hp * 10], g);
+	    }
+	    
+	}
+	
+	/**
+	 * Inventory skill list with the same tabs and paging as drawSkillList, counted from
+	 * skillCount. The right column shows the chosen skill's speed and description, or in mode 5
+	 * the party list for choosing a target.
+	 */
+	private void drawItemList(Unit unit, Graphics g) {
+		for (int i = 0; i < 5; ++i) {
+		if (mode != 0 && unit.hp == i) {
+			g.setColor(-65536);
+		    g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
+		}
+		
+		UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.skillCount / 10 <= i && (GameCanvas.inventory.skillCount / 10 != i || GameCanvas.inventory.skillCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
+		}
+		
+		g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+		g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+		
+		for (int i = 0; i < 10; ++i) {
+			if (i + unit.hp * 10 < GameCanvas.inventory.skillCount) {
+				if (mode != 0 && unit.mp == i) {
+					// The bar style flag is true only in mode 1; the name text changes colour for
+					// the chosen row in any non-zero mode.
+					UiPainter.drawHorizontalBar(unit.posX + 19 + (6 - GameCanvas.inventory.skills[i + unit.hp * 10].name.length()) * 6, unit.posY + 27 + i * 15, GameCanvas.inventory.skills[i + unit.hp * 10].name.length() * 12 + 8, g, mode == 1);
+				}
+			
+				GameCanvas.font.drawString(GameCanvas.inventory.skills[i + unit.hp * 10].name, unit.posX + 23 + (6 - GameCanvas.inventory.skills[i + unit.hp * 10].name.length()) * 6, unit.posY + 30 + i * 15, mode != 0 && unit.mp == i ? -1 : -16777216, g);
+			}
+		}
+		
+		// A skill of tier 1 passes true as the disabled flag, which bars the first three rows of
+		// page 0 instead of the single focusColumn row.
+		if (mode == 5) {
+			drawPartyList(unit, g, GameCanvas.inventory.skills[unit.mp + unit.hp * 10].tier == 1);
+		} else if (GameCanvas.inventory.skillCount > 0) {
+			// The speed value is drawn with a leading "*".
+			UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + GameCanvas.inventory.skills[unit.mp + unit.hp * 10].speed, unit.posX + 154, unit.posY + 26, 7, 0);
+			UiPainter.drawWrappedText(GameCanvas.inventory.skills[unit.mp + unit.hp * 10].description, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
+		}
+		
+	}
+	
+	/**
+	 * Party member list on the left. On the right, mode 2 shows the party list and other modes
+	 * show the skill slots of the member at unit.mp; unit.hp is the chosen skill slot in both
+	 * cases.
+	 */
+	private void drawTeamList(Unit unit, Graphics g) {
+		for (int i = 0; i < GameCanvas.playerData.members.length; ++i) {
+		    if (GameCanvas.playerData.members[i] != null) {
+			if (mode >= 1 && unit.mp == i) {
+				UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 22 + i * 15, 44, g, mode == 1);
+			}
+			
+			GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 38 + (3 - GameCanvas.playerData.members[i].label.length()) * 6, unit.posY + 25 + i * 15, mode == 1 && unit.mp == i ? -1 : -16776961, g);
+		    }
+		}
+		
+		if (GameCanvas.playerData.members[unit.mp] != null) {
+		    if (mode == 2) {
+		    	// Mode 2 reads skills[unit.hp] without a null check, so the chosen slot must hold
+		    	// a skill; a skill of kind 5 passes true as the disabled flag.
+		    	drawPartyList(unit, g, GameCanvas.playerData.members[unit.mp].skills[unit.hp].kind == 5);
+		    } else {
+		    	// Passing 4 as fightMode means the slot bar appears only while mode is 4.
+		    	drawFightSlots(unit, g, GameCanvas.playerData.members[unit.mp], unit.hp, 4);
+		    }
+		}
+	}
+	
+	/**
+	 * Quest log: the current quest title in the top frame, four quest titles and four placeholder
+	 * rows below, and on the right the description of the entry chosen by unit.mp, where 0 is
+	 * questLog.current and 1 to 4 map to quests[mp - 1].
+	 */
+	private void drawMenuButtons(Unit unit, Graphics g) {
+		GameCanvas.font.drawString(GameResources.questTypeLabels[0], unit.posX + 22, unit.posY + 9, -16776961, g);
+		UiPainter.drawNinePatch(unit.posX + 18, unit.posY + 25, 80, 26, g, GameResources.outShowImages);
+		GameCanvas.font.drawString(GameResources.questTypeLabels[1], unit.posX + 22, unit.posY + 57, -16776961, g);
+		UiPainter.drawNinePatch(unit.posX + 18, unit.posY + 70, 80, 125, g, GameResources.outShowImages);
+		// Row 0 puts its bar in the top frame. Other rows put bars 15 px apart in the lower frame,
+		// so row 2 is barred at y+87.
+		switch (unit.mp) {
+		case 0:
+			if (mode == 1) {
+				UiPainter.drawHorizontalBar(unit.posX + 18, unit.posY + 29, 80, g, true);
+			}
+			
+		UiPainter.drawWrappedText(GameCanvas.questLog.current == null ? "？？？" : GameCanvas.questLog.current.description, unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
+		if (GameCanvas.questLog.current != null) {
+			// Quest type 2 selects questTypeLabels[2]; every other type falls to label 3.
+			if (GameCanvas.questLog.current.type == 2) {
+			    GameCanvas.font.drawString(GameResources.questTypeLabels[2], unit.posX + 132, unit.posY + 168, -16776961, g);
+			} else {
+			    GameCanvas.font.drawString(GameResources.questTypeLabels[3], unit.posX + 132, unit.posY + 168, -16776961, g);
+			}
+		}
+			break;
+		default:
+			if (mode == 1) {
+			    UiPainter.drawHorizontalBar(unit.posX + 18, unit.posY + 72 + (unit.mp - 1) * 15, 80, g, true);
+			}
+		
+			// Rows 5 and above have no quest behind them and show the placeholder description.
+			if (unit.mp < 5) {
+				if (GameCanvas.questLog.quests[unit.mp - 1] == null) {
+				    UiPainter.drawWrappedText("？？？", unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
+				} else {
+				    UiPainter.drawWrappedText(GameCanvas.questLog.quests[unit.mp - 1].description, unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
+				    if (GameCanvas.questLog.quests[unit.mp - 1].type == 2) {
+				    	GameCanvas.font.drawString(GameResources.questTypeLabels[2], unit.posX + 132, unit.posY + 168, -16776961, g);
+				    } else {
+				    	GameCanvas.font.drawString(GameResources.questTypeLabels[3], unit.posX + 132, unit.posY + 168, -16776961, g);
+				    }
+				}
+			} else {
+			    UiPainter.drawWrappedText("？？？", unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
+			}
+		}
+		
+		// Titles are centred in a six-glyph column, as in the item lists. With no current quest,
+		// the placeholder text is used both for drawing and for the width calculation.
+		GameCanvas.font.drawString(GameCanvas.questLog.current != null ? GameCanvas.questLog.current.title : "？？？", unit.posX + 22 + (6 - (GameCanvas.questLog.current != null ? GameCanvas.questLog.current.title : "？？？").length()) * 6, unit.posY + 32, -16777216, g);
+		for (int i = 0; i < 4; ++i) {
+		GameCanvas.font.drawString(GameCanvas.questLog.quests[i] == null ? "？？？" : GameCanvas.questLog.quests[i].title, unit.posX + 22 + (6 - (GameCanvas.questLog.quests[i] == null ? "？？？" : GameCanvas.questLog.quests[i].title).length()) * 6, unit.posY + 75 + i * 15, -16777216, g);
+		// The four lower rows always print the placeholder 18 px in, whatever the quest state.
+		GameCanvas.font.drawString("？？？", unit.posX + 22 + 18, unit.posY + 135 + i * 15, -16777216, g);
+		}
+		
+	}
+	
+	/**
+	 * Card album: five page tabs and twelve slots per page, indexed i + unit.hp * 12, with empty
+	 * slots shown as skillInfoLabels[5]. The chosen card shows its tier image and description, and
+	 * mode 2 overlays its image framed in the panel centre.
+	 */
+	private void drawArchive(Unit unit, Graphics g) {
+		for (int i = 0; i < 5; ++i) {
+		    if (mode != 0 && unit.hp == i) {
+			g.setColor(-65536);
+			g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
+		    }
+		
+		    // All five tabs always use numberImages[1]. With hp up to 4, the highest card index
+		    // read is 11 + 48 = 59.
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
+		}
+		
+		g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+		g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+		
+		for (int i = 0; i < 12; ++i) {
+		    if (mode != 0 && unit.mp == i) {
+		    	UiPainter.drawHorizontalBar(unit.posX + 33, unit.posY + 26 + i * 14, 44, g, true);
+		    }
+		
+		    if (GameCanvas.playerData.cards[i + unit.hp * 12] != null) {
+		    	GameCanvas.font.drawString(GameCanvas.playerData.cards[i + unit.hp * 12].label, unit.posX + 37, unit.posY + 29 + i * 14, -16777216, g);
+		    } else {
+			GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 37, unit.posY + 29 + i * 14, -16777216, g);
+		    }
+		}
+		
+		if (GameCanvas.playerData.cards[unit.mp + unit.hp * 12] != null) {
+		    g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.cards[unit.mp + unit.hp * 12].tier - 1], unit.posX + 148, unit.posY + 22, 20);
+		    UiPainter.drawWrappedText(GameCanvas.playerData.cards[unit.mp + unit.hp * 12].description, unit.posX + 113, unit.posY + 59, 80, 140, 12, -16777216, 0, g);
+		} else {
+		    GameCanvas.font.drawString("？", unit.posX + 148, unit.posY + 22, -16777216, g);
+		    GameCanvas.font.drawString("？", unit.posX + 113, unit.posY + 59, -16777216, g);
+		}
+		
+		if (mode == 2) {
+			// Mode 2 reads the chosen card's image without a null check, so it must only be set
+			// for a filled slot. The frame is the image plus 5 px on each side, centred in
+			// 206x215: a 100x80 image gives a 110x90 frame at (x+48, y+62), with the image drawn
+			// at (x+53, y+67).
+			UiPainter.drawNinePatch(unit.posX + (206 - (GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getWidth() + 10)) / 2, unit.posY + (215 - (GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getHeight() + 10)) / 2, GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getWidth() + 10, GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getHeight() + 10, g, GameResources.outShowImages);
+			g.drawImage(GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image, unit.posX + (206 - (GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getWidth() + 10)) / 2 + 5, unit.posY + (215 - (GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getHeight() + 10)) / 2 + 5, 20);
+		}
+		
+	}
+	
+	/**
+	 * System menu: a left column of rows chosen by unit.mp, with bobbing arrows around the active
+	 * row's value and two on/off images. The right side shows the save slots for row 0, paged help
+	 * text for row 1, and saveTexts[mp] for other rows.
+	 */
+	private void drawSettings(Unit unit, Graphics g) {
+	    	if (mode != 0) {
+		    	// Arrow spacing depends on the row: rows 2 and 3 use a pair at x+59/x+85, row 4
+		    	// the widest pair at x+17/x+87, and other rows x+29/x+75. Each row sits 25 px
+		    	// lower than the last, starting at y+37.
+		    	if (unit.mp != 2 && unit.mp != 3) {
+				if (unit.mp == 4) {
+				    g.drawImage(GameResources.upDownImages[3], unit.posX + 17 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.mp * 25, 20);
+				    g.drawImage(GameResources.upDownImages[2], unit.posX + 87 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.mp * 25, 20);
+				} else {
+				    g.drawImage(GameResources.upDownImages[3], unit.posX + 29 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.mp * 25, 20);
+				    g.drawImage(GameResources.upDownImages[2], unit.posX + 75 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.mp * 25, 20);
+				}
+			    } else {
+				g.drawImage(GameResources.upDownImages[3], unit.posX + 85 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.mp * 25, 20);
+				g.drawImage(GameResources.upDownImages[2], unit.posX + 59 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.mp * 25, 20);
+		        }
+	    	}
+	    
+		// Image 17 is drawn when the flag is set and 18 when it is clear.
+		g.drawImage(GameResources.uiWordImages[GameCanvas.storyDone ? 17 : 18], unit.posX + 70, unit.posY + 85, 20);
+		g.drawImage(GameResources.uiWordImages[GameCanvas.soundEnabled ? 17 : 18], unit.posX + 70, unit.posY + 111, 20);
+		g.drawImage(GameResources.uiWordImages[19], unit.posX + 27, unit.posY + 136, 20);
+		// Save slots are 60 px frames. In mode 3 the slot equal to unit.hp also gets a bobbing
+		// arrow.
+		if (unit.mp == 0) {
+		    for (int i = 0; i < 3; ++i) {
+		    	UiPainter.drawNinePatch(unit.posX + 107, unit.posY + 24 + i * 60, 80, 60, g, GameResources.outShowImages);
+			if (unit.hp == i && mode == 3) {
+				g.drawImage(GameResources.upDownImages[3], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 50 + i * 60, 20);
+			}
+			
+			UiPainter.drawWrappedText(GameCanvas.saveSlots[i], unit.posX + 111, unit.posY + 27 + i * 60, 80, 50, 12, -16777216, 0, g);
+		    }
+		} else if (unit.mp == 1) {
+		    for (int i = 0; i < 10; ++i) {
+		    	// Help lines run ten per page starting at pageIndex * 10; the length check leaves
+		    	// a short last page partly empty.
+		    	if (i + pageIndex * 10 < GameResources.helpTexts.length) {
+		    		GameCanvas.font.drawString(GameResources.helpTexts[i + pageIndex * 10], unit.posX + 111, unit.posY + 27 + i * 14, -16777216, g);
+		    	}
+		    }
+		    
+		    g.drawImage(GameResources.upDownImages[2], unit.posX + 101 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 93, 20);
+		    g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 93, 20);
+		} else {
+		    UiPainter.drawWrappedText(GameResources.saveTexts[unit.mp], unit.posX + 111, unit.posY + 47, 75, 140, 12, -16777216, 0, g);
+		}
+	}
+	
+	/**
+	 * Shop for skill entries: a title box above the panel, five page tabs, ten names per page,
+	 * then the price, an optional speed line and the description of the entry at mp + hp * 10.
+	 * Unlike the inventory lists, the row highlight does not depend on mode.
+	 */
+	private void drawSkillShop(SkillEffect[] shopSkills, Unit unit, Graphics g) {
+	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 96) / 2, unit.posY - 35, 96, 30, g, GameResources.outShowImages);
+	    	// shopType 3 selects shopTitles[2] here and shopTexts[21] below; other types use
+	    	// shopTitles[0] and shopTexts[8].
+	    	GameCanvas.font.drawString(GameResources.shopTitles[GameCanvas.inventory.shopType == 3 ? 2 : 0], (GameCanvas.screenWidth - 96) / 2 + 6, unit.posY - 26, -16711936, g);
+	    	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	    
+	    	for (int i = 0; i < 5; ++i) {
+		    	if (unit.hp == i) {
+		    		g.setColor(-65536);
+		    		g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
+		    	}
+	    	
+		    	UiPainter.drawImageText(g, GameResources.numberImages[shopSkills.length / 10 <= i && (shopSkills.length / 10 != i || shopSkills.length % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
+	    	}
+	    
+	    	g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+	    	g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+	    
+	    	for (int i = 0; i < 10; ++i) {
+		    	if (shopSkills.length > 0 && i + unit.hp * 10 < shopSkills.length) {
+		    		if (unit.mp == i) {
+		    			UiPainter.drawHorizontalBar(unit.posX + 19 + (6 - shopSkills[i + unit.hp * 10].name.length()) * 6, unit.posY + 27 + i * 15, shopSkills[i + unit.hp * 10].name.length() * 12 + 8, g, true);
+		    		}
+		    
+		    		GameCanvas.font.drawString(shopSkills[i + unit.hp * 10].name, unit.posX + 23 + (6 - shopSkills[i + unit.hp * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.mp == i ? -1 : -16777216, g);
+		    	}
+	    	}
+	    
+	    	if (shopSkills.length > 0) {
+		    	GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.shopType == 3 ? 21 : 8], unit.posX + 113, unit.posY + 24, -16776961, g);
+		    	// The price shown is divided by 4 for shopType 2 and doubled for shopType 4, with
+		    	// the integer division done first: price 150 shows 37 at type 2 and 300 at type 4.
+		    	UiPainter.drawImageText(g, GameResources.numberImages[0], "" + shopSkills[unit.mp + unit.hp * 10].price / (GameCanvas.inventory.shopType == 2 ? 4 : 1) * (GameCanvas.inventory.shopType == 4 ? 2 : 1), unit.posX + 154, unit.posY + 26, 7, 0);
+		    	// The speed line appears only for shopType 2, and inside this branch the ternary
+		    	// always selects shopTexts[20].
+		    	if (GameCanvas.inventory.shopType == 2) {
+		    		GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.shopType == 2 ? 20 : 9], unit.posX + 113, unit.posY + 38, -16776961, g);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + shopSkills[unit.mp + unit.hp * 10].speed, unit.posX + 164, unit.posY + 40, 7, 0);
+		    	}
+		    
+		    	GameCanvas.font.drawString(GameResources.shopTexts[10], unit.posX + 113, unit.posY + 65, -16776961, g);
+		    	UiPainter.drawWrappedText(shopSkills[unit.mp + unit.hp * 10].description, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
+	    	}
+	    
+	}
+	
+	/**
+	 * Equipment shop with the same tab and list layout as drawSkillShop. Rows and details are
+	 * skipped when the first entry is null, so an array of nulls shows an empty list.
+	 */
+	private void drawGearShop(Gear[] shopGear, Unit unit, Graphics g) {
+	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 96) / 2, unit.posY - 35, 96, 30, g, GameResources.outShowImages);
+		GameCanvas.font.drawString(GameResources.shopTitles[1], (GameCanvas.screenWidth - 96) / 2 + 6, unit.posY - 26, -16776961, g);
+		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	    
+	    	for (int i = 0; i < 5; ++i) {
+		    	if (unit.hp == i) {
+		    		g.setColor(-65536);
+		    		g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
+		    	}
+		
+		    	UiPainter.drawImageText(g, GameResources.numberImages[shopGear.length / 10 <= i && (shopGear.length / 10 != i || shopGear.length % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
+	    	}
+	    
+	    	g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+	    	g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+	    
+	    	for (int i = 0; i < 10; ++i) {
+		    	if (shopGear.length > 0 && shopGear[0] != null && i + unit.hp * 10 < shopGear.length) {
+		    		if (unit.mp == i) {
+		    			UiPainter.drawHorizontalBar(unit.posX + 20 + (6 - shopGear[i + unit.hp * 10].name.length()) * 6, unit.posY + 27 + i * 15, shopGear[i + unit.hp * 10].name.length() * 12 + 8, g, true);
+		    		}
+		    
+		    		GameCanvas.font.drawString(shopGear[i + unit.hp * 10].name, unit.posX + 23 + (6 - shopGear[i + unit.hp * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.mp == i ? -1 : shopGear[i + unit.hp * 10].baseValue, g);
+		    	}
+	    	}
+	    
+	    	// Rank below 7 shows minAttack and speed; 7 and above shows maxAttack and luck, with
+	    	// cards listed from y+80.
+	    	if (shopGear != null && shopGear.length > 0 && shopGear[0] != null) {
+	    		GameCanvas.font.drawString(GameResources.weaponTypes[shopGear[unit.mp + unit.hp * 10].rank - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 35, -16776961, g);
+	    		if (shopGear[unit.mp + unit.hp * 10].rank < 7) {
+		    		g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 50, 20);
+		    		g.drawImage(GameResources.uiWordImages[5], unit.posX + 115, unit.posY + 65, 20);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].minAttack, unit.posX + 151, unit.posY + 53, 7, 0);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].speed, unit.posX + 151, unit.posY + 68, 7, 0);
+	    		} else {
+		    		g.drawImage(GameResources.uiWordImages[4], unit.posX + 115, unit.posY + 50, 20);
+		    		g.drawImage(GameResources.uiWordImages[6], unit.posX + 115, unit.posY + 65, 20);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].maxAttack, unit.posX + 151, unit.posY + 53, 7, 0);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].luck, unit.posX + 151, unit.posY + 68, 7, 0);
+		    	}
+		    
+	    		for (int card = 0; card < shopGear[unit.mp + unit.hp * 10].tier; ++card) {
+	    			g.drawImage(GameResources.uiWordImages[shopGear[unit.mp + unit.hp * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 80 + card * 14, 20);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (shopGear[unit.mp + unit.hp * 10].cardKinds[card] > 4 ? "" : "+") + shopGear[unit.mp + unit.hp * 10].cardLevels[card] + (shopGear[unit.mp + unit.hp * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 83 + card * 14, 7, 0);
+		    	}
+		    
+	    		GameCanvas.font.drawString(GameResources.shopTexts[8], unit.posX + 115, unit.posY + 21, -16776961, g);
+	    		// The price is shown in full only for shopType 1 and divided by 4 otherwise, so
+	    		// 200 shows 50.
+	    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].price / (GameCanvas.inventory.shopType == 1 ? 1 : 4), unit.posX + 150, unit.posY + 22, 7, 0);
+	    		GameCanvas.font.drawString(GameResources.shopTexts[7], unit.posX + 113, unit.posY + 125, -16776961, g);
+	    		UiPainter.drawWrappedText(shopGear[unit.mp + unit.hp * 10].description, unit.posX + 113, unit.posY + 140, 80, 120, 12, -16777216, 0, g);
+	    	}
+	    
+	}
+	
+	/**
+	 * Member browser: all party names on the left, centred on x+55. The right side shows a profile
+	 * page in mode 0 or a stats page in mode 1, each with an arrow pointing to the other page.
+	 */
+	private void drawRoster(Unit unit, Graphics g) {
+		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+		if (GameCanvas.playerData.members[unit.mp] != null) {
+			// The loop runs to playerData.count and reads members[i] without null checks, so the
+			// first count entries must be filled.
+			for (int i = 0; i < GameCanvas.playerData.count; ++i) {
+				if (unit.mp == i) {
+					// x + 55 - length * 6 centres a name on x+55: three glyphs run from x+37 to
+					// x+73. The bar starts 4 px further left and is 8 px wider.
+					UiPainter.drawHorizontalBar(unit.posX + 51 - GameCanvas.playerData.members[i].label.length() * 6, unit.posY + 22 + i * 15, GameCanvas.playerData.members[i].label.length() * 12 + 8, g, true);
+				}
+				
+				GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 55 - GameCanvas.playerData.members[i].label.length() * 6, unit.posY + 25 + i * 15, -16777216, g);
+			}
+			
+			if (mode == 0) {
+				g.drawImage(GameCanvas.playerData.members[unit.mp].portrait, unit.posX + 125, unit.posY + 20, 20);
+				GameCanvas.font.drawString(GameResources.memberStatLabels[8], unit.posX + 127, unit.posY + 89, -16776961, g);
+				GameCanvas.font.drawString(GameResources.memberStatLabels[9], unit.posX + 127, unit.posY + 105, -16776961, g);
+				GameCanvas.font.drawString(GameResources.memberStatLabels[10], unit.posX + 127, unit.posY + 121, -16776961, g);
+				GameCanvas.font.drawString(GameResources.memberStatLabels[11], unit.posX + 127, unit.posY + 137, -16776961, g);
+				GameCanvas.font.drawString(GameResources.memberStatLabels[12], unit.posX + 127, unit.posY + 153, -16776961, g);
+				GameCanvas.font.drawString(GameResources.memberStatLabels[13], unit.posX + 127, unit.posY + 169, -16776961, g);
+				g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.mp].elementType - 1], unit.posX + 155, unit.posY + 89, 20);
+				GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.playerData.members[unit.mp].stance - 8], unit.posX + 155, unit.posY + 105, GameResources.rankColors[GameCanvas.playerData.members[unit.mp].stance - 8], g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].attrType, unit.posX + 155, unit.posY + 122, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].sideFlag, unit.posX + 155, unit.posY + 138, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].rankFlag, unit.posX + 155, unit.posY + 154, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].camp, unit.posX + 155, unit.posY + 170, 7, 0);
+				g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, 20);
+			} else if (mode == 1) {
+				GameCanvas.font.drawString(GameResources.memberStatLabels[0], unit.posX + 113, unit.posY + 24, -16776961, g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.playerData.members[unit.mp].count < 10 ? "0" : "") + GameCanvas.playerData.members[unit.mp].count, unit.posX + 140, unit.posY + 26, 7, 0);
+				GameCanvas.font.drawString(GameResources.memberStatLabels[1], unit.posX + 113, unit.posY + 38, -16776961, g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].baseSpeed + "/" + GameCanvas.playerData.members[unit.mp].power, unit.posX + 117, unit.posY + 55, 7, 0);
+				g.drawImage(GameResources.uiWordImages[23], unit.posX + 113, unit.posY + 70, 20);
+				UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.playerData.members[unit.mp].hp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.mp].hp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
+				g.drawImage(GameResources.uiWordImages[24], unit.posX + 113, unit.posY + 85, 20);
+				UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].mp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.mp].mp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
+				GameCanvas.font.drawString(GameResources.memberStatLabels[2], unit.posX + 113, unit.posY + 100, -16776961, g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
+				if (GameCanvas.playerData.members[unit.mp].atkBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
+				}
+				GameCanvas.font.drawString(GameResources.memberStatLabels[3], unit.posX + 113, unit.posY + 114, -16776961, g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
+				if (GameCanvas.playerData.members[unit.mp].defBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
+				}
+				GameCanvas.font.drawString(GameResources.memberStatLabels[4], unit.posX + 113, unit.posY + 130, -16776961, g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
+				if (GameCanvas.playerData.members[unit.mp].matkBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
+				}
+				GameCanvas.font.drawString(GameResources.memberStatLabels[5], unit.posX + 113, unit.posY + 146, -16776961, g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
+				if (GameCanvas.playerData.members[unit.mp].mdefBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
+				}
+				GameCanvas.font.drawString(GameResources.memberStatLabels[6], unit.posX + 113, unit.posY + 162, -16776961, g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
+				GameCanvas.font.drawString(GameResources.memberStatLabels[7], unit.posX + 113, unit.posY + 180, -16776961, g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
+				g.drawImage(GameResources.upDownImages[2], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, 20);
+			}
+		}
+	}
+	
+	/**
+	 * Confirmation boxes chosen by unit.subType. 100 to 102 wrap a number between two shopTexts,
+	 * 103 to 105 build a quantity prompt over the shop skills, 106 draws a three-option panel, 107
+	 * and 108 show message, and 27 to 29 show discard prompts. The other subtypes paint routes
+	 * here, 17 to 26, draw nothing.
+	 */
+	private void drawMessageBox(Unit unit, Graphics g) {
+	    	switch (unit.subType) {
+	    		case 100:
+	    			// toFullWidth turns unit.mp into the number text placed between the two fixed
+	    			// strings.
+	    			drawTextDialog(unit, g, GameResources.shopTexts[5] + BitmapFont.toFullWidth(unit.mp) + GameResources.shopTexts[6], 1);
+	    			break;
+	    		case 101:
+	    			drawTextDialog(unit, g, GameResources.shopTexts[11] + BitmapFont.toFullWidth(unit.mp) + GameResources.shopTexts[12], 1);
+	    			break;
+	    		case 102:
+	    			drawTextDialog(unit, g, GameResources.shopTexts[13] + BitmapFont.toFullWidth(unit.mp) + GameResources.shopTexts[14], 1);
+	    			break;
+	    		case 103:
+	    			// The number shown is the selected entry's mp times selectedSlot, so mp 30
+	    			// with selectedSlot 3 gives 90. The skill named is shopSkills at the selected
+	    			// entry's hp.
+	    			drawSkillPrompt(unit, g, GameResources.shopTexts[15] + BitmapFont.toFullWidth(GameCanvas.bookView.getSelected().mp * selectedSlot) + GameResources.shopTexts[16], GameCanvas.inventory.shopSkills, GameCanvas.bookView.getSelected().hp);
+	    			break;
+	    		case 104:
+	    			drawSkillPrompt(unit, g, GameResources.shopTexts[17] + BitmapFont.toFullWidth(GameCanvas.bookView.getSelected().mp * selectedSlot) + GameResources.shopTexts[18], GameCanvas.inventory.shopSkills, GameCanvas.bookView.getSelected().hp);
+	    			break;
+	    		case 105:
+	    			drawSkillPrompt(unit, g, GameResources.shopTexts[19] + BitmapFont.toFullWidth(GameCanvas.bookView.getSelected().mp * selectedSlot) + GameResources.shopTexts[16], GameCanvas.inventory.shopSkills, GameCanvas.bookView.getSelected().hp);
+	    			break;
+	    		case 106:
+	    			// Three rows list sealTexts[2] to [4], each beside one of the fixed numbers
+	    			// 20, 15 and 12. The last line joins message with the option chosen by unit.hp
+	    			// and centres it on x+103 at 6 px per character.
+	    			UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 29, 166, 166, g, GameResources.outShowImages);
+	    			UiPainter.drawWrappedText(GameResources.sealTexts[0], (GameCanvas.screenWidth - 156) / 2, unit.posY + 35, 160, 100, 12, -16777216, 0, g);
+	    			UiPainter.drawWrappedText(GameResources.sealTexts[1], (GameCanvas.screenWidth - GameResources.sealTexts[1].length() * 12) / 2, unit.posY + 95, 160, 100, 12, -16777216, 0, g);
+	    	
+	    			for (int i = 0; i < 3; ++i) {
+	    				// Every row starts at the x that would centre sealTexts[1], so the rows
+	    				// align on that line instead of each being centred.
+	    				UiPainter.drawWrappedText(GameResources.sealTexts[2 + i] + GameResources.sealTexts[7], (GameCanvas.screenWidth - GameResources.sealTexts[1].length() * 12) / 2, unit.posY + 110 + i * 14, 160, 100, 12, i == 0 ? -65281 : (i == 1 ? -16776961 : -16711936), 0, g);
+	    				UiPainter.drawWrappedText(BitmapFont.toFullWidth(i == 0 ? 20 : (i == 1 ? 15 : 12)) + GameResources.sealTexts[5], (GameCanvas.screenWidth - GameResources.sealTexts[1].length() * 12) / 2 + 54, unit.posY + 110 + i * 14, 160, 100, 12, -16777216, 0, g);
+	    			}
+	    	
+	    			UiPainter.drawWrappedText(message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.hp] + GameResources.sealTexts[7] + GameResources.sealTexts[9], unit.posX + 103 - (message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.hp] + GameResources.sealTexts[7] + GameResources.sealTexts[9]).length() * 6, unit.posY + 165, 160, 70, 12, GameResources.valueArrayD, 0, g);
+	    			GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 180, -16777216, g);
+	    			GameCanvas.font.drawString(GameResources.confirmLabels[1], unit.posX + 169, unit.posY + 180, -16777216, g);
+	    			break;
+	    		case 107:
+	    			drawTextDialog(unit, g, message, 2);
+	    			break;
+	    		case 108:
+	    			drawTextDialog(unit, g, message, 2);
+	    			break;
+	    		case 27:
+	    			drawTextDialog(unit, g, GameResources.discardPrompts[0], 0);
+	    			break;
+	    		case 28:
+	    			// Subtype 28 uses focusRow as its index into inventory.skills.
+	    			drawSkillPrompt(unit, g, GameResources.discardPrompts[1], GameCanvas.inventory.skills, focusRow);
+	    			break;
+	    		case 29:
+	    			drawTextDialog(unit, g, GameResources.discardPrompts[2], 0);
+	    	}
+	    
+       }
+       
+	/**
+	 * Notices for the sending flow. 62 and the fallback draw message centred in a box sized to its
+	 * line count, 53 and 52 show fixed sendStatusTexts with a confirm label, and 54 shows a
+	 * waiting dialog and, after a delay, acts on messageSender's result. Subtype 30 draws nothing.
+	 */
+	private void drawSendNotice(Unit unit, Graphics g) {
+		if (unit.subType != 30) {
+			if (unit.subType == 62) {
+				// Extra lines = ceil(length / 13) - 1, at 13 glyphs per 156 px line. A
+				// 20-character message gives 1, so the box is 1 * 14 + 26 = 40 px tall and starts
+				// at (screenHeight - 26) / 2; a 13-character message gives 0. Text over 13
+				// characters starts at the left of the 156 px area, and shorter text is centred on
+				// its own width.
+				UiPainter.drawNinePatch(unit.posX + 20, (GameCanvas.screenHeight - (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 - 12) / 2, 166, (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 + 26, g, GameResources.outShowImages);
+				UiPainter.drawWrappedText(message, message.length() > 13 ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - message.length() * 12) / 2, (GameCanvas.screenHeight - (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 - 12) / 2 + 6, 160, 100, 12, GameResources.valueArrayD, 0, g);
+			} else if (unit.subType == 54) {
+				UiPainter.drawCenteredDialog(GameResources.sendStatusTexts[0]);
+				// sendTicks grows by one on each paint of this notice, so polling starts on the
+				// 26th frame and then repeats every frame until a result replaces the notice.
+				GameResources.sendTicks++;
+				// wait some frames before polling the sender's result
+				if (GameResources.sendTicks > 25) {
+					// On result 1 the notice is swapped for subtype 52 and the sender is reset. A
+					// reward chosen by uiState.sendIndex is then granted either when isDone
+					// reports true, or when no message is left, canComplete holds and the target
+					// has been marked fully sent.
+					if (GameCanvas.messageSender.getResult() == 1) {
+						GameCanvas.bookView.pop();
+						GameCanvas.bookView.post(GameCanvas.bookView.createEvent(1, 52, 8));
+						GameCanvas.messageSender.reset();
+						System.out.println(GameCanvas.sendTargets[GameCanvas.uiState.sendIndex].total);
+						System.out.println(GameCanvas.sendTargets[GameCanvas.uiState.sendIndex].sent);
+						if (GameCanvas.messageSender.isDone()) {
+							switch (GameCanvas.uiState.sendIndex) {
+								case 1:
+									GameCanvas.playerData.expansionLevel = 3;
+									break;
+								case 3:
+									GameCanvas.inventory.addItem(-1, 3000);
+									GameCanvas.inventory.addItem(-2, 100);
+									break;
+								case 4:
+									GameCanvas.playerData.restoreAll();
+									break;
+								case 5:
+									GameCanvas.inventory.addItem(567, 1);
+									break;
+								case 6:
+									GameCanvas.inventory.addItem(-2, 500);
+									break;
+								case 7:
+									// levelUp(0) runs three times per member, with baseSpeed saved
+									// before and written back after, so these calls leave
+									// baseSpeed unchanged whatever levelUp does to it.
+									for (int i = 0; i < GameCanvas.playerData.count; ++i) {
+										int baseSpeed = GameCanvas.playerData.members[i].baseSpeed;
+										GameCanvas.playerData.members[i].levelUp(0);
+										GameCanvas.playerData.members[i].levelUp(0);
+										GameCanvas.playerData.members[i].levelUp(0);
+										GameCanvas.playerData.members[i].baseSpeed = baseSpeed;
+									}
+									break;
+								case 8:
+									GameCanvas.playerData.upgradeAll();
+									break;
+								case 10:
+									GameCanvas.rewardState.bonusEnabled = true;
+									break;
+								case 11:
+									// Every battle unit is revived if dead and then set to maxHp
+									// and maxMp. revive runs first, so any hp or mp it sets is
+									// overwritten by the full values.
+									for (int i = 0; i < GameCanvas.battleTeam.units.length; ++i) {
+										if (GameCanvas.battleTeam.units[i].dead) {
+											GameCanvas.battleTeam.units[i].revive();
+										}
+										GameCanvas.battleTeam.units[i].hp = GameCanvas.battleTeam.units[i].maxHp;
+										GameCanvas.battleTeam.units[i].mp = GameCanvas.battleTeam.units[i].maxMp;
+									}
+									break;
+								default:
+									break;
+							}
+						} else if (!GameCanvas.messageSender.hasMore() && GameCanvas.messageSender.canComplete()) {
+							GameCanvas.sendTargets[GameCanvas.uiState.sendIndex].sent = GameCanvas.sendTargets[GameCanvas.uiState.sendIndex].total;
+							switch (GameCanvas.uiState.sendIndex) {
+								case 1:
+									GameCanvas.playerData.expansionLevel = 3;
+									break;
+								case 3:
+									GameCanvas.inventory.addItem(-1, 3000);
+									GameCanvas.inventory.addItem(-2, 100);
+									break;
+								case 4:
+									GameCanvas.playerData.restoreAll();
+									break;
+								case 5:
+									GameCanvas.inventory.addItem(567, 1);
+									break;
+								case 6:
+									GameCanvas.inventory.addItem(-2, 500);
+									break;
+								case 7:
+									for (int i = 0; i < GameCanvas.playerData.count; ++i) {
+										int baseSpeed = GameCanvas.playerData.members[i].baseSpeed;
+										GameCanvas.playerData.members[i].levelUp(0);
+										GameCanvas.playerData.members[i].levelUp(0);
+										GameCanvas.playerData.members[i].levelUp(0);
+										GameCanvas.playerData.members[i].baseSpeed = baseSpeed;
+									}
+									break;
+								case 8:
+									GameCanvas.playerData.upgradeAll();
+									break;
+								case 10:
+									GameCanvas.rewardState.bonusEnabled = true;
+									break;
+								case 11:
+									for (int i = 0; i < GameCanvas.battleTeam.units.length; ++i) {
+										if (GameCanvas.battleTeam.units[i].dead) {
+											GameCanvas.battleTeam.units[i].revive();
+										}
+										GameCanvas.battleTeam.units[i].hp = GameCanvas.battleTeam.units[i].maxHp;
+										GameCanvas.battleTeam.units[i].mp = GameCanvas.battleTeam.units[i].maxMp;
+									}
+									break;
+								default:
+									break;
+							}
+						}
+					} else if (GameCanvas.messageSender.getResult() == -1) {
+						GameCanvas.bookView.pop();
+						GameCanvas.bookView.post(GameCanvas.bookView.createEvent(1, 53, 8));
+					} else if (GameCanvas.messageSender.getResult() == 2) {
+						GameCanvas.bookView.popAll();
+						owner.gameState = 33;
+					}
+				}
+			} else if (unit.subType == 53) {
+				// The text is centred at 12 px per glyph, and the box origin is moved 12 px left
+				// and up from that point.
+				UiPainter.drawTextBox(GameResources.sendStatusTexts[2], (GameCanvas.screenWidth - GameResources.sendStatusTexts[2].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
+				UiPainter.drawTextBox(GameResources.confirmLabels[2], 1, GameCanvas.screenHeight - 26);
+			} else if (unit.subType == 52) {
+				// hasMore selects sendStatusTexts[1] while messages remain and [3] otherwise.
+				UiPainter.drawTextBox(GameResources.sendStatusTexts[GameCanvas.messageSender.hasMore() ? 1 : 3], (GameCanvas.screenWidth - GameResources.sendStatusTexts[GameCanvas.messageSender.hasMore() ? 1 : 3].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
+				UiPainter.drawTextBox(GameResources.confirmLabels[2], 1, GameCanvas.screenHeight - 26);
+			} else {
+				UiPainter.drawNinePatch(unit.posX + 20, (GameCanvas.screenHeight - (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 - 12) / 2, 166, ((message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) + 1) * 14 + 12, g, GameResources.outShowImages);
+				UiPainter.drawWrappedText(message, message.length() > 13 ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - message.length() * 12) / 2, (GameCanvas.screenHeight - (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 - 12) / 2 + 6, 160, 100, 12, -16777216, 0, g);
+			}
+		}
+	}
+	
+	/**
+	 * Draws only for subtype 0: three adjacent vertical lines from y+2 to y+201 at x+49 to x+51,
+	 * the outer two in one colour and the middle one in another. It paints on
+	 * UiPainter.canvasGraphics, not on the g passed in.
+	 */
+	public void drawBackground(Unit unit, Graphics g) {
+	    	if (unit.subType == 0) {
+			UiPainter.canvasGraphics.setColor(11247616);
+			UiPainter.canvasGraphics.drawLine(unit.posX + 49, unit.posY + 2, unit.posX + 49, unit.posY + 201);
+			UiPainter.canvasGraphics.drawLine(unit.posX + 51, unit.posY + 2, unit.posX + 51, unit.posY + 201);
+			UiPainter.canvasGraphics.setColor(16773632);
+			UiPainter.canvasGraphics.drawLine(unit.posX + 50, unit.posY + 2, unit.posX + 50, unit.posY + 201);
+		}
+	
+	}
+	/**
+	 * The dispatch chain draws at most one screen body. The fixed layers then follow in order: the
+	 * status bar for the book screens, the timed overlay for 69 to 72, the dialog menu if set, and
+	 * last the message box or send notice, so those cover everything else.
+	 */
+	public void paint(Unit unit, Graphics g) {
+		if (unit.subType == 67) {
+	            drawSendResult(unit, g);
+		} else if (unit.subType == 6) {
+		    	drawDetailPanel(unit, g);
+		    	// Screens that support the action animation call updateDialog right after their
+		    	// body, so actionImages is drawn above the screen but below the status bar and
+		    	// dialog.
+		    	updateDialog(unit, g);
+		} else if (unit.subType == 3) {
+		    	drawCardInfo(unit, g);
+		    	updateDialog(unit, g);
+		} else if (unit.subType == 4) {
+		    	drawItemList(unit, g);
+		    	updateDialog(unit, g);
+		} else if (unit.subType == 11) {
+		    	drawSkillList(unit, g);
+		    	updateDialog(unit, g);
+		} else if (unit.subType == 66) {
+		    	drawTeamList(unit, g);
+		    	updateDialog(unit, g);
+		} else if (unit.subType == 5) {
+		    	drawMenuButtons(unit, g);
+		    	updateDialog(unit, g);
+		} else if (unit.subType == 7) {
+		    	drawArchive(unit, g);
+		    	updateDialog(unit, g);
+		} else if (unit.subType == 15) {
+		    	drawSettings(unit, g);
+		    	updateDialog(unit, g);
+		} else if (unit.subType == 9) {
+		    	drawSkillShop(GameCanvas.inventory.shopSkills, unit, g);
+		} else if (unit.subType == 127) {
+		    	drawGearShop(GameCanvas.inventory.shopGear, unit, g);
+		} else if (unit.subType == 73) {
+		    	drawRoster(unit, g);
+		} else if (unit.subType == 12) {
+		    	drawMenuList(unit, g);
+		} else if (unit.subType == 74) {
+		    	drawMailList(unit, g);
+		} else if (unit.subType == 75) {
+		    	drawBlackScreen(unit, g);
+	    	}
+	    
+	    	// The gold and coin bar is placed 220 px below the panel top, just under the 215 px
+	    	// panel.
+	    	if (unit.subType == 6 || unit.subType == 3 || unit.subType == 4 || unit.subType == 11 || unit.subType == 66 || unit.subType == 5 || unit.subType == 7 || unit.subType == 15 || unit.subType == 9 || unit.subType == 127 || unit.subType == 73) {
+		    	UiPainter.drawStatusBar(unit.posX, unit.posY + 220, GameCanvas.inventory.gold, GameCanvas.inventory.coins);
+	    	}
+	    
+	    	if (unit.subType == 70 || unit.subType == 71 || unit.subType == 72 || unit.subType == 69) {
+		    	drawTimedOverlay(unit, g);
+	    	}
+	    
+	    	if (dialog != null) {
+		    	dialog.paint(g);
+	    	}
+	    
+	    	// Subtypes 17 to 29 and 100 to 108 go to drawMessageBox; the list below sends the
+	    	// send-flow subtypes to drawSendNotice. Subtype 67 was already drawn by drawSendResult
+	    	// above.
+	    	if (unit.subType != 17 && unit.subType != 18 && unit.subType != 19 && unit.subType != 20 && unit.subType != 21 && unit.subType != 22 && unit.subType != 23 && unit.subType != 24 && unit.subType != 25 && unit.subType != 26 && unit.subType != 27 && unit.subType != 28 && unit.subType != 29 && unit.subType != 100 && unit.subType != 101 && unit.subType != 102 && unit.subType != 103 && unit.subType != 104 && unit.subType != 105 && unit.subType != 106 && unit.subType != 107 && unit.subType != 108) {
+		    	if (unit.subType == 30 || unit.subType == 31 || unit.subType == 32 || unit.subType == 58 || unit.subType == 33 || unit.subType == 36 || unit.subType == 37 || unit.subType == 34 || unit.subType == 35 || unit.subType == 38 || unit.subType == 39 || unit.subType == 40 || unit.subType == 41 || unit.subType == 42 || unit.subType == 43 || unit.subType == 44 || unit.subType == 45 || unit.subType == 46 || unit.subType == 47 || unit.subType == 48 || unit.subType == 51 || unit.subType == 49 || unit.subType == 50 || unit.subType == 52 || unit.subType == 53 || unit.subType == 54 || unit.subType == 55 || unit.subType == 56 || unit.subType == 57 || unit.subType == 59 || unit.subType == 60 || unit.subType == 61 || unit.subType == 62 || unit.subType == 63) {
+		    	drawSendNotice(unit, g);
+		    	}
+	    	} else {
+		    	drawMessageBox(unit, g);
+	    	}
+	    
+	}
+	
+	/**
+	 * Fills the whole screen, centres exitConfirmTexts[1] at 12 px per glyph and puts the two
+	 * confirm labels in the bottom corners.
+	 */
+	private void drawBlackScreen(Unit unit, Graphics g) {
+	    	g.setColor(-16777216);
+	    	g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	    	GameCanvas.font.drawString(GameResources.exitConfirmTexts[1], (GameCanvas.screenWidth - GameResources.exitConfirmTexts[1].length() * 12) / 2, (GameCanvas.screenHeight - 12) / 2, -1, g);
+	    	GameCanvas.font.drawString(GameResources.confirmLabels[0], 2, GameCanvas.screenHeight - 15, -1, g);
+	    	GameCanvas.font.drawString(GameResources.confirmLabels[1], GameCanvas.screenWidth - 14, GameCanvas.screenHeight - 15, -1, g);
+	}
+	
+	/**
+	 * Reward menu: ten rewardTexts rows 18 px apart, centred in a 210 px box, each optionally
+	 * followed by a status text. rowCount is fixed at 10, so row i pairs with sendTargets[i + 1]
+	 * and the row checks below apply to rows 2, 5 and 6.
+	 */
+	private void drawMenuList(Unit unit, Graphics g) {
+	    	int offsetX = 0;
+	    	int offsetY = 0;
+	    	int boxHeight = 180;
+	    	int rowCount = 10;
+	    
+	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 210) / 2, (GameCanvas.screenHeight - boxHeight) / 2 - 6, 210, boxHeight + 5, g, GameResources.outShowImages);
+	    
+	    	for (int i = 0; i < rowCount; ++i) {
+		    	if (unit.mp == i) {
+		    		UiPainter.drawHorizontalBar((GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 - 4, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18 - 3, GameResources.rewardTexts[i].length() * 12 + 8, g, true);
+		    		GameCanvas.font.drawString(GameResources.rewardTexts[i], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -1, g);
+		    	} else {
+		    		GameCanvas.font.drawString(GameResources.rewardTexts[i], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
+		    	}
+	       
+		    	// A selected target shows shopTexts[33] only when it is also enabled. Only
+		    	// unselected targets reach the row-specific checks.
+		    	if (GameCanvas.sendTargets[i + (rowCount == 10 ? 1 : 0)].selected) {
+		    		if (GameCanvas.sendTargets[i + (rowCount == 10 ? 1 : 0)].enabled) {
+		    			GameCanvas.font.drawString(GameResources.shopTexts[33], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 15, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
+		    		}
+		    	} else if (rowCount == 4 ? i == 1 : i == 2) {
+		    		// Row 2 shows shopTexts[36] once gold reaches 99999, and row 5 shows
+		    		// shopTexts[37] once coins reach 9999.
+		    		if (GameCanvas.inventory.gold >= 99999) {
+		    			GameCanvas.font.drawString(GameResources.shopTexts[36], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
+		    		}
+		    	} else if (rowCount == 4 ? i == 6 : i == 5) {
+		    		if (GameCanvas.inventory.coins >= 9999) {
+		    			GameCanvas.font.drawString(GameResources.shopTexts[37], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
+		    		}
+		    	} else if (rowCount == 4 ? i == 7 : i == 6) {
+		    		// Row 6 shows shopTexts[39] when the party is empty, and otherwise
+		    		// shopTexts[38] while playerData.animating is set.
+		    		if (GameCanvas.playerData.count <= 0) {
+		    			GameCanvas.font.drawString(GameResources.shopTexts[39], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
+		    		} else if (GameCanvas.playerData.animating) {
+		    			GameCanvas.font.drawString(GameResources.shopTexts[38], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
+		    		}
+		    	}
+	    	}
+	    
+	    	UiPainter.drawTextBox(GameResources.confirmLabels[2], 1, GameCanvas.screenHeight - 26);
+	    	UiPainter.drawTextBox(GameResources.confirmLabels[3], GameCanvas.screenWidth - 38, GameCanvas.screenHeight - 26);
+	}
+	
+	/**
+	 * Shows the label of sendTargets[selectedIndex] with both confirm labels; a target that needs
+	 * more than one message also gets a progress line.
+	 */
+	private void drawSendResult(Unit unit, Graphics g) {
+		UiPainter.drawCenteredDialog(GameCanvas.sendTargets[selectedIndex].label);
+		UiPainter.drawTextBox(GameResources.confirmLabels[2], 1, GameCanvas.screenHeight - 26);
+		UiPainter.drawTextBox(GameResources.confirmLabels[3], GameCanvas.screenWidth - 38, GameCanvas.screenHeight - 26);
+		if (GameCanvas.sendTargets[selectedIndex].total > 1) {
+			// Builds the progress line into the shared message field from sent and total - sent in
+			// full-width digits, so total 3 and sent 1 report one sent and two remaining. A line
+			// over 13 characters starts at the left of the 156 px area; a shorter one is centred.
+			message = "已成功发送" + BitmapFont.toFullWidth(GameCanvas.sendTargets[selectedIndex].sent) + "条" + "，还需要发送" + BitmapFont.toFullWidth(GameCanvas.sendTargets[selectedIndex].total - GameCanvas.sendTargets[selectedIndex].sent) + "条";
+			UiPainter.drawTextBox(message, message.length() > 13 ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - message.length() * 12) / 2, GameCanvas.screenHeight - 55);
+		}
+	}
+	
+    /**
+     * Required by EntityRenderer. This renderer holds nothing per Unit, so there is nothing to
+     * release.
+     */
+    public void removeEntity(Unit unit) {
+    }
+	   
+    /**
+     * Clips to the 103 px right column to draw only the right half of the book image, restores a
+     * full-screen clip, then lists up to four members of page pageIndex 42 px apart with hp and mp
+     * at a tenth. When disabled is true, the first three rows of page 0 are barred and every name
+     * uses the highlight colour; otherwise only the focusColumn row is. Paging arrows appear when
+     * the party has more than four members.
+     */
+    public void drawPartyList(Unit unit, Graphics g, boolean disabled) {
+	g.setClip(unit.posX + 103, unit.posY, 103, 215);
+	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	for (int i = 0; i < 4; ++i) {
+	    if (i + pageIndex * 4 < GameCanvas.playerData.count) {
+			if (disabled) {
+			    if (i < 3 && pageIndex == 0) {
+			    	UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
+			    }
+			
+			} else if (i == focusColumn) {
+			    UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
+			}
+			
+			GameCanvas.font.drawString(GameCanvas.playerData.members[i + pageIndex * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !disabled && i == focusColumn || disabled ? -1 : -16776961, g);
+			g.drawImage(GameResources.uiWordImages[23], unit.posX + 112, unit.posY + 40 + i * 42, 20);
+			g.drawImage(GameResources.uiWordImages[24], unit.posX + 112, unit.posY + 53 + i * 42, 20);
+			UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.playerData.members[i + pageIndex * 4].hp / 10 + "/" + GameCanvas.playerData.members[i + pageIndex * 4].maxHp / 10, unit.posX + 128, unit.posY + 40 + i * 42, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[i + pageIndex * 4].mp / 10 + "/" + GameCanvas.playerData.members[i + pageIndex * 4].maxMp / 10, unit.posX + 128, unit.posY + 53 + i * 42, 7, 0);
+	    }
+	}
+	
+	if (GameCanvas.playerData.count > 4) {
+	    g.drawImage(GameResources.upDownImages[2], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 102, 20);
+	    g.drawImage(GameResources.upDownImages[3], unit.posX + 190 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 102, 20);
+	}
+	
+    }
+    
+    /**
+     * Draws actionImages while animating is set and clears the flag once isFinished reports true,
+     * so the last frame is still drawn on the call that ends the animation.
+     */
+    public void updateDialog(Unit unit, Graphics g) {
+	if (animating) {
+	    GameResources.actionImages.draw(g);
+	    if (GameResources.actionImages.isFinished()) {
+		animating = false;
+	    }
+	}
+	
+    }
+    /**
+     * Compares an equipped item (values at x+118) with a candidate (values at x+158). Either may
+     * be null, and a null side counts as 0 for every stat. Each pair gets word image 20 when the
+     * candidate is higher, 21 when the equipped item is higher and 22 when they are equal.
+     */
+    public void drawEquipCompare(Unit unit, Gear equipped, Gear shop, Graphics g) {
+	g.setClip(unit.posX + 103, unit.posY, 103, 215);
+	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	if (equipped != null) {
+	    GameCanvas.font.drawString(equipped.name, unit.posX + 113, unit.posY + 29, equipped.baseValue, g);
+	} else {
+	    // With neither item present, unit.hp chooses the placeholder; otherwise index 1 is used
+	    // for a candidate of rank 7 or above and index 0 below that.
+	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[shop == null ? unit.hp : (shop == null || shop.rank >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 29, -16776961, g);
+	}
+	
+	g.drawImage(GameResources.uiWordImages[21], unit.posX + 130, unit.posY + 42, 20);
+	if (shop == null) {
+	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[equipped == null ? unit.hp : (equipped == null || equipped.rank >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 56, -16776961, g);
+	} else {
+	    GameCanvas.font.drawString(shop.name, unit.posX + 113, unit.posY + 56, shop.baseValue, g);
+	}
+	
+	// maxAttack and luck are compared only when each side is empty or of rank 7 and above. Any
+	// side below rank 7 switches to minAttack and speed, so an equipped rank 8 against a candidate
+	// rank 3 compares minAttack.
+	if ((equipped == null || equipped.rank >= 7) && (shop == null || shop.rank >= 7)) {
+	    g.drawImage(GameResources.uiWordImages[4], unit.posX + 113, unit.posY + 70, 20);
+	    g.drawImage(GameResources.uiWordImages[6], unit.posX + 113, unit.posY + 98, 20);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.maxAttack : 0), unit.posX + 118, unit.posY + 85, 7, 0);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.luck : 0), unit.posX + 118, unit.posY + 113, 7, 0);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (shop != null ? shop.maxAttack : 0), unit.posX + 158, unit.posY + 85, 7, 0);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (shop != null ? shop.luck : 0), unit.posX + 158, unit.posY + 113, 7, 0);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.luck : 0) < (shop != null ? shop.luck : 0) ? 20 : ((equipped != null ? equipped.luck : 0) > (shop != null ? shop.luck : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, 20);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.maxAttack : 0) < (shop != null ? shop.maxAttack : 0) ? 20 : ((equipped != null ? equipped.maxAttack : 0) > (shop != null ? shop.maxAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, 20);
+	} else {
+	    g.drawImage(GameResources.uiWordImages[3], unit.posX + 113, unit.posY + 70, 20);
+	    g.drawImage(GameResources.uiWordImages[5], unit.posX + 113, unit.posY + 98, 20);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.minAttack : 0), unit.posX + 118, unit.posY + 85, 7, 0);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.speed : 0), unit.posX + 118, unit.posY + 113, 7, 0);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (shop != null ? shop.minAttack : 0), unit.posX + 158, unit.posY + 85, 7, 0);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (shop != null ? shop.speed : 0), unit.posX + 158, unit.posY + 113, 7, 0);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.minAttack : 0) < (shop != null ? shop.minAttack : 0) ? 20 : ((equipped != null ? equipped.minAttack : 0) > (shop != null ? shop.minAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, 20);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.speed : 0) < (shop != null ? shop.speed : 0) ? 20 : ((equipped != null ? equipped.speed : 0) > (shop != null ? shop.speed : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, 20);
+	}
+	
+        // Three card rows, with a missing card printed as 0. Cards of different kinds always get
+        // image 22; matching kinds compare levels, so levels 2 against 5 give 20. A card present
+        // only on the equipped side gets 21, and one only on the candidate side gets 20.
+        for (int i = 0; i < 3; ++i) {
+	    if (equipped != null && equipped.tier > i) {
+		g.drawImage(GameResources.uiWordImages[equipped.cardKinds[i] + 6], unit.posX + 111, unit.posY + 147 + i * 16, 20);
+		UiPainter.drawImageText(g, GameResources.numberImages[3], equipped.cardLevels[i] + "", unit.posX + 125, unit.posY + 150 + i * 16, 7, 0);
+	    } else {
+		UiPainter.drawImageText(g, GameResources.numberImages[3], "0", unit.posX + 111, unit.posY + 150 + i * 16, 7, 0);
+	    }
+	    
+	    if (shop != null && shop.tier > i) {
+		g.drawImage(GameResources.uiWordImages[shop.cardKinds[i] + 6], unit.posX + 156, unit.posY + 147 + i * 16, 20);
+		UiPainter.drawImageText(g, GameResources.numberImages[3], shop.cardLevels[i] + "", unit.posX + 169, unit.posY + 150 + i * 16, 7, 0);
+	    } else {
+		UiPainter.drawImageText(g, GameResources.numberImages[3], "0", unit.posX + 156, unit.posY + 150 + i * 16, 7, 0);
+	    }
+	    
+	    if (equipped != null && equipped.tier > i) {
+		if (shop != null && shop.tier > i) {
+		    g.drawImage(GameResources.uiWordImages[equipped.cardKinds[i] != shop.cardKinds[i] ? 22 : (equipped.cardLevels[i] < shop.cardLevels[i] ? 20 : (equipped.cardLevels[i] > shop.cardLevels[i] ? 21 : 22))], unit.posX + 142, unit.posY + 150 + i * 16, 20);
+		} else {
+		    g.drawImage(GameResources.uiWordImages[21], unit.posX + 142, unit.posY + 150 + i * 16, 20);
+		}
+	    } else {
+		if (shop != null && shop.tier > i) {
+		    g.drawImage(GameResources.uiWordImages[20], unit.posX + 142, unit.posY + 150 + i * 16, 20);
+		} else {
+		    g.drawImage(GameResources.uiWordImages[22], unit.posX + 142, unit.posY + 150 + i * 16, 20);
+		}
+		
+	    }
+	}
+    
+    }
+    
+    /**
+     * Lists the member's skill slots 15 px apart and bars the slot equal to column only while mode
+     * equals fightMode. The slot equal to column also fills the detail area, with placeholders
+     * when it is empty; cur and max are shown at a tenth.
+     */
+    public void drawFightSlots(Unit unit, Graphics g, BattleUnit member, int column, int fightMode) {
+	for (int i = 0; i < member.skills.length; ++i) {
+	    if (member.skills[i] == null) {
+		if (mode == fightMode && column == i) {
+		    UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 20 + i * 15, 44, g, true);
+		}
+		
+		GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 113, unit.posY + 23 + i * 15, mode == fightMode && column == i ? -1 : -16777216, g);
+		GameCanvas.font.drawString("？", unit.posX + 174, unit.posY + 23 + i * 15, -16777216, g);
+		if (column == i) {
+		    GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 137, unit.posY + 112, -16777216, g);
+		    GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 137, unit.posY + 127, -16777216, g);
+		    GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 113, unit.posY + 153, -16777216, g);
+		}
+	    } else {
+		if (mode == fightMode && column == i) {
+		    UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 20 + i * 15, 44, g, true);
+		}
+		
+		GameCanvas.font.drawString(member.skills[i].label, unit.posX + 113, unit.posY + 23 + i * 15, mode == fightMode && column == i ? -1 : -16776961, g);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].level + "", unit.posX + 174, unit.posY + 23 + i * 15, 7, 0);
+		if (column == i) {
+			UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].value + "", unit.posX + 137, unit.posY + 112, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].cur / 10 + "/" + member.skills[i].max / 10, unit.posX + 137, unit.posY + 126, 7, 0);
+		    UiPainter.drawWrappedText(member.skills[i].description, unit.posX + 113, unit.posY + 141, 80, 60, 12, -16777216, 0, g);
+		}
+	    }
+	}
+    
+    }
+    
+    /**
+     * Types 1, 2, 5 and 6 call useItem with 1 to 4 and post an event carrying 9, the subtype paint
+     * sends to drawSkillShop. Types 3 and 4 call useTool with 1 and 2 and post 127, the gear shop
+     * subtype. Other values do nothing.
+     */
+    public void useConsumable(int type) {
+	switch (type) {
+	    case 1:
+		GameCanvas.inventory.useItem(1);
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 9, 8));
+		break;
+	    case 2:
+		GameCanvas.inventory.useItem(2);
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 9, 8));
+		break;
+	    case 3:
+		GameCanvas.inventory.useTool(1);
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 127, 8));
+		break;
+	    case 4:
+		GameCanvas.inventory.useTool(2);
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 127, 8));
+		break;
+	    case 5:
+		GameCanvas.inventory.useItem(3);
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 9, 8));
+		break;
+	    case 6:
+		GameCanvas.inventory.useItem(4);
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 9, 8));
+	}
+    
+    }
+    
+    /**
+     * Each trigger posts an event carrying 70, 71, 72 or 69, the subtypes paint sends to
+     * drawTimedOverlay. It then replaces dialog with a menu at x = (screenWidth - 52) / 2 and y =
+     * (screenHeight - rows * 14 - 40) / 2, whose colour array is one shorter than the row count.
+     * Other triggers leave dialog unchanged.
+     */
+    public void openMenu(int trigger) {
+	switch (trigger) {
+	    case 101:
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 70, 8));
+		dialog = new MenuPanel(GameResources.itemShopMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.itemShopMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.itemShopMenu.length - 1, -16777216));
+		break;
+	    case 102:
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 71, 8));
+		dialog = new MenuPanel(GameResources.equipShopMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.equipShopMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.equipShopMenu.length - 1, -16777216));
+		break;
+	    case 104:
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 72, 8));
+		dialog = new MenuPanel(GameResources.innMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.innMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.innMenu.length - 1, -16777216));
+		break;
+	    case 132:
+		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 69, 8));
+		// For the map menu, all colours except the last follow worldMap.unlocked, and the last is
+		// fixed. With 6 map names, colors has 5 entries: indices 0 to 3 come from unlocked[0..3]
+		// and index 4 is fixed.
+		int[] colors = new int[GameResources.mapNames.length - 1];
+		for (int i = 0; i < colors.length - 1; ++i) {
+		    if (GameCanvas.worldMap.unlocked[i]) {
+			colors[i] = -16711936;
+		    } else {
+			colors[i] = -65536;
+		    }
+		}
+		colors[colors.length - 1] = -16777216;
+		dialog = new MenuPanel(GameResources.mapNames, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.mapNames.length * 14 - 40) / 2, colors);
+	}
+    
+    }
+    
+    /**
+     * The switch has no cases, so this draws nothing for any subtype.
+     */
+    public void drawTimedOverlay(Unit unit, Graphics g) {
+        switch (unit.subType) {
+        }
+    }
+    
+    /**
+     * Quantity picker in a lower box: bobbing arrows around uiState.amount, padded to two digits,
+     * the name of skillRef[tier] right-aligned to end at x+117, the message wrapped above it and
+     * the two confirm labels. tier is used only as an index into skillRef.
+     */
+    public void drawSkillPrompt(Unit unit, Graphics g, String message, SkillEffect[] skillRef, int tier) {
+	UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 125, 166, 70, g, GameResources.outShowImages);
+	g.drawImage(GameResources.upDownImages[0], unit.posX + 130, unit.posY + 155 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
+	g.drawImage(GameResources.upDownImages[1], unit.posX + 130, unit.posY + 175 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
+	g.drawImage(GameResources.upDownImages[2], unit.posX + 119 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 163, 20);
+	g.drawImage(GameResources.upDownImages[3], unit.posX + 144 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 163, 20);
+	UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.uiState.amount < 10 ? "0" : "") + GameCanvas.uiState.amount, unit.posX + 129, unit.posY + 165, 7, 0);
+	GameCanvas.font.drawString(skillRef[tier].name, unit.posX + 117 - skillRef[tier].name.length() * 12, unit.posY + 165, -16777216, g);
+	GameCanvas.font.drawString(GameResources.shopTexts[0], unit.posX + 156, unit.posY + 165, -16777216, g);
+	UiPainter.drawWrappedText(message, unit.posX + 26, unit.posY + 130, 160, 30, 12, -16777216, 0, g);
+	GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 180, -16777216, g);
+	GameCanvas.font.drawString(GameResources.confirmLabels[1], unit.posX + 169, unit.posY + 180, -16777216, g);
+    }
+    
+    /**
+     * height chooses one of three layouts. 0 is a one-line box with the text centred on x+103 at 6
+     * px per character, 2 is a 65 px box with wrapped text in GameResources.valueArrayD, and any
+     * other value is a 50 px box with wrapped text. All put the confirm labels in the bottom
+     * corners.
+     */
+    public void drawTextDialog(Unit unit, Graphics g, String message, int height) {
+	if (height == 0) {
+	    UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 160, 166, 35, g, GameResources.outShowImages);
+	    GameCanvas.font.drawString(message, unit.posX + 20 + 83 - message.length() * 6, unit.posY + 165, -16777216, g);
+	    GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 180, -16777216, g);
+	    GameCanvas.font.drawString(GameResources.confirmLabels[1], unit.posX + 169, unit.posY + 180, -16777216, g);
+	} else {
+	    if (height == 2) {
+		UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 145, 166, 65, g, GameResources.outShowImages);
+		UiPainter.drawWrappedText(message, unit.posX + 20 + 4, unit.posY + 150, 160, 100, 12, GameResources.valueArrayD, 0, g);
+		GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 195, -16777216, g);
+		GameCanvas.font.drawString(GameResources.confirmLabels[1], unit.posX + 169, unit.posY + 195, -16777216, g);
+	    } else {
+		UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 160, 166, 50, g, GameResources.outShowImages);
+		UiPainter.drawWrappedText(message, unit.posX + 20 + 4, unit.posY + 165, 160, 100, 12, -16777216, 0, g);
+		GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 195, -16777216, g);
+		GameCanvas.font.drawString(GameResources.confirmLabels[1], unit.posX + 169, unit.posY + 195, -16777216, g);
+	    }
+	}
+    
+    }
+    
+    /**
+     * Mailbox: a window of ten rows ending at the current letter, with an opened or closed icon
+     * per letter. For the current letter it shows its gift message, sender and three stats, or
+     * mailLabels[0] while it is unopened.
+     */
+    private static void drawMailList(Unit unit, Graphics g) {
+	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	// With current at 9 or below the window shows indices 0 to 9; above that it shows current - 9
+	// to current, so current 14 shows letters 5 to 14 with row 0 holding letter 5. row advances
+	// even past total, which keeps rows aligned with indices.
+	int index = GameCanvas.progress.current <= 9 ? 0 : GameCanvas.progress.current - 9;
+	int row = 0;
+	for (; index < (GameCanvas.progress.current <= 9 ? 10 : GameCanvas.progress.current + 1); ++index) {
+	    if (index < GameCanvas.progress.total) {
+			if (GameCanvas.progress.current == index) {
+				UiPainter.drawHorizontalBar(unit.posX + 33, unit.posY + 36 + row * 16, GameResources.giftNames[GameCanvas.progress.letters[index].giftId].length() * 12, g, false);
+			    if (GameCanvas.progress.letters[index].opened) {
+					UiPainter.drawWrappedText(GameResources.giftMessages[GameCanvas.progress.letters[index].giftId], unit.posX + 113, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
+					UiPainter.drawWrappedText(GameResources.giftSenders[GameCanvas.progress.letters[index].giftId], unit.posX + 113, unit.posY + 153, 50, 15, 12, -16777216, 0, g);
+					// The comma-separated stats string is split and parsed on every paint, and the
+					// three numbers are written back into statA to statC. If the split yields
+					// fewer than three parts, the array access throws; a part that is not an
+					// integer makes parseInt throw.
+					String[] parts = Utils.split(GameCanvas.progress.letters[index].stats, ',');
+					GameCanvas.progress.letters[index].statA = Integer.parseInt(parts[0]);
+					GameCanvas.progress.letters[index].statB = Integer.parseInt(parts[1]);
+					GameCanvas.progress.letters[index].statC = Integer.parseInt(parts[2]);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "" + GameCanvas.progress.letters[index].statA, unit.posX + 113, unit.posY + 168, 7, 0);
+					// The second and third stats are padded to two digits after a slash, so 5
+					// prints "/05".
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.letters[index].statB >= 10 ? "" : "0") + GameCanvas.progress.letters[index].statB, unit.posX + 143, unit.posY + 168, 7, 0);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.letters[index].statC >= 10 ? "" : "0") + GameCanvas.progress.letters[index].statC, unit.posX + 168, unit.posY + 168, 7, 0);
+			    } else {
+					UiPainter.drawWrappedText(GameResources.mailLabels[0], unit.posX + 108, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
+			    }
+			}
+			
+			if (GameCanvas.progress.letters[index].opened) {
+			    g.drawImage(GameResources.openImage, unit.posX + 18, unit.posY + 38 + row * 16, 0);
+			} else {
+			    g.drawImage(GameResources.closeImage, unit.posX + 18, unit.posY + 38 + row * 16, 0);
+			}
+			
+			UiPainter.drawWrappedText(GameResources.mailLabels[2], unit.posX + 18, unit.posY + 23, 77, 170, 12, -16776961, 0, g);
+			UiPainter.drawWrappedText(GameResources.giftNames[GameCanvas.progress.letters[index].giftId], unit.posX + 33, unit.posY + 38 + row * 16, 100, 15, 12, -16777216, 0, g);
+	    }
+	    
+	    ++row;
+	}
+	
+    }
+	
+    /**
+     * Every Unit starts at the panel origin with the given type, column and row; the trailing 1
+     * and true are passed through as they stand.
+     */
+    public Unit createEntity(int type, int column, int row) {
+	return new Unit(originX, originY, type, column, row, 1, true);
+    }
+}

@@ -1,0 +1,230 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Player sprite. Frame -1 is idle, -2 is walking, 0 is standing in fast mode, and 2 and 3 are the
+ * transitions into and out of fast mode.
+ */
+public class Player2 extends MapEntity {
+
+    public boolean flag;
+    public boolean fast;
+
+    public Player2(int patrolRadius, int lineBase, int diffFactor, int x, int y, GameCanvas2 game2) {
+        super(patrolRadius, lineBase, diffFactor, x, y, game2);
+        this.setDirection(13);
+        this.setPosition(x, y);
+        this.setSpeed(4);
+        this.initSprite();
+    }
+
+    private void initSprite() {
+        this.setSprite(game.archiveLoader.loadSprite(null, 0, 0));
+    }
+
+    public void onUpdate() {
+        this.setAnimation(3);
+    }
+
+    public void paint(Graphics g) {
+        if (this.getFrame() != -1) {
+            if (this.getFrame() == -2) {
+                this.step();
+                if (this.consumeMoved()) {
+                    // The tile script runs only on frames where step reported that the player
+                    // moved.
+                    game.scriptPlayer.play(this.getTile());
+                }
+            } else if (this.getFrame() == 2) {
+                if (this.isEnded()) {
+                    // When the enter-fast transition ends, startWalk(0) is called. Direction 0 is
+                    // not 10 to 13, so no walk animation is chosen.
+                    startWalk(0);
+                }
+            } else if (this.getFrame() == 3) {
+                if (this.isEnded()) {
+                    onStop();
+                }
+            }
+        }
+    }
+
+    public void tryStep(int direction) {
+        // The pixel position is turned into tile coordinates before the neighbouring tile is
+        // checked.
+        int newX = this.getX() / game.worldMap.getTileWidth();
+        int newY = this.getY() / game.worldMap.getTileHeight();
+        if (direction == 10) {
+            newX--;
+        } else if (direction == 11) {
+            newX++;
+        } else if (direction == 12) {
+            newY--;
+        } else if (direction == 13) {
+            newY++;
+        }
+        // Unit kind 133 is expected to be a Creature2. A player can only walk onto a tile holding
+        // one when that unit can itself move in the same direction.
+        Creature2 pet = (Creature2) game.worldMap.getUnitAt(newX, newY, 133);
+        if (pet != null) {
+            if (pet.canMove(direction)) {
+                startWalk(direction);
+            }
+            pet = null;
+        } else {
+            startWalk(direction);
+        }
+    }
+
+    public void startWalk(int direction) {
+        int oldDir = this.getDirection();
+        this.setDirection(direction);
+        if (!this.fast) {
+            if (this.findMove(false)) {
+                DialogState.manualControl = true;
+                if (this.getFrame() == -2) {
+                    // While the player is already walking in the same direction, the running walk
+                    // animation is kept and not restarted.
+                    if (oldDir == direction) {
+                        return;
+                    }
+                }
+                this.setFrame(-2);
+                if (direction == 10) {
+                    this.setAnimation(4);
+                } else if (direction == 11) {
+                    this.setAnimation(5);
+                } else if (direction == 12) {
+                    this.setAnimation(6);
+                } else if (direction == 13) {
+                    this.setAnimation(7);
+                }
+            } else {
+                // A blocked step in normal mode restores the previous facing. In fast mode, the
+                // new facing stays.
+                this.setDirection(oldDir);
+            }
+        } else if (this.findMove(false)) {
+            DialogState.manualControl = true;
+            this.setFrame(-2);
+            if (direction == 10) {
+                this.setAnimation(12);
+            } else if (direction == 11) {
+                this.setAnimation(13);
+            } else if (direction == 12) {
+                this.setAnimation(14);
+            } else if (direction == 13) {
+                this.setAnimation(15);
+            }
+        }
+    }
+
+    /**
+     * Mode 2 doubles the speed to 8, and mode 3 returns it to 4. The mode value is also stored as
+     * the frame state that paint checks.
+     */
+    public void setSpeedMode(int mode) {
+        this.setFrame(mode);
+        if (mode == 2) {
+            this.fast = true;
+            this.setAnimation(16);
+            this.setSpeed(8);
+        } else if (mode == 3) {
+            this.fast = false;
+            this.setAnimation(17);
+            this.setSpeed(4);
+        } else if (mode == 0) {
+            if (this.getDirection() == 10) {
+                this.setAnimation(8);
+            } else if (this.getDirection() == 11) {
+                this.setAnimation(9);
+            } else if (this.getDirection() == 12) {
+                this.setAnimation(10);
+            } else if (this.getDirection() == 13) {
+                this.setAnimation(11);
+            }
+        }
+    }
+
+    public void onStop() {
+        // While a key is held down, the walk keeps going without dropping to idle.
+        if (game.keyPending) {
+            return;
+        }
+        if (!this.fast) {
+            this.setFrame(-1);
+            if (this.getDirection() == 10) {
+                this.setAnimation(0);
+            } else if (this.getDirection() == 11) {
+                this.setAnimation(1);
+            } else if (this.getDirection() == 12) {
+                this.setAnimation(2);
+            } else if (this.getDirection() == 13) {
+                this.setAnimation(3);
+            }
+        } else {
+            this.setFrame(0);
+            if (this.getDirection() == 10) {
+                this.setAnimation(8);
+            } else if (this.getDirection() == 11) {
+                this.setAnimation(9);
+            } else if (this.getDirection() == 12) {
+                this.setAnimation(10);
+            } else {
+                this.setAnimation(11);
+            }
+        }
+    }
+
+    public boolean canMoveTo(int newX, int newY) {
+        if (this.fast) {
+            // In fast mode, tile indices are ignored and only the outer border of the map blocks
+            // movement.
+            if ((newX > 0) && (newX < (game.worldMap.getWidth() - 1)) && (newY > 0) && (newY < (game.worldMap.getHeight() - 1))) {
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            if (game.worldMap.tileIndexAt(newX, newY) > -1) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public void load(DataInputStream dis) {
+        if (dis != null) {
+            try {
+                // The arguments are read from left to right, so X is read before Y, in the same
+                // order that save writes them.
+                this.setPosition(dis.readInt(), dis.readInt());
+                this.flag = dis.readBoolean();
+                if (!this.flag) {
+                }
+            } catch (Exception e) {
+                System.out.println("Player.load() error!");
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void save(DataOutputStream dos) {
+        if (dos != null) {
+            try {
+                dos.writeInt(this.getX());
+                dos.writeInt(this.getY());
+                dos.writeBoolean(this.flag);
+            } catch (Exception e) {
+                System.out.println("PlayerManager.save() error!");
+                e.printStackTrace();
+            }
+        }
+    }
+
+} // end of Player2

@@ -1,0 +1,16 @@
+package unnamed;
+
+// 可选择项通用接口：读写范围与当前选择状态
+public interface Selectable {
+	
+	public byte getKind();
+	
+	public void setRange(int from,int to);
+	
+	public int getCount();
+	
+	public int getIndex();
+
+	public void reset();
+
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+public class SkillEffect extends CharacterBase{
+
+    public int range;
+    public int strength;   //恢复生命值
+    public int magic;   //恢复魔法值
+    public byte targetAll;
+
+    public SkillEffect(byte id) {
+        DataLoader.loadGoods(id, this);
+    }
+
+    //使用恢复类效果物品,恢复单个或多个我方角色的生命或魔法
+    public int[] applyEffect(BattleUnit[] units, int index) {
+        // Six slots hold the most that can be written, three targets times two values for category
+        // 2.
+        int[] amounts = new int[6];
+        if (targetAll == 0) {
+            switch (category) {
+                case 0:
+                    units[index].heal(strength * 10);
+                    amounts[0] = strength;
+                    break;
+                case 1:
+                    units[index].restoreMp(magic * 10);
+                    amounts[0] = magic;
+                    break;
+                case 2:
+                    units[index].heal(strength * 10);
+                    units[index].restoreMp(magic * 10);
+                    amounts[0] = strength;
+                    amounts[1] = magic;
+                    break;
+                case 4:
+                    units[index].revive();
+                    units[index].heal(strength * 10);
+                    amounts[0] = strength;
+            }
+        } else {
+            // k counts written amounts, so the result lists living or revived targets in order
+            // with no gaps.
+            int k = 0;
+            // At most the first three units are affected; when fewer exist, the missing indexes
+            // are skipped.
+            for (int i = 0; i < 3; i++) {
+                if (i >= units.length) {
+                    continue;
+                }
+                if (!units[i].dead) {
+                    switch (category) {
+                        case 0: 
+                            units[i].heal(strength * 10);
+                            amounts[k++] = strength;
+                            break;
+                        case 1: 
+                            units[i].restoreMp(magic * 10);
+                            amounts[k++] = magic;
+                            break;
+                        case 2: 
+                            units[i].heal(strength * 10);
+                            units[i].restoreMp(magic * 10);
+                            amounts[k++] = strength;
+                            amounts[k++] = magic;
+                            break;
+                    }
+                } else if (category == 4) {
+                    units[i].revive();
+                    units[i].heal(strength * 10);
+                    amounts[k++] = strength;
+                }
+            }
+        }
+        return amounts;
+    }
+}

@@ -1,0 +1,182 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Fixed-size stack of units in which the newest filled slot becomes the current one.
+ */
+public class SlotBar {
+
+    private GameContext map;
+    private Unit[] slots;
+    private EntityRenderer renderer;
+    private Unit current;
+    private boolean active;
+    private int currentId;
+
+    public SlotBar(String pkg, ResourceCache cache, int maxSlots, EntityRenderer mgr) {
+        this.renderer = mgr;
+        this.slots = new Unit[maxSlots];
+        if (pkg != null) {
+            this.map = cache.load(pkg);
+        }
+    }
+
+    public Unit pick(int y, int x, int row) {
+        Unit e = renderer.createEntity(y, x, row);
+        if (e != null && e.isActive) {
+            e.owner = new AnimatedSprite(this.map, 0, 0);
+        }
+        return e;
+    }
+
+    /**
+     * 添加到槽位条
+     */
+    public void add(Unit e) {
+        // Fills the first empty slot. When every slot is taken, the unit is not stored, but its
+        // animation below is still set.
+        for (byte i = 0; i < this.slots.length; i++) {
+            if (this.slots[i] == null) {
+                this.slots[i] = e;
+                this.slots[i].isDead = true;
+                this.active = true;
+                this.current = this.slots[i];
+                this.currentId = this.slots[i].subType;
+                if (this.slots[i].isActive) {
+                    this.slots[i].owner.setPosition(e.posX, e.posY);
+                }
+                // A new unit whose type is not 1 hides the one before it, so only the top entry of
+                // a chain is drawn.
+                if ((this.slots[i].type != 1) && ((i - 1) >= 0) && (this.slots[i - 1] != null)) {
+                    this.slots[i - 1].isDead = false;
+                }
+                break;
+            }
+        }
+        if (e != null && e.isActive) {
+            e.owner.setAnimation(e.flags);
+            // The owner's direction index is set to one less than the value from getFrameHeight;
+            // when that value is below 2, the overlay shows at once.
+            e.owner.setDirection(e.owner.getFrameHeight() - 1);
+            if (e.owner.getFrameHeight() < 2) {
+                e.isVisible = true;
+            }
+        }
+    }
+
+    /**
+     * 删除当前项
+     */
+    public void removeCurrent() {
+        // Removes the first slot whose subType matches currentId. When two slots share a subType,
+        // only the lowest one is removed.
+        for (byte i = 0; i < this.slots.length; i++) {
+            if (this.slots[i] != null && this.slots[i].subType == this.currentId) {
+                // Removing a type 0 entry makes the slot before it visible again at level 1, so
+                // its removal and overlay sequence starts on the next draw.
+                if (this.slots[i].type == 0) {
+                    this.active = false;
+                    if (((i - 1) >= 0) && (this.slots[i - 1] != null)) {
+                        this.active = true;
+                        this.slots[i - 1].isDead = true;
+                        this.slots[i - 1].level = 1;
+                        this.current = this.slots[i - 1];
+                        this.currentId = this.slots[i - 1].subType;
+                        // This assumes the previous slot has an owner sprite, which add only
+                        // creates for active units.
+                        this.slots[i - 1].owner.setAnimation(this.slots[i - 1].flags);
+                    }
+                } else if ((i - 1) >= 0) {
+                    this.current = this.slots[i - 1];
+                    this.currentId = this.slots[i - 1].subType;
+                } else {
+                    this.current = null;
+                }
+                this.slots[i] = null;
+                break;
+            }
+        }
+    }
+
+    /**
+     * 清空所有槽位
+     */
+    public void clear() {
+        for (byte i = 0; i < this.slots.length; i++) {
+            this.slots[i] = null;
+        }
+        this.active = false;
+        this.current = null;
+    }
+
+    /**
+     * 槽位条是否激活
+     */
+    public boolean isActive() {
+        return this.active;
+    }
+
+    /**
+     * 获取当前项
+     */
+    public Unit getCurrent() {
+        return this.current;
+    }
+
+    /**
+     * 获取当前ID
+     */
+    public int getCurrentId() {
+        return this.currentId;
+    }
+
+    /**
+     * 绘制槽位条
+     */
+    public void draw(Graphics g) {
+        if (!this.active) {
+            return;
+        }
+        for (int i = 0; i < this.slots.length; i++) {
+            // Only visible entries of type 0 or 1 are drawn.
+            if (this.slots[i] != null && this.slots[i].isDead
+                    && (this.slots[i].type == 0 || this.slots[i].type == 1)) {
+                drawSlot(this.slots[i], g);
+            }
+        }
+    }
+
+    private void drawSlot(Unit e, Graphics g) {
+        // Level 0 draws nothing, level 1 draws the item and then waits for its animation to
+        // finish, and level 2 draws only the overlay.
+        if (e.level != 0) {
+            drawItem(e, g);
+            if (e.isActive) {
+                e.owner.paint(g);
+            }
+        }
+        if (e.level == 1) {
+            // This is called on every frame while the entry stays at level 1.
+            this.renderer.removeEntity(e);
+            if (e.isActive) {
+                if (e.owner.consumeFinished()) {
+                    e.level = 2;
+                }
+            } else {
+                e.level = 2;
+            }
+        }
+        if (e.level == 2 || e.isVisible) {
+            drawOverlay(e, g);
+        }
+    }
+
+    private void drawItem(Unit e, Graphics g) {
+        this.renderer.drawEntity(e, g);
+    }
+
+    private void drawOverlay(Unit e, Graphics g) {
+        this.renderer.drawOverlay(e, g);
+    }
+}

@@ -1,0 +1,202 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public abstract class SpriteAnimation {
+    private SpriteData data;
+    private int index;
+    private int frame;
+    private int frameCount;
+    private int loopStart;
+    private int tickCount;
+    private int frameRef;//当前帧的组件组索引
+    private int[] resultBuffer = new int[4];
+    private final byte endMarker = (byte)0xF;
+    private boolean dirty = false;
+    
+    public SpriteAnimation() {
+    }
+
+    public SpriteAnimation(SpriteData nresSprite) {
+        this.data = nresSprite;
+    }
+
+    public void setData(SpriteData nresSprite) {
+        this.data = nresSprite;
+    }
+    
+    public void clearData() {
+        this.data = null;
+    }
+
+    public void setAnimation(int action) {
+        index = action;
+        int index2 = index << 1;
+        frameCount = data.frameOffsetX[index2 + 1] - data.frameOffsetX[index2] + 1;
+        setFrame(0);
+        onFrameChanged();
+    }
+    
+    public int getIndex() {
+        return index;
+    }
+    
+    public int getFrameCount() {
+        return frameCount;
+    }
+
+    public int getFrame() {
+        return frame;
+    }
+
+    public void setFrame(int af) {
+        frame = af;
+        tickCount = 0;
+        // The frame's global index is the action's first frame plus the frame number. Its
+        // part-group index is the first of the frame's four values.
+        frameRef = data.frameOffsetX[index << 1] + frame;
+        frameRef = data.frameOffsetY[frameRef << 2];
+    }
+    
+    public void setLoopStart(int start) {
+        loopStart = start;
+    }
+
+    /**
+     * Returns the index-th part whose marker byte is 0xF. The result is x, y, width and height
+     * from actionStarts, with x or y mirrored under flip 1 or 2. The returned array is shared and
+     * is overwritten on the next call.
+     */
+    public int[] getAttachPoint(int index) {
+        int cIndex = -1;
+        int start = data.actionLoops[frameRef << 1];
+        short end = data.actionLoops[(frameRef << 1) + 1];
+        int i = start;
+        while (i < end) {
+            short pointIndex = data.frameWidths[i++];
+            int x = data.frameWidths[i++];
+            int y = data.frameWidths[i++];
+            byte marker = (byte) data.frameWidths[i++];
+            if (marker == endMarker) {
+                cIndex++;
+                if (cIndex == index) {
+                    int pointOffset = pointIndex << 1;
+                    resultBuffer[2] = data.actionStarts[pointOffset];
+                    resultBuffer[3] = data.actionStarts[pointOffset + 1];
+                    byte flip = getFlip();
+                    if (flip == 1) {
+                        // Mirroring keeps the box on the other side of the origin. For example,
+                        // x=5 and width 10 give -15.
+                        x = -x - (resultBuffer[2]);
+                    }
+                    else if (flip == 2) {
+                        y = -y - (resultBuffer[3]);
+                    }
+                    resultBuffer[0] = x;
+                    resultBuffer[1] = y;
+                    return resultBuffer;
+                }
+            }
+        }
+        return null;
+    }
+    
+    /**
+     * The frame holds until tickCount passes its duration. At the last frame, onSequenceEnd runs
+     * and frame jumps to loopStart, but position and ref are refreshed only on the next call
+     * through dirty.
+     */
+    public void advance(){
+        int offsetX = 0;
+        int offsetY = 0;
+        int sx = 0;
+        if (dirty){
+            dirty = false;
+            setFrame(frame);
+            int aIndex2 = data.frameOffsetX[index << 1] + frame;
+            offsetX = data.frameOffsetY[(aIndex2 << 2) + 2];
+            offsetY = data.frameOffsetY[(aIndex2 << 2) + 3];
+            setPosition(getFlip() == 1 ? - offsetX : offsetX, getFlip() == 2 ? - offsetY : offsetY);
+        }
+        int aIndex = data.frameOffsetX[index << 1] + frame;
+        if (tickCount < data.frameOffsetY[(aIndex << 2) + 1]) {
+            tickCount++;
+            return;
+        }
+        if (frame >= frameCount - 1) {
+            onSequenceEnd();
+            dirty = true;
+            frame = loopStart;
+            return;
+        }
+        setFrame(frame + 1);
+        int aIndex2 = data.frameOffsetX[index << 1] + frame;
+        offsetX = data.frameOffsetY[(aIndex2 << 2) + 2];
+        offsetY = data.frameOffsetY[(aIndex2 << 2) + 3];
+        setPosition(getFlip() == 1 ? - offsetX : offsetX, getFlip() == 2 ? - offsetY : offsetY);
+        tickCount++;
+    }
+    
+    public void paint(Graphics g) {
+        int i = data.actionLoops[frameRef << 1];
+        short end = data.actionLoops[(frameRef << 1) + 1];
+        int clipx = g.getClipX();
+        int clipy = g.getClipY();
+        int clipw = g.getClipWidth();
+        int cliph = g.getClipHeight();
+        while (i < end) {
+            short regionIndex = data.frameWidths[i++];
+            short x = data.frameWidths[i++];
+            short y = data.frameWidths[i++];
+            byte flags = (byte) data.frameWidths[i++];
+            drawPart(g, x, y, regionIndex, flags);
+            // drawFrame narrows the clip for each part, so the caller's clip is restored before
+            // the next part.
+            g.setClip(clipx, clipy, clipw, cliph);
+        }
+    }
+    
+    protected void drawPart(Graphics g, int x, int y, int rsti, byte isActive){
+        if ((isActive & 1) == 0){
+            drawFrame(g, x, y, (byte)((isActive & 0xF8) >> 3), rsti, (byte)((isActive & 7) >> 1));
+        }
+    }
+    
+    protected void drawFrame(Graphics g, int aX, int aY, byte aImageSetIndex, int aFrameIndex, byte aFlip){
+        int regionOffset = aFrameIndex << 2;
+        short imgX1 = data.frameHeights[regionOffset++];
+        short imgY1 = data.frameHeights[regionOffset++];
+        short width = data.frameHeights[regionOffset++];
+        short height = data.frameHeights[regionOffset++];
+        Image[] imageSet = (Image[]) data.events.elementAt(aImageSetIndex);
+        aX += getOffsetX();
+        aY += getOffsetY();
+        g.clipRect(aX, aY, width, height);
+        if (aFlip == 1){
+            // Mirrored parts use drawRegion. Unflipped ones draw the whole image offset by the
+            // region origin, and the clip crops it to the region.
+            g.drawRegion(imageSet[0], imgX1, imgY1, width, height, Sprite.TRANS_MIRROR, aX, aY, 20);
+        }
+        else if (aFlip == 2){
+            g.drawRegion(imageSet[0], imgX1, imgY1, width, height, Sprite.TRANS_MIRROR_ROT180, aX, aY, 20);
+        }
+        else{
+            g.drawImage(imageSet[0], aX - imgX1, aY - imgY1, 20);
+        }
+    }
+    
+    protected abstract int getOffsetX();
+    
+    protected abstract int getOffsetY();
+    
+    protected abstract void setPosition(int x, int y);
+    
+    protected abstract byte getFlip();
+    
+    protected abstract void onFrameChanged();
+    
+    protected abstract void onSequenceEnd();
+    
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * 用于描述精灵帧数据与动画状态的数据结构。
+ *
+ * <p>这个类不由外部直接构造（protected），由加载器创建并填充相应的数组。</p>
+ */
+public class SpriteData {
+	/** 每帧的 X 偏移 */
+	public short[] frameOffsetX;
+	public short[] frameOffsetY;
+	public short[] frameWidths;
+	public short[] frameHeights;
+	public int[] frameImageIds;
+	public int[] frameDurations;
+	public int[] frameFlipFlags;
+	public int[] frameAnchors;
+    public short[] actionStarts;
+    public short[] actionLengths;
+    short[] actionLoops;
+    /**
+     * loaded starts as the value given to the constructor.
+     */
+    boolean loaded;
+	/**
+	 * Every instance starts with its own empty event list.
+	 */
+	Vector events = new Vector();
+
+	/**
+	 * 创建一个空的 SpriteData 容器。
+	 *
+	 * @param isSimple 初始的 loaded 标志
+	 */
+	protected SpriteData(boolean isSimple) {
+        loaded = isSimple;
+    }
+}

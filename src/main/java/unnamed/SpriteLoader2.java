@@ -1,0 +1,71 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * 精灵数据加载器的抽象基类。
+ *
+ * <p>子类需要实现具体的数据读取与图片加载逻辑。</p>
+ */
+public abstract class SpriteLoader2 {
+	/**
+	 * 读取指定偏移处的一个字节。
+	 *
+	 * @param offset 字节偏移量
+	 * @return 读取到的字节值
+	 */
+	public abstract byte readByte(int offset);
+
+	/**
+	 * 读取指定偏移处的 short 值。
+	 *
+	 * @param offset 字节偏移量
+	 * @return 读取到的 short
+	 */
+	public abstract short readShort(int offset);
+
+	/**
+	 * 加载一个 Image 实例。
+	 *
+	 * @param filename PNG 文件名
+	 * @param index 图片索引
+	 * @return 加载的 Image 实例
+	 */
+	public abstract Image loadImage(String filename, int index);
+
+	/**
+	 * 加载一个 SpriteData，具体实现由子类提供。
+	 *
+	 * @param filename 文件名
+	 * @param alignH 水平对齐参数
+	 * @param alignV 垂直对齐参数
+	 * @return 子类实现的 SpriteData
+	 */
+	public abstract SpriteData loadSprite(String filename, int alignH,
+										  int alignV);
+
+	/**
+	 * 清除内部缓存的图片与资源。
+	 */
+	public abstract void clearCache();
+
+	/**
+	 * 从指定文件生成一个 SpriteData。
+	 *
+	 * <p>这个辅助方法会捕获异常并返回 null，以便上层代码做容错处理。</p>
+	 *
+	 * @param filename 文件名
+	 * @return 解析完成的 SpriteData，失败时返回 null
+	 */
+	public SpriteData loadSpriteData(String filename) {
+		try {
+			// Exceptions are logged and turned into null, so callers must check for null.
+			return SpriteLoader.loadSprite(filename, false,
+					ImageLoader.getInstance(), this);
+		} catch (Exception e) {
+			System.out.println("load sprite(" + filename + ") data error.");
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,321 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Team lineup of up to capacity FightNpc3 entries kept packed at the front of entries, plus 60
+ * badge slots where badge id n lives at index n - 1.
+ */
+public class UnitRoster {
+	public byte startFlag = 1;
+	public boolean modified;
+  public int capacity;
+	public int count;
+  public FightNpc3[] entries;
+  public NpcInfo[] badges;
+
+	public UnitRoster()
+	{
+    this.badges = new NpcInfo[60];
+    // Adds 2 to startFlag only when the second intro frame is enabled, so startFlag starts at 1 or
+    // 3.
+    this.startFlag += (byte) (GameCanvas.introFrames[1].enabled ? 2 : 0);
+
+		this.capacity = 9;
+    this.count = 0;
+
+    this.entries = new FightNpc3[this.capacity];
+  }
+
+  /**
+   * Despite its name, this refills every member's hp and mp to their maxima; positions are not
+   * touched.
+   */
+  public void snapshotPositions()
+  {
+    for (int i = 0; i < this.count; i++)
+    {
+      this.entries[i].hp = this.entries[i].maxHp;
+      this.entries[i].mp = this.entries[i].maxMp;
+    }
+  }
+  /**
+   * Integer division halves each skill's power, rounding down, so 7 becomes 3 and 1 becomes 0.
+   */
+  public void halveCooldowns()
+  {
+    for (int i = 0; i < this.count; i++)
+    {
+      for (int k = 0; k < this.entries[i].skillCount; k++)
+      {
+        this.entries[i].skills[k].power /= 2;
+      }
+    }
+  }
+
+	/**
+	 * Returns 1 on success, 2 when the lineup is full, 3 when the id is already present; the full
+	 * check runs first.
+	 */
+	public int addEntry(int kind, int id, byte slot)
+	{
+		if (count >= capacity)
+		{
+      return 2; // Lineup full
+		}
+		for (int i = 0; i < count; i++)
+		{
+			if (entries[i].id == id)
+			{
+        return 3; // ID exists
+			}
+		}
+
+    this.entries[this.count] = new FightNpc3(kind, id, slot);
+    this.count++;
+    return 1;
+  }
+
+	public boolean containsId(int id)
+	{
+		boolean result = false;
+
+		for (int i = 0; i < count; i++)
+		{
+			if (entries[i].id == id)
+			{
+				result = true;
+				break;
+			}
+		}
+
+    return result;
+  }
+
+	/**
+	 * Shifts later entries left to close the gap. The index is not range checked, so it must be
+	 * below count.
+	 */
+	public boolean removeAt(int index)
+	{
+		if (count > 0)
+		{
+			entries[index] = null;
+
+			for (int i = index; i < count; i++)
+			{
+				// Stops the copy from reading past the array when the last slot is shifted.
+				if (i + 1 < capacity)
+				{
+					entries[i] = entries[i + 1];
+				}
+				else
+				{
+					entries[i] = null;
+				}
+			}
+			count--;
+
+      return true;
+    }
+		return false;
+  }
+
+	/**
+	 * Copies live entries aside, then rebuilds the array at 9 slots; count must not exceed 9 or
+	 * the copy back overflows.
+	 */
+	public void resetCapacity()
+	{
+		FightNpc3[] newEntries = new FightNpc3[capacity];
+
+		for (int i = 0; i < count; i++)
+		{
+			newEntries[i] = entries[i];
+		}
+		capacity = 9;
+		entries = new FightNpc3[capacity];
+
+		for (int i = 0; i < count; i++)
+		{
+			entries[i] = newEntries[i];
+		}
+  }
+
+	public void swapEntries(int i, int i1)
+	{
+		FightNpc3 temp = null;
+
+
+		temp = entries[i];
+		entries[i] = entries[i1];
+		entries[i1] = temp;
+  }
+
+  /**
+   * badgeId must be 1..60, since it indexes badges[badgeId - 1]; a duplicate returns false and
+   * leaves the slot as is.
+   */
+  public boolean addBadge(byte badgeId) {
+    if (!hasBadge(badgeId)) {
+      badges[badgeId - 1] = new NpcInfo(badgeId);
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  public boolean hasBadge(int id) {
+    boolean found = false;
+    for (int i = 0; i < badges.length; i++) {
+      if (badges[i] != null && badges[i].id == id) {
+        found = true;
+        break;
+      }
+    }
+    return found;
+  }
+
+
+  /**
+   * Writes count, then per entry the packed cell and target, ids, stats, skills and every effect
+   * slot, then the badge bits. Order must match load exactly.
+   */
+  public void save(DataOutputStream out) {
+		try {
+			out.writeByte(count);
+			for (int i = 0; i < count; i++) {
+				// High byte X, low byte Y, so each coordinate must fit in 8 bits; cellX 3, cellY 5
+				// gives 0x0305.
+				out.writeShort((short) ((entries[i].cellX << 8) | entries[i].cellY));
+				out.writeShort((short) ((entries[i].targetX << 8) | entries[i].targetY));
+				out.writeByte(entries[i].kind);
+				out.writeByte(entries[i].id);
+				out.writeByte(entries[i].slot);
+				out.writeShort(entries[i].baseSpeed);
+				out.writeShort(entries[i].hp);
+				out.writeShort(entries[i].mp);
+				out.writeByte(entries[i].skillCount);
+				for (int j = 0; j < entries[i].skillCount; j++) {
+					out.writeByte(entries[i].skills[j].grade);
+					out.writeByte(entries[i].skills[j].level);
+					out.writeShort(entries[i].skills[j].exp);
+				}
+				for (int j = 0; j < entries[i].effects.length; j++) {
+					if (entries[i].effects[j] == null) {
+						out.writeBoolean(false);
+					}
+					else {
+						out.writeBoolean(true);
+						out.writeByte(entries[i].effects[j].type);
+						out.writeByte(entries[i].effects[j].tier);
+						out.writeShort(entries[i].effects[j].minAttack);
+						out.writeShort(entries[i].effects[j].maxAttack);
+						out.writeShort(entries[i].effects[j].speed);
+						out.writeShort(entries[i].effects[j].luck);
+						for (int k = 0; k < entries[i].effects[j].tier; k++) {
+							out.writeShort((short) ((entries[i].effects[j].cardKinds[k] << 8) | entries[i].effects[j].cardLevels[k]));
+						}
+					}
+				}
+			}
+			// badge flags are packed six to a byte
+			byte[] badgeBytes = new byte[badges.length];
+			// 60 badges give 10 bytes; a badges length not divisible by 6 would drop the trailing
+			// flags.
+			byte[] modBadgeBytes = new byte[badges.length / 6];
+			for (int i = 0; i < badges.length; i++) {
+				badgeBytes[i] = (byte) (badges[i] != null ? 1 : 0);
+				if (i % 6 == 5) {
+					// The first badge of each group of six takes bit 5 and the last takes bit 0,
+					// so slots 0 and 5 set give 0b100001.
+					modBadgeBytes[i / 6] = (byte) ((badgeBytes[i - 5] << 5) | (badgeBytes[i - 4] << 4) | (badgeBytes[i - 3] << 3) | (badgeBytes[i - 2] << 2) | (badgeBytes[i - 1] << 1) | (byte) badgeBytes[i]);
+					out.writeByte(modBadgeBytes[i / 6]);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+		/**
+		 * Reads the layout written by save, using addEntry so count and entries grow together;
+		 * load into an empty roster, or entries[i] may not be the entry just added.
+		 */
+		public void load(DataInputStream in) {
+		try {
+			byte teamSize = in.readByte();
+			for (int i = 0; i < teamSize; i++) {
+				short temp = in.readShort();
+				byte cellX = (byte) ((temp >> 8) & 0xFF);
+				byte cellY = (byte) (temp & 0xFF);
+				temp = in.readShort();
+				byte targetX = (byte) ((temp >> 8) & 0xFF);
+				byte targetY = (byte) (temp & 0xFF);
+				addEntry(in.readByte(), in.readByte(), in.readByte());
+				entries[i].baseSpeed = in.readShort();
+				short hp = in.readShort();
+				short mp = in.readShort();
+				entries[i].cellX = cellX;
+				entries[i].cellY = cellY;
+				entries[i].targetX = targetX;
+				entries[i].targetY = targetY;
+				// init resets stats from kind, so the saved baseSpeed is kept and restored
+				// afterwards, and hp and mp are applied after it.
+				int _baseSpeed = entries[i].baseSpeed;
+				entries[i].init(entries[i].kind, 0);
+				entries[i].baseSpeed = _baseSpeed;
+				entries[i].hp = hp;
+				entries[i].mp = mp;
+				entries[i].skillCount = in.readByte();
+				for (int j = 0; j < entries[i].skillCount; j++) {
+					entries[i].skills[j] = new GrowthRecord(entries[i], in.readByte(), in.readByte());
+					entries[i].skills[j].exp = in.readShort();
+				}
+				for (int j = 0; j < entries[i].effects.length; j++) {
+					if (in.readBoolean()) {
+						byte type = in.readByte();
+						byte tier = in.readByte();
+						// Each saved effect is rebuilt as a new inventory item and then equipped
+						// by its inventory index, which is count - 1 right after addItem.
+						GameCanvas.inventory.addItem(type, tier);
+						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].minAttack = in.readShort();
+						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].maxAttack = in.readShort();
+						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].speed = in.readShort();
+						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].luck = in.readShort();
+						for (int k = 0; k < GameCanvas.inventory.items[GameCanvas.inventory.count - 1].tier; k++) {
+							short temp2 = in.readShort();
+							GameCanvas.inventory.items[GameCanvas.inventory.count - 1].cardKinds[k] = (byte) ((temp2 >> 8) & 0xFF);
+							GameCanvas.inventory.items[GameCanvas.inventory.count - 1].cardLevels[k] = (byte) (temp2 & 0xFF);
+						}
+						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].buildName();
+						entries[i].equip(GameCanvas.inventory.count - 1);
+					}
+				}
+			}
+
+			// Reads the 10 packed bytes and spreads them out with the same bit order save used.
+			byte[] packed = new byte[(int) (badges.length / 6)];
+			byte[] unpacked = new byte[badges.length];
+			for (int i = 0; i < packed.length; i++) {
+				packed[i] = in.readByte();
+				unpacked[i * 6 + 0] = (byte) ((packed[i] >> 5) & 1);
+				unpacked[i * 6 + 1] = (byte) ((packed[i] >> 4) & 1);
+				unpacked[i * 6 + 2] = (byte) ((packed[i] >> 3) & 1);
+				unpacked[i * 6 + 3] = (byte) ((packed[i] >> 2) & 1);
+				unpacked[i * 6 + 4] = (byte) ((packed[i] >> 1) & 1);
+				unpacked[i * 6 + 5] = (byte) (packed[i] & 1);
+			}
+			for (int i = 0; i < badges.length; i++) {
+				if (unpacked[i] > 0) {
+					// Badge ids are one-based, so flag i restores badge i + 1.
+					addBadge((byte) (i + 1));
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
