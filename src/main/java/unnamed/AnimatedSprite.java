@@ -14,7 +14,7 @@ public class AnimatedSprite implements Selectable {
     private int x;
     private int y;
 
-    public AnimatedSprite(GameContext map, int x, int y) {
+    public AnimatedSprite(SpriteData map, int x, int y) {
         this.animation = new ActorDelegate(map, this);
         this.animation.setAnimation(0);
         this.x = x;
@@ -77,7 +77,7 @@ public class AnimatedSprite implements Selectable {
     }
 
     public void setDirection(int dir) {
-        this.animation.setDirection(dir);
+        this.animation.setLoopStart(dir);
     }
 
     public int getFrameHeight() {

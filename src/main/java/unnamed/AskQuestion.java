@@ -153,7 +153,7 @@ public class AskQuestion {
                 g.drawImage(this.talkImages[3], 42, this.screenHeight - this.talkImages[0].getHeight() - 19, 0);
             }
             if (stage == 0) {
-                GameCanvas.font.drawText(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
+                GameCanvas.font.drawString(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
                 UiPainter.drawWrappedText(GameResources.quizTexts[17], 10, this.screenHeight - this.talkImages[0].getHeight() + 10, this.screenWidth - 15, 50, 12, -203076, 0, g);
                 // The face is drawn only on screens wider than 220 px. The same threshold picks
                 // the option layout in stage 5.
@@ -161,13 +161,13 @@ public class AskQuestion {
                     g.drawImage(this.npcFace, this.screenWidth - this.npcFace.getWidth(), this.screenHeight - this.npcFace.getHeight() - 68, 0);
                 }
             } else if (stage == 1) {
-                GameCanvas.font.drawText(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
+                GameCanvas.font.drawString(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
                 UiPainter.drawWrappedText(GameResources.quizTexts[2], 10, this.screenHeight - this.talkImages[0].getHeight() + 10, this.screenWidth - 15, 50, 12, -203076, 0, g);
                 if (this.screenWidth > 220) {
                     g.drawImage(this.npcFace, this.screenWidth - this.npcFace.getWidth(), this.screenHeight - this.npcFace.getHeight() - 68, 0);
                 }
             } else if (stage == 2) {
-                GameCanvas.font.drawText(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
+                GameCanvas.font.drawString(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
                 UiPainter.drawWrappedText(GameResources.quizTexts[3], 10, this.screenHeight - this.talkImages[0].getHeight() + 10, 220, 50, 12, -203076, 0, g);
                 UiPainter.drawWrappedText(GameResources.quizTexts[4], 10, this.screenHeight - this.talkImages[0].getHeight() + 30, 220, 50, 12, -203076, 0, g);
                 UiPainter.drawWrappedText(GameResources.quizTexts[5], 10, this.screenHeight - this.talkImages[0].getHeight() + 50, 220, 50, 12, -203076, 0, g);
@@ -181,7 +181,7 @@ public class AskQuestion {
                     g.drawRect(8, this.screenHeight - this.talkImages[0].getHeight() + 50, this.screenWidth - 20, 13);
                 }
             } else if (stage == 3) {
-                GameCanvas.font.drawText(GameResources.quizTexts[1], 15, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
+                GameCanvas.font.drawString(GameResources.quizTexts[1], 15, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
                 UiPainter.drawWrappedText(GameResources.quizTexts[6], 10, this.screenHeight - this.talkImages[0].getHeight() + 10, this.screenWidth - 15, 50, 12, -203076, 0, g);
                 if (this.screenWidth > 220) {
                     g.drawImage(this.playerFace, this.screenWidth - this.playerFace.getWidth(), this.screenHeight - this.playerFace.getHeight() - 68, 0);
@@ -202,7 +202,7 @@ public class AskQuestion {
                     this.answerOrder[2] = (byte) pickThird;
                     this.answerOrder[3] = (byte) pickFourth;
                 }
-                GameCanvas.font.drawText(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
+                GameCanvas.font.drawString(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
                 UiPainter.drawWrappedText(GameResources.quizTexts[7], 10, this.screenHeight - this.talkImages[0].getHeight() + 10, this.screenWidth - 15, 50, 12, -203076, 0, g);
                 if (this.screenWidth > 220) {
                     g.drawImage(this.npcFace, this.screenWidth - this.npcFace.getWidth(), this.screenHeight - this.npcFace.getHeight() - 68, 0);
@@ -252,19 +252,19 @@ public class AskQuestion {
                     }
                 }
             } else if (stage == 6) {
-                GameCanvas.font.drawText(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
+                GameCanvas.font.drawString(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
                 if (this.screenWidth > 220) {
                     g.drawImage(this.npcFace, this.screenWidth - this.npcFace.getWidth(), this.screenHeight - this.npcFace.getHeight() - 68, 0);
                 }
                 UiPainter.drawWrappedText(GameResources.quizTexts[14], 10, this.screenHeight - this.talkImages[0].getHeight() + 10, this.screenWidth - 15, 50, 12, -203076, 0, g);
             } else if (stage == 7) {
                 if (this.screenWidth > 220) {
-                    GameCanvas.font.drawText(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
+                    GameCanvas.font.drawString(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
                     g.drawImage(this.npcFace, this.screenWidth - this.npcFace.getWidth(), this.screenHeight - this.npcFace.getHeight() - 68, 0);
                 }
                 UiPainter.drawWrappedText(GameResources.quizTexts[15], 10, this.screenHeight - this.talkImages[0].getHeight() + 10, this.screenWidth - 15, 50, 12, -203076, 0, g);
             } else if (stage == 8) {
-                GameCanvas.font.drawText(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
+                GameCanvas.font.drawString(GameResources.quizTexts[0], 10, this.screenHeight - this.talkImages[0].getHeight() - 17, -203076, g);
                 if (this.screenWidth > 220) {
                     g.drawImage(this.npcFace, this.screenWidth - this.npcFace.getWidth(), this.screenHeight - this.npcFace.getHeight() - 68, 0);
                 }
@@ -288,7 +288,7 @@ public class AskQuestion {
      * Keys '2'/-1 move up, '5'/-5/-6 confirm, and '8'/-2 move down. Stage 2 cycles selected over
      * 0..1, and stage 5 cycles it over 0..3.
      */
-    public void handleKey(int keyCode) {
+    public void onKey(int keyCode) {
         switch (keyCode) {
             case '2':
             case -1:

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 // 战斗单位：属性、负面状态与攻击伤害结算
 public class BattleUnit {
 	public byte sideFlag;
-	public String name; // 名字
+	public String label; // 名字
 	public int level;
 	public boolean dead;
 
@@ -43,10 +43,10 @@ public class BattleUnit {
 	public int matk, mdef; // 魔法攻 / 魔法防
 	public int crit, dodge; // 暴击 / 闪避
 
-	public byte debuffA;
-	public byte debuffB;
-	public byte debuffC;
-	public byte debuffD;
+	public byte buffA;
+	public byte buffB;
+	public byte buffC;
+	public byte buffD;
 
 	public int atkBonus, defBonus, matkBonus, mdefBonus; // buff 加成
 
@@ -57,21 +57,31 @@ public class BattleUnit {
 	public int targetX, targetY;
 	public int moveRange = 20;
 	public int count;
-	public AnimatedSprite debuffSprite;
+
+	// ===== 角色数据与成长 =====
+	public byte layer; // 角色编号（data.bin）
+	public byte armorFlag, weaponFlag; // 可装备的防具类别 / 武器类别
+	public int turn; // 头像横向偏移，构造时复制到 level
+	public int stance; // 成长率，8..12（十分之一）
+	public int status; // 已学技能数
+	public int baseSpeed; // 当前经验
+	public int power; // 升到下一级所需经验
+	public int cellX, cellY; // 队伍格位置，随存档保存
+	public AnimatedSprite portraitSprite;
 
 	public void applyDebuff(byte type) {
 		debuffType = type;
 		debuffTurns = 0;
 		// Replaces any existing debuff and restarts its turn count; the sprite is loaded from
 		// "/fightImg/debuff<type>.anu", so each type value needs a matching file.
-		debuffSprite = new AnimatedSprite(GameCanvas.archiveLoader.loadImage("/fightImg/debuff"+type+".anu"),0,0);
-		debuffSprite.setDirection(0);
+		portraitSprite = new AnimatedSprite(GameCanvas.archiveLoader.loadSpriteData("/fightImg/debuff"+type+".anu"),0,0);
+		portraitSprite.setDirection(0);
 	}
 
 	public void clearDebuff() {
 		debuffType = 0;
 		debuffTurns = 0;
-		debuffSprite = null;
+		portraitSprite = null;
 	}
 
 	public void tickDebuff() {

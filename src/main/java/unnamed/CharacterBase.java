@@ -8,7 +8,7 @@ public class CharacterBase {
     public byte type;
     public String name;
     public String text;
-    public byte category;
+    public byte kind;
     public int amount;
     
     public CharacterBase() {}

@@ -36,7 +36,7 @@ extends MapEntity {
      * A tile counts as walkable when the world map returns any value of 0 or more for it.
      */
     public boolean canMoveTo(int tileX, int tileY) {
-        if (GameCanvas.worldMap.canMoveTo(tileX, tileY) > -1) {
+        if (GameCanvas.worldMap.getTile(tileX, tileY) > -1) {
             return true;
         }
         return false;
@@ -52,7 +52,7 @@ extends MapEntity {
         }
         // In the idle state (-1) some types refresh the quest marker each frame from a fixed quest
         // id.
-        if (this.getState() == -1) {
+        if (this.getFrame() == -1) {
             if (this.getType() == 105) {
                 this.updateSpriteAnim(201);
             } else if (this.getType() == 118) {
@@ -63,29 +63,29 @@ extends MapEntity {
                 this.updateSpriteAnim(204);
             } else if (this.getType() == 126 && Math.abs(this.getX() - GameCanvas.playerSprite.getX()) < 48 && Math.abs(this.getY() - GameCanvas.playerSprite.getY()) < 48) {
                 this.setAnimation(1);
-                this.setState(20);
+                this.setFrame(20);
             }
-        } else if (this.getState() == -2) {
-            this.updateMove();
-        } else if (this.getState() == -3) {
+        } else if (this.getFrame() == -2) {
+            this.step();
+        } else if (this.getFrame() == -3) {
             // In state -3 the marker is painted again even when markerVisible is false, so
             // setSpriteState forces it on screen.
             if (this.markerSprite != null) {
                 this.markerSprite.paint(graphics);
             }
-        } else if (this.getState() == 0) {
+        } else if (this.getFrame() == 0) {
             // When the state 0 animation ends, the map tile under the entity changes; this repeats
             // every frame while the state stays 0.
-            if (this.isAnimationDone()) {
-                GameCanvas.worldMap.setTile(2, 125, this.getX() / GameCanvas2.tileSize, this.getY() / GameCanvas2.tileSize);
+            if (this.isEnded()) {
+                GameCanvas.worldMap.removeObjectsAt(2, 125, this.getX() / GameCanvas2.tileWidth, this.getY() / GameCanvas2.tileWidth);
             }
-        } else if (this.getState() == 20) {
-            if (this.isAnimationDone()) {
+        } else if (this.getFrame() == 20) {
+            if (this.isEnded()) {
                 // Moving the entity to 1000,1000 takes it off the visible map once its vanish
                 // animation ends.
                 this.setPosition(1000, 1000);
             }
-        } else if (this.getState() == 101 || this.getState() == 107 || this.getState() == 106 || this.getState() == 102 || this.getState() == 104 || this.getState() == 105 || this.getState() == 103) {
+        } else if (this.getFrame() == 101 || this.getFrame() == 107 || this.getFrame() == 106 || this.getFrame() == 102 || this.getFrame() == 104 || this.getFrame() == 105 || this.getFrame() == 103) {
             // empty if block
         }
     }
@@ -98,12 +98,12 @@ extends MapEntity {
         if (this.getType() == 133) {
             int n = this.getX() / GameCanvas.worldMap.getTileWidth();
             int n2 = this.getY() / GameCanvas.worldMap.getTileHeight();
-            if (GameCanvas.worldMap.matchesTile(this.getId(), n, n2) && GameCanvas.scriptPlayer.isRunning() == 2) {
+            if (GameCanvas.worldMap.updateSlot(this.getStateCode(), n, n2) && GameCanvas.scriptPlayer.getState() == 2) {
                 GameCanvas.scriptPlayer.setState(3);
             }
         }
         // Every stop returns to idle, with type 112 using animation 3 as its rest pose.
-        this.setState(-1);
+        this.setFrame(-1);
         if (this.getType() == 112) {
             this.setAnimation(3);
         } else {
@@ -129,8 +129,8 @@ extends MapEntity {
         this.setDirection(direction);
         // Animation only changes when the move starts; a blocked move leaves the animation as it
         // was.
-        if (this.tryMove(false)) {
-            this.setState(-2);
+        if (this.findMove(false)) {
+            this.setFrame(-2);
             if (direction == 10) {
                 if (this.getType() == 112) {
                     this.setAnimation(4);
@@ -187,14 +187,14 @@ extends MapEntity {
         } else if (direction == 13) {
             ++n2;
         }
-        Creature mapEntity = (Creature)GameCanvas.worldMap.findEntity(n, n2, 133);
+        Creature mapEntity = (Creature)GameCanvas.worldMap.findVisibleObject(n, n2, 133);
         if (mapEntity != null) {
             mapEntity = null;
             return false;
         }
         this.setDirection(direction);
-        if (this.tryMove(false)) {
-            this.setState(-2);
+        if (this.findMove(false)) {
+            this.setFrame(-2);
             return true;
         }
         return false;
@@ -233,7 +233,7 @@ extends MapEntity {
      * already the current one.
      */
     public void setSpriteState(int state) {
-        this.setState(-3);
+        this.setFrame(-3);
         if (this.markerSprite != null && this.markerSprite.getFrameWidth() != state) {
             this.markerSprite.setAnimation(state);
         }
@@ -244,7 +244,7 @@ extends MapEntity {
      * their current animation.
      */
     public void onAction(int action) {
-        this.setState(action);
+        this.setFrame(action);
         if (this.getType() == 106) {
             if (action == 101) {
                 this.setAnimation(1);
@@ -294,14 +294,14 @@ extends MapEntity {
         if (this.markerSprite == null) {
             return;
         }
-        if (GameCanvas.questLog.getStatus(questId) == 0) {
+        if (GameCanvas.questLog.getValue(questId) == 0) {
             // Skipping when the animation already matches avoids restarting it every frame, but it
             // also means markerVisible is only set on the change.
             if (this.markerSprite.getFrameWidth() != 9) {
                 this.markerSprite.setAnimation(9);
                 this.markerVisible = true;
             }
-        } else if (GameCanvas.questLog.getStatus(questId) == 1) {
+        } else if (GameCanvas.questLog.getValue(questId) == 1) {
             if (this.markerSprite.getFrameWidth() != 10) {
                 this.markerSprite.setAnimation(10);
                 this.markerVisible = true;

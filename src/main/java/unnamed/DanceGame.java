@@ -562,7 +562,7 @@ public class DanceGame {
 	 * marks the slot hit and advances the stage, and any other arrow restarts the round's input at
 	 * slot 1. Key 5 doubles as the confirm key, -5 confirms, and -7 toggles pause.
 	 */
-	public void handleKey(int key) {
+	public void onKey(int key) {
 		// Any key after the game has ended marks this minigame as finished.
 		if (state == 2) {
 	

@@ -23,7 +23,7 @@ public class DataLoader {
             for (int i = 0; i < totalRecords; i++) {
                 data.type = dis.readByte();
                 data.name = dis.readUTF();
-                data.category = dis.readByte();
+                data.kind = dis.readByte();
                 data.targetAll = dis.readByte();
                 data.amount = dis.readInt();
                 data.strength = dis.readInt();
@@ -51,7 +51,7 @@ public class DataLoader {
             for (int i = 0; i < totalRecords; i++) {
                 data.type = dis.readByte();
                 data.name = dis.readUTF();
-                data.category = dis.readByte();
+                data.kind = dis.readByte();
                 data.amount = dis.readInt();
                 data.minAttack = dis.readByte();
                 data.maxAttack = dis.readByte();

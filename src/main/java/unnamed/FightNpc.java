@@ -21,7 +21,7 @@ public class FightNpc extends MapEntity {
     public boolean canMoveTo(int newX, int newY) {
         // Only tiles with an index of 0 or more can be walked on; a negative index blocks the
         // step.
-        if (game.worldMap.tileIndexAt(newX, newY) > -1) {
+        if (GameCanvas.worldMap.getTile(newX, newY) > -1) {
             return true;
         } else {
             return false;
@@ -40,12 +40,12 @@ public class FightNpc extends MapEntity {
             this.step();
             // The encounter only fires when the player walks at normal speed, no book is open and
             // the script player reports a state below 2.
-            if ((Math.abs(game.playerSprite.getX() - this.getX()) <= 24) && (Math.abs(game.playerSprite.getY() - this.getY()) <= 24)
-                    && (!game.playerSprite.fast) && (!game.bookView.isFinished()) && (game.scriptPlayer.isFinished() < 2)) {
-                game.actionManager.runScript(this.getSpriteId());
+            if ((Math.abs(GameCanvas.playerSprite.getX() - this.getX()) <= 24) && (Math.abs(GameCanvas.playerSprite.getY() - this.getY()) <= 24)
+                    && (!GameCanvas.playerSprite.fast) && (!GameCanvas.bookView.isActive()) && (GameCanvas.scriptPlayer.getState() < 2)) {
+                GameCanvas.actionManager.runScript(this.getSpriteId());
                 // Frame 1 matches neither branch, so this NPC never steps or triggers again.
                 setFrame(1);
-                game.worldMap.removeAt(getStateCode());
+                GameCanvas.worldMap.addActiveEvent(getStateCode());
             }
         }
     } // end of paint

@@ -9,10 +9,10 @@ public class FightNpc2 extends BattleUnit {
 		// The fields below must exist before loadRoles, which fills this unit from data. Any
 		// failure to load the portrait is swallowed, so portrait may be null when it is used next.
 		this.count = 1;
-		this.level2 = 10;
+		this.stance = 10;
 		this.extraFlags = new byte[5];
 		this.skills = new GrowthRecord[5];
-		this.equipment = new Gear[2];
+		this.effects = new Gear[2];
 		DataLoader.loadRoles(this, id);// 按 ID 加载 NPC 数据
 		try {
 			this.portrait = Image.createImage(
@@ -38,9 +38,9 @@ public class FightNpc2 extends BattleUnit {
 		if (ran == 0) {// 若未指定类型
 			// Zero means "randomise". Any other value is used as the growth rate, which acts as
 			// tenths in growOneLevel.
-			this.level2 = (byte) Utils.randomInRange(8, 12);// 随机决定成长速度（8~12）
+			this.stance = (byte) Utils.randomInRange(8, 12);// 随机决定成长速度（8~12）
 		} else {
-			this.level2 = ran;// 直接采用调用方指定的成长速度
+			this.stance = ran;// 直接采用调用方指定的成长速度
 		}
 
 		// 在基础属性上增加随机偏移，赋予 NPC 差异化的体格结构
@@ -111,27 +111,27 @@ public class FightNpc2 extends BattleUnit {
 		this.maxHp += (((this.rankFlag + this.buffC)
 				* (this.rankFlag + this.buffC) - 90
 				* (this.rankFlag + this.buffC) + 7400) / 60)
-				* this.level2 / 10;
+				* this.stance / 10;
 		this.maxMp += (((this.camp + this.buffD) * (this.camp + this.buffD) / 180) + 20)
-				* this.level2 / 10;
+				* this.stance / 10;
 
 		this.atk += (((this.attrType + this.buffA)
 				* (this.attrType + this.buffA) + 2700) / 360)
-				* this.level2 / 10;
+				* this.stance / 10;
 		this.def += (((this.rankFlag + this.buffC)
 				* (this.rankFlag + this.buffC) + 4900) / 900)
-				* this.level2 / 10;
+				* this.stance / 10;
 
 		this.matk += (((this.camp + this.buffD) * (this.camp + this.buffD) + 2700) / 320)
-				* this.level2 / 10;
+				* this.stance / 10;
 		this.mdef += (((this.camp + this.buffD) * (this.camp + this.buffD) + 2500) / 540)
-				* this.level2 / 10;
+				* this.stance / 10;
 		this.crit += (((this.sideFlag + this.buffB)
 				* (this.sideFlag + this.buffB) + 2000) / 1200)
-				* this.level2 / 10;
+				* this.stance / 10;
 		this.dodge += (((this.sideFlag + this.buffB)
 				* (this.sideFlag + this.buffB) + 2700) / 1800)
-				* this.level2 / 10;
+				* this.stance / 10;
 
 		if (knowType == 0) {
 			// 满血满蓝

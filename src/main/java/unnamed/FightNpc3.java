@@ -135,29 +135,29 @@ public class FightNpc3 extends BattleUnit {
 
     public boolean equip(int index) {
         // Category 7 always goes in slot 1; all else goes in slot 0 and must match armorFlag.
-        int partId = canvas.inventory.items[index].category == 7?1:0;
-        if (canvas.inventory.items[index].category != armorFlag && partId != 1) {
+        int partId = GameCanvas.inventory.monsters[index].kind == 7?1:0;
+        if (GameCanvas.inventory.monsters[index].kind != armorFlag && partId != 1) {
             return false;
         }
         if (effects[partId] == null) {
-            effects[partId] = canvas.inventory.items[index];
+            effects[partId] = GameCanvas.inventory.monsters[index];
             applyEquipment(effects[partId], 0);
-            canvas.inventory.removeAt(index);
+            GameCanvas.inventory.removeMonster(index);
         } else {
             // The old gear's bonuses come off before it goes back to inventory, so nothing is
             // counted twice.
             applyEquipment(effects[partId], 1);
-            canvas.inventory.add(effects[partId]);
-            effects[partId] = canvas.inventory.items[index];
+            GameCanvas.inventory.addMonster(effects[partId]);
+            effects[partId] = GameCanvas.inventory.monsters[index];
             applyEquipment(effects[partId], 0);
-            canvas.inventory.removeAt(index);
+            GameCanvas.inventory.removeMonster(index);
         }
         return true;
     }
 
     public boolean unequip(int partId) {
         if (effects[partId] != null) {
-            canvas.inventory.add(effects[partId]);
+            GameCanvas.inventory.addMonster(effects[partId]);
             applyEquipment(effects[partId], 1);
             effects[partId] = null;
             return true;

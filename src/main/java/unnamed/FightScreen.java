@@ -305,7 +305,7 @@ public class FightScreen {
      * State to return to when a key closes the message dialog.
      */
     public int previousState;
-    public Game game;
+    public GameCanvas game;
     /**
      * Set for battleType 5. It blocks the book action and makes a defeat return to the map instead
      * of loading the defeat state.
@@ -321,7 +321,7 @@ public class FightScreen {
      * Loads, once, every image and sprite that does not depend on the battle. An IOException stops
      * loading at the failing file and is only printed, so resources after that file stay null.
      */
-    public FightScreen(Game game) {
+    public FightScreen(GameCanvas game) {
         this.game = game;
         damages = new int[3];
         secondDamages = new int[3];
@@ -355,7 +355,7 @@ public class FightScreen {
                     // Each particle slot gets its own sprite built from the same data, so the
                     // slots animate independently.
                     particleAnims[i] = new AnimatedSprite(
-                        Game.archiveLoader.loadData("/otherImg/lizi.anu"), 0, 0);
+                        GameCanvas.archiveLoader.loadSpriteData("/otherImg/lizi.anu"), 0, 0);
                 }
                 
                 if (i < 5) {
@@ -374,11 +374,11 @@ public class FightScreen {
                     // Three copies of each per-slot sprite, one per possible target slot, so
                     // all-target effects keep separate frames.
                     deadBackAnims[i] = new AnimatedSprite(
-                        Game.archiveLoader.loadData("/fightImg/deadback1.anu"), 0, 0);
+                        GameCanvas.archiveLoader.loadSpriteData("/fightImg/deadback1.anu"), 0, 0);
                     magicAnims[i] = new AnimatedSprite(
-                        Game.archiveLoader.loadData("/fightImg/magic.anu"), 0, 0);
+                        GameCanvas.archiveLoader.loadSpriteData("/fightImg/magic.anu"), 0, 0);
                     attackAnims[i] = new AnimatedSprite(
-                        Game.archiveLoader.loadData("/fightImg/attack.anu"), 0, 0);
+                        GameCanvas.archiveLoader.loadSpriteData("/fightImg/attack.anu"), 0, 0);
                 }
                 
                 if (i < 2) {
@@ -399,9 +399,9 @@ public class FightScreen {
             // Turn-marker fires. drawState and the capture state replace these slots during an
             // action and rebuild the two fires afterwards.
             effectAnims[0] = new AnimatedSprite(
-                Game.archiveLoader.loadData("/fightImg/fire1.anu"), 0, 0);
+                GameCanvas.archiveLoader.loadSpriteData("/fightImg/fire1.anu"), 0, 0);
             effectAnims[1] = new AnimatedSprite(
-                Game.archiveLoader.loadData("/fightImg/fire2.anu"), 0, 0);
+                GameCanvas.archiveLoader.loadSpriteData("/fightImg/fire2.anu"), 0, 0);
             
             GameResources.loadShowImage(true);
         } catch (IOException e) {
@@ -422,7 +422,7 @@ public class FightScreen {
         System.out.println(new StringBuffer()
             .append("鬼火类型 = ").append(battleType).toString());
         
-        int mapLevel = Game.worldMap.getLevel();
+        int mapLevel = GameCanvas.worldMap.getMapId();
         noEscape = battleType == 5;
         // mode starts at 1 only for battleType 3; see the mode field.
         mode = battleType == 3 ? 1 : 0;
@@ -442,8 +442,8 @@ public class FightScreen {
         if (enemyIds == null) {
             // Random Encounter
             randomEncounter = true;
-            enemyIds = new int[Game.playerData.monsterCapacity < 3 
-                ? Game.playerData.monsterCapacity : 3];
+            enemyIds = new int[GameCanvas.playerData.partySize < 3 
+                ? GameCanvas.playerData.partySize : 3];
             enemyCount = enemyIds.length;
             // roll is uniform over 1-100. battleType 0 gives one elite only with three enemies and
             // a roll of at least 40, which is 61 of 100 rolls. Types outside 0-2 give all low-tier
@@ -552,7 +552,7 @@ public class FightScreen {
         int avgLevel = 0;
         // Party size is monsterCapacity capped at three, so the first members of
         // Game.playerData.monsters fight.
-        party = new FightNpc3[Game.playerData.monsterCapacity >= 3 ? 3 : Game.playerData.monsterCapacity];
+        party = new FightNpc3[GameCanvas.playerData.partySize >= 3 ? 3 : GameCanvas.playerData.partySize];
         enemies = new FightNpc2[enemyCount];
         
         // With a single unit on a side, slot 0 moves to the middle row (y 225) so it is centred.
@@ -567,7 +567,7 @@ public class FightScreen {
         
         // Load Party
         for (int i = 0; i < party.length; i++) {
-            party[i] = Game.playerData.monsters[i];
+            party[i] = GameCanvas.playerData.members[i];
             // A unit's level field is used as a horizontal pixel offset and posY as a vertical one
             // for the portrait. resetPositions repeats this formula.
             allyX[i] = allyBaseX[i] - party[i].level;
@@ -646,7 +646,7 @@ public class FightScreen {
             }
             
             System.out.println(new StringBuffer()
-                .append(enemies[i].label).append("体质为").append(enemies[i].constitution).toString());
+                .append(enemies[i].label).append("体质为").append(enemies[i].rankFlag).toString());
             System.out.println(new StringBuffer()
                 .append(enemies[i].label).append("原本生命为").append(enemies[i].maxHp).toString());
             
@@ -660,7 +660,7 @@ public class FightScreen {
                 enemies[i].mp = enemies[i].maxMp;
                 for (int j = 0; j < enemies[i].skills.length; j++) {
                     enemies[i].skills[j] = new GrowthRecord(enemies[i],
-                        enemies[i].effects[j], 3);
+                        enemies[i].extraFlags[j], 3);
                 }
             } else if (battleType == 4 || battleType == -1 && enemyCount > 1) {
                 enemies[i].maxHp += enemies[i].maxHp;
@@ -671,7 +671,7 @@ public class FightScreen {
             }
             
             System.out.println(new StringBuffer()
-                .append(enemies[i].label).append("体质为").append(enemies[i].constitution).toString());
+                .append(enemies[i].label).append("体质为").append(enemies[i].rankFlag).toString());
             System.out.println(new StringBuffer()
                 .append(enemies[i].label).append("生命当前为").append(enemies[i].hp).toString());
             System.out.println(new StringBuffer()
@@ -686,14 +686,14 @@ public class FightScreen {
             // Each unit gets its own appearance sprite anchored at its base slot. The intro plays
             // it, and the status tick and hit effects reuse the same portraitSprite.
             party[i].portraitSprite = new AnimatedSprite(
-                Game.archiveLoader.loadData("/fightImg/show.anu"),
+                GameCanvas.archiveLoader.loadSpriteData("/fightImg/show.anu"),
                 allyBaseX[i] - 17, allyBaseY[i] - 57);
             party[i].portraitSprite.setDirection(party[i].portraitSprite.getFrameHeight() - 1);
         }
         
         for (int i = 0; i < enemies.length; i++) {
             enemies[i].portraitSprite = new AnimatedSprite(
-                Game.archiveLoader.loadData("/fightImg/show.anu"),
+                GameCanvas.archiveLoader.loadSpriteData("/fightImg/show.anu"),
                 enemyBaseX[i] - 17, enemyBaseY[i] - 57);
             enemies[i].portraitSprite.setDirection(enemies[i].portraitSprite.getFrameHeight() - 1);
         }
@@ -756,10 +756,10 @@ public class FightScreen {
         }
         
         mapBackAnims[0] = new AnimatedSprite(
-            Game.archiveLoader.loadData(new StringBuffer()
+            GameCanvas.archiveLoader.loadSpriteData(new StringBuffer()
                 .append("/fightImg/mapBackData").append(mapType).append(1).append(".anu").toString()), 0, 0);
         mapBackAnims[1] = new AnimatedSprite(
-            Game.archiveLoader.loadData(new StringBuffer()
+            GameCanvas.archiveLoader.loadSpriteData(new StringBuffer()
                 .append("/fightImg/mapBackData").append(mapType).append(2).append(".anu").toString()), 0, 0);
         
         // The same number selects the fightBackground image in startBattle.
@@ -779,7 +779,7 @@ public class FightScreen {
         if (frameCounter > 9999) frameCounter = 1;
         
         g.setColor(0xFF000000);
-        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         
         // The capture state draws on black without the background. The result state keeps the
         // background but drops the animated layers.
@@ -940,7 +940,7 @@ public class FightScreen {
                     // Spell chance in percent grows with magicAffinity and count; magicAffinity 10
                     // and count 20 give (425 * 20 + 3335) / 261 = 45. With both non-negative it is
                     // at least 12, so chance becomes 0 only through the fallbacks below.
-                    int chance = ((405 + enemies[currentIndex - 3].magicAffinity * 2)
+                    int chance = ((405 + enemies[currentIndex - 3].camp * 2)
                         * enemies[currentIndex - 3].count + 3335) / 261;
                     
                     if (roll <= chance) {
@@ -992,7 +992,7 @@ public class FightScreen {
                                     .append(GameResources.attackTexts[4]).toString() 
                                     : party[targetIndex].label,
                                 GameResources.attackTexts[0],
-                                enemies[currentIndex - 3].skills[subIndex].label,
+                                enemies[currentIndex - 3].skills[subIndex].title,
                                 0xFF0000FF, 0xFF000000, 0xFF0000FF, 0xFF000000, 0xFFFF0000);
                             battleMessage = new StringBuffer()
                                 .append(enemies[currentIndex - 3].label)
@@ -1002,9 +1002,9 @@ public class FightScreen {
                                     .append(GameResources.attackTexts[4]).toString() 
                                     : party[targetIndex].label)
                                 .append(GameResources.attackTexts[0])
-                                .append(enemies[currentIndex - 3].skills[subIndex].label).toString();
+                                .append(enemies[currentIndex - 3].skills[subIndex].title).toString();
                             System.out.println(new StringBuffer()
-                                .append("AI魔法 = ").append(enemies[currentIndex - 3].skills[skillIdx].label).toString());
+                                .append("AI魔法 = ").append(enemies[currentIndex - 3].skills[skillIdx].title).toString());
                         } else {
                             // chance set to 0 marks that no spell was cast, so the melee fallback
                             // below runs.
@@ -1039,7 +1039,7 @@ public class FightScreen {
                     break;
                 }
                 // The command menu is centred horizontally at the acting member's row.
-                drawActionMenu(g, Game.screenWidth / 2, allyY[currentIndex]);
+                drawActionMenu(g, GameCanvas.screenWidth / 2, allyY[currentIndex]);
                 break;
                 
             case 3:  // Attack Target
@@ -1052,8 +1052,8 @@ public class FightScreen {
                     cursor = Utils.randomInRange(1, 2);
                     // Attacker kind 6 uses skillType -3, kind 5 uses -2, and any other kind -1;
                     // chooseEffectNames and drawState read these values.
-                    skillType = enemies[currentIndex - 3].kind == 6 ? -3 
-                        : enemies[currentIndex - 3].kind == 5 ? -2 : -1;
+                    skillType = enemies[currentIndex - 3].armorFlag == 6 ? -3 
+                        : enemies[currentIndex - 3].armorFlag == 5 ? -2 : -1;
                     loadActionEffects(0);
                     animTimer = 0;
                     attackKind = ACTION_ATTACK;
@@ -1081,7 +1081,7 @@ public class FightScreen {
                     }
                 } else {
                     // The spell book is centred as a 206 by 215 panel.
-                    drawMagicMenu(g, (Game.screenWidth - 206) / 2, (Game.screenHeight - 215) / 2);
+                    drawMagicMenu(g, (GameCanvas.screenWidth - 206) / 2, (GameCanvas.screenHeight - 215) / 2);
                 }
                 break;
                 
@@ -1217,13 +1217,13 @@ public class FightScreen {
                             mode = 0;
                             resetBattleState();
                             
-                            if (!Game.actionManager.pendingExit) {
+                            if (!GameCanvas.actionManager.pendingExit) {
                                 game.startLoad(2);
-                                Game.worldMap.showMapOnReturn = true;
+                                GameCanvas.worldMap.showMapOnReturn = true;
                             } else {
-                                Game.scriptPlayer.play(3);
+                                GameCanvas.scriptPlayer.setState(3);
                                 game.gameState = 4;
-                                Game.actionManager.pendingExit = false;
+                                GameCanvas.actionManager.pendingExit = false;
                             }
                         }
                         break;
@@ -1240,8 +1240,8 @@ public class FightScreen {
                 switch (subIndex) {
                     case 0:
                         UiPainter.drawWrappedText(GameResources.fightResultTexts[1],
-                            (Game.screenWidth - 48) / 2, textY,
-                            Game.screenWidth, 14, 12, 0xFFFFFFFF, 0, g);
+                            (GameCanvas.screenWidth - 48) / 2, textY,
+                            GameCanvas.screenWidth, 14, 12, 0xFFFFFFFF, 0, g);
                         break;
                         
                     case 1:
@@ -1249,9 +1249,9 @@ public class FightScreen {
                     case 3:
                         for (int i = 0; i < textCount; i++) {
                             UiPainter.drawWrappedText(messageLines[i],
-                                (Game.screenWidth - messageLines[i].length() * 12) / 2,
+                                (GameCanvas.screenWidth - messageLines[i].length() * 12) / 2,
                                 textY - 3 - textCount * 7 + i * 14,
-                                Game.screenWidth, 14, 12, 0xFFFFFFFF, 0, g);
+                                GameCanvas.screenWidth, 14, 12, 0xFFFFFFFF, 0, g);
                         }
                         break;
                         
@@ -1259,17 +1259,17 @@ public class FightScreen {
                     // under the highlighted card moving by one pixel every 200 ms.
                     case 4:
                         for (int i = 0; i < targetIndex; i++) {
-                            g.drawImage(cardImages[0], (Game.screenWidth - 187) / 2 + i * 70,
+                            g.drawImage(cardImages[0], (GameCanvas.screenWidth - 187) / 2 + i * 70,
                                 textY - 30, 20);
                             if (i == cursor) {
                                 g.drawImage(swordImage,
-                                    (Game.screenWidth - 187) / 2 + i * 70 + 12,
+                                    (GameCanvas.screenWidth - 187) / 2 + i * 70 + 12,
                                     textY + 44 + (int) (System.currentTimeMillis() / 200L % 2L), 20);
                             }
                         }
                         UiPainter.drawWrappedText(GameResources.fightResultTexts[6],
-                            (Game.screenWidth - 132) / 2, Game.screenHeight - 45,
-                            Game.screenWidth, 14, 12, 0xFFFFFFFF, 0, g);
+                            (GameCanvas.screenWidth - 132) / 2, GameCanvas.screenHeight - 45,
+                            GameCanvas.screenWidth, 14, 12, 0xFFFFFFFF, 0, g);
                         break;
                         
                     // After the pick, the chosen card shows the face given by currentIndex, and
@@ -1277,27 +1277,27 @@ public class FightScreen {
                     case 5:
                         for (int i = 0; i < targetIndex; i++) {
                             if (i == cursor) {
-                                g.drawImage(cardImages[0], (Game.screenWidth - 187) / 2 + i * 70,
+                                g.drawImage(cardImages[0], (GameCanvas.screenWidth - 187) / 2 + i * 70,
                                     textY - 30, 20);
                                 g.drawImage(cardImages[currentIndex],
-                                    (Game.screenWidth - 187) / 2 + i * 70 + 3, textY - 26, 20);
+                                    (GameCanvas.screenWidth - 187) / 2 + i * 70 + 3, textY - 26, 20);
                                 g.drawImage(swordImage,
-                                    (Game.screenWidth - 187) / 2 + i * 70 + 12,
+                                    (GameCanvas.screenWidth - 187) / 2 + i * 70 + 12,
                                     textY + 44 + (int) (System.currentTimeMillis() / 200L % 2L), 20);
                             } else {
-                                g.drawImage(cardImages[0], (Game.screenWidth - 187) / 2 + i * 70,
+                                g.drawImage(cardImages[0], (GameCanvas.screenWidth - 187) / 2 + i * 70,
                                     textY - 30, 20);
                             }
                         }
                         
                         UiPainter.drawNinePatch(
-                            (Game.screenWidth - messageLines[0].length() * 12) / 2 - 4,
-                            Game.screenHeight - 48,
+                            (GameCanvas.screenWidth - messageLines[0].length() * 12) / 2 - 4,
+                            GameCanvas.screenHeight - 48,
                             messageLines[0].length() * 12 + 8, 18, g, GameResources.outShowImages);
                         UiPainter.drawWrappedText(messageLines[0],
-                            (Game.screenWidth - messageLines[0].length() * 12) / 2,
-                            Game.screenHeight - 45,
-                            Game.screenWidth, 14, 12, GameResources.valueArrayD, 0, g);
+                            (GameCanvas.screenWidth - messageLines[0].length() * 12) / 2,
+                            GameCanvas.screenHeight - 45,
+                            GameCanvas.screenWidth, 14, 12, GameResources.valueArrayD, 0, g);
                         break;
                 }
                 break;
@@ -1338,8 +1338,8 @@ public class FightScreen {
                         }
                         
                         // A script in state 2 is resumed with play(3) as the battle starts.
-                        if (Game.scriptPlayer.getState() == 2) {
-                            Game.scriptPlayer.play(3);
+                        if (GameCanvas.scriptPlayer.getState() == 2) {
+                            GameCanvas.scriptPlayer.setState(3);
                         }
                         // The intro goes straight to the command menu for currentIndex, which is 0
                         // after construction or resetBattleState, so party slot 0 acts first
@@ -1410,7 +1410,7 @@ public class FightScreen {
                         drawTargetCursor(g, targetIndex, targetingParty ? 0 : 1);
                     }
                 } else {
-                    drawItemMenu(g, (Game.screenWidth - 206) / 2, (Game.screenHeight - 215) / 2);
+                    drawItemMenu(g, (GameCanvas.screenWidth - 206) / 2, (GameCanvas.screenHeight - 215) / 2);
                 }
                 break;
                 
@@ -1419,13 +1419,13 @@ public class FightScreen {
             case 11:  // Escaped
                 resetBattleState();
                 
-                if (!Game.actionManager.pendingExit) {
+                if (!GameCanvas.actionManager.pendingExit) {
                     game.startLoad(2);
-                    Game.worldMap.showMapOnReturn = true;
+                    GameCanvas.worldMap.showMapOnReturn = true;
                 } else {
-                    Game.scriptPlayer.play(3);
+                    GameCanvas.scriptPlayer.setState(3);
                     game.gameState = 4;
-                    Game.actionManager.pendingExit = false;
+                    GameCanvas.actionManager.pendingExit = false;
                 }
                 break;
                 
@@ -1473,14 +1473,14 @@ public class FightScreen {
             // over the target while the target shakes.
             case 13:  // Capture Animation
                 if (!actionReady) {
-                    effectAnims[0].setPosition(88, (Game.screenHeight - 48) / 2);
+                    effectAnims[0].setPosition(88, (GameCanvas.screenHeight - 48) / 2);
                     effectAnims[0].paint(g);
                     
                     // When the first claw ends, the second one replaces it in slot 0.
                     if (effectAnims[0].consumeFinished()) {
                         actionReady = true;
                         effectAnims[0] = new AnimatedSprite(
-                            Game.archiveLoader.loadData("/fightImg/zhua2.anu"), 0, 0);
+                            GameCanvas.archiveLoader.loadSpriteData("/fightImg/zhua2.anu"), 0, 0);
                     }
                 } else {
                     effectAnims[0].setPosition(enemyBaseX[targetIndex] - 35, enemyBaseY[targetIndex] - 65);
@@ -1499,16 +1499,16 @@ public class FightScreen {
                         }
                         
                         effectAnims[0] = new AnimatedSprite(
-                            Game.archiveLoader.loadData("/fightImg/fire1.anu"), 0, 0);
+                            GameCanvas.archiveLoader.loadSpriteData("/fightImg/fire1.anu"), 0, 0);
                         effectAnims[1] = new AnimatedSprite(
-                            Game.archiveLoader.loadData("/fightImg/fire2.anu"), 0, 0);
+                            GameCanvas.archiveLoader.loadSpriteData("/fightImg/fire2.anu"), 0, 0);
                         // state must be 5 before showMessage stores it as previousState, so
                         // dismissing the result continues with the turn scan.
                         state = 5;
                         
                         // The item index is still valid here. removeItem may shift the list, which
                         // is why it runs after this.
-                        if (tryCatch(items[subIndex + pageIndex * 10].catchLevel)) {
+                        if (tryCatch(items[subIndex + pageIndex * 10].type)) {
                             showMessage(new StringBuffer()
                                 .append(GameResources.captureTexts[0])
                                 .append(enemies[targetIndex].label).toString());
@@ -1631,7 +1631,7 @@ public class FightScreen {
                 if (frameCounter < 15) {
                     g.setColor(0x000000);
                     if (frameCounter % 2 == 0) {
-                        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+                        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     }
                 } else {
                     for (int i = 0; i < enemies.length; i++) {
@@ -1639,7 +1639,7 @@ public class FightScreen {
                         // A damages value of 1 marks each enemy slot for state 12.
                         damages[i] = 1;
                         deadAnims[i] = new AnimatedSprite(
-                            Game.archiveLoader.loadData("/fightImg/dead1.anu"), 0, 0);
+                            GameCanvas.archiveLoader.loadSpriteData("/fightImg/dead1.anu"), 0, 0);
                     }
                     // STATE_VICTORY (12) is the death-animation state in paint.
                     state = STATE_VICTORY;
@@ -1665,9 +1665,9 @@ public class FightScreen {
         
         int avgLevel = 0;
         // All monsterCapacity monsters count here, not only those in the battle.
-        for (int i = 0; i < Game.playerData.monsterCapacity; i++) {
-            if (Game.playerData.monsters[i].count > avgLevel) {
-                avgLevel = Game.playerData.monsters[i].count;
+        for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+            if (GameCanvas.playerData.members[i].count > avgLevel) {
+                avgLevel = GameCanvas.playerData.members[i].count;
             }
         }
         
@@ -1711,7 +1711,7 @@ public class FightScreen {
         if (Utils.randomInRange(1, 100) <= chance) {
             success = true;
             // Stored with the reduced level and the enemy's layer as its type.
-            Game.playerData.addCapturedMonster(maxLevel, enemies[targetIndex].layer, (byte) 0);
+            GameCanvas.playerData.addEntry(maxLevel, enemies[targetIndex].layer, (byte) 0);
             enemies[targetIndex].kill();
         }
         
@@ -1723,7 +1723,7 @@ public class FightScreen {
      * paint acts on. Key codes follow the case comments: -1/50 up, -2/56 down, -3/52 left, -4/54
      * right, -5/-6/53 select, -7 cancel. States 2-4 ignore keys during enemy turns.
      */
-    public void handleKey(int keyCode) {
+    public void onKey(int keyCode) {
         switch (state) {
             case 2:  // Command Menu
                 if (!enemyPhase) {
@@ -1842,8 +1842,8 @@ public class FightScreen {
                                     
                                 // Opens the inventory UI; the battle state stays 2.
                                 case 3:
-                                    Game.inventory.refresh(1, Game.hud.stats);
-                                    Game.uiState.setMode(6);
+                                    GameCanvas.inventory.filterItems(1, GameCanvas.hud.items);
+                                    GameCanvas.uiState.goTo(6);
                                     break;
                                     
                                 case 4:  // Escape
@@ -1877,8 +1877,8 @@ public class FightScreen {
                                     if (mode > 0 || noEscape) {
                                         showMessage(GameResources.escapeTexts[3]);
                                     } else {
-                                        Game.uiState.mode = 12;
-                                        Game.bookView.show(Game.bookView.pick(0, 67, 8));
+                                        GameCanvas.uiState.selectedIndex = 12;
+                                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
                                     }
                                     break;
                             }
@@ -1904,8 +1904,8 @@ public class FightScreen {
                             state = 1;
                             // Player attacks use effect-box column 0 or 1.
                             cursor = Utils.randomInRange(0, 1);
-                            skillType = party[currentIndex].kind == 6 ? -3
-                                : party[currentIndex].kind == 5 ? -2 : -1;
+                            skillType = party[currentIndex].armorFlag == 6 ? -3
+                                : party[currentIndex].armorFlag == 5 ? -2 : -1;
                             loadActionEffects(0);
                             animTimer = 0;
                             animPhase = 0;
@@ -2078,7 +2078,7 @@ public class FightScreen {
                                             .append(GameResources.attackTexts[5]).toString()
                                             : enemies[targetIndex].label,
                                     GameResources.attackTexts[0],
-                                    party[currentIndex].skills[subIndex].label,
+                                    party[currentIndex].skills[subIndex].title,
                                     0xFF0000FF, 0xFF000000, 0xFF0000FF, 0xFF000000, 0xFFFF0000);
                                 battleMessage = new StringBuffer()
                                     .append(party[currentIndex].label)
@@ -2092,7 +2092,7 @@ public class FightScreen {
                                             .append(GameResources.attackTexts[5]).toString()
                                             : enemies[targetIndex].label)
                                     .append(GameResources.attackTexts[0])
-                                    .append(party[currentIndex].skills[subIndex].label).toString();
+                                    .append(party[currentIndex].skills[subIndex].title).toString();
                                 break;
                                 
                             case -2:
@@ -2164,9 +2164,9 @@ public class FightScreen {
                                     showMessage(GameResources.shopTexts[25]);
                                 }
                             } else if (items[subIndex + pageIndex * 10].kind == 5 
-                                && Game.playerData.monsterCapacity >= Game.playerData.monsterCount) {
+                                && GameCanvas.playerData.partySize >= GameCanvas.playerData.capacity) {
                                 // Capture Tool
-                                if (Game.playerData.monsterCount < 9) {
+                                if (GameCanvas.playerData.capacity < 9) {
                                     // A capture tool is refused with captureTexts[2] when
                                     // monsterCapacity is at least monsterCount.
                                     showMessage(GameResources.captureTexts[2]);
@@ -2294,7 +2294,7 @@ public class FightScreen {
                             } else if (!canCatch) {
                                 // Scripted battles with an id above 500 cannot be caught.
                                 showMessage(GameResources.captureTexts[3]);
-                            } else if (Game.playerData.reset((int) enemies[targetIndex].layer)) {
+                            } else if (GameCanvas.playerData.containsId((int) enemies[targetIndex].layer)) {
                                 showMessage(GameResources.captureTexts[4]);
                             } else {
                                 // The capture tool is consumed before the roll, whatever the
@@ -2380,7 +2380,7 @@ public class FightScreen {
                             
                             // goldGain is the total times itemTables, and it is the amount added
                             // to the members below.
-                            int goldGain = totalExp * Game.playerData.itemTables;
+                            int goldGain = totalExp * GameCanvas.playerData.startFlag;
                             
                             // Dead members and members at count 50 or above get nothing and no
                             // line.
@@ -2414,8 +2414,8 @@ public class FightScreen {
                             String[] levelUps = new String[party.length];
                             
                             for (int i = 0; i < party.length; i++) {
-                                if (!party[i].dead && party[i].baseSpeed >= party[i].expLimit) {
-                                    levelUps[i] = party[i].getTitle(0);
+                                if (!party[i].dead && party[i].baseSpeed >= party[i].power) {
+                                    levelUps[i] = party[i].levelUp(0);
                                     messageLines[lineIdx] = new StringBuffer()
                                         .append(party[i].label)
                                         .append(GameResources.fightResultTexts[4]).toString();
@@ -2482,7 +2482,7 @@ public class FightScreen {
                                 // pickTarget returns a string whose first character is a digit
                                 // giving the card face index; the rest is the text shown. A '2'
                                 // followed by text shows cardImages[2].
-                                messageLines[0] = Game.inventory.pickTarget(enemies, randomEncounter);
+                                messageLines[0] = GameCanvas.inventory.runEncounter(enemies, randomEncounter);
                                 // Subtracting 48 turns an ASCII digit into its numeric value.
                                 currentIndex = messageLines[0].charAt(0) - 48;
                                 messageLines[0] = messageLines[0].substring(1, messageLines[0].length());
@@ -2515,13 +2515,13 @@ public class FightScreen {
                         currentIndex = 0;
                         resetBattleState();
                         
-                        if (!Game.actionManager.pendingExit) {
+                        if (!GameCanvas.actionManager.pendingExit) {
                             game.startLoad(2);
-                            Game.worldMap.showMapOnReturn = true;
+                            GameCanvas.worldMap.showMapOnReturn = true;
                         } else {
-                            Game.scriptPlayer.play(3);
+                            GameCanvas.scriptPlayer.setState(3);
                             game.gameState = 4;
-                            Game.actionManager.pendingExit = false;
+                            GameCanvas.actionManager.pendingExit = false;
                         }
                         break;
                 }
@@ -2533,17 +2533,17 @@ public class FightScreen {
                 if (noEscape) {
                     resetBattleState();
                     
-                    if (!Game.actionManager.pendingExit) {
+                    if (!GameCanvas.actionManager.pendingExit) {
                         game.startLoad(2);
-                        Game.worldMap.showMapOnReturn = true;
+                        GameCanvas.worldMap.showMapOnReturn = true;
                     } else {
-                        Game.scriptPlayer.play(3);
+                        GameCanvas.scriptPlayer.setState(3);
                         game.gameState = 4;
-                        Game.actionManager.pendingExit = false;
+                        GameCanvas.actionManager.pendingExit = false;
                     }
                 } else {
-                    Game.hud.update();
-                    Game.bookView.update();
+                    GameCanvas.hud.buildItemList();
+                    GameCanvas.bookView.close();
                     game.gameState = 6;
                     game.startLoad(7);
                 }
@@ -2612,7 +2612,7 @@ public class FightScreen {
                     ? frameCounter % (30 + unit.camp * 5) / 3 * iconW : 0),
                 y + 1, 20);
             // The clip is reset to the full screen so later drawing is not cut off.
-            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.drawImage(bloodBackImage, x, y, 20);
         } else {  // Party
             g.setColor(0xFFF1F1F1);
@@ -2634,7 +2634,7 @@ public class FightScreen {
                 x + 53 - (frameCounter % (30 + unit.camp * 5) < 10 
                     ? frameCounter % (30 + unit.camp * 5) / 3 * iconW : 0),
                 y + 1, 20);
-            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.drawRegion(bloodBackImage, 0, 0, 79, 30, 
                 javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, x, y, 20);
             UiPainter.drawImageText(g, smallNumImage,
@@ -2719,7 +2719,7 @@ public class FightScreen {
                     UiPainter.drawWrappedText(party[currentIndex].skills[i].description,
                         x + 113, y + 98, 72, 100, 12, 0xFF000000, 0, g);
                 }
-                UiPainter.drawWrappedText(party[currentIndex].skills[i].label,
+                UiPainter.drawWrappedText(party[currentIndex].skills[i].title,
                     x + 35, y + 22 + i * 17, 80, 14, 12, subIndex == i ? 0xFFFF0000 : 0xFF0000FF, 0, g);
             } else {
                 // Empty skill slots show a placeholder label.
@@ -2765,7 +2765,7 @@ public class FightScreen {
                         items[i + pageIndex * 10].name.length() * 12 + 8, g, true);
                     UiPainter.drawWrappedText(GameResources.itemInfoLabels[0],
                         x + 113, y + 90, 76, 13, 12, 0xFF0000FF, 0, g);
-                    UiPainter.drawWrappedText(items[i + pageIndex * 10].description,
+                    UiPainter.drawWrappedText(items[i + pageIndex * 10].text,
                         x + 113, y + 105, 72, 100, 12, 0xFF000000, 0, g);
                     UiPainter.drawWrappedText(GameResources.itemInfoLabels[1],
                         x + 113, y + 45, 76, 13, 12, 0xFF0000FF, 0, g);
@@ -2792,7 +2792,7 @@ public class FightScreen {
         // The effect-layer phases 1-4 draw on black, hiding the field.
         if (animPhase < 5 && animPhase != 0) {
             g.setColor(0xFF000000);
-            g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
         
         switch (animPhase) {
@@ -3004,14 +3004,14 @@ public class FightScreen {
                             // 8, use the attack impact. Kind 6 melee and other spells use the
                             // magic impact. With several targets, the first to finish ends the
                             // phase.
-                            if (attackKind == 1 && enemies[currentIndex - 3].kind < 6
+                            if (attackKind == 1 && enemies[currentIndex - 3].armorFlag < 6
                                 || attackKind == 2 && skillType < 8) {
                                 attackAnims[i].setPosition(allyBaseX[i] - 40, allyBaseY[i] - 75);
                                 attackAnims[i].paint(g);
                                 if (attackAnims[i].consumeFinished()) {
                                     animTimer = 501;
                                 }
-                            } else if (attackKind == 1 && enemies[currentIndex - 3].kind == 6
+                            } else if (attackKind == 1 && enemies[currentIndex - 3].armorFlag == 6
                                 || attackKind == 2) {
                                 magicAnims[i].setPosition(allyBaseX[i] - 27, allyBaseY[i] - 56);
                                 magicAnims[i].paint(g);
@@ -3024,14 +3024,14 @@ public class FightScreen {
                 } else if (!targetingParty) {
                     for (int i = 0; i < enemies.length; i++) {
                         if ((allTargets || !allTargets && i == targetIndex) && !enemies[i].dead) {
-                            if (attackKind == 1 && party[currentIndex].kind < 6
+                            if (attackKind == 1 && party[currentIndex].armorFlag < 6
                                 || attackKind == 2 && skillType < 8) {
                                 attackAnims[i].setPosition(enemyBaseX[i] - 40, enemyBaseY[i] - 75);
                                 attackAnims[i].paint(g);
                                 if (attackAnims[i].consumeFinished()) {
                                     animTimer = 501;
                                 }
-                            } else if (attackKind == 1 && party[currentIndex].kind == 6
+                            } else if (attackKind == 1 && party[currentIndex].armorFlag == 6
                                 || attackKind == 2) {
                                 magicAnims[i].setPosition(enemyBaseX[i] - 27, enemyBaseY[i] - 56);
                                 magicAnims[i].paint(g);
@@ -3077,7 +3077,7 @@ public class FightScreen {
         // loaded then) or for enemy melee; phase 4 also leads to impact. Impact leads to phase 5
         // through applyAction, and every other phase advances by one.
         if (animDone) {
-            if (!Game.storyDone && animPhase == 0 || 
+            if (!GameCanvas.storyDone && animPhase == 0 || 
                 enemyPhase && attackKind == 1 && animPhase == 0 || 
                 animPhase == 4) {
                 animPhase = 7;
@@ -3135,7 +3135,7 @@ public class FightScreen {
                                 state = STATE_VICTORY;
                                 damages[i] = 1;
                                 deadAnims[i] = new AnimatedSprite(
-                                    Game.archiveLoader.loadData("/fightImg/dead1.anu"), 0, 0);
+                                    GameCanvas.archiveLoader.loadSpriteData("/fightImg/dead1.anu"), 0, 0);
                             }
                         }
                     } else {
@@ -3144,7 +3144,7 @@ public class FightScreen {
                                 state = STATE_VICTORY;
                                 damages[i] = 1;
                                 deadAnims[i] = new AnimatedSprite(
-                                    Game.archiveLoader.loadData("/fightImg/dead2.anu"), 0, 0);
+                                    GameCanvas.archiveLoader.loadSpriteData("/fightImg/dead2.anu"), 0, 0);
                             }
                         }
                     }
@@ -3156,9 +3156,9 @@ public class FightScreen {
                     }
                     
                     effectAnims[0] = new AnimatedSprite(
-                        Game.archiveLoader.loadData("/fightImg/fire1.anu"), 0, 0);
+                        GameCanvas.archiveLoader.loadSpriteData("/fightImg/fire1.anu"), 0, 0);
                     effectAnims[1] = new AnimatedSprite(
-                        Game.archiveLoader.loadData("/fightImg/fire2.anu"), 0, 0);
+                        GameCanvas.archiveLoader.loadSpriteData("/fightImg/fire2.anu"), 0, 0);
                     
                     // Undo the dash and shake offsets.
                     resetPositions();
@@ -3221,15 +3221,15 @@ public class FightScreen {
                     case 21:
                         // HP rises by ten times healValue while the number shown is healValue,
                         // matching the divided-by-10 HP display.
-                        party[targetIndex].heal(party[currentIndex].skills[subIndex].healValue * 10);
-                        damages[targetIndex] = party[currentIndex].skills[subIndex].healValue;
+                        party[targetIndex].heal(party[currentIndex].skills[subIndex].value * 10);
+                        damages[targetIndex] = party[currentIndex].skills[subIndex].value;
                         break;
                         
                     case 22:  // Heal all
                         for (int i = 0; i < party.length; i++) {
                             if (!party[i].dead) {
-                                party[i].heal(party[currentIndex].skills[subIndex].healValue * 10);
-                                damages[i] = party[currentIndex].skills[subIndex].healValue;
+                                party[i].heal(party[currentIndex].skills[subIndex].value * 10);
+                                damages[i] = party[currentIndex].skills[subIndex].value;
                             }
                         }
                         break;
@@ -3241,8 +3241,8 @@ public class FightScreen {
                     case 24:  // Revive
                         // Revive first, then heal, so the member returns with the heal amount.
                         party[targetIndex].revive();
-                        party[targetIndex].heal(party[currentIndex].skills[subIndex].healValue * 10);
-                        damages[targetIndex] = party[currentIndex].skills[subIndex].healValue;
+                        party[targetIndex].heal(party[currentIndex].skills[subIndex].value * 10);
+                        damages[targetIndex] = party[currentIndex].skills[subIndex].value;
                         break;
                 }
             }
@@ -3278,13 +3278,13 @@ public class FightScreen {
      */
     public void loadActionEffects(int style) {
         if (style == 0) {  // Attack or magic effect layers
-            if (Game.storyDone) {
+            if (GameCanvas.storyDone) {
                 String[] names = chooseEffectNames();
                 System.out.println(new StringBuffer()
                     .append("magicDatat ==========name====== ").append(names[3]).toString());
                 for (int i = 0; i < 4; i++) {
                     effectAnims[i] = new AnimatedSprite(
-                        Game.archiveLoader.loadData(new StringBuffer()
+                        GameCanvas.archiveLoader.loadSpriteData(new StringBuffer()
                             .append("/fightImg/").append(names[i]).append(".anu").toString()), 0, 0);
                 }
                 effectAnims[0].setDirection(effectAnims[0].getFrameHeight() - 1);
@@ -3293,14 +3293,14 @@ public class FightScreen {
                 effectAnims[3].setDirection(effectAnims[3].getFrameHeight() - 1);
             }
             boomEffect = new AnimatedSprite(
-                Game.archiveLoader.loadData("/fightImg/boom.anu"), 0, 0);
+                GameCanvas.archiveLoader.loadSpriteData("/fightImg/boom.anu"), 0, 0);
             boomEffect.setDirection(boomEffect.getFrameHeight() - 1);
         } else {  // Capture claw
             effectAnims[1] = null;
             effectAnims[2] = null;
             effectAnims[3] = null;
             effectAnims[0] = new AnimatedSprite(
-                Game.archiveLoader.loadData("/fightImg/zhua1.anu"), 0, 0);
+                GameCanvas.archiveLoader.loadSpriteData("/fightImg/zhua1.anu"), 0, 0);
         }
     }
 
@@ -3581,11 +3581,11 @@ public class FightScreen {
                 party[i].revive();
             }
             // Slot i of the party is always slot i of playerData.monsters.
-            Game.playerData.monsters[i] = party[i];
+            GameCanvas.playerData.members[i] = party[i];
         }
         
         // The inventory view is refreshed so it shows the party's post-battle values.
-        Game.inventory.refresh(1, Game.hud.stats);
+        GameCanvas.inventory.filterItems(1, GameCanvas.hud.items);
         actionReady = false;
         frameCounter = 0;
         animTimer = 0;
@@ -3695,8 +3695,8 @@ public class FightScreen {
     public void buildItemList() {
         int usableCount = 0;
         
-        for (int i = 0; i < Game.inventory.itemCount; i++) {
-            if (Game.inventory.items[i].kind < 6) {
+        for (int i = 0; i < GameCanvas.inventory.itemCount; i++) {
+            if (GameCanvas.inventory.items[i].kind < 6) {
                 usableCount++;
             }
         }
@@ -3705,9 +3705,9 @@ public class FightScreen {
             items = new SkillEffect[usableCount];
             int idx = 0;
             
-            for (int i = 0; i < Game.inventory.itemCount; i++) {
-                if (Game.inventory.items[i].kind < 6) {
-                    items[idx++] = Game.inventory.items[i];
+            for (int i = 0; i < GameCanvas.inventory.itemCount; i++) {
+                if (GameCanvas.inventory.items[i].kind < 6) {
+                    items[idx++] = GameCanvas.inventory.items[i];
                 }
             }
         }
@@ -3726,10 +3726,10 @@ public class FightScreen {
      * margin on each side.
      */
     public void drawMessage(Graphics g) {
-        UiPainter.drawNinePatch((Game.screenWidth - battleMessage.length() * 12) / 2 - 10, 5,
+        UiPainter.drawNinePatch((GameCanvas.screenWidth - battleMessage.length() * 12) / 2 - 10, 5,
             battleMessage.length() * 12 + 20, 24, g, GameResources.outShowImages);
         UiPainter.drawWrappedText(battleMessage,
-            (Game.screenWidth - battleMessage.length() * 12) / 2, 11,
+            (GameCanvas.screenWidth - battleMessage.length() * 12) / 2, 11,
             170, 15, 12, GameResources.valueArrayD, 0, g);
     }
 }

@@ -322,7 +322,7 @@ public class FishingGame {
      * Casting and moving work only while the hook rests at height / 8; the hook is kept between 0
      * and width - 18.
      */
-    public void handleKey(int keyCode) {
+    public void onKey(int keyCode) {
         switch (keyCode) {
             case -5:
             case 53:

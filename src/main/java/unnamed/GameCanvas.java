@@ -28,14 +28,14 @@ public class GameCanvas extends Canvas implements Runnable {
     public static UiPainter screen;
     public static KeyHandler keyHandler;
     public static SlotBar bookView;
-    public static UiState uiState;
+    public static Panel uiState;
     public static SmsSender introPlayer;
     public static DataEntry[] introFrames;
     public static MusicPlayer soundManager;
-    public static TextPanel hud;
+    public static FightScreen hud;
     public static UnitRoster playerData;
-    public static Progress progress;
-    public static Inventory inventory;
+    public static SaveData progress;
+    public static PlayerData inventory;
     public static FlagStore questLog;
     public static Player2 playerSprite;
     public static AskQuestion dialogScene;
@@ -106,15 +106,15 @@ public class GameCanvas extends Canvas implements Runnable {
     public void initGame() {
         saveManager = new RecordStorage("findgod", 3, 540);
         storyDone = true;
-        progress = new Progress();
+        progress = new SaveData();
         progress.reset();
-        uiState = new UiState(this);
+        uiState = new Panel(this);
         worldMap = new GameMap(this, screenWidth, screenHeight, false, 16, archiveLoader);
         DataLoader.loadBoxes(worldMap, "/data/box.bin");
         playerSprite = new Player2(0, 0, 0, 0, 0, worldMap);
         playerData = new UnitRoster();
-        inventory = new Inventory();
-        hud = new TextPanel(this);
+        inventory = new PlayerData();
+        hud = new FightScreen(this);
         questLog = new FlagStore();
         scriptPlayer.loadProgram("/script/start.sd");
     }
@@ -225,8 +225,8 @@ public class GameCanvas extends Canvas implements Runnable {
             // bar.
             if (UiPainter.drawTransition(UiPainter.canvasGraphics, false, -16777216, 1)) {
                 gameState = 4;
-                uiState.label = GameResources.shopTexts[4];
-                bookView.add(bookView.pick(1, 63, 8));
+                uiState.message = GameResources.shopTexts[4];
+                bookView.push(bookView.makeCommand(1, 63, 8));
             }
         } else if (gameState == 31)
             pauseScene.paint(UiPainter.canvasGraphics);
@@ -503,7 +503,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     inventory.save(stream);
                     playerSprite.save(stream);
                     questLog.save(stream);
-                    progress.save(stream);
+                    progress.writeTo(stream);
                     stream.writeBoolean(storyDone);
                 }
                 // success becomes false only when the storage rejects the slot. The key written
@@ -543,7 +543,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         inventory.load(stream);
                         playerSprite.load(stream);
                         questLog.load(stream);
-                        progress.load(stream);
+                        progress.readFrom(stream);
                         storyDone = stream.readBoolean();
                     }
                     stream.close();
@@ -667,7 +667,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (DialogState.autoFlag || gameState == 11 || gameState == 30 || gameState == 31 ||
                 actionManager.scriptDone && !DialogState.textActive ||
                 ((scriptPlayer.getState() > 1) || DialogState.flashing) && bookView != null &&
-                        bookView.isActive() && (bookView.getCurrentId() == 74 || bookView.getCurrentId() == 62)) {
+                        bookView.isActive() && (bookView.getType() == 74 || bookView.getType() == 62)) {
             keyHandler.onKey(keyCode);
             consumed = true;
         }
@@ -683,7 +683,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 keyPending = false;
                 return;
             }
-            if (bookView != null && bookView.isActive() && bookView.getCurrentId() == 74) {
+            if (bookView != null && bookView.isActive() && bookView.getType() == 74) {
                 return;
             }
         }
@@ -851,11 +851,11 @@ public class GameCanvas extends Canvas implements Runnable {
         bookView = null;
         System.gc();
         actionManager.clearState();
-        progress = new Progress();
+        progress = new SaveData();
         progress.reset();
         questLog.clearAll();
         playerData = new UnitRoster();
-        inventory = new Inventory();
+        inventory = new PlayerData();
         GameResources.loadUpDownImages(true);
         GameResources.loadMenuImages(true);
         GameResources.panelImage = ResourceLoader.loadImage("/ui/menuBack.png");
@@ -865,7 +865,7 @@ public class GameCanvas extends Canvas implements Runnable {
         GameResources.actorAnims = new AnimatedSprite[6];
         GameResources.effectAnims = new AnimatedSprite[2];
         GameResources.sequenceIndices = new int[6];
-        GameResources.cursorAnim = new AnimatedSprite(archiveLoader.loadAnim("/ui/menu6.anu"), 0, offsetY + 0);
+        GameResources.cursorAnim = new AnimatedSprite(archiveLoader.loadSpriteData("/ui/menu6.anu"), 0, offsetY + 0);
         menuIndex = 0;
         GameResources.menuPage = 0;
         // Animations 0 to 3 come from /ui/menuN.anu, slot 4 from /menu5.anu, and slot 5 reuses
@@ -873,11 +873,11 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 6; i++) {
             GameResources.sequenceIndices[i] = i;
             if (i < 4) {
-                GameResources.actorAnims[i] = new AnimatedSprite(archiveLoader.loadAnim((new StringBuffer()).append("/ui/menu").append(i).append(".anu").toString()), 0, offsetY + 0);
+                GameResources.actorAnims[i] = new AnimatedSprite(archiveLoader.loadSpriteData((new StringBuffer()).append("/ui/menu").append(i).append(".anu").toString()), 0, offsetY + 0);
             } else if (i == 4) {
-                GameResources.actorAnims[i] = new AnimatedSprite(archiveLoader.loadAnim("/menu5.anu"), 0, offsetY + 0);
+                GameResources.actorAnims[i] = new AnimatedSprite(archiveLoader.loadSpriteData("/menu5.anu"), 0, offsetY + 0);
             } else {
-                GameResources.actorAnims[i] = new AnimatedSprite(archiveLoader.loadAnim("/ui/menu4.anu"), 0, offsetY + 0);
+                GameResources.actorAnims[i] = new AnimatedSprite(archiveLoader.loadSpriteData("/ui/menu4.anu"), 0, offsetY + 0);
             }
             GameResources.actorAnims[GameResources.sequenceIndices[i]].setAnimation(i < 2 ? i : 2);
             if (i > 1) {
@@ -886,7 +886,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < 2; i++) {
             GameResources.panelImages[i] = ResourceLoader.loadImage((new StringBuffer()).append("/ui/menuOther").append(i).append(".png").toString());
-            GameResources.effectAnims[i] = new AnimatedSprite(archiveLoader.loadAnim((new StringBuffer()).append("/ui/menuOther").append(i).append(".anu").toString()), 0, offsetY + 0);
+            GameResources.effectAnims[i] = new AnimatedSprite(archiveLoader.loadSpriteData((new StringBuffer()).append("/ui/menuOther").append(i).append(".anu").toString()), 0, offsetY + 0);
         }
         loadSaveSlots();
     }

@@ -92,7 +92,7 @@ public abstract class GameCanvas2 {
         this.layer = layer;
     }
 
-    public int getLayer() {
+    public int getMapId() {
         return layer;
     }
 
@@ -343,7 +343,7 @@ public abstract class GameCanvas2 {
      * Takes a slot number such as findScript returns; -1 gives null. A removed slot also gives
      * null, because its profile was cleared.
      */
-    public Script getScript(int filename) {
+    public TableData getScript(int filename) {
         if (filename < 0){
             return null;
         }

@@ -16,6 +16,9 @@ public class GameMap extends GameCanvas2 {
     public boolean initialized;         //地图是否已经初始化
     public byte pendingState;
     public byte activeCount;            //目标格总数
+    public boolean inFight;             //地图上正在进行战斗
+    public int fightStage;              //下一场战斗的类型(FightScreen.startBattle的battleType)
+    public boolean showMapOnReturn;     //战斗结束后重新载入地图返回
     private int[][] switchTable;
     private GameCanvas game;
     
@@ -39,7 +42,7 @@ public class GameMap extends GameCanvas2 {
         switchTable[3][1] = -1;
     }
     
-    public MapEntity createSprite(String text, int type, 
+    public MapEntity createObject(String text, int type, 
     		int resId, int count, int x, int y, int script) {
         MapEntity entity = null;
         switch (type) {
@@ -62,9 +65,9 @@ public class GameMap extends GameCanvas2 {
                                 && ty == boxPositions[i][1]
                                 && getMapId() == boxMaps[i]) {
                             if (!boxOpened[i]) {
-                                loadScript("/script/box" + (i + 1) + ".sd", 
+                                addScript("/script/box" + (i + 1) + ".sd", 
                                 		tx, ty);
-                                markBox(tx, ty, tx, ty);
+                                invertTiles(tx, ty, tx, ty);
                             } else {
                                 visible = false;
                             }
@@ -86,7 +89,7 @@ public class GameMap extends GameCanvas2 {
         return entity;
     }
 
-    public void onEnter() {
+    public void initObjects() {
         if (!initialized) {
             // 首次进入该地图，则初始化事件
             clearActiveEvents();
@@ -95,6 +98,72 @@ public class GameMap extends GameCanvas2 {
         if (GameCanvas.soundManager != null) {
             GameCanvas.soundManager.control((byte) 1, (byte) 0);
         }
+    }
+
+    /**
+     * Loads map id: its grid from /map/map<id>.dat, its tiles from /map/tile<id>.png and its map
+     * objects' sprites from /map/map<id>.anu. The map shown before is released first; its
+     * defeated enemies stay away only when a fight comes back to the same map.
+     */
+    public void loadMap(int id) {
+        initialized = initialized && id == getMapId();
+        release();
+        loadConfig(id + ",map" + id + ",/map/map" + id + ".dat,/map/tile" + id + ".png,/map/map"
+                + id + ".anu");
+    }
+
+    /**
+     * Runs as a fight, a mini-game or a map reload begins. A reload that comes back from a fight
+     * (inFight still set) keeps the map's defeated enemies; other reloads bring them back.
+     */
+    public void resetFight() {
+        initialized = inFight;
+    }
+
+    /**
+     * After a map load: runs the switch script a loaded save left pending for this map.
+     */
+    public void refresh() {
+        runPendingSwitch();
+    }
+
+    /**
+     * After a map load: the camera starts at the new map's top-left corner until paint follows
+     * the player.
+     */
+    public void redraw() {
+        cameraX = 0;
+        cameraY = 0;
+    }
+
+    /**
+     * On the way back to the title: no fight is left running over the map.
+     */
+    public void returnToMap() {
+        inFight = false;
+        showMapOnReturn = false;
+    }
+
+    public void attachPlayer(Player2 player) {
+        addObject(player);
+    }
+
+    /**
+     * Before a new game: drops the map and the story state kept on it (opened boxes, cleared
+     * dungeons, defeated enemies, a pending switch), so the first map of the next game is loaded
+     * afresh.
+     */
+    public void resetMap() {
+        initialized = false;
+        release();
+        for (int i = 0; i < boxOpened.length; i++) {
+            boxOpened[i] = false;
+        }
+        for (int i = 0; i < clearedFlags.length; i++) {
+            clearedFlags[i] = false;
+        }
+        pendingSwitch = false;
+        setLayer(0);
     }
 
     //地图副本通关记录
@@ -120,14 +189,14 @@ public class GameMap extends GameCanvas2 {
         if (!pendingSwitch) return;
         pendingSwitch = false;
         if (getMapId() == 26) {
-            GameCanvas.scriptPlayer.load("/script/map26switch.sd");
-            GameCanvas.scriptPlayer.start(3);
+            GameCanvas.scriptPlayer.loadProgram("/script/map26switch.sd");
+            GameCanvas.scriptPlayer.setState(3);
         } else if (getMapId() >= 371 && getMapId() <= 378) {
-            GameCanvas.scriptPlayer.load("/script/map37allswitch.sd");
-            GameCanvas.scriptPlayer.start(3);
+            GameCanvas.scriptPlayer.loadProgram("/script/map37allswitch.sd");
+            GameCanvas.scriptPlayer.setState(3);
         } else if (getMapId() == 381 || getMapId() == 382) {
-            GameCanvas.scriptPlayer.load("/script/map38allswitch.sd");
-            GameCanvas.scriptPlayer.start(3);
+            GameCanvas.scriptPlayer.loadProgram("/script/map38allswitch.sd");
+            GameCanvas.scriptPlayer.setState(3);
         }
     }
 
@@ -141,7 +210,7 @@ public class GameMap extends GameCanvas2 {
                 && getMapId() != 27
                 && getMapId() != 28
                 && getMapId() != 36) { // 是否可存档地图
-            GameCanvas.playerSprite.enabled = false;
+            GameCanvas.playerSprite.fast = false;
             GameCanvas.playerSprite.setSpeed(4);
             return false;
         }
@@ -206,7 +275,7 @@ public class GameMap extends GameCanvas2 {
                 for (int i = 0; i < clearedFlags.length; i++) {
                     clearedFlags[i] = in.readBoolean();
                 }
-                setMapId(in.readByte());
+                setLayer(in.readByte());
                 setMapName(in.readUTF());
                 // Marks the switch script to run next time runPendingSwitch is called.
                 pendingSwitch = true;

@@ -46,7 +46,7 @@ public class KeyHandler {
             // States 9, 13 and 14 ignore keys until flagB is set. handleTitleMenu clears flagB
             // whenever it enters one of these states.
             case 9:
-                if (GameResources.flagB) {
+                if (GameResources.menuFlag) {
                     handleGridCursor(keyCode);
                 }
                 break;
@@ -57,12 +57,12 @@ public class KeyHandler {
                 handleExit(keyCode);
                 break;
             case 13:
-                if (GameResources.flagB) {
+                if (GameResources.menuFlag) {
                     handleToggleMenu(keyCode);
                 }
                 break;
             case 14:
-                if (GameResources.flagB) {
+                if (GameResources.menuFlag) {
                     handleOptionsMenu(keyCode);
                 }
                 break;
@@ -140,7 +140,7 @@ public class KeyHandler {
             // Channel 1 is switched back on only when sound is enabled. With sound off the channel
             // is left as it was.
             if (GameCanvas.soundEnabled) {
-                GameCanvas.soundManager.setChannel((byte) 1, (byte) 1);
+                GameCanvas.soundManager.control((byte) 1, (byte) 1);
             }
         }
     }
@@ -154,33 +154,33 @@ public class KeyHandler {
         switch (keyCode) {
             case -7:
                 state.gameState = 5;
-                GameResources.cursorAnim.setFrame(0);
-                GameResources.valueB = 0;
+                GameResources.cursorAnim.setDirection(0);
+                GameResources.menuPage = 0;
                 break;
             case -6:
             case -5:
             case 53:
                 // Screen numbers are 1-based: cursor 0 opens screen 1, cursor 2 opens screen 3.
                 // Nothing is loaded unless openScreen returns true.
-                if (state.openScreen(GameResources.valueB + 1)) {
+                if (state.loadGame2(GameResources.menuPage + 1)) {
                     GameCanvas.scriptPlayer.setState(GameCanvas.actionManager.scriptIndex);
                     state.startNextLoad();
                 }
                 break;
             case -2:
             case 56:
-                GameResources.valueB++;
+                GameResources.menuPage++;
                 // Moving down from entry 2 wraps to 0; moving up from 0 wraps to 2 (see the
                 // decrement below).
-                if (GameResources.valueB > 2) {
-                    GameResources.valueB = 0;
+                if (GameResources.menuPage > 2) {
+                    GameResources.menuPage = 0;
                 }
                 break;
             case -1:
             case 50:
-                GameResources.valueB--;
-                if (GameResources.valueB < 0) {
-                    GameResources.valueB = 2;
+                GameResources.menuPage--;
+                if (GameResources.menuPage < 0) {
+                    GameResources.menuPage = 2;
                 }
                 break;
             default:
@@ -196,26 +196,26 @@ public class KeyHandler {
         switch (keyCode) {
             case -7:
                 state.gameState = 5;
-                GameResources.cursorAnim.setFrame(0);
-                GameResources.valueB = 0;
+                GameResources.cursorAnim.setDirection(0);
+                GameResources.menuPage = 0;
                 break;
             case -4:
             case 54:
-                GameResources.valueB++;
+                GameResources.menuPage++;
                 // Last page index is length/9, less one when the length is an exact multiple of 9.
                 // For example, 18 texts give pages 0..1 and 20 texts give pages 0..2. Going past
                 // the last page wraps to page 0.
-                if (GameResources.valueB > GameResources.aboutTexts.length / 9 - (GameResources.aboutTexts.length % 9 == 0 ? 1 : 0)) {
-                    GameResources.valueB = 0;
+                if (GameResources.menuPage > GameResources.aboutTexts.length / 9 - (GameResources.aboutTexts.length % 9 == 0 ? 1 : 0)) {
+                    GameResources.menuPage = 0;
                 }
                 break;
             case -3:
             case 52:
-                GameResources.valueB--;
-                if (GameResources.valueB < 0) {
+                GameResources.menuPage--;
+                if (GameResources.menuPage < 0) {
                     // Going before page 0 wraps to the last page, using the same formula as the
                     // forward step.
-                    GameResources.valueB = GameResources.aboutTexts.length / 9 - (GameResources.aboutTexts.length % 9 == 0 ? 1 : 0);
+                    GameResources.menuPage = GameResources.aboutTexts.length / 9 - (GameResources.aboutTexts.length % 9 == 0 ? 1 : 0);
                 }
                 break;
             default:
@@ -232,13 +232,13 @@ public class KeyHandler {
         switch (keyCode) {
             case -7:
                 state.gameState = 5;
-                GameResources.cursorAnim.setFrame(0);
-                GameResources.valueB = 0;
+                GameResources.cursorAnim.setDirection(0);
+                GameResources.menuPage = 0;
                 break;
             case -6:
             case -5:
             case 53:
-                if (GameResources.valueB == 0) {
+                if (GameResources.menuPage == 0) {
                     GameCanvas.storyDone = !GameCanvas.storyDone;
                     break;
                 }
@@ -246,43 +246,43 @@ public class KeyHandler {
                 // match the new flag (1 on, 0 off).
                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
                 if (GameCanvas.soundEnabled) {
-                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(3));
+                    GameCanvas.soundManager.loadMidi(GameResources.getBgmPath(3));
                 }
-                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                 break;
             case -4:
             case 54:
-                if (GameResources.valueB == 0) {
+                if (GameResources.menuPage == 0) {
                     GameCanvas.storyDone = !GameCanvas.storyDone;
                     break;
                 }
                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
                 if (GameCanvas.soundEnabled) {
-                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(3));
+                    GameCanvas.soundManager.loadMidi(GameResources.getBgmPath(3));
                 }
-                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                 break;
             case -3:
             case 52:
-                if (GameResources.valueB == 0) {
+                if (GameResources.menuPage == 0) {
                     GameCanvas.storyDone = !GameCanvas.storyDone;
                     break;
                 }
                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
                 if (GameCanvas.soundEnabled) {
-                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(3));
+                    GameCanvas.soundManager.loadMidi(GameResources.getBgmPath(3));
                 }
-                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                 break;
             case -2:
             case 56:
                 // With two entries, 1 - valueB swaps 0 and 1, so up and down both move to the
                 // other entry.
-                GameResources.valueB = 1 - GameResources.valueB;
+                GameResources.menuPage = 1 - GameResources.menuPage;
                 break;
             case -1:
             case 50:
-                GameResources.valueB = 1 - GameResources.valueB;
+                GameResources.menuPage = 1 - GameResources.menuPage;
                 break;
             default:
                 break;
@@ -323,8 +323,8 @@ public class KeyHandler {
      */
     public void handleTitleMenu(int keyCode) {
         // the first key press on the title screen is swallowed
-        if (!GameResources.flagA) {
-            GameResources.flagA = true;
+        if (!GameResources.menuStarted) {
+            GameResources.menuStarted = true;
             return;
         }
         switch (keyCode) {
@@ -333,7 +333,7 @@ public class KeyHandler {
             case 53:
                 // Entry 0 loads the start script and begins the next load.
                 if (state.menuIndex == 0) {
-                    GameCanvas.scriptPlayer.loadScript("/script/start.sd");
+                    GameCanvas.scriptPlayer.loadProgram("/script/start.sd");
                     state.startNextLoad();
                     break;
                 }
@@ -343,20 +343,20 @@ public class KeyHandler {
                 if (state.menuIndex == 1) {
                     state.gameState = 14;
                     state.loadSaveSlots();
-                    GameResources.cursorAnim.setIndex(GameResources.cursorAnim.getCount() - 1);
-                    GameResources.flagB = false;
+                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getCount() - 1);
+                    GameResources.menuFlag = false;
                     break;
                 }
                 if (state.menuIndex == 3) {
                     state.gameState = 9;
-                    GameResources.cursorAnim.setIndex(GameResources.cursorAnim.getCount() - 1);
-                    GameResources.flagB = false;
+                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getCount() - 1);
+                    GameResources.menuFlag = false;
                     break;
                 }
                 if (state.menuIndex == 2) {
                     state.gameState = 13;
-                    GameResources.cursorAnim.setIndex(GameResources.cursorAnim.getCount() - 1);
-                    GameResources.flagB = false;
+                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getCount() - 1);
+                    GameResources.menuFlag = false;
                     break;
                 }
                 // Entry 4 opens a web page through the midlet and then stops the thread.
@@ -430,7 +430,7 @@ public class KeyHandler {
                     GameCanvas.playerSprite.turnTo(11);
                     break;
                 }
-                GameCanvas.playerSprite.walkTo(11);
+                GameCanvas.playerSprite.startWalk(11);
                 break;
             case -3:
             case 52:
@@ -438,7 +438,7 @@ public class KeyHandler {
                     GameCanvas.playerSprite.turnTo(10);
                     break;
                 }
-                GameCanvas.playerSprite.walkTo(10);
+                GameCanvas.playerSprite.startWalk(10);
                 break;
             case -2:
             case 56:
@@ -446,7 +446,7 @@ public class KeyHandler {
                     GameCanvas.playerSprite.turnTo(13);
                     break;
                 }
-                GameCanvas.playerSprite.walkTo(13);
+                GameCanvas.playerSprite.startWalk(13);
                 break;
             case -1:
             case 50:
@@ -454,28 +454,28 @@ public class KeyHandler {
                     GameCanvas.playerSprite.turnTo(12);
                     break;
                 }
-                GameCanvas.playerSprite.walkTo(12);
+                GameCanvas.playerSprite.startWalk(12);
                 break;
             // Key '0' steps the sprite only in state 4, while the sprite is active and the script
             // state is below 2. A missing route shows carTexts[0], and an inactive sprite shows
             // carTexts[2].
             case 48:
-                if (GameCanvas.playerSprite.active
+                if (GameCanvas.playerSprite.flag
                         && state.gameState == 4
                         && GameCanvas.scriptPlayer.getState() < 2) {
-                    if (!GameCanvas.worldMap.hasRoute()) {
+                    if (!GameCanvas.worldMap.canSaveHere()) {
                         GameCanvas.uiState.message = GameResources.carTexts[0];
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
-                    } else if (GameCanvas.playerSprite.canMove()) {
+                    } else if (GameCanvas.playerSprite.isStopped()) {
                         // The step direction follows the sprite's facing: 2 when not flipped, 3
                         // when flipped.
-                        if (!GameCanvas.playerSprite.flipped) {
+                        if (!GameCanvas.playerSprite.fast) {
                             GameCanvas.playerSprite.walkStep(2);
                         } else {
                             GameCanvas.playerSprite.walkStep(3);
                         }
                     }
-                } else if (!GameCanvas.playerSprite.active) {
+                } else if (!GameCanvas.playerSprite.flag) {
                     GameCanvas.uiState.message = GameResources.carTexts[2];
                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
                 }
@@ -485,13 +485,13 @@ public class KeyHandler {
             // shows mailTexts[1] if there are none; otherwise it shows mailTexts[0].
             case 51: {
                 if (GameCanvas.actionManager.flags[48] == 1) {
-                    if (GameCanvas.progress.count <= 0) {
+                    if (GameCanvas.progress.entryCount <= 0) {
                         GameCanvas.uiState.message = GameResources.mailTexts[1];
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
                         GameCanvas.keyPending = false;
                         break;
                     }
-                    GameCanvas.progress.consume();
+                    GameCanvas.progress.sortEntries();
                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 74, 8));
                     GameCanvas.keyPending = false;
                     break;
@@ -696,7 +696,7 @@ public class KeyHandler {
                     break;
                 }
                 if (GameCanvas.bookView.currentFrame().cursor == (offset == 0 ? 6 : 5)) {
-                    if (GameCanvas.inventory.tokens < 9999) {
+                    if (GameCanvas.inventory.points < 9999) {
                         GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
                     }
@@ -744,7 +744,7 @@ public class KeyHandler {
                     // the HUD in state 10 and replays script state 1 if a reload was pending.
                     case 11:
                         if (state.gameState == 10) {
-                            GameCanvas.hud.close();
+                            GameCanvas.hud.buildItemList();
                         }
                         if (GameCanvas.actionManager.reloadPending) {
                             GameCanvas.actionManager.reloadPending = false;
@@ -793,17 +793,17 @@ public class KeyHandler {
             case 53:
                 // The first confirm on a record claims it and grants its rewards; a later confirm
                 // only resets state 1 back to 0.
-                if (!GameCanvas.progress.records[GameCanvas.progress.index].claimed) {
-                    GameCanvas.progress.records[GameCanvas.progress.index].claimed = true;
-                    GameCanvas.progress.refresh();
+                if (!GameCanvas.progress.entries[GameCanvas.progress.index].enabled) {
+                    GameCanvas.progress.entries[GameCanvas.progress.index].enabled = true;
+                    GameCanvas.progress.updatePending();
                     // entries 4..8 give no reward notice
-                    if (GameCanvas.progress.records[GameCanvas.progress.index].nameId >= 4
-                            && GameCanvas.progress.records[GameCanvas.progress.index].nameId <= 8) {
+                    if (GameCanvas.progress.entries[GameCanvas.progress.index].type >= 4
+                            && GameCanvas.progress.entries[GameCanvas.progress.index].type <= 8) {
                         break;
                     }
                     GameResources.valueArrayD = UiPainter.buildAttributeArray(
                             GameResources.promptTexts[22],
-                            GameResources.itemNames[GameCanvas.progress.records[GameCanvas.progress.index].nameId],
+                            GameResources.itemNames[GameCanvas.progress.entries[GameCanvas.progress.index].type],
                             "1",
                             GameResources.promptTexts[0],
                             "",
@@ -812,28 +812,28 @@ public class KeyHandler {
                             -65536,
                             -16777216,
                             0);
-                    GameCanvas.uiState.message = GameResources.promptTexts[22] + GameResources.itemNames[GameCanvas.progress.records[GameCanvas.progress.index].nameId];
+                    GameCanvas.uiState.message = GameResources.promptTexts[22] + GameResources.itemNames[GameCanvas.progress.entries[GameCanvas.progress.index].type];
                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
-                    GameCanvas.progress.records[GameCanvas.progress.index].state = 1;
+                    GameCanvas.progress.entries[GameCanvas.progress.index].state = 1;
                     // An itemId of 0 means the slot is empty, so each of the two reward slots is
                     // added only when non-zero.
-                    if (GameCanvas.progress.records[GameCanvas.progress.index].itemIds[0] != 0) {
-                        GameCanvas.inventory.addItem(GameCanvas.progress.records[GameCanvas.progress.index].itemIds[0], GameCanvas.progress.records[GameCanvas.progress.index].itemCounts[0]);
+                    if (GameCanvas.progress.entries[GameCanvas.progress.index].targetIds[0] != 0) {
+                        GameCanvas.inventory.addReward(GameCanvas.progress.entries[GameCanvas.progress.index].targetIds[0], GameCanvas.progress.entries[GameCanvas.progress.index].targetCounts[0]);
                     }
-                    if (GameCanvas.progress.records[GameCanvas.progress.index].itemIds[1] != 0) {
-                        GameCanvas.inventory.addItem(GameCanvas.progress.records[GameCanvas.progress.index].itemIds[1], GameCanvas.progress.records[GameCanvas.progress.index].itemCounts[1]);
+                    if (GameCanvas.progress.entries[GameCanvas.progress.index].targetIds[1] != 0) {
+                        GameCanvas.inventory.addReward(GameCanvas.progress.entries[GameCanvas.progress.index].targetIds[1], GameCanvas.progress.entries[GameCanvas.progress.index].targetCounts[1]);
                     }
                     break;
                 }
-                if (GameCanvas.progress.records[GameCanvas.progress.index].state == 1) {
-                    GameCanvas.progress.records[GameCanvas.progress.index].state = 0;
+                if (GameCanvas.progress.entries[GameCanvas.progress.index].state == 1) {
+                    GameCanvas.progress.entries[GameCanvas.progress.index].state = 0;
                 }
                 break;
             case -2:
             case 56:
                 GameCanvas.progress.index++;
                 // On an empty list (count 0) the wrap sets the index to -1 in both directions.
-                if (GameCanvas.progress.index > GameCanvas.progress.count - 1) {
+                if (GameCanvas.progress.index > GameCanvas.progress.entryCount - 1) {
                     GameCanvas.progress.index = 0;
                 }
                 break;
@@ -841,7 +841,7 @@ public class KeyHandler {
             case 50:
                 GameCanvas.progress.index--;
                 if (GameCanvas.progress.index < 0) {
-                    GameCanvas.progress.index = GameCanvas.progress.count - 1;
+                    GameCanvas.progress.index = GameCanvas.progress.entryCount - 1;
                 }
                 break;
             default:
@@ -869,11 +869,11 @@ public class KeyHandler {
                 // cursor is set back below so the seal action can find the same member.
                 int oldCursor = GameCanvas.bookView.currentFrame().cursor;
                 // member grade from its id: 1..4 -> 0, 5..10 -> 1, else 2
-                int grade = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 < 5 && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 > 0
+                int grade = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 < 5 && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 > 0
                         ? 0
-                        : GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 <= 10
-                        && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 != 0 ? 1 : 2;
-                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].name;
+                        : GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 <= 10
+                        && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 != 0 ? 1 : 2;
+                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].label;
                 GameResources.valueArrayD = UiPainter.buildAttributeArray(
                         GameCanvas.uiState.message,
                         GameResources.sealTexts[6],
@@ -937,7 +937,7 @@ public class KeyHandler {
                 int oldMode = GameCanvas.inventory.mode;
                 // Leaving the list sets the inventory mode to 1 when it was 1 and to 3 otherwise.
                 // Screen 102 reopens with its cursor on the old mode's row (mode - 1).
-                GameCanvas.inventory.setMode(GameCanvas.inventory.mode == 1 ? 1 : 3);
+                GameCanvas.inventory.reset(GameCanvas.inventory.mode == 1 ? 1 : 3);
                 GameCanvas.uiState.menu = null;
                 GameCanvas.bookView.pop();
                 GameCanvas.uiState.openScreen(102);
@@ -952,18 +952,18 @@ public class KeyHandler {
                         // Mode 1 pushes frame 101 with the price from layoutIndex in cursor and
                         // the item index in page. handleSubAction reads them back from there.
                         int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                        int price = GameCanvas.inventory.bagItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].layoutIndex;
+                        int price = GameCanvas.inventory.monsterList[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].amount;
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 101, 8));
                         GameCanvas.bookView.currentFrame().cursor = price;
                         GameCanvas.bookView.currentFrame().page = index;
                         return;
                     }
                     case 2:
-                        if (GameCanvas.inventory.bagItems.length > 0) {
+                        if (GameCanvas.inventory.monsterList.length > 0) {
                             int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                             // Mode 2 uses a quarter of layoutIndex as the price, with integer
                             // division: 45 gives 11.
-                            int price = GameCanvas.inventory.bagItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].layoutIndex / 4;
+                            int price = GameCanvas.inventory.monsterList[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].amount / 4;
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 102, 8));
                             GameCanvas.bookView.currentFrame().cursor = price;
                             GameCanvas.bookView.currentFrame().page = index;
@@ -976,10 +976,10 @@ public class KeyHandler {
             case 54:
                 // Pages turn only when there are more than 10 items; the cursor goes back to row 0
                 // on each turn.
-                if (GameCanvas.inventory.bagItems.length > 10) {
+                if (GameCanvas.inventory.monsterList.length > 10) {
                     GameCanvas.bookView.currentFrame().page++;
                     if (GameCanvas.bookView.currentFrame().page
-                            > (GameCanvas.inventory.bagItems.length % 10 > 0 ? GameCanvas.inventory.bagItems.length / 10 : GameCanvas.inventory.bagItems.length / 10 - 1)) {
+                            > (GameCanvas.inventory.monsterList.length % 10 > 0 ? GameCanvas.inventory.monsterList.length / 10 : GameCanvas.inventory.monsterList.length / 10 - 1)) {
                         GameCanvas.bookView.currentFrame().page = 0;
                     }
                     GameCanvas.bookView.currentFrame().cursor = 0;
@@ -987,11 +987,11 @@ public class KeyHandler {
                 break;
             case -3:
             case 52:
-                if (GameCanvas.inventory.bagItems.length > 10) {
+                if (GameCanvas.inventory.monsterList.length > 10) {
                     GameCanvas.bookView.currentFrame().page--;
                     if (GameCanvas.bookView.currentFrame().page < 0) {
-                        GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.bagItems.length % 10 > 0 ? GameCanvas.inventory.bagItems.length / 10
-                                : GameCanvas.inventory.bagItems.length / 10 - 1;
+                        GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterList.length % 10 > 0 ? GameCanvas.inventory.monsterList.length / 10
+                                : GameCanvas.inventory.monsterList.length / 10 - 1;
                     }
                     GameCanvas.bookView.currentFrame().cursor = 0;
                 }
@@ -1001,7 +1001,7 @@ public class KeyHandler {
                 GameCanvas.bookView.currentFrame().cursor++;
                 // On the page equal to length/10 the last row is length % 10 - 1; other pages have
                 // rows 0..9. With 25 items, page 2 has rows 0..4.
-                if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.bagItems.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.bagItems.length % 10 - 1 : 9)) {
+                if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.monsterList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.monsterList.length % 10 - 1 : 9)) {
                     GameCanvas.bookView.currentFrame().cursor = 0;
                 }
                 break;
@@ -1009,7 +1009,7 @@ public class KeyHandler {
             case 50:
                 GameCanvas.bookView.currentFrame().cursor--;
                 if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.bagItems.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.bagItems.length % 10 - 1 : 9;
+                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.monsterList.length % 10 - 1 : 9;
                 }
                 break;
             default:
@@ -1028,7 +1028,7 @@ public class KeyHandler {
                 // Leaving sets the mode to 2 when it was 2 and to 1 otherwise. Old modes 1 and 2
                 // reopen screen 101 on row mode - 1, old mode 4 reopens the HUD, and mode 3 only
                 // pops.
-                GameCanvas.inventory.setMode(GameCanvas.inventory.mode != 2 ? 1 : 2);
+                GameCanvas.inventory.reset(GameCanvas.inventory.mode != 2 ? 1 : 2);
                 GameCanvas.uiState.menu = null;
                 GameCanvas.bookView.pop();
                 if (oldMode < 3) {
@@ -1037,7 +1037,7 @@ public class KeyHandler {
                     break;
                 }
                 if (oldMode == 4) {
-                    GameCanvas.hud.open();
+                    GameCanvas.hud.buildItemList();
                 }
                 break;
             }
@@ -1047,11 +1047,11 @@ public class KeyHandler {
                 switch (GameCanvas.inventory.mode) {
                     case 1: {
                         int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                        int price = GameCanvas.inventory.equipList[index].layoutIndex;
+                        int price = GameCanvas.inventory.itemList[index].amount;
                         // The purchase limit is 99 minus the count already held. With 30 held the
                         // limit is 69; an item not held allows 99.
-                        GameCanvas.uiState.slot = GameCanvas.inventory.findIndex(index) < 0 ? 99
-                                : 99 - GameCanvas.inventory.shopItems[GameCanvas.inventory.findIndex(index)].maxCount;
+                        GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(index) < 0 ? 99
+                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(index)].range;
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
                         GameCanvas.bookView.currentFrame().cursor = price;
                         GameCanvas.bookView.currentFrame().page = index;
@@ -1059,12 +1059,12 @@ public class KeyHandler {
                         break;
                     }
                     case 2:
-                        if (GameCanvas.inventory.equipList.length > 0) {
+                        if (GameCanvas.inventory.itemList.length > 0) {
                             int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                            int price = GameCanvas.inventory.equipList[index].layoutIndex / 4;
+                            int price = GameCanvas.inventory.itemList[index].amount / 4;
                             // In sell mode the limit is the held count, read from shopItems at the
                             // same index as this list.
-                            GameCanvas.uiState.slot = GameCanvas.inventory.shopItems[index].maxCount;
+                            GameCanvas.uiState.slot = GameCanvas.inventory.items[index].range;
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 104, 8));
                             GameCanvas.bookView.currentFrame().cursor = price;
                             GameCanvas.bookView.currentFrame().page = index;
@@ -1073,11 +1073,11 @@ public class KeyHandler {
                         break;
                     case 3: {
                         int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                        int price = GameCanvas.inventory.equipList[index].layoutIndex;
-                        GameCanvas.uiState.slot = GameCanvas.inventory.findIndex(index) < 0 ? 99
-                                : 99 - GameCanvas.inventory.shopItems[GameCanvas.inventory.findIndex(index)].maxCount;
+                        int price = GameCanvas.inventory.itemList[index].amount;
+                        GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(index) < 0 ? 99
+                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(index)].range;
                         // Items with code above 60 can be bought only one at a time.
-                        if (GameCanvas.inventory.equipList[index].code > 60) {
+                        if (GameCanvas.inventory.itemList[index].type > 60) {
                             GameCanvas.uiState.slot = 1;
                         }
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 105, 8));
@@ -1089,9 +1089,9 @@ public class KeyHandler {
                     case 4: {
                         int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                         // Mode 4 charges twice layoutIndex.
-                        int price = GameCanvas.inventory.equipList[index].layoutIndex * 2;
-                        GameCanvas.uiState.slot = GameCanvas.inventory.findIndex(index) < 0 ? 99
-                                : 99 - GameCanvas.inventory.shopItems[GameCanvas.inventory.findIndex(index)].maxCount;
+                        int price = GameCanvas.inventory.itemList[index].amount * 2;
+                        GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(index) < 0 ? 99
+                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(index)].range;
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
                         GameCanvas.bookView.currentFrame().cursor = price;
                         GameCanvas.bookView.currentFrame().page = index;
@@ -1104,10 +1104,10 @@ public class KeyHandler {
                 break;
             case -4:
             case 54:
-                if (GameCanvas.inventory.equipList.length > 10) {
+                if (GameCanvas.inventory.itemList.length > 10) {
                     GameCanvas.bookView.currentFrame().page++;
                     if (GameCanvas.bookView.currentFrame().page
-                            > (GameCanvas.inventory.equipList.length % 10 > 0 ? GameCanvas.inventory.equipList.length / 10 : GameCanvas.inventory.equipList.length / 10 - 1)) {
+                            > (GameCanvas.inventory.itemList.length % 10 > 0 ? GameCanvas.inventory.itemList.length / 10 : GameCanvas.inventory.itemList.length / 10 - 1)) {
                         GameCanvas.bookView.currentFrame().page = 0;
                     }
                     GameCanvas.bookView.currentFrame().cursor = 0;
@@ -1115,11 +1115,11 @@ public class KeyHandler {
                 break;
             case -3:
             case 52:
-                if (GameCanvas.inventory.equipList.length > 10) {
+                if (GameCanvas.inventory.itemList.length > 10) {
                     GameCanvas.bookView.currentFrame().page--;
                     if (GameCanvas.bookView.currentFrame().page < 0) {
-                        GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.equipList.length % 10 > 0 ? GameCanvas.inventory.equipList.length / 10
-                                : GameCanvas.inventory.equipList.length / 10 - 1;
+                        GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.itemList.length % 10 > 0 ? GameCanvas.inventory.itemList.length / 10
+                                : GameCanvas.inventory.itemList.length / 10 - 1;
                     }
                     GameCanvas.bookView.currentFrame().cursor = 0;
                 }
@@ -1127,7 +1127,7 @@ public class KeyHandler {
             case -2:
             case 56:
                 GameCanvas.bookView.currentFrame().cursor++;
-                if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.equipList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.equipList.length % 10 - 1 : 9)) {
+                if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.itemList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.itemList.length % 10 - 1 : 9)) {
                     GameCanvas.bookView.currentFrame().cursor = 0;
                 }
                 break;
@@ -1135,7 +1135,7 @@ public class KeyHandler {
             case 50:
                 GameCanvas.bookView.currentFrame().cursor--;
                 if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.equipList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.equipList.length % 10 - 1 : 9;
+                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.itemList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.itemList.length % 10 - 1 : 9;
                 }
                 break;
             default:
@@ -1163,8 +1163,8 @@ public class KeyHandler {
                     case 4:
                         // The current destination is skipped silently. Destination n (0-based) is
                         // level (n + 1) * 10.
-                        if (GameCanvas.worldMap.currentLevel() != (GameCanvas.uiState.menu.selectedItem + 1) * 10) {
-                            if (GameCanvas.worldMap.unlockedMaps[GameCanvas.uiState.menu.selectedItem]) {
+                        if (GameCanvas.worldMap.getMapId() != (GameCanvas.uiState.menu.selectedItem + 1) * 10) {
+                            if (GameCanvas.worldMap.clearedFlags[GameCanvas.uiState.menu.selectedItem]) {
                                 UiPainter.buildAttributeArray(
                                         GameResources.promptTexts[31],
                                         GameCanvas.uiState.menu.items[GameCanvas.uiState.menu.selectedItem + 1],
@@ -1355,7 +1355,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-                switch (GameCanvas.bookView.currentFrame().actionId) {
+                switch (GameCanvas.bookView.currentFrame().subType) {
                     case 27: {
                         // The last member cannot be dismissed: with one member or none, action 27
                         // only pops and shows promptTexts[3].
@@ -1373,7 +1373,7 @@ public class KeyHandler {
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             break;
                         }
-                        GameCanvas.playerData.removeMember(GameCanvas.uiState.slot);
+                        GameCanvas.playerData.removeAt(GameCanvas.uiState.slot);
                         GameCanvas.bookView.pop();
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.slot = 0;
@@ -1387,7 +1387,7 @@ public class KeyHandler {
                     case 28:
                         // Action 28 sells amount units from slot and then clamps the shop list
                         // cursor.
-                        GameCanvas.inventory.sellAt(GameCanvas.uiState.slot, GameCanvas.uiState.amount);
+                        GameCanvas.inventory.removeItem(GameCanvas.uiState.slot, GameCanvas.uiState.amount);
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.bookView.pop();
@@ -1396,25 +1396,25 @@ public class KeyHandler {
                         GameCanvas.uiState.mode = 1;
                         break;
                     case 29:
-                        GameCanvas.inventory.discard(GameCanvas.uiState.slot);
+                        GameCanvas.inventory.removeMonster(GameCanvas.uiState.slot);
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.bookView.pop();
                         // After a discard, an empty bag resets the list to mode 0. Otherwise page
                         // and cursor are pulled back inside ownedCount.
-                        if (GameCanvas.inventory.ownedCount <= 0) {
+                        if (GameCanvas.inventory.monsterCount <= 0) {
                             GameCanvas.bookView.currentFrame().page = 0;
                             GameCanvas.bookView.currentFrame().cursor = 0;
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 0;
                         } else {
-                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.ownedCount % 10 == 0 ? GameCanvas.inventory.ownedCount / 10 - 1 : GameCanvas.inventory.ownedCount / 10)) {
-                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.ownedCount % 10 == 0 ? GameCanvas.inventory.ownedCount / 10 - 1 : GameCanvas.inventory.ownedCount / 10;
+                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.monsterCount % 10 == 0 ? GameCanvas.inventory.monsterCount / 10 - 1 : GameCanvas.inventory.monsterCount / 10)) {
+                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterCount % 10 == 0 ? GameCanvas.inventory.monsterCount / 10 - 1 : GameCanvas.inventory.monsterCount / 10;
                             }
-                            if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.ownedCount) {
+                            if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.monsterCount) {
                                 // The cursor lands on the last row of the last page: 23 owned
                                 // items leave page 2 with cursor 2.
-                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.ownedCount % 10 - 1;
+                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterCount % 10 - 1;
                             }
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 1;
@@ -1428,7 +1428,7 @@ public class KeyHandler {
                         if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentFrame().cursor) {
                             GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor;
                             GameCanvas.uiState.menu = null;
-                            GameCanvas.playerData.resetParty();
+                            GameCanvas.playerData.snapshotPositions();
                             GameCanvas.bookView.close();
                             state.gameState = 12;
                             break;
@@ -1441,7 +1441,7 @@ public class KeyHandler {
                     case 101:
                         // A full bag (ownedCount at ownedCapacity) refuses the purchase before
                         // gold is checked.
-                        if (GameCanvas.inventory.ownedCount >= GameCanvas.inventory.ownedCapacity) {
+                        if (GameCanvas.inventory.monsterCount >= GameCanvas.inventory.monsterCapacity) {
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.bagWarnings[0] + GameResources.bagWarnings[2];
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
@@ -1451,7 +1451,7 @@ public class KeyHandler {
                             GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor;
                             // page holds the item index and cursor holds the price; handleItemPage
                             // set both.
-                            GameCanvas.inventory.addToBag(GameCanvas.inventory.bagItems[GameCanvas.bookView.currentFrame().page]);
+                            GameCanvas.inventory.addMonster(GameCanvas.inventory.monsterList[GameCanvas.bookView.currentFrame().page]);
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.buySellMessages[0];
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
@@ -1464,16 +1464,16 @@ public class KeyHandler {
                     case 102: {
                         // Action 102 removes the item at page. The list page and cursor are then
                         // clamped the same way as after a discard.
-                        GameCanvas.inventory.markRemoved(GameCanvas.bookView.currentFrame().cursor);
-                        GameCanvas.inventory.bagItems = GameCanvas.inventory.removeAt(GameCanvas.bookView.currentFrame().page, GameCanvas.inventory.bagItems);
+                        GameCanvas.inventory.addGold(GameCanvas.bookView.currentFrame().cursor);
+                        GameCanvas.inventory.monsterList = GameCanvas.inventory.removeMonsterAt(GameCanvas.bookView.currentFrame().page, GameCanvas.inventory.monsterList);
                         GameCanvas.bookView.pop();
-                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.bagItems.length % 10 == 0 ? GameCanvas.inventory.bagItems.length / 10 - 1
-                                : GameCanvas.inventory.bagItems.length / 10)) {
-                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.bagItems.length % 10 == 0 ? GameCanvas.inventory.bagItems.length / 10 - 1
-                                    : GameCanvas.inventory.bagItems.length / 10;
+                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.monsterList.length % 10 == 0 ? GameCanvas.inventory.monsterList.length / 10 - 1
+                                : GameCanvas.inventory.monsterList.length / 10)) {
+                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterList.length % 10 == 0 ? GameCanvas.inventory.monsterList.length / 10 - 1
+                                    : GameCanvas.inventory.monsterList.length / 10;
                         }
-                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.bagItems.length) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.bagItems.length % 10 - 1;
+                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.monsterList.length) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterList.length % 10 - 1;
                         }
                         GameCanvas.uiState.message = GameResources.buySellMessages[1];
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
@@ -1482,7 +1482,7 @@ public class KeyHandler {
                     case 103:
                         // Buying needs room in the shop store, inventory mode 1 or 4, and cursor *
                         // amount gold. The first failing check decides the message.
-                        if (GameCanvas.inventory.shopCount >= GameCanvas.inventory.capacity) {
+                        if (GameCanvas.inventory.itemCount >= GameCanvas.inventory.itemCapacity) {
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.bagWarnings[0] + GameResources.bagWarnings[2];
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
@@ -1493,7 +1493,7 @@ public class KeyHandler {
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 34, 8));
                         } else {
                             GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount;
-                            GameCanvas.inventory.addEquip(GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page], GameCanvas.uiState.amount);
+                            GameCanvas.inventory.addItem(GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page], GameCanvas.uiState.amount);
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.buySellMessages[0];
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
@@ -1503,16 +1503,16 @@ public class KeyHandler {
                     case 104: {
                         // Selling credits cursor * amount; the quarter price was already set in
                         // handleBagPage.
-                        GameCanvas.inventory.markRemoved(GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount);
-                        GameCanvas.inventory.equipList = GameCanvas.inventory.removeAmountAt(GameCanvas.bookView.currentFrame().page, GameCanvas.inventory.equipList, GameCanvas.uiState.amount);
+                        GameCanvas.inventory.addGold(GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount);
+                        GameCanvas.inventory.itemList = GameCanvas.inventory.consumeItem(GameCanvas.bookView.currentFrame().page, GameCanvas.inventory.itemList, GameCanvas.uiState.amount);
                         GameCanvas.bookView.pop();
-                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.equipList.length % 10 == 0 ? GameCanvas.inventory.equipList.length / 10 - 1
-                                : GameCanvas.inventory.equipList.length / 10)) {
-                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.equipList.length % 10 == 0 ? GameCanvas.inventory.equipList.length / 10 - 1
-                                    : GameCanvas.inventory.equipList.length / 10;
+                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.itemList.length % 10 == 0 ? GameCanvas.inventory.itemList.length / 10 - 1
+                                : GameCanvas.inventory.itemList.length / 10)) {
+                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.itemList.length % 10 == 0 ? GameCanvas.inventory.itemList.length / 10 - 1
+                                    : GameCanvas.inventory.itemList.length / 10;
                         }
-                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.equipList.length) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.equipList.length % 10 - 1;
+                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.itemList.length) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.itemList.length % 10 - 1;
                         }
                         GameCanvas.uiState.message = GameResources.buySellMessages[1];
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
@@ -1522,11 +1522,11 @@ public class KeyHandler {
                     case 105:
                         // Action 105 pays in tokens and only in mode 3. useResult returns "1", "2"
                         // or "3" for refusals, and only other results spend the tokens.
-                        if (GameCanvas.inventory.mode == 3 && GameCanvas.inventory.tokens >= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount) {
-                            GameCanvas.uiState.message = GameCanvas.inventory.useResult(GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].code, GameCanvas.uiState.amount);
+                        if (GameCanvas.inventory.mode == 3 && GameCanvas.inventory.points >= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount) {
+                            GameCanvas.uiState.message = GameCanvas.inventory.handleChoice(GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].type, GameCanvas.uiState.amount);
                             if (GameCanvas.uiState.message.equals("1")) {
                                 GameCanvas.bookView.pop();
-                                if (GameCanvas.playerData.rankLevel >= 9) {
+                                if (GameCanvas.playerData.partySize >= 9) {
                                     GameCanvas.uiState.message = GameResources.captureTexts[2];
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                                 } else {
@@ -1542,7 +1542,7 @@ public class KeyHandler {
                                 GameCanvas.uiState.message = GameResources.bagWarnings[0] + GameResources.bagWarnings[2];
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             } else {
-                                GameCanvas.inventory.tokens -= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount;
+                                GameCanvas.inventory.points -= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount;
                                 GameCanvas.bookView.pop();
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
                             }
@@ -1561,17 +1561,17 @@ public class KeyHandler {
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             break;
                         }
-                        if (!GameCanvas.playerData.hasMember(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id)) {
+                        if (!GameCanvas.playerData.hasBadge(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer)) {
                             // Fee by grade of id % 20: 20 for grade 0, 15 for grade 1, and 12
                             // otherwise. The grouping matches the grade worked out in
                             // handleStorePage.
-                            int fee = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 < 5
-                                    && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 > 0 ? 20
-                                    : GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 <= 10
-                                    && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id % 20 != 0 ? 15 : 12;
-                            GameCanvas.inventory.payCost(fee);
+                            int fee = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 < 5
+                                    && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 > 0 ? 20
+                                    : GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 <= 10
+                                    && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 != 0 ? 15 : 12;
+                            GameCanvas.inventory.addPoints(fee);
                             GameResources.valueArrayD = UiPainter.buildAttributeArray(
-                                    GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].name,
+                                    GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].label,
                                     GameResources.sealTexts[10],
                                     fee + "",
                                     GameResources.sealTexts[8] + GameResources.sealTexts[5],
@@ -1581,13 +1581,13 @@ public class KeyHandler {
                                     -65536,
                                     -16777216,
                                     0);
-                            GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].name + GameResources.sealTexts[10] + BitmapFont.toFullWidth(fee) + GameResources.sealTexts[8] + GameResources.sealTexts[5];
+                            GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].label + GameResources.sealTexts[10] + BitmapFont.toFullWidth(fee) + GameResources.sealTexts[8] + GameResources.sealTexts[5];
                             // Both equipment slots are cleared before the member is moved out of
                             // the party and the id is recorded.
-                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].setEquip(0);
-                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].setEquip(1);
-                            GameCanvas.playerData.addMember(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].id);
-                            GameCanvas.playerData.removeMember(GameCanvas.bookView.currentFrame().cursor);
+                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].unequip(0);
+                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].unequip(1);
+                            GameCanvas.playerData.addBadge(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer);
+                            GameCanvas.playerData.removeAt(GameCanvas.bookView.currentFrame().cursor);
                             GameCanvas.bookView.pop();
                             if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.playerData.partySize) {
                                 GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
@@ -1605,7 +1605,7 @@ public class KeyHandler {
                         GameCanvas.bookView.pop();
                         // Action 107 uses up one item at the list position. slot was set to 0 or 1
                         // by the item kind in handleBuyItem.
-                        GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                        GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
                         clampSelection(1);
@@ -1613,7 +1613,7 @@ public class KeyHandler {
                         // records.
                         if (GameCanvas.uiState.slot == 0) {
                             for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-                                GameCanvas.playerData.members[i].setStatus(0);
+                                GameCanvas.playerData.members[i].clearDebuff();
                             }
                             GameCanvas.uiState.message = GameResources.useTexts[2];
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
@@ -1621,9 +1621,9 @@ public class KeyHandler {
                         }
                         // raise every skill record one level, capped at 5
                         for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-                            for (int j = 0; j < GameCanvas.playerData.members[i].recordCount; j++) {
-                                GameCanvas.playerData.members[i].records[j] = new GrowthRecord(GameCanvas.playerData.members[i], GameCanvas.playerData.members[i].records[j].grade,
-                                        GameCanvas.playerData.members[i].records[j].level + 1 <= 5 ? GameCanvas.playerData.members[i].records[j].level + 1 : 5);
+                            for (int j = 0; j < GameCanvas.playerData.members[i].status; j++) {
+                                GameCanvas.playerData.members[i].skills[j] = new GrowthRecord(GameCanvas.playerData.members[i], GameCanvas.playerData.members[i].skills[j].grade,
+                                        GameCanvas.playerData.members[i].skills[j].level + 1 <= 5 ? GameCanvas.playerData.members[i].skills[j].level + 1 : 5);
                             }
                         }
                         GameCanvas.uiState.message = GameResources.useTexts[3];
@@ -1638,7 +1638,7 @@ public class KeyHandler {
                             GameCanvas.actionManager.flags[43] = (byte) GameCanvas.uiState.menu.selectedItem;
                             GameCanvas.uiState.menu = null;
                             GameCanvas.bookView.close();
-                            GameCanvas.scriptPlayer.loadScript(GameCanvas.scriptPlayer.resolveScript("/script/busstation.sd"));
+                            GameCanvas.scriptPlayer.startProgram(GameCanvas.scriptPlayer.createProgram("/script/busstation.sd"));
                             GameCanvas.scriptPlayer.setState(3);
                             break;
                         }
@@ -1652,43 +1652,43 @@ public class KeyHandler {
                 break;
             case -4:
             case 54:
-                if (GameCanvas.bookView.currentFrame().actionId == 28) {
+                if (GameCanvas.bookView.currentFrame().subType == 28) {
                     // Right adds 10 to the amount, capped at the limit for the action: the held
                     // count for 28, slot for 103 and 105, and the list item's maxCount for 104.
                     GameCanvas.uiState.amount += 10;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].maxCount) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].maxCount;
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.items[GameCanvas.uiState.slot].range) {
+                        GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].range;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 103 || GameCanvas.bookView.currentFrame().actionId == 105) {
+                if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
                     GameCanvas.uiState.amount += 10;
                     if (GameCanvas.uiState.amount > GameCanvas.uiState.slot) {
                         GameCanvas.uiState.amount = GameCanvas.uiState.slot;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 104) {
+                if (GameCanvas.bookView.currentFrame().subType == 104) {
                     GameCanvas.uiState.amount += 10;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].maxCount) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].maxCount;
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].range) {
+                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].range;
                     }
                 }
                 break;
             case -3:
             case 52:
-                if (GameCanvas.bookView.currentFrame().actionId == 28) {
+                if (GameCanvas.bookView.currentFrame().subType == 28) {
                     // Left subtracts 10 with a floor of 1.
                     GameCanvas.uiState.amount -= 10;
                     if (GameCanvas.uiState.amount < 1) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 103 || GameCanvas.bookView.currentFrame().actionId == 105) {
+                if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
                     GameCanvas.uiState.amount -= 10;
                     if (GameCanvas.uiState.amount < 1) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 104) {
+                if (GameCanvas.bookView.currentFrame().subType == 104) {
                     GameCanvas.uiState.amount -= 10;
                     if (GameCanvas.uiState.amount < 1) {
                         GameCanvas.uiState.amount = 1;
@@ -1697,44 +1697,44 @@ public class KeyHandler {
                 break;
             case -2:
             case 56:
-                if (GameCanvas.bookView.currentFrame().actionId == 28) {
+                if (GameCanvas.bookView.currentFrame().subType == 28) {
                     // Down lowers the amount by 1; below 1 it wraps to the maximum.
                     GameCanvas.uiState.amount--;
                     if (GameCanvas.uiState.amount < 1) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].maxCount;
+                        GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].range;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 103 || GameCanvas.bookView.currentFrame().actionId == 105) {
+                if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
                     GameCanvas.uiState.amount--;
                     if (GameCanvas.uiState.amount < 1) {
                         GameCanvas.uiState.amount = GameCanvas.uiState.slot;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 104) {
+                if (GameCanvas.bookView.currentFrame().subType == 104) {
                     GameCanvas.uiState.amount--;
                     if (GameCanvas.uiState.amount < 1) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].maxCount;
+                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].range;
                     }
                 }
                 break;
             case -1:
             case 50:
-                if (GameCanvas.bookView.currentFrame().actionId == 28) {
+                if (GameCanvas.bookView.currentFrame().subType == 28) {
                     // Up raises the amount by 1; above the maximum it wraps to 1.
                     GameCanvas.uiState.amount++;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].maxCount) {
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.items[GameCanvas.uiState.slot].range) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 103 || GameCanvas.bookView.currentFrame().actionId == 105) {
+                if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
                     GameCanvas.uiState.amount++;
                     if (GameCanvas.uiState.amount > GameCanvas.uiState.slot) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 104) {
+                if (GameCanvas.bookView.currentFrame().subType == 104) {
                     GameCanvas.uiState.amount++;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.equipList[GameCanvas.bookView.currentFrame().page].maxCount) {
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].range) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
@@ -1754,14 +1754,14 @@ public class KeyHandler {
             case -6:
             case -5:
             case 53:
-                if (GameCanvas.bookView.currentFrame().actionId == 54) {
+                if (GameCanvas.bookView.currentFrame().subType == 54) {
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 53) {
+                if (GameCanvas.bookView.currentFrame().subType == 53) {
                     GameCanvas.bookView.pop();
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 75) {
+                if (GameCanvas.bookView.currentFrame().subType == 75) {
                     // In frame 75, -6 quits to state 6 and loads resource 7, -7 only pops, and
                     // select does nothing.
                     if (keyCode == -6) {
@@ -1776,18 +1776,18 @@ public class KeyHandler {
                     }
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 34) {
+                if (GameCanvas.bookView.currentFrame().subType == 34) {
                     GameCanvas.bookView.pop();
                     break;
                 }
                 // Frame 52 waits for the intro before acting on the row chosen earlier: 9 saves to
                 // slot page + 1, 0 ends the dialog, 11 shows the HUD list, and 12 shows the about
                 // text.
-                if (GameCanvas.bookView.currentFrame().actionId == 52) {
+                if (GameCanvas.bookView.currentFrame().subType == 52) {
                     GameCanvas.bookView.pop();
                     // A finished intro pops both frames. A stopped intro that can be skipped pops
                     // only one frame before acting.
-                    if (GameCanvas.introPlayer.isComplete()) {
+                    if (GameCanvas.introPlayer.isDone()) {
                         GameCanvas.bookView.pop();
                         if (GameCanvas.uiState.selectedIndex == 9) {
                             state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
@@ -1804,16 +1804,16 @@ public class KeyHandler {
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 11) {
-                            GameCanvas.hud.scrollMax = GameCanvas.hud.entries.length + 2;
-                            GameCanvas.hud.viewMode = 5;
+                            GameCanvas.hud.currentIndex = GameCanvas.hud.enemies.length + 2;
+                            GameCanvas.hud.state = 5;
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 12) {
-                            GameCanvas.hud.showAbout();
+                            GameCanvas.hud.startFlash();
                         }
                         break;
                     }
-                    if (!GameCanvas.introPlayer.isPlaying() && GameCanvas.introPlayer.canSkip()) {
+                    if (!GameCanvas.introPlayer.hasMore() && GameCanvas.introPlayer.canComplete()) {
                         GameCanvas.bookView.pop();
                         if (GameCanvas.uiState.selectedIndex == 9) {
                             state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
@@ -1830,17 +1830,17 @@ public class KeyHandler {
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 11) {
-                            GameCanvas.hud.scrollMax = GameCanvas.hud.entries.length + 2;
-                            GameCanvas.hud.viewMode = 5;
+                            GameCanvas.hud.currentIndex = GameCanvas.hud.enemies.length + 2;
+                            GameCanvas.hud.state = 5;
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 12) {
-                            GameCanvas.hud.showAbout();
+                            GameCanvas.hud.startFlash();
                         }
                     }
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().actionId == 63) {
+                if (GameCanvas.bookView.currentFrame().subType == 63) {
                     GameCanvas.bookView.close();
                     break;
                 }
@@ -1898,8 +1898,8 @@ public class KeyHandler {
                         break;
                     case 1:
                         GameCanvas.uiState.menu = new MenuPanel(GameResources.equipMenuOptions, null, 0,
-                                GameCanvas.bookView.currentFrame().x + 80,
-                                GameCanvas.bookView.currentFrame().y + 30
+                                GameCanvas.bookView.currentFrame().posX + 80,
+                                GameCanvas.bookView.currentFrame().posY + 30
                                         + (GameCanvas.bookView.currentFrame().cursor < 4 ? GameCanvas.bookView.currentFrame().cursor : GameCanvas.bookView.currentFrame().cursor - 4) * 15,
                                 UiPainter.createFilledArray(GameResources.equipMenuOptions.length, -16777216));
                         GameCanvas.uiState.mode = 2;
@@ -1932,7 +1932,7 @@ public class KeyHandler {
                     case 3:
                         // Swap mode puts the member under the cursor at position amount, which
                         // wraps over 0..partySize-1.
-                        GameCanvas.playerData.setMember(GameCanvas.bookView.currentFrame().cursor, GameCanvas.uiState.amount);
+                        GameCanvas.playerData.swapEntries(GameCanvas.bookView.currentFrame().cursor, GameCanvas.uiState.amount);
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.mode = 1;
                         break;
@@ -1941,10 +1941,10 @@ public class KeyHandler {
                         int count = 0;
                         // The first pass only counts matches so the arrays can be sized. The
                         // second pass fills them in the same order.
-                        for (int i = 0; i < GameCanvas.inventory.ownedCount; i++) {
+                        for (int i = 0; i < GameCanvas.inventory.monsterCount; i++) {
                             if (GameCanvas.bookView.currentFrame().page == 0
-                                    ? GameCanvas.inventory.ownedItems[i].kind == GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].kind
-                                    : GameCanvas.inventory.ownedItems[i].kind >= 7) {
+                                    ? GameCanvas.inventory.monsters[i].kind == GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].armorFlag
+                                    : GameCanvas.inventory.monsters[i].kind >= 7) {
                                 count++;
                             }
                         }
@@ -1956,18 +1956,18 @@ public class KeyHandler {
                         int[] colors = new int[count + 1];
                         colors[0] = -16777216;
                         int filled = 0;
-                        for (int i = 0; i < GameCanvas.inventory.ownedCount; i++) {
+                        for (int i = 0; i < GameCanvas.inventory.monsterCount; i++) {
                             if (GameCanvas.bookView.currentFrame().page == 0
-                                    ? GameCanvas.inventory.ownedItems[i].kind == GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].kind
-                                    : GameCanvas.inventory.ownedItems[i].kind >= 7) {
+                                    ? GameCanvas.inventory.monsters[i].kind == GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].armorFlag
+                                    : GameCanvas.inventory.monsters[i].kind >= 7) {
                                 indices[filled] = (byte) i;
-                                names[filled + 1] = GameCanvas.inventory.ownedItems[i].name;
-                                colors[filled + 1] = GameCanvas.inventory.ownedItems[i].color;
+                                names[filled + 1] = GameCanvas.inventory.monsters[i].name;
+                                colors[filled + 1] = GameCanvas.inventory.monsters[i].baseValue;
                                 filled++;
                             }
                         }
-                        GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 30,
-                                GameCanvas.bookView.currentFrame().y + 23 + GameCanvas.bookView.currentFrame().page * 85, colors);
+                        GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 30,
+                                GameCanvas.bookView.currentFrame().posY + 23 + GameCanvas.bookView.currentFrame().page * 85, colors);
                         GameCanvas.uiState.mode = 5;
                         break;
                     }
@@ -1975,9 +1975,9 @@ public class KeyHandler {
                         // Row 0 on the menu's first page clears the slot in page. Other rows equip
                         // the owned item indices[selectedItem - 1].
                         if (GameCanvas.uiState.menu.selectedIndex == 0 && GameCanvas.uiState.menu.page == 0) {
-                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].setEquip(GameCanvas.bookView.currentFrame().page);
+                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].unequip(GameCanvas.bookView.currentFrame().page);
                         } else {
-                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].setItemIndex(GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem - 1]);
+                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].equip(GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem - 1]);
                         }
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 4;
@@ -2158,14 +2158,14 @@ public class KeyHandler {
             case 53:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.inventory.ownedCount > 0) {
+                        if (GameCanvas.inventory.monsterCount > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
                     case 1:
                         GameCanvas.uiState.menu = new MenuPanel(GameResources.discardPrompts, null, 0,
-                                GameCanvas.bookView.currentFrame().x + 100,
-                                GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                GameCanvas.bookView.currentFrame().posX + 100,
+                                GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
                                         + (GameCanvas.bookView.currentFrame().cursor < 8 ? 0 : -22),
                                 UiPainter.createFilledArray(GameResources.discardPrompts.length, -16777216));
                         GameCanvas.uiState.mode = 2;
@@ -2174,17 +2174,17 @@ public class KeyHandler {
                         switch (GameCanvas.uiState.menu.selectedItem) {
                             case 0: {
                                 // kind 7 items can go to anyone, others only to members of the same kind
-                                if (GameCanvas.inventory.ownedItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 7) {
+                                if (GameCanvas.inventory.monsters[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 7) {
                                     GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                                     byte[] indices = new byte[GameCanvas.playerData.partySize];
                                     String[] names = new String[GameCanvas.playerData.partySize];
                                     for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
                                         indices[i] = (byte) i;
-                                        names[i] = GameCanvas.playerData.members[i].name;
+                                        names[i] = GameCanvas.playerData.members[i].label;
                                     }
                                     GameCanvas.uiState.menu = null;
-                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 60,
-                                            GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 60,
+                                            GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
                                                     + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
                                             UiPainter.createFilledArray(indices.length, -16777216));
                                     GameCanvas.uiState.mode = 5;
@@ -2192,8 +2192,8 @@ public class KeyHandler {
                                 }
                                 int count = 0;
                                 for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-                                    if (GameCanvas.inventory.ownedItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
-                                            == GameCanvas.playerData.members[i].kind) {
+                                    if (GameCanvas.inventory.monsters[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
+                                            == GameCanvas.playerData.members[i].armorFlag) {
                                         count++;
                                     }
                                 }
@@ -2203,15 +2203,15 @@ public class KeyHandler {
                                     String[] names = new String[count];
                                     int filled = 0;
                                     for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-                                        if (GameCanvas.inventory.ownedItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
-                                                == GameCanvas.playerData.members[i].kind) {
+                                        if (GameCanvas.inventory.monsters[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
+                                                == GameCanvas.playerData.members[i].armorFlag) {
                                             indices[filled] = (byte) i;
-                                            names[filled++] = GameCanvas.playerData.members[i].name;
+                                            names[filled++] = GameCanvas.playerData.members[i].label;
                                         }
                                     }
                                     GameCanvas.uiState.menu = null;
-                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 60,
-                                            GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 60,
+                                            GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
                                                     + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
                                             UiPainter.createFilledArray(indices.length, -16777216));
                                     GameCanvas.uiState.mode = 5;
@@ -2234,19 +2234,19 @@ public class KeyHandler {
                     case 5: {
                         // icons holds party indices, so the chosen member receives the item in
                         // slot. The list is then clamped to what remains.
-                        GameCanvas.playerData.members[GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem]].setItemIndex(GameCanvas.uiState.slot);
-                        if (GameCanvas.inventory.ownedCount <= 0) {
+                        GameCanvas.playerData.members[GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem]].equip(GameCanvas.uiState.slot);
+                        if (GameCanvas.inventory.monsterCount <= 0) {
                             GameCanvas.bookView.currentFrame().page = 0;
                             GameCanvas.bookView.currentFrame().cursor = 0;
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 0;
                             break;
                         }
-                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.ownedCount % 10 == 0 ? GameCanvas.inventory.ownedCount / 10 - 1 : GameCanvas.inventory.ownedCount / 10)) {
-                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.ownedCount % 10 == 0 ? GameCanvas.inventory.ownedCount / 10 - 1 : GameCanvas.inventory.ownedCount / 10;
+                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.monsterCount % 10 == 0 ? GameCanvas.inventory.monsterCount / 10 - 1 : GameCanvas.inventory.monsterCount / 10)) {
+                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterCount % 10 == 0 ? GameCanvas.inventory.monsterCount / 10 - 1 : GameCanvas.inventory.monsterCount / 10;
                         }
-                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.ownedCount) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.ownedCount % 10 - 1;
+                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.monsterCount) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterCount % 10 - 1;
                         }
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
@@ -2260,14 +2260,14 @@ public class KeyHandler {
             case 54:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.inventory.ownedCount > 0) {
+                        if (GameCanvas.inventory.monsterCount > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
                     case 1:
-                        if (GameCanvas.inventory.ownedCount > 10) {
+                        if (GameCanvas.inventory.monsterCount > 10) {
                             GameCanvas.bookView.currentFrame().page++;
-                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.ownedCount % 10 > 0 ? GameCanvas.inventory.ownedCount / 10 : GameCanvas.inventory.ownedCount / 10 - 1)) {
+                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.monsterCount % 10 > 0 ? GameCanvas.inventory.monsterCount / 10 : GameCanvas.inventory.monsterCount / 10 - 1)) {
                                 GameCanvas.bookView.currentFrame().page = 0;
                             }
                             GameCanvas.bookView.currentFrame().cursor = 0;
@@ -2285,10 +2285,10 @@ public class KeyHandler {
             case 52:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
-                        if (GameCanvas.inventory.ownedCount > 10) {
+                        if (GameCanvas.inventory.monsterCount > 10) {
                             GameCanvas.bookView.currentFrame().page--;
                             if (GameCanvas.bookView.currentFrame().page < 0) {
-                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.ownedCount % 10 > 0 ? GameCanvas.inventory.ownedCount / 10 : GameCanvas.inventory.ownedCount / 10 - 1;
+                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterCount % 10 > 0 ? GameCanvas.inventory.monsterCount / 10 : GameCanvas.inventory.monsterCount / 10 - 1;
                             }
                             GameCanvas.bookView.currentFrame().cursor = 0;
                         }
@@ -2309,7 +2309,7 @@ public class KeyHandler {
                         break;
                     case 1:
                         GameCanvas.bookView.currentFrame().cursor++;
-                        if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.ownedCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.ownedCount % 10 - 1 : 9)) {
+                        if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.monsterCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.monsterCount % 10 - 1 : 9)) {
                             GameCanvas.bookView.currentFrame().cursor = 0;
                         }
                         break;
@@ -2330,7 +2330,7 @@ public class KeyHandler {
                     case 1:
                         GameCanvas.bookView.currentFrame().cursor--;
                         if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.ownedCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.ownedCount % 10 - 1 : 9;
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.monsterCount % 10 - 1 : 9;
                         }
                         break;
                     case 2:
@@ -2391,14 +2391,14 @@ public class KeyHandler {
             case 53:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.inventory.shopCount > 0) {
+                        if (GameCanvas.inventory.itemCount > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
                     case 1:
                         GameCanvas.uiState.menu = new MenuPanel(GameResources.shopTexts, null, 0,
-                                GameCanvas.bookView.currentFrame().x + 100,
-                                GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                GameCanvas.bookView.currentFrame().posX + 100,
+                                GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
                                         + (GameCanvas.bookView.currentFrame().cursor < 8 ? 0 : -22),
                                 UiPainter.createFilledArray(GameResources.shopTexts.length, -16777216));
                         GameCanvas.uiState.mode = 2;
@@ -2407,7 +2407,7 @@ public class KeyHandler {
                         switch (GameCanvas.uiState.menu.selectedItem) {
                             case 0: {
                                 // Kinds below 3 are used on members through the grid in mode 5.
-                                if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind < 3) {
+                                if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind < 3) {
                                     GameCanvas.uiState.menu = null;
                                     GameCanvas.uiState.mode = 5;
                                     break;
@@ -2415,12 +2415,12 @@ public class KeyHandler {
                                 // Kinds 29 and 30 confirm through action 107, setting slot to 0 or
                                 // 1. Other kinds apart from 7 and 34 are refused with
                                 // itemUseWarnings[1].
-                                if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 7
-                                        && GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 34) {
-                                    if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 29) {
+                                if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 7
+                                        && GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 34) {
+                                    if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 29) {
                                         UiPainter.buildAttributeArray(
                                                 GameResources.useTexts[0],
-                                                GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name,
+                                                GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name,
                                                 GameResources.useTexts[1] + GameResources.useTexts[2] + GameResources.useTexts[4],
                                                 "",
                                                 "",
@@ -2431,15 +2431,15 @@ public class KeyHandler {
                                                 0);
                                         GameCanvas.uiState.slot = 0;
                                         GameCanvas.uiState.message = GameResources.useTexts[0]
-                                                + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name
+                                                + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name
                                                 + GameResources.useTexts[1] + GameResources.useTexts[2] + GameResources.useTexts[4];
                                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 107, 8));
                                         break;
                                     }
-                                    if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 30) {
+                                    if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 30) {
                                         UiPainter.buildAttributeArray(
                                                 GameResources.useTexts[0],
-                                                GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name,
+                                                GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name,
                                                 GameResources.useTexts[1] + GameResources.useTexts[3] + GameResources.useTexts[4],
                                                 "",
                                                 "",
@@ -2450,7 +2450,7 @@ public class KeyHandler {
                                                 0);
                                         GameCanvas.uiState.slot = 1;
                                         GameCanvas.uiState.message = GameResources.useTexts[0]
-                                                + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name
+                                                + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name
                                                 + GameResources.useTexts[1] + GameResources.useTexts[3] + GameResources.useTexts[4];
                                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 107, 8));
                                         break;
@@ -2464,10 +2464,10 @@ public class KeyHandler {
                                 byte[] indices = new byte[names.length];
                                 for (int i = 0; i < names.length; i++) {
                                     indices[i] = (byte) i;
-                                    names[i] = GameCanvas.playerData.members[i].name;
+                                    names[i] = GameCanvas.playerData.members[i].label;
                                 }
-                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 80,
-                                        GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 80,
+                                        GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
                                                 + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
                                         UiPainter.createFilledArray(names.length, -16777216));
                                 GameCanvas.uiState.mode = 6;
@@ -2475,7 +2475,7 @@ public class KeyHandler {
                             }
                             case 1:
                                 // Kind 6 cannot be sold.
-                                if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 6) {
+                                if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 6) {
                                     GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                                     GameCanvas.uiState.amount = 1;
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 28, 8));
@@ -2489,53 +2489,53 @@ public class KeyHandler {
                         }
                         break;
                     case 5:
-                        if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind < 3) {
+                        if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind < 3) {
                             // usable 1 marks a party-wide item. It heals members 0..2 that exist,
                             // and is refused when none is hurt.
-                            if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].usable == 1) {
+                            if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].targetAll == 1) {
                                 // party-wide item: usable while any of the first three members is hurt
                                 if (GameCanvas.playerData.members[0] != null && GameCanvas.playerData.members[0].hp / 10 < GameCanvas.playerData.members[0].maxHp / 10
                                         || GameCanvas.playerData.members[1] != null && GameCanvas.playerData.members[1].hp / 10 < GameCanvas.playerData.members[1].maxHp / 10
                                         || GameCanvas.playerData.members[2] != null && GameCanvas.playerData.members[2].hp / 10 < GameCanvas.playerData.members[2].maxHp / 10) {
                                     for (int i = 0; i < 3; i++) {
                                         if (i < GameCanvas.playerData.partySize) {
-                                            GameCanvas.playerData.members[i].healHp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healHp * 10);
-                                            GameCanvas.playerData.members[i].healMp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healMp * 10);
+                                            GameCanvas.playerData.members[i].heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
+                                            GameCanvas.playerData.members[i].restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
                                         }
                                     }
-                                    GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
-                                            + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                            + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
                                     clampSelection(1);
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                                 } else {
                                     GameCanvas.uiState.message = GameResources.itemUseWarnings[1];
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
                                 }
-                            } else if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 0) {
+                            } else if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 0) {
                                 // The grid target is rowIndex + columnIndex * 4; column 1, row 2
                                 // is member 6.
                                 if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
                                         < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
                                     GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                            .healHp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healHp * 10);
-                                    GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                            .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
+                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
-                                            + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                            + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
                                     clampSelection(1);
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                                 } else {
                                     GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
                                 }
-                            } else if (GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 1) {
+                            } else if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 1) {
                                 if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
                                         < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp) {
                                     GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                            .healMp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healMp * 10);
+                                            .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
-                                            + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
-                                    GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                            + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                     clampSelection(1);
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                                 } else {
@@ -2550,12 +2550,12 @@ public class KeyHandler {
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
                             } else {
                                 GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                        .healHp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healHp * 10);
+                                        .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
                                 GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                        .healMp(GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].healMp * 10);
-                                GameCanvas.inventory.sellAt(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                        .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
+                                GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                 GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
-                                        + GameCanvas.inventory.shopItems[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                        + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
                                 clampSelection(1);
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                             }
@@ -2569,14 +2569,14 @@ public class KeyHandler {
                     case 6: {
                         // Kind 34 sets a member's stance to 12 and levels them up once. A member
                         // already in stance 12 is refused.
-                        if (GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].kind == 34) {
+                        if (GameCanvas.inventory.items[GameCanvas.uiState.slot].kind == 34) {
                             if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].stance != 12) {
                                 GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].stance = 12;
-                                GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].levelUp(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].level, 1);
-                                UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name, GameResources.promptTexts[34], GameResources.promptTexts[35], "", "",
+                                GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].init(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].level, 1);
+                                UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label, GameResources.promptTexts[34], GameResources.promptTexts[35], "", "",
                                         -16776961, -16777216, -65536, 0, 0);
-                                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name + GameResources.promptTexts[34] + GameResources.promptTexts[35];
-                                GameCanvas.inventory.sellAt(GameCanvas.uiState.slot, 1);
+                                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.promptTexts[34] + GameResources.promptTexts[35];
+                                GameCanvas.inventory.removeItem(GameCanvas.uiState.slot, 1);
                                 GameCanvas.uiState.slot = 0;
                                 GameCanvas.uiState.amount = 0;
                                 GameCanvas.uiState.menu = null;
@@ -2590,45 +2590,45 @@ public class KeyHandler {
                             break;
                         }
                         int known = 0;
-                        for (int i = 0; i < GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount; i++) {
+                        for (int i = 0; i < GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status; i++) {
                             // The record grade is the item code minus 29: code 33 teaches grade 4.
                             // A member already holding that grade is refused.
-                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].records[i].grade == GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].code - 29) {
+                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].skills[i].grade == GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29) {
                                 known = 1;
                             }
                         }
                         if (known == 0) {
                             // at most five records: pick one to replace
-                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount >= 5) {
+                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status >= 5) {
                                 GameCanvas.uiState.amount = GameCanvas.uiState.menu.selectedItem;
-                                String[] names = new String[GameCanvas.playerData.members[GameCanvas.uiState.amount].recordCount];
+                                String[] names = new String[GameCanvas.playerData.members[GameCanvas.uiState.amount].status];
                                 byte[] indices = new byte[names.length];
                                 for (int i = 0; i < names.length; i++) {
                                     indices[i] = (byte) i;
-                                    names[i] = GameCanvas.playerData.members[GameCanvas.uiState.amount].records[i].title;
+                                    names[i] = GameCanvas.playerData.members[GameCanvas.uiState.amount].skills[i].title;
                                 }
                                 GameCanvas.uiState.menu = null;
-                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().x + 80,
-                                        GameCanvas.bookView.currentFrame().y + 27 + GameCanvas.bookView.currentFrame().cursor * 15
+                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 80,
+                                        GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
                                                 + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
                                         UiPainter.createFilledArray(names.length, -16777216));
                                 GameCanvas.uiState.mode = 7;
-                                UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.amount].name, GameResources.promptTexts[27], "", "", "", -16776961, -16777216, 0, 0, 0);
-                                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.amount].name + GameResources.promptTexts[27];
+                                UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.amount].label, GameResources.promptTexts[27], "", "", "", -16776961, -16777216, 0, 0, 0);
+                                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.amount].label + GameResources.promptTexts[27];
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
                                 break;
                             }
                             // With room left, the new record starts at level 1 in the next free
                             // position.
-                            GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].records[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount] = new GrowthRecord(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem],
-                                    GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].code - 29, 1);
-                            GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount++;
-                            UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name, GameResources.skillTexts[5],
-                                    GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].records[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount - 1].title, "", "",
+                            GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status] = new GrowthRecord(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem],
+                                    GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29, 1);
+                            GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status++;
+                            UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label, GameResources.skillTexts[5],
+                                    GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status - 1].title, "", "",
                                     -16776961, -16777216, -16711681, 0, 0);
-                            GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name + GameResources.skillTexts[5]
-                                    + GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].records[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].recordCount - 1].title;
-                            GameCanvas.inventory.sellAt(GameCanvas.uiState.slot, 1);
+                            GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.skillTexts[5]
+                                    + GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status - 1].title;
+                            GameCanvas.inventory.removeItem(GameCanvas.uiState.slot, 1);
                             clampSelection(1);
                             GameCanvas.uiState.slot = 0;
                             GameCanvas.uiState.menu = null;
@@ -2636,7 +2636,7 @@ public class KeyHandler {
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
                             break;
                         }
-                        GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].name + GameResources.promptTexts[28];
+                        GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.promptTexts[28];
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
@@ -2645,14 +2645,14 @@ public class KeyHandler {
                     }
                     case 7: {
                         // Overwrites the chosen record with the new grade at level 1.
-                        GameCanvas.playerData.members[GameCanvas.uiState.amount].records[GameCanvas.uiState.menu.selectedItem] = new GrowthRecord(GameCanvas.playerData.members[GameCanvas.uiState.amount],
-                                GameCanvas.inventory.shopItems[GameCanvas.uiState.slot].code - 29, 1);
-                        UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.amount].name, GameResources.skillTexts[5],
-                                GameCanvas.playerData.members[GameCanvas.uiState.amount].records[GameCanvas.uiState.menu.selectedItem].title, "", "",
+                        GameCanvas.playerData.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem] = new GrowthRecord(GameCanvas.playerData.members[GameCanvas.uiState.amount],
+                                GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29, 1);
+                        UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.amount].label, GameResources.skillTexts[5],
+                                GameCanvas.playerData.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem].title, "", "",
                                 -16776961, -16777216, -16711681, 0, 0);
-                        GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.amount].name + GameResources.skillTexts[5]
-                                + GameCanvas.playerData.members[GameCanvas.uiState.amount].records[GameCanvas.uiState.menu.selectedItem].title;
-                        GameCanvas.inventory.sellAt(GameCanvas.uiState.slot, 1);
+                        GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.amount].label + GameResources.skillTexts[5]
+                                + GameCanvas.playerData.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem].title;
+                        GameCanvas.inventory.removeItem(GameCanvas.uiState.slot, 1);
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.menu = null;
@@ -2669,14 +2669,14 @@ public class KeyHandler {
             case 54:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.inventory.shopCount > 0) {
+                        if (GameCanvas.inventory.itemCount > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
                     case 1:
-                        if (GameCanvas.inventory.shopCount > 10) {
+                        if (GameCanvas.inventory.itemCount > 10) {
                             GameCanvas.bookView.currentFrame().page++;
-                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.shopCount % 10 == 0 ? GameCanvas.inventory.shopCount / 10 - 1 : GameCanvas.inventory.shopCount / 10)) {
+                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10)) {
                                 GameCanvas.bookView.currentFrame().page = 0;
                             }
                             GameCanvas.bookView.currentFrame().cursor = 0;
@@ -2704,10 +2704,10 @@ public class KeyHandler {
             case 52:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
-                        if (GameCanvas.inventory.shopCount > 10) {
+                        if (GameCanvas.inventory.itemCount > 10) {
                             GameCanvas.bookView.currentFrame().page--;
                             if (GameCanvas.bookView.currentFrame().page < 0) {
-                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.shopCount % 10 == 0 ? GameCanvas.inventory.shopCount / 10 - 1 : GameCanvas.inventory.shopCount / 10;
+                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10;
                             }
                             GameCanvas.bookView.currentFrame().cursor = 0;
                         }
@@ -2736,7 +2736,7 @@ public class KeyHandler {
                         break;
                     case 1:
                         GameCanvas.bookView.currentFrame().cursor++;
-                        if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.shopCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.shopCount % 10 - 1 : 9)) {
+                        if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.itemCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.itemCount % 10 - 1 : 9)) {
                             GameCanvas.bookView.currentFrame().cursor = 0;
                         }
                         break;
@@ -2766,7 +2766,7 @@ public class KeyHandler {
                     case 1:
                         GameCanvas.bookView.currentFrame().cursor--;
                         if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.shopCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.shopCount % 10 - 1 : 9;
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.itemCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.itemCount % 10 - 1 : 9;
                         }
                         break;
                     case 2:
@@ -2831,24 +2831,24 @@ public class KeyHandler {
                     case 2:
                         // casting costs mp of the selected member
                         if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp
-                                >= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].cost * 10) {
+                                >= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power * 10) {
                             // Type 5 heals members 0..2; other castable types heal the one grid
                             // target.
-                            if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].type == 5) {
+                            if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 5) {
                                 if (GameCanvas.playerData.members[0] != null && GameCanvas.playerData.members[0].hp / 10 < GameCanvas.playerData.members[0].maxHp / 10
                                         || GameCanvas.playerData.members[1] != null && GameCanvas.playerData.members[1].hp / 10 < GameCanvas.playerData.members[1].maxHp / 10
                                         || GameCanvas.playerData.members[2] != null && GameCanvas.playerData.members[2].hp / 10 < GameCanvas.playerData.members[2].maxHp / 10) {
                                     for (int i = 0; i < 3; i++) {
                                         if (i < GameCanvas.playerData.partySize) {
                                             GameCanvas.playerData.members[i]
-                                                    .healHp(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].power * 10);
+                                                    .heal(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
                                         }
                                     }
-                                    GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].cost
+                                    GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power
                                             * 10;
                                     GameCanvas.uiState.mode = 4;
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]
-                                            + GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].title;
+                                            + GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].title;
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                                 } else {
                                     GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
@@ -2857,12 +2857,12 @@ public class KeyHandler {
                             } else if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp / 10
                                     < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp / 10) {
                                 GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                        .healHp(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].power * 10);
-                                GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].cost
+                                        .heal(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
+                                GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power
                                         * 10;
                                 GameCanvas.uiState.mode = 4;
                                 GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]
-                                        + GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].title;
+                                        + GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].title;
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                             } else {
                                 GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
@@ -2871,9 +2871,9 @@ public class KeyHandler {
                         }
                         break;
                     case 4:
-                        if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page] != null
-                                && (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].type == 4
-                                || GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].records[GameCanvas.bookView.currentFrame().page].type == 5)) {
+                        if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page] != null
+                                && (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 4
+                                || GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 5)) {
                             GameCanvas.uiState.mode = 2;
                         }
                         break;
@@ -3001,7 +3001,7 @@ public class KeyHandler {
                         GameCanvas.uiState.mode = 0;
                         break;
                     case 2:
-                        GameCanvas.playerData.collection[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
+                        GameCanvas.playerData.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
                         GameCanvas.uiState.mode = 1;
                         break;
                     default:
@@ -3017,13 +3017,13 @@ public class KeyHandler {
                         break;
                     case 1:
                         // Empty cells cannot be selected.
-                        if (GameCanvas.playerData.collection[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12] != null) {
-                            GameCanvas.playerData.collection[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(true);
+                        if (GameCanvas.playerData.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12] != null) {
+                            GameCanvas.playerData.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(true);
                             GameCanvas.uiState.mode = 2;
                         }
                         break;
                     case 2:
-                        GameCanvas.playerData.collection[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
+                        GameCanvas.playerData.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
                         GameCanvas.uiState.mode = 1;
                         break;
                     default:
@@ -3225,9 +3225,9 @@ public class KeyHandler {
                             case 3:
                                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
                                 if (GameCanvas.soundEnabled) {
-                                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(2));
+                                    GameCanvas.soundManager.loadMidi(GameResources.getBgmPath(2));
                                 }
-                                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                                GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                                 break;
                             case 4:
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 75, 8));
@@ -3278,9 +3278,9 @@ public class KeyHandler {
                             case 3:
                                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
                                 if (GameCanvas.soundEnabled) {
-                                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(2));
+                                    GameCanvas.soundManager.loadMidi(GameResources.getBgmPath(2));
                                 }
-                                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                                GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                                 break;
                             default:
                                 break;
@@ -3307,9 +3307,9 @@ public class KeyHandler {
                             case 3:
                                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
                                 if (GameCanvas.soundEnabled) {
-                                    GameCanvas.soundManager.playMusic(GameResources.getBgmPath(2));
+                                    GameCanvas.soundManager.loadMidi(GameResources.getBgmPath(2));
                                 }
-                                GameCanvas.soundManager.setChannel((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
+                                GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                                 break;
                             default:
                                 break;
@@ -3414,7 +3414,7 @@ public class KeyHandler {
             return;
         }
         // An empty list resets page, cursor and menu and returns to mode 0.
-        if (GameCanvas.inventory.shopCount <= 0) {
+        if (GameCanvas.inventory.itemCount <= 0) {
             GameCanvas.bookView.currentFrame().page = 0;
             GameCanvas.bookView.currentFrame().cursor = 0;
             GameCanvas.uiState.menu = null;
@@ -3423,12 +3423,12 @@ public class KeyHandler {
         }
         // The last page index is shopCount/10, less one for an exact multiple: 20 items give page
         // 1 at most.
-        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.shopCount % 10 == 0 ? GameCanvas.inventory.shopCount / 10 - 1 : GameCanvas.inventory.shopCount / 10)) {
-            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.shopCount % 10 == 0 ? GameCanvas.inventory.shopCount / 10 - 1 : GameCanvas.inventory.shopCount / 10;
+        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10)) {
+            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10;
         }
-        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.shopCount) {
+        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.itemCount) {
             // With 23 items on page 2, a cursor at row 5 moves back to row 2.
-            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.shopCount % 10 - 1;
+            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.itemCount % 10 - 1;
         }
     }
 

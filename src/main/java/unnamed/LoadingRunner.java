@@ -50,7 +50,7 @@ class LoadingRunner implements Runnable {
                 // inFight is set before resetFight, the reverse of the map-reload path.
                 GameCanvas.worldMap.inFight = true;
                 GameCanvas.worldMap.resetFight();
-                GameCanvas.hud.showFight(GameCanvas.actionManager.fightId,
+                GameCanvas.hud.startBattle(GameCanvas.actionManager.fightId,
                         GameCanvas.worldMap.fightStage);
             } else if (GameCanvas.getLoadType(owner) == 3) {
                 System.out.println("loading miniworld...");

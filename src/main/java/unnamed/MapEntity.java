@@ -160,7 +160,7 @@ public abstract class MapEntity implements Selectable {
             this.velocityX = 0;
             this.velocityY = speed;
         }
-        this.tileIndex = map.indexAt(tx, ty);
+        this.tileIndex = map.findScript(tx, ty);
         // When the target tile has an index, the first call only sets moved and returns true
         // without walking. A caller reads it once through consumeMoved.
         if (tileIndex > -1 && !moved) {
@@ -242,7 +242,7 @@ public abstract class MapEntity implements Selectable {
     public abstract void paint(Graphics g);
 
     public TableData getTile() {
-        return map.getTableData(tileIndex);
+        return map.getScript(tileIndex);
     }
 
     public void setStateCode(int stateCode) {
@@ -257,7 +257,7 @@ public abstract class MapEntity implements Selectable {
         paint(g);
         // The map offset is stored in width and height, which getCount and getIndex add to the
         // position for the delegate's drawing offset.
-        setSize(map.mapOffsetX, map.mapOffsetY);
+        setSize(map.cameraX, map.cameraY);
         proxy.advance();
         proxy.paint(g);
     }

@@ -92,7 +92,7 @@ public class MouseGame {
       this.moles = new AnimatedSprite[10];
 
       for (int i = 0; i < this.moles.length; i++) {
-         this.moles[i] = new AnimatedSprite(GameCanvas.archiveLoader.loadImage("/minigame/mouse.anu"), 0, 0);
+         this.moles[i] = new AnimatedSprite(GameCanvas.archiveLoader.loadSpriteData("/minigame/mouse.anu"), 0, 0);
       }
 
       // hole positions, index 0 is unused
@@ -133,7 +133,7 @@ public class MouseGame {
       }
 
       score = 0;
-      GameCanvas.actionManager.introPlayer[8] = 0;
+      GameCanvas.actionManager.flags[8] = 0;
    }
 
    /**

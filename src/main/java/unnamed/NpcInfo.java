@@ -18,7 +18,7 @@ public class NpcInfo {
         level = (byte) (lvl + 1);
     }
 
-    public void loadImage(boolean load) {
+    public void setSelected(boolean load) {
         if (load) {
             image = ResourceLoader.loadImage(new StringBuffer().append("/fightNpc/").append(this.id).append(".png").toString());
         } else {

@@ -18,24 +18,24 @@ public class Panel implements EntityRenderer {
 	 * Page of a secondary list: drawSettings shows help texts ten per page starting at pageIndex *
 	 * 10, and drawPartyList shows party members four per page starting at pageIndex * 4.
 	 */
-	public int pageIndex;
+	public int columnIndex;
 	public int scrollPos;
 	/**
 	 * Second selection index. In drawDetailPanel mode 3 it marks a second row next to unit.mp. In
 	 * drawMessageBox subtypes 103 to 105 it is multiplied by the selected entry's mp to give the
 	 * number shown.
 	 */
-	public int selectedSlot;
+	public int amount;
 	/**
 	 * Row on the current party page that drawPartyList highlights when its disabled flag is false;
 	 * it is compared with the row within the page (0 to 3), not with the member's absolute index.
 	 */
-	public int focusColumn;
+	public int rowIndex;
 	/**
 	 * Index into inventory.skills that drawMessageBox passes to drawSkillPrompt for the subtype 28
 	 * prompt.
 	 */
-	public int focusRow;
+	public int slot;
 	public int focusIndex;
     /**
      * Interaction state read by every draw routine, each in its own way: 0 generally shows lists
@@ -58,13 +58,13 @@ public class Panel implements EntityRenderer {
      * While true, updateDialog draws GameResources.actionImages on each call; updateDialog clears
      * it once that animation reports finished.
      */
-    public boolean animating;
+    public boolean redraw;
     /**
      * Optional pop-up menu that paint draws over every screen. openMenu replaces it, and the mode
      * 5 comparison views read its selectedItem and icons to find the item or member being
      * compared.
      */
-    public MenuPanel dialog;
+    public MenuPanel menu;
 	
     /**
      * Canvas whose gameState drawSendNotice sets to 33 when the sender returns result 2.
@@ -89,7 +89,7 @@ public class Panel implements EntityRenderer {
 	public void reset() {
 		scrollOffset = 0;
 		selectedIndex = 0;
-		pageIndex = 0;
+		columnIndex = 0;
 		scrollPos = 0;
 		resetSelection();
 	}
@@ -99,9 +99,9 @@ public class Panel implements EntityRenderer {
 	 * current page without leaving it.
 	 */
 	public void resetSelection() {
-		focusRow = 0;
+		slot = 0;
 		focusIndex = 0;
-		selectedSlot = 0;
+		amount = 0;
 	}
 	
 	/**
@@ -119,22 +119,22 @@ public class Panel implements EntityRenderer {
 		// Rows from index 3 on are pushed 28 px down into the second frame: row 3 sits at
 		// y+27+45+28 = y+100, inside the frame that starts at y+95.
 		if (mode == 3) {
-			UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 27 + unit.mp * 15 + (unit.mp < 3 ? 0 : 28), 44, g, false);
-			UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 27 + selectedSlot * 15 + (selectedSlot < 3 ? 0 : 28), 44, g, true);
+			UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 27 + unit.cursor * 15 + (unit.cursor < 3 ? 0 : 28), 44, g, false);
+			UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 27 + amount * 15 + (amount < 3 ? 0 : 28), 44, g, true);
 		}
 		
 		for (int i = 0; i < GameCanvas.playerData.members.length; ++i) {
 		    if (GameCanvas.playerData.members[i] != null) {
 			// From mode 1 up, the current member row gets a bar; its style flag is true only in
 			// mode 1, so deeper modes draw that row in the other bar style.
-			if (mode >= 1 && unit.mp == i) {
+			if (mode >= 1 && unit.cursor == i) {
 				UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 27 + i * 15 + (i < 3 ? 0 : 28), 44, g, mode == 1);
 			}
 			
 			// (3 - length) * 6 centres a label of up to three 12 px glyphs in a 36 px slot, so a
 			// 2-glyph label moves 6 px right. The text changes colour for the current member in
 			// mode 1 and for either marked row in mode 3.
-			GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 38 + (3 - GameCanvas.playerData.members[i].label.length()) * 6, unit.posY + 30 + i * 15 + (i < 3 ? 0 : 28), mode == 1 && unit.mp == i ? -1 : (mode == 3 && (unit.mp == i || selectedSlot == i) ? -1 : -16777216), g);
+			GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 38 + (3 - GameCanvas.playerData.members[i].label.length()) * 6, unit.posY + 30 + i * 15 + (i < 3 ? 0 : 28), mode == 1 && unit.cursor == i ? -1 : (mode == 3 && (unit.cursor == i || amount == i) ? -1 : -16777216), g);
 		    }
 		}
 		
@@ -142,49 +142,49 @@ public class Panel implements EntityRenderer {
 		    // members[unit.mp] is read without a range check, so unit.mp must stay below
 		    // members.length. An empty member slot leaves the right column blank, except in mode
 		    // 5.
-		    if (GameCanvas.playerData.members[unit.mp] != null) {
+		    if (GameCanvas.playerData.members[unit.cursor] != null) {
 		    	// Effect slots are laid out 85 px apart. Slot 0 shows minAttack and speed under
 		    	// word images 3 and 5; every other slot shows maxAttack and luck under images 4
 		    	// and 6.
-		    	for (int slot = 0; slot < GameCanvas.playerData.members[unit.mp].effects.length; ++slot) {
-		    		if (mode == 4 && unit.hp == slot) {
+		    	for (int slot = 0; slot < GameCanvas.playerData.members[unit.cursor].effects.length; ++slot) {
+		    		if (mode == 4 && unit.page == slot) {
 		    			UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 23 + slot * 85, 80, g, true);
 		    		}
 		    		
-		    		if (GameCanvas.playerData.members[unit.mp].effects[slot] != null) {
-		    			GameCanvas.font.drawString(GameCanvas.playerData.members[unit.mp].effects[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.hp == slot ? -1 : GameCanvas.playerData.members[unit.mp].effects[slot].baseValue, g);
+		    		if (GameCanvas.playerData.members[unit.cursor].effects[slot] != null) {
+		    			GameCanvas.font.drawString(GameCanvas.playerData.members[unit.cursor].effects[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : GameCanvas.playerData.members[unit.cursor].effects[slot].baseValue, g);
 		    			if (slot == 0) {
 		    				g.drawImage(GameResources.uiWordImages[3], unit.posX + 120, unit.posY + 39, 20);
 		    				g.drawImage(GameResources.uiWordImages[5], unit.posX + 120, unit.posY + 53, 20);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].effects[slot].minAttack, unit.posX + 156, unit.posY + 41, 7, 0);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].effects[slot].speed, unit.posX + 156, unit.posY + 55, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].effects[slot].minAttack, unit.posX + 156, unit.posY + 41, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].effects[slot].speed, unit.posX + 156, unit.posY + 55, 7, 0);
 		    			} else {
 		    				g.drawImage(GameResources.uiWordImages[4], unit.posX + 120, unit.posY + 124, 20);
 		    				g.drawImage(GameResources.uiWordImages[6], unit.posX + 120, unit.posY + 138, 20);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].effects[slot].maxAttack, unit.posX + 156, unit.posY + 126, 7, 0);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].effects[slot].luck, unit.posX + 156, unit.posY + 140, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].effects[slot].maxAttack, unit.posX + 156, unit.posY + 126, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].effects[slot].luck, unit.posX + 156, unit.posY + 140, 7, 0);
 		    			}
 		    			
 		    			// One row per card up to tier, with cardKinds offset by 6 into
 		    			// uiWordImages. Kinds above 4 print the level followed by % and no sign;
 		    			// others print it after a +. For example, kind 2 at level 5 gives "+5" and
 		    			// kind 6 at level 5 gives "5%".
-		    			for (int card = 0; card < GameCanvas.playerData.members[unit.mp].effects[slot].tier; ++card) {
-		    				g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.mp].effects[slot].cardKinds[card] + 6], unit.posX + 120, unit.posY + 67 + slot * 85 + card * 14, 20);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.playerData.members[unit.mp].effects[slot].cardKinds[card] > 4 ? "" : "+") + GameCanvas.playerData.members[unit.mp].effects[slot].cardLevels[card] + (GameCanvas.playerData.members[unit.mp].effects[slot].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 70 + slot * 85 + card * 14, 7, 0);
+		    			for (int card = 0; card < GameCanvas.playerData.members[unit.cursor].effects[slot].tier; ++card) {
+		    				g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.cursor].effects[slot].cardKinds[card] + 6], unit.posX + 120, unit.posY + 67 + slot * 85 + card * 14, 20);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.playerData.members[unit.cursor].effects[slot].cardKinds[card] > 4 ? "" : "+") + GameCanvas.playerData.members[unit.cursor].effects[slot].cardLevels[card] + (GameCanvas.playerData.members[unit.cursor].effects[slot].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 70 + slot * 85 + card * 14, 7, 0);
 		    			}
 		    		} else {
 		    			// An empty effect slot shows noWeaponArmorTexts[slot], so that array needs
 		    			// one entry for each effect slot.
-		    			GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[slot], unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.hp == slot ? -1 : -16776961, g);
+		    			GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[slot], unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : -16776961, g);
 		    		}
 		    	}
 		    }
-		} else if (GameCanvas.playerData.members[unit.mp] != null) {
+		} else if (GameCanvas.playerData.members[unit.cursor] != null) {
 		    // In mode 5, dialog.selectedItem 0 compares the slot with null. Any other value n uses
 		    // inventory.items[dialog.icons[n - 1]], because icons is offset by one from the menu
 		    // index.
-		    drawEquipCompare(unit, GameCanvas.playerData.members[unit.mp].effects[unit.hp], dialog.selectedItem == 0 ? null : GameCanvas.inventory.items[dialog.icons[dialog.selectedItem - 1]], g);
+		    drawEquipCompare(unit, GameCanvas.playerData.members[unit.cursor].effects[unit.page], menu.selectedItem == 0 ? null : GameCanvas.inventory.monsters[menu.icons[menu.selectedItem - 1]], g);
 		}
 		
 	}
@@ -195,65 +195,65 @@ public class Panel implements EntityRenderer {
 	 * crit/dodge as percentages.
 	 */
 	private void drawCardInfo(Unit unit, Graphics g) {
-	    if (GameCanvas.playerData.members[unit.mp] != null) {
-		g.drawImage(GameCanvas.playerData.members[unit.mp].portrait, unit.posX + 22, unit.posY + 20, 20);
+	    if (GameCanvas.playerData.members[unit.cursor] != null) {
+		g.drawImage(GameCanvas.playerData.members[unit.cursor].portrait, unit.posX + 22, unit.posY + 20, 20);
 		// elementType is 1-based and stance starts at 8, so both are shifted before indexing; a
 		// stance of 8 selects talentRanks[0] and rankColors[0].
-		g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.mp].elementType - 1], unit.posX + 52, unit.posY + 89, 20);
-		GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.playerData.members[unit.mp].stance - 8], unit.posX + 52, unit.posY + 105, GameResources.rankColors[GameCanvas.playerData.members[unit.mp].stance - 8], g);
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].attrType, unit.posX + 52, unit.posY + 120, 7, 0);
+		g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.cursor].elementType - 1], unit.posX + 52, unit.posY + 89, 20);
+		GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.playerData.members[unit.cursor].stance - 8], unit.posX + 52, unit.posY + 105, GameResources.rankColors[GameCanvas.playerData.members[unit.cursor].stance - 8], g);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].attrType, unit.posX + 52, unit.posY + 120, 7, 0);
 		// A bonus is drawn in the second digit set and only when it is positive, so a zero or
 		// negative bonus leaves just the base value.
-		if (GameCanvas.playerData.members[unit.mp].buffA > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].buffA, unit.posX + 77, unit.posY + 120, 7, 0);
+		if (GameCanvas.playerData.members[unit.cursor].buffA > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].buffA, unit.posX + 77, unit.posY + 120, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].sideFlag, unit.posX + 52, unit.posY + 135, 7, 0);
-		if (GameCanvas.playerData.members[unit.mp].buffB > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].buffB, unit.posX + 77, unit.posY + 135, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].sideFlag, unit.posX + 52, unit.posY + 135, 7, 0);
+		if (GameCanvas.playerData.members[unit.cursor].buffB > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].buffB, unit.posX + 77, unit.posY + 135, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].rankFlag, unit.posX + 52, unit.posY + 150, 7, 0);
-		if (GameCanvas.playerData.members[unit.mp].buffC > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].buffC, unit.posX + 77, unit.posY + 150, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].rankFlag, unit.posX + 52, unit.posY + 150, 7, 0);
+		if (GameCanvas.playerData.members[unit.cursor].buffC > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].buffC, unit.posX + 77, unit.posY + 150, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].camp, unit.posX + 52, unit.posY + 165, 7, 0);
-		if (GameCanvas.playerData.members[unit.mp].buffD > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].buffD, unit.posX + 77, unit.posY + 165, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].camp, unit.posX + 52, unit.posY + 165, 7, 0);
+		if (GameCanvas.playerData.members[unit.cursor].buffD > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].buffD, unit.posX + 77, unit.posY + 165, 7, 0);
 		}
 		GameCanvas.font.drawString(GameResources.weaponTypes[8], unit.posX + 25, unit.posY + 180, -16776961, g);
-		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.playerData.members[unit.mp].armorFlag - 1] + GameResources.weaponTypes[7], unit.posX + 62, unit.posY + 180, -16777216, g);
+		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.playerData.members[unit.cursor].armorFlag - 1] + GameResources.weaponTypes[7], unit.posX + 62, unit.posY + 180, -16777216, g);
 		// Zero-padded to two digits: a count of 7 prints "07".
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (GameCanvas.playerData.members[unit.mp].count < 10 ? "0" : "") + GameCanvas.playerData.members[unit.mp].count, unit.posX + 140, unit.posY + 24, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (GameCanvas.playerData.members[unit.cursor].count < 10 ? "0" : "") + GameCanvas.playerData.members[unit.cursor].count, unit.posX + 140, unit.posY + 24, 7, 0);
 		// baseSpeed and power are printed as one slash-separated pair, without the tenth scaling
 		// used below.
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].baseSpeed + "/" + GameCanvas.playerData.members[unit.mp].power, unit.posX + 117, unit.posY + 55, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].baseSpeed + "/" + GameCanvas.playerData.members[unit.cursor].power, unit.posX + 117, unit.posY + 55, 7, 0);
 		// Values are stored at ten times what is shown and integer-divided: hp 1234 and maxHp 2000
 		// print "123/200". The (4 - length) * 3 shift moves the text 3 px left for each character
 		// past four, so "123/200" (7 characters) moves 9 px left.
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].hp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.mp].hp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].mp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.mp].mp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
-		if (GameCanvas.playerData.members[unit.mp].atkBonus > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].hp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.cursor].hp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].mp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.cursor].mp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
+		if (GameCanvas.playerData.members[unit.cursor].atkBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
-		if (GameCanvas.playerData.members[unit.mp].defBonus > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
+		if (GameCanvas.playerData.members[unit.cursor].defBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
-		if (GameCanvas.playerData.members[unit.mp].matkBonus > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
+		if (GameCanvas.playerData.members[unit.cursor].matkBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
-		if (GameCanvas.playerData.members[unit.mp].mdefBonus > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
+		if (GameCanvas.playerData.members[unit.cursor].mdefBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
 		}
 		// crit and dodge are also tenth-scaled and get a % suffix, so 155 prints "15%".
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
 		// Up/down arrows appear only when the party has more than one member. currentTimeMillis()
 		// / 200 % 2 flips between 0 and 1 every 200 ms, and the second arrow uses 1 minus that
 		// value, so the two bob in opposite phase.
-		if (GameCanvas.playerData.count > 1) {
+		if (GameCanvas.playerData.partySize > 1) {
 			g.drawImage(GameResources.upDownImages[0], unit.posX + 75, unit.posY + 30 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
 			g.drawImage(GameResources.upDownImages[1], unit.posX + 75, unit.posY + 70 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
 		}
@@ -267,7 +267,7 @@ public class Panel implements EntityRenderer {
 	 */
 	private void drawSkillList(Unit unit, Graphics g) {
 	    for (int i = 0; i < 5; ++i) {
-			if (mode != 0 && unit.hp == i) {
+			if (mode != 0 && unit.page == i) {
 		    g.setColor(-65536);
 		    g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
 			}
@@ -276,7 +276,7 @@ public class Panel implements EntityRenderer {
 			// With itemCount 23, count / 10 is 2 and count % 10 is 3, so tabs 1 to 3 use set 1 and
 			// tabs 4 and 5 use set 2. With itemCount 20, the third tab already uses set 2 because
 			// 20 % 10 is 0.
-			UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.itemCount / 10 <= i && (GameCanvas.inventory.itemCount / 10 != i || GameCanvas.inventory.itemCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.monsterCount / 10 <= i && (GameCanvas.inventory.monsterCount / 10 != i || GameCanvas.inventory.monsterCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 	    }
 	    
 	    // Left and right page arrows beside the tabs, bobbing sideways in opposite phase at 200 ms
@@ -287,15 +287,15 @@ public class Panel implements EntityRenderer {
 	    for (int i = 0; i < 10; ++i) {
 			// Only rows whose absolute index i + hp * 10 is below itemCount are drawn, so a short
 			// last page leaves blank rows.
-			if (GameCanvas.inventory.itemCount > 0 && i + unit.hp * 10 < GameCanvas.inventory.itemCount) {
-		    	if (mode != 0 && unit.mp == i) {
+			if (GameCanvas.inventory.monsterCount > 0 && i + unit.page * 10 < GameCanvas.inventory.monsterCount) {
+		    	if (mode != 0 && unit.cursor == i) {
 		    		// (6 - length) * 6 centres a name of up to six 12 px glyphs in a 72 px column.
 		    		// The bar starts 3 px left of the text and is 8 px wider: a 4-glyph name drawn
 		    		// at x+35 gets a 56 px bar from x+32.
-		    		UiPainter.drawHorizontalBar(unit.posX + 20 + (6 - GameCanvas.inventory.items[i + unit.hp * 10].name.length()) * 6, unit.posY + 27 + i * 15, GameCanvas.inventory.items[i + unit.hp * 10].name.length() * 12 + 8, g, true);
+		    		UiPainter.drawHorizontalBar(unit.posX + 20 + (6 - GameCanvas.inventory.monsters[i + unit.page * 10].name.length()) * 6, unit.posY + 27 + i * 15, GameCanvas.inventory.monsters[i + unit.page * 10].name.length() * 12 + 8, g, true);
 		    	}
 			
-		    	GameCanvas.font.drawString(GameCanvas.inventory.items[i + unit.hp * 10].name, unit.posX + 23 + (6 - GameCanvas.inventory.items[i + unit.hp * 10].name.length()) * 6, unit.posY + 30 + i * 15, mode != 0 && unit.mp == i ? -1 : GameCanvas.inventory.items[i + unit.hp * 10].baseValue, g);
+		    	GameCanvas.font.drawString(GameCanvas.inventory.monsters[i + unit.page * 10].name, unit.posX + 23 + (6 - GameCanvas.inventory.monsters[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, mode != 0 && unit.cursor == i ? -1 : GameCanvas.inventory.monsters[i + unit.page * 10].baseValue, g);
 			}
 	    }
 	    
@@ -303,35 +303,35 @@ public class Panel implements EntityRenderer {
 	    	// The detail column reads items[unit.mp + unit.hp * 10] without comparing it with
 	    	// itemCount, so whenever itemCount is positive, mp and hp must point at an existing
 	    	// item.
-	    	if (GameCanvas.inventory.itemCount > 0) {
-	    		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.inventory.items[unit.mp + unit.hp * 10].rank - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 21, -16776961, g);
+	    	if (GameCanvas.inventory.monsterCount > 0) {
+	    		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 21, -16776961, g);
 	    		// Rank below 7 shows minAttack and speed; rank 7 and above shows maxAttack and
 	    		// luck, the same split drawEquipCompare uses. rank - 1 indexes weaponTypes, and
 	    		// the result is joined with weaponTypes[7].
-	    		if (GameCanvas.inventory.items[unit.mp + unit.hp * 10].rank < 7) {
+	    		if (GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind < 7) {
 	    			g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 35, 20);
 	    			g.drawImage(GameResources.uiWordImages[5], unit.posX + 115, unit.posY + 50, 20);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.items[unit.mp + unit.hp * 10].minAttack, unit.posX + 151, unit.posY + 38, 7, 0);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.items[unit.mp + unit.hp * 10].speed, unit.posX + 151, unit.posY + 53, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].minAttack, unit.posX + 151, unit.posY + 38, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].speed, unit.posX + 151, unit.posY + 53, 7, 0);
 	    		} else {
 	    			g.drawImage(GameResources.uiWordImages[4], unit.posX + 115, unit.posY + 35, 20);
 	    			g.drawImage(GameResources.uiWordImages[6], unit.posX + 115, unit.posY + 50, 20);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.items[unit.mp + unit.hp * 10].maxAttack, unit.posX + 151, unit.posY + 38, 7, 0);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.items[unit.mp + unit.hp * 10].luck, unit.posX + 151, unit.posY + 53, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].maxAttack, unit.posX + 151, unit.posY + 38, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].luck, unit.posX + 151, unit.posY + 53, 7, 0);
 	    		}
 	    		
-	    		for (int card = 0; card < GameCanvas.inventory.items[unit.mp + unit.hp * 10].tier; ++card) {
-	    			g.drawImage(GameResources.uiWordImages[GameCanvas.inventory.items[unit.mp + unit.hp * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 65 + card * 14, 20);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.inventory.items[unit.mp + unit.hp * 10].cardKinds[card] > 4 ? "" : "+") + GameCanvas.inventory.items[unit.mp + unit.hp * 10].cardLevels[card] + (GameCanvas.inventory.items[unit.mp + unit.hp * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 65 + card * 14, 7, 0);
+	    		for (int card = 0; card < GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].tier; ++card) {
+	    			g.drawImage(GameResources.uiWordImages[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 65 + card * 14, 20);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "" : "+") + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].cardLevels[card] + (GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 65 + card * 14, 7, 0);
 	    		}
 	    		
-	    		UiPainter.drawWrappedText(GameCanvas.inventory.items[unit.mp + unit.hp * 10].description, unit.posX + 113, unit.posY + 138, 80, 120, 12, -16777216, 0, g);
+	    		UiPainter.drawWrappedText(GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 138, 80, 120, 12, -16777216, 0, g);
 	    	}
 	    } else {
 	    	// Mode 5 compares the item with an effect slot of the member chosen in dialog
 	    	// (dialog.icons[dialog.selectedItem]): slot 1 for rank 7 and above, slot 0 below,
 	    	// matching the rank split above.
-	    	drawEquipCompare(unit, GameCanvas.playerData.members[dialog.icons[dialog.selectedItem]].effects[GameCanvas.inventory.items[unit.mp + unit.hp * 10].rank >= 7 ? 1 : 0], GameCanvas.inventory.items[unit.mp + unit.hp * 10], g);
+	    	drawEquipCompare(unit, GameCanvas.playerData.members[menu.icons[menu.selectedItem]].effects[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind >= 7 ? 1 : 0], GameCanvas.inventory.monsters[unit.cursor + unit.page * 10], g);
 	    }
 	    
 	}
@@ -343,37 +343,37 @@ public class Panel implements EntityRenderer {
 	 */
 	private void drawItemList(Unit unit, Graphics g) {
 		for (int i = 0; i < 5; ++i) {
-		if (mode != 0 && unit.hp == i) {
+		if (mode != 0 && unit.page == i) {
 			g.setColor(-65536);
 		    g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
 		}
 		
-		UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.skillCount / 10 <= i && (GameCanvas.inventory.skillCount / 10 != i || GameCanvas.inventory.skillCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.itemCount / 10 <= i && (GameCanvas.inventory.itemCount / 10 != i || GameCanvas.inventory.itemCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 		}
 		
 		g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
 		g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
 		
 		for (int i = 0; i < 10; ++i) {
-			if (i + unit.hp * 10 < GameCanvas.inventory.skillCount) {
-				if (mode != 0 && unit.mp == i) {
+			if (i + unit.page * 10 < GameCanvas.inventory.itemCount) {
+				if (mode != 0 && unit.cursor == i) {
 					// The bar style flag is true only in mode 1; the name text changes colour for
 					// the chosen row in any non-zero mode.
-					UiPainter.drawHorizontalBar(unit.posX + 19 + (6 - GameCanvas.inventory.skills[i + unit.hp * 10].name.length()) * 6, unit.posY + 27 + i * 15, GameCanvas.inventory.skills[i + unit.hp * 10].name.length() * 12 + 8, g, mode == 1);
+					UiPainter.drawHorizontalBar(unit.posX + 19 + (6 - GameCanvas.inventory.items[i + unit.page * 10].name.length()) * 6, unit.posY + 27 + i * 15, GameCanvas.inventory.items[i + unit.page * 10].name.length() * 12 + 8, g, mode == 1);
 				}
 			
-				GameCanvas.font.drawString(GameCanvas.inventory.skills[i + unit.hp * 10].name, unit.posX + 23 + (6 - GameCanvas.inventory.skills[i + unit.hp * 10].name.length()) * 6, unit.posY + 30 + i * 15, mode != 0 && unit.mp == i ? -1 : -16777216, g);
+				GameCanvas.font.drawString(GameCanvas.inventory.items[i + unit.page * 10].name, unit.posX + 23 + (6 - GameCanvas.inventory.items[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, mode != 0 && unit.cursor == i ? -1 : -16777216, g);
 			}
 		}
 		
 		// A skill of tier 1 passes true as the disabled flag, which bars the first three rows of
 		// page 0 instead of the single focusColumn row.
 		if (mode == 5) {
-			drawPartyList(unit, g, GameCanvas.inventory.skills[unit.mp + unit.hp * 10].tier == 1);
-		} else if (GameCanvas.inventory.skillCount > 0) {
+			drawPartyList(unit, g, GameCanvas.inventory.items[unit.cursor + unit.page * 10].targetAll == 1);
+		} else if (GameCanvas.inventory.itemCount > 0) {
 			// The speed value is drawn with a leading "*".
-			UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + GameCanvas.inventory.skills[unit.mp + unit.hp * 10].speed, unit.posX + 154, unit.posY + 26, 7, 0);
-			UiPainter.drawWrappedText(GameCanvas.inventory.skills[unit.mp + unit.hp * 10].description, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
+			UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + GameCanvas.inventory.items[unit.cursor + unit.page * 10].range, unit.posX + 154, unit.posY + 26, 7, 0);
+			UiPainter.drawWrappedText(GameCanvas.inventory.items[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
 		}
 		
 	}
@@ -386,22 +386,22 @@ public class Panel implements EntityRenderer {
 	private void drawTeamList(Unit unit, Graphics g) {
 		for (int i = 0; i < GameCanvas.playerData.members.length; ++i) {
 		    if (GameCanvas.playerData.members[i] != null) {
-			if (mode >= 1 && unit.mp == i) {
+			if (mode >= 1 && unit.cursor == i) {
 				UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 22 + i * 15, 44, g, mode == 1);
 			}
 			
-			GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 38 + (3 - GameCanvas.playerData.members[i].label.length()) * 6, unit.posY + 25 + i * 15, mode == 1 && unit.mp == i ? -1 : -16776961, g);
+			GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 38 + (3 - GameCanvas.playerData.members[i].label.length()) * 6, unit.posY + 25 + i * 15, mode == 1 && unit.cursor == i ? -1 : -16776961, g);
 		    }
 		}
 		
-		if (GameCanvas.playerData.members[unit.mp] != null) {
+		if (GameCanvas.playerData.members[unit.cursor] != null) {
 		    if (mode == 2) {
 		    	// Mode 2 reads skills[unit.hp] without a null check, so the chosen slot must hold
 		    	// a skill; a skill of kind 5 passes true as the disabled flag.
-		    	drawPartyList(unit, g, GameCanvas.playerData.members[unit.mp].skills[unit.hp].kind == 5);
+		    	drawPartyList(unit, g, GameCanvas.playerData.members[unit.cursor].skills[unit.page].kind == 5);
 		    } else {
 		    	// Passing 4 as fightMode means the slot bar appears only while mode is 4.
-		    	drawFightSlots(unit, g, GameCanvas.playerData.members[unit.mp], unit.hp, 4);
+		    	drawFightSlots(unit, g, GameCanvas.playerData.members[unit.cursor], unit.page, 4);
 		    }
 		}
 	}
@@ -418,16 +418,16 @@ public class Panel implements EntityRenderer {
 		UiPainter.drawNinePatch(unit.posX + 18, unit.posY + 70, 80, 125, g, GameResources.outShowImages);
 		// Row 0 puts its bar in the top frame. Other rows put bars 15 px apart in the lower frame,
 		// so row 2 is barred at y+87.
-		switch (unit.mp) {
+		switch (unit.cursor) {
 		case 0:
 			if (mode == 1) {
 				UiPainter.drawHorizontalBar(unit.posX + 18, unit.posY + 29, 80, g, true);
 			}
 			
-		UiPainter.drawWrappedText(GameCanvas.questLog.current == null ? "？？？" : GameCanvas.questLog.current.description, unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
-		if (GameCanvas.questLog.current != null) {
+		UiPainter.drawWrappedText(GameCanvas.questLog.primary == null ? "？？？" : GameCanvas.questLog.primary.hint, unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
+		if (GameCanvas.questLog.primary != null) {
 			// Quest type 2 selects questTypeLabels[2]; every other type falls to label 3.
-			if (GameCanvas.questLog.current.type == 2) {
+			if (GameCanvas.questLog.primary.posY == 2) {
 			    GameCanvas.font.drawString(GameResources.questTypeLabels[2], unit.posX + 132, unit.posY + 168, -16776961, g);
 			} else {
 			    GameCanvas.font.drawString(GameResources.questTypeLabels[3], unit.posX + 132, unit.posY + 168, -16776961, g);
@@ -436,16 +436,16 @@ public class Panel implements EntityRenderer {
 			break;
 		default:
 			if (mode == 1) {
-			    UiPainter.drawHorizontalBar(unit.posX + 18, unit.posY + 72 + (unit.mp - 1) * 15, 80, g, true);
+			    UiPainter.drawHorizontalBar(unit.posX + 18, unit.posY + 72 + (unit.cursor - 1) * 15, 80, g, true);
 			}
 		
 			// Rows 5 and above have no quest behind them and show the placeholder description.
-			if (unit.mp < 5) {
-				if (GameCanvas.questLog.quests[unit.mp - 1] == null) {
+			if (unit.cursor < 5) {
+				if (GameCanvas.questLog.extras[unit.cursor - 1] == null) {
 				    UiPainter.drawWrappedText("？？？", unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
 				} else {
-				    UiPainter.drawWrappedText(GameCanvas.questLog.quests[unit.mp - 1].description, unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
-				    if (GameCanvas.questLog.quests[unit.mp - 1].type == 2) {
+				    UiPainter.drawWrappedText(GameCanvas.questLog.extras[unit.cursor - 1].hint, unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
+				    if (GameCanvas.questLog.extras[unit.cursor - 1].posY == 2) {
 				    	GameCanvas.font.drawString(GameResources.questTypeLabels[2], unit.posX + 132, unit.posY + 168, -16776961, g);
 				    } else {
 				    	GameCanvas.font.drawString(GameResources.questTypeLabels[3], unit.posX + 132, unit.posY + 168, -16776961, g);
@@ -458,9 +458,9 @@ public class Panel implements EntityRenderer {
 		
 		// Titles are centred in a six-glyph column, as in the item lists. With no current quest,
 		// the placeholder text is used both for drawing and for the width calculation.
-		GameCanvas.font.drawString(GameCanvas.questLog.current != null ? GameCanvas.questLog.current.title : "？？？", unit.posX + 22 + (6 - (GameCanvas.questLog.current != null ? GameCanvas.questLog.current.title : "？？？").length()) * 6, unit.posY + 32, -16777216, g);
+		GameCanvas.font.drawString(GameCanvas.questLog.primary != null ? GameCanvas.questLog.primary.label : "？？？", unit.posX + 22 + (6 - (GameCanvas.questLog.primary != null ? GameCanvas.questLog.primary.label : "？？？").length()) * 6, unit.posY + 32, -16777216, g);
 		for (int i = 0; i < 4; ++i) {
-		GameCanvas.font.drawString(GameCanvas.questLog.quests[i] == null ? "？？？" : GameCanvas.questLog.quests[i].title, unit.posX + 22 + (6 - (GameCanvas.questLog.quests[i] == null ? "？？？" : GameCanvas.questLog.quests[i].title).length()) * 6, unit.posY + 75 + i * 15, -16777216, g);
+		GameCanvas.font.drawString(GameCanvas.questLog.extras[i] == null ? "？？？" : GameCanvas.questLog.extras[i].label, unit.posX + 22 + (6 - (GameCanvas.questLog.extras[i] == null ? "？？？" : GameCanvas.questLog.extras[i].label).length()) * 6, unit.posY + 75 + i * 15, -16777216, g);
 		// The four lower rows always print the placeholder 18 px in, whatever the quest state.
 		GameCanvas.font.drawString("？？？", unit.posX + 22 + 18, unit.posY + 135 + i * 15, -16777216, g);
 		}
@@ -474,7 +474,7 @@ public class Panel implements EntityRenderer {
 	 */
 	private void drawArchive(Unit unit, Graphics g) {
 		for (int i = 0; i < 5; ++i) {
-		    if (mode != 0 && unit.hp == i) {
+		    if (mode != 0 && unit.page == i) {
 			g.setColor(-65536);
 			g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
 		    }
@@ -488,20 +488,20 @@ public class Panel implements EntityRenderer {
 		g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
 		
 		for (int i = 0; i < 12; ++i) {
-		    if (mode != 0 && unit.mp == i) {
+		    if (mode != 0 && unit.cursor == i) {
 		    	UiPainter.drawHorizontalBar(unit.posX + 33, unit.posY + 26 + i * 14, 44, g, true);
 		    }
 		
-		    if (GameCanvas.playerData.cards[i + unit.hp * 12] != null) {
-		    	GameCanvas.font.drawString(GameCanvas.playerData.cards[i + unit.hp * 12].label, unit.posX + 37, unit.posY + 29 + i * 14, -16777216, g);
+		    if (GameCanvas.playerData.badges[i + unit.page * 12] != null) {
+		    	GameCanvas.font.drawString(GameCanvas.playerData.badges[i + unit.page * 12].name, unit.posX + 37, unit.posY + 29 + i * 14, -16777216, g);
 		    } else {
 			GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 37, unit.posY + 29 + i * 14, -16777216, g);
 		    }
 		}
 		
-		if (GameCanvas.playerData.cards[unit.mp + unit.hp * 12] != null) {
-		    g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.cards[unit.mp + unit.hp * 12].tier - 1], unit.posX + 148, unit.posY + 22, 20);
-		    UiPainter.drawWrappedText(GameCanvas.playerData.cards[unit.mp + unit.hp * 12].description, unit.posX + 113, unit.posY + 59, 80, 140, 12, -16777216, 0, g);
+		if (GameCanvas.playerData.badges[unit.cursor + unit.page * 12] != null) {
+		    g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.badges[unit.cursor + unit.page * 12].level - 1], unit.posX + 148, unit.posY + 22, 20);
+		    UiPainter.drawWrappedText(GameCanvas.playerData.badges[unit.cursor + unit.page * 12].description, unit.posX + 113, unit.posY + 59, 80, 140, 12, -16777216, 0, g);
 		} else {
 		    GameCanvas.font.drawString("？", unit.posX + 148, unit.posY + 22, -16777216, g);
 		    GameCanvas.font.drawString("？", unit.posX + 113, unit.posY + 59, -16777216, g);
@@ -512,8 +512,8 @@ public class Panel implements EntityRenderer {
 			// for a filled slot. The frame is the image plus 5 px on each side, centred in
 			// 206x215: a 100x80 image gives a 110x90 frame at (x+48, y+62), with the image drawn
 			// at (x+53, y+67).
-			UiPainter.drawNinePatch(unit.posX + (206 - (GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getWidth() + 10)) / 2, unit.posY + (215 - (GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getHeight() + 10)) / 2, GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getWidth() + 10, GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getHeight() + 10, g, GameResources.outShowImages);
-			g.drawImage(GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image, unit.posX + (206 - (GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getWidth() + 10)) / 2 + 5, unit.posY + (215 - (GameCanvas.playerData.cards[unit.mp + unit.hp * 12].image.getHeight() + 10)) / 2 + 5, 20);
+			UiPainter.drawNinePatch(unit.posX + (206 - (GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getWidth() + 10)) / 2, unit.posY + (215 - (GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getHeight() + 10)) / 2, GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getWidth() + 10, GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getHeight() + 10, g, GameResources.outShowImages);
+			g.drawImage(GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image, unit.posX + (206 - (GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getWidth() + 10)) / 2 + 5, unit.posY + (215 - (GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getHeight() + 10)) / 2 + 5, 20);
 		}
 		
 	}
@@ -528,17 +528,17 @@ public class Panel implements EntityRenderer {
 		    	// Arrow spacing depends on the row: rows 2 and 3 use a pair at x+59/x+85, row 4
 		    	// the widest pair at x+17/x+87, and other rows x+29/x+75. Each row sits 25 px
 		    	// lower than the last, starting at y+37.
-		    	if (unit.mp != 2 && unit.mp != 3) {
-				if (unit.mp == 4) {
-				    g.drawImage(GameResources.upDownImages[3], unit.posX + 17 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.mp * 25, 20);
-				    g.drawImage(GameResources.upDownImages[2], unit.posX + 87 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.mp * 25, 20);
+		    	if (unit.cursor != 2 && unit.cursor != 3) {
+				if (unit.cursor == 4) {
+				    g.drawImage(GameResources.upDownImages[3], unit.posX + 17 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.cursor * 25, 20);
+				    g.drawImage(GameResources.upDownImages[2], unit.posX + 87 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.cursor * 25, 20);
 				} else {
-				    g.drawImage(GameResources.upDownImages[3], unit.posX + 29 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.mp * 25, 20);
-				    g.drawImage(GameResources.upDownImages[2], unit.posX + 75 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.mp * 25, 20);
+				    g.drawImage(GameResources.upDownImages[3], unit.posX + 29 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.cursor * 25, 20);
+				    g.drawImage(GameResources.upDownImages[2], unit.posX + 75 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.cursor * 25, 20);
 				}
 			    } else {
-				g.drawImage(GameResources.upDownImages[3], unit.posX + 85 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.mp * 25, 20);
-				g.drawImage(GameResources.upDownImages[2], unit.posX + 59 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.mp * 25, 20);
+				g.drawImage(GameResources.upDownImages[3], unit.posX + 85 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.cursor * 25, 20);
+				g.drawImage(GameResources.upDownImages[2], unit.posX + 59 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.cursor * 25, 20);
 		        }
 	    	}
 	    
@@ -548,28 +548,28 @@ public class Panel implements EntityRenderer {
 		g.drawImage(GameResources.uiWordImages[19], unit.posX + 27, unit.posY + 136, 20);
 		// Save slots are 60 px frames. In mode 3 the slot equal to unit.hp also gets a bobbing
 		// arrow.
-		if (unit.mp == 0) {
+		if (unit.cursor == 0) {
 		    for (int i = 0; i < 3; ++i) {
 		    	UiPainter.drawNinePatch(unit.posX + 107, unit.posY + 24 + i * 60, 80, 60, g, GameResources.outShowImages);
-			if (unit.hp == i && mode == 3) {
+			if (unit.page == i && mode == 3) {
 				g.drawImage(GameResources.upDownImages[3], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 50 + i * 60, 20);
 			}
 			
-			UiPainter.drawWrappedText(GameCanvas.saveSlots[i], unit.posX + 111, unit.posY + 27 + i * 60, 80, 50, 12, -16777216, 0, g);
+			UiPainter.drawWrappedText(GameCanvas.optionLabels[i], unit.posX + 111, unit.posY + 27 + i * 60, 80, 50, 12, -16777216, 0, g);
 		    }
-		} else if (unit.mp == 1) {
+		} else if (unit.cursor == 1) {
 		    for (int i = 0; i < 10; ++i) {
 		    	// Help lines run ten per page starting at pageIndex * 10; the length check leaves
 		    	// a short last page partly empty.
-		    	if (i + pageIndex * 10 < GameResources.helpTexts.length) {
-		    		GameCanvas.font.drawString(GameResources.helpTexts[i + pageIndex * 10], unit.posX + 111, unit.posY + 27 + i * 14, -16777216, g);
+		    	if (i + columnIndex * 10 < GameResources.helpTexts.length) {
+		    		GameCanvas.font.drawString(GameResources.helpTexts[i + columnIndex * 10], unit.posX + 111, unit.posY + 27 + i * 14, -16777216, g);
 		    	}
 		    }
 		    
 		    g.drawImage(GameResources.upDownImages[2], unit.posX + 101 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 93, 20);
 		    g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 93, 20);
 		} else {
-		    UiPainter.drawWrappedText(GameResources.saveTexts[unit.mp], unit.posX + 111, unit.posY + 47, 75, 140, 12, -16777216, 0, g);
+		    UiPainter.drawWrappedText(GameResources.saveTexts[unit.cursor], unit.posX + 111, unit.posY + 47, 75, 140, 12, -16777216, 0, g);
 		}
 	}
 	
@@ -582,11 +582,11 @@ public class Panel implements EntityRenderer {
 	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 96) / 2, unit.posY - 35, 96, 30, g, GameResources.outShowImages);
 	    	// shopType 3 selects shopTitles[2] here and shopTexts[21] below; other types use
 	    	// shopTitles[0] and shopTexts[8].
-	    	GameCanvas.font.drawString(GameResources.shopTitles[GameCanvas.inventory.shopType == 3 ? 2 : 0], (GameCanvas.screenWidth - 96) / 2 + 6, unit.posY - 26, -16711936, g);
+	    	GameCanvas.font.drawString(GameResources.shopTitles[GameCanvas.inventory.mode == 3 ? 2 : 0], (GameCanvas.screenWidth - 96) / 2 + 6, unit.posY - 26, -16711936, g);
 	    	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
 	    
 	    	for (int i = 0; i < 5; ++i) {
-		    	if (unit.hp == i) {
+		    	if (unit.page == i) {
 		    		g.setColor(-65536);
 		    		g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
 		    	}
@@ -598,29 +598,29 @@ public class Panel implements EntityRenderer {
 	    	g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
 	    
 	    	for (int i = 0; i < 10; ++i) {
-		    	if (shopSkills.length > 0 && i + unit.hp * 10 < shopSkills.length) {
-		    		if (unit.mp == i) {
-		    			UiPainter.drawHorizontalBar(unit.posX + 19 + (6 - shopSkills[i + unit.hp * 10].name.length()) * 6, unit.posY + 27 + i * 15, shopSkills[i + unit.hp * 10].name.length() * 12 + 8, g, true);
+		    	if (shopSkills.length > 0 && i + unit.page * 10 < shopSkills.length) {
+		    		if (unit.cursor == i) {
+		    			UiPainter.drawHorizontalBar(unit.posX + 19 + (6 - shopSkills[i + unit.page * 10].name.length()) * 6, unit.posY + 27 + i * 15, shopSkills[i + unit.page * 10].name.length() * 12 + 8, g, true);
 		    		}
 		    
-		    		GameCanvas.font.drawString(shopSkills[i + unit.hp * 10].name, unit.posX + 23 + (6 - shopSkills[i + unit.hp * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.mp == i ? -1 : -16777216, g);
+		    		GameCanvas.font.drawString(shopSkills[i + unit.page * 10].name, unit.posX + 23 + (6 - shopSkills[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.cursor == i ? -1 : -16777216, g);
 		    	}
 	    	}
 	    
 	    	if (shopSkills.length > 0) {
-		    	GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.shopType == 3 ? 21 : 8], unit.posX + 113, unit.posY + 24, -16776961, g);
+		    	GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.mode == 3 ? 21 : 8], unit.posX + 113, unit.posY + 24, -16776961, g);
 		    	// The price shown is divided by 4 for shopType 2 and doubled for shopType 4, with
 		    	// the integer division done first: price 150 shows 37 at type 2 and 300 at type 4.
-		    	UiPainter.drawImageText(g, GameResources.numberImages[0], "" + shopSkills[unit.mp + unit.hp * 10].price / (GameCanvas.inventory.shopType == 2 ? 4 : 1) * (GameCanvas.inventory.shopType == 4 ? 2 : 1), unit.posX + 154, unit.posY + 26, 7, 0);
+		    	UiPainter.drawImageText(g, GameResources.numberImages[0], "" + shopSkills[unit.cursor + unit.page * 10].amount / (GameCanvas.inventory.mode == 2 ? 4 : 1) * (GameCanvas.inventory.mode == 4 ? 2 : 1), unit.posX + 154, unit.posY + 26, 7, 0);
 		    	// The speed line appears only for shopType 2, and inside this branch the ternary
 		    	// always selects shopTexts[20].
-		    	if (GameCanvas.inventory.shopType == 2) {
-		    		GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.shopType == 2 ? 20 : 9], unit.posX + 113, unit.posY + 38, -16776961, g);
-		    		UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + shopSkills[unit.mp + unit.hp * 10].speed, unit.posX + 164, unit.posY + 40, 7, 0);
+		    	if (GameCanvas.inventory.mode == 2) {
+		    		GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.mode == 2 ? 20 : 9], unit.posX + 113, unit.posY + 38, -16776961, g);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + shopSkills[unit.cursor + unit.page * 10].range, unit.posX + 164, unit.posY + 40, 7, 0);
 		    	}
 		    
 		    	GameCanvas.font.drawString(GameResources.shopTexts[10], unit.posX + 113, unit.posY + 65, -16776961, g);
-		    	UiPainter.drawWrappedText(shopSkills[unit.mp + unit.hp * 10].description, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
+		    	UiPainter.drawWrappedText(shopSkills[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
 	    	}
 	    
 	}
@@ -635,7 +635,7 @@ public class Panel implements EntityRenderer {
 		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
 	    
 	    	for (int i = 0; i < 5; ++i) {
-		    	if (unit.hp == i) {
+		    	if (unit.page == i) {
 		    		g.setColor(-65536);
 		    		g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
 		    	}
@@ -647,42 +647,42 @@ public class Panel implements EntityRenderer {
 	    	g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
 	    
 	    	for (int i = 0; i < 10; ++i) {
-		    	if (shopGear.length > 0 && shopGear[0] != null && i + unit.hp * 10 < shopGear.length) {
-		    		if (unit.mp == i) {
-		    			UiPainter.drawHorizontalBar(unit.posX + 20 + (6 - shopGear[i + unit.hp * 10].name.length()) * 6, unit.posY + 27 + i * 15, shopGear[i + unit.hp * 10].name.length() * 12 + 8, g, true);
+		    	if (shopGear.length > 0 && shopGear[0] != null && i + unit.page * 10 < shopGear.length) {
+		    		if (unit.cursor == i) {
+		    			UiPainter.drawHorizontalBar(unit.posX + 20 + (6 - shopGear[i + unit.page * 10].name.length()) * 6, unit.posY + 27 + i * 15, shopGear[i + unit.page * 10].name.length() * 12 + 8, g, true);
 		    		}
 		    
-		    		GameCanvas.font.drawString(shopGear[i + unit.hp * 10].name, unit.posX + 23 + (6 - shopGear[i + unit.hp * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.mp == i ? -1 : shopGear[i + unit.hp * 10].baseValue, g);
+		    		GameCanvas.font.drawString(shopGear[i + unit.page * 10].name, unit.posX + 23 + (6 - shopGear[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.cursor == i ? -1 : shopGear[i + unit.page * 10].baseValue, g);
 		    	}
 	    	}
 	    
 	    	// Rank below 7 shows minAttack and speed; 7 and above shows maxAttack and luck, with
 	    	// cards listed from y+80.
 	    	if (shopGear != null && shopGear.length > 0 && shopGear[0] != null) {
-	    		GameCanvas.font.drawString(GameResources.weaponTypes[shopGear[unit.mp + unit.hp * 10].rank - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 35, -16776961, g);
-	    		if (shopGear[unit.mp + unit.hp * 10].rank < 7) {
+	    		GameCanvas.font.drawString(GameResources.weaponTypes[shopGear[unit.cursor + unit.page * 10].kind - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 35, -16776961, g);
+	    		if (shopGear[unit.cursor + unit.page * 10].kind < 7) {
 		    		g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 50, 20);
 		    		g.drawImage(GameResources.uiWordImages[5], unit.posX + 115, unit.posY + 65, 20);
-		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].minAttack, unit.posX + 151, unit.posY + 53, 7, 0);
-		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].speed, unit.posX + 151, unit.posY + 68, 7, 0);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].minAttack, unit.posX + 151, unit.posY + 53, 7, 0);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].speed, unit.posX + 151, unit.posY + 68, 7, 0);
 	    		} else {
 		    		g.drawImage(GameResources.uiWordImages[4], unit.posX + 115, unit.posY + 50, 20);
 		    		g.drawImage(GameResources.uiWordImages[6], unit.posX + 115, unit.posY + 65, 20);
-		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].maxAttack, unit.posX + 151, unit.posY + 53, 7, 0);
-		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].luck, unit.posX + 151, unit.posY + 68, 7, 0);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].maxAttack, unit.posX + 151, unit.posY + 53, 7, 0);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].luck, unit.posX + 151, unit.posY + 68, 7, 0);
 		    	}
 		    
-	    		for (int card = 0; card < shopGear[unit.mp + unit.hp * 10].tier; ++card) {
-	    			g.drawImage(GameResources.uiWordImages[shopGear[unit.mp + unit.hp * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 80 + card * 14, 20);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (shopGear[unit.mp + unit.hp * 10].cardKinds[card] > 4 ? "" : "+") + shopGear[unit.mp + unit.hp * 10].cardLevels[card] + (shopGear[unit.mp + unit.hp * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 83 + card * 14, 7, 0);
+	    		for (int card = 0; card < shopGear[unit.cursor + unit.page * 10].tier; ++card) {
+	    			g.drawImage(GameResources.uiWordImages[shopGear[unit.cursor + unit.page * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 80 + card * 14, 20);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (shopGear[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "" : "+") + shopGear[unit.cursor + unit.page * 10].cardLevels[card] + (shopGear[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 83 + card * 14, 7, 0);
 		    	}
 		    
 	    		GameCanvas.font.drawString(GameResources.shopTexts[8], unit.posX + 115, unit.posY + 21, -16776961, g);
 	    		// The price is shown in full only for shopType 1 and divided by 4 otherwise, so
 	    		// 200 shows 50.
-	    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.mp + unit.hp * 10].price / (GameCanvas.inventory.shopType == 1 ? 1 : 4), unit.posX + 150, unit.posY + 22, 7, 0);
+	    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].amount / (GameCanvas.inventory.mode == 1 ? 1 : 4), unit.posX + 150, unit.posY + 22, 7, 0);
 	    		GameCanvas.font.drawString(GameResources.shopTexts[7], unit.posX + 113, unit.posY + 125, -16776961, g);
-	    		UiPainter.drawWrappedText(shopGear[unit.mp + unit.hp * 10].description, unit.posX + 113, unit.posY + 140, 80, 120, 12, -16777216, 0, g);
+	    		UiPainter.drawWrappedText(shopGear[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 140, 80, 120, 12, -16777216, 0, g);
 	    	}
 	    
 	}
@@ -693,11 +693,11 @@ public class Panel implements EntityRenderer {
 	 */
 	private void drawRoster(Unit unit, Graphics g) {
 		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
-		if (GameCanvas.playerData.members[unit.mp] != null) {
+		if (GameCanvas.playerData.members[unit.cursor] != null) {
 			// The loop runs to playerData.count and reads members[i] without null checks, so the
 			// first count entries must be filled.
-			for (int i = 0; i < GameCanvas.playerData.count; ++i) {
-				if (unit.mp == i) {
+			for (int i = 0; i < GameCanvas.playerData.partySize; ++i) {
+				if (unit.cursor == i) {
 					// x + 55 - length * 6 centres a name on x+55: three glyphs run from x+37 to
 					// x+73. The bar starts 4 px further left and is 8 px wider.
 					UiPainter.drawHorizontalBar(unit.posX + 51 - GameCanvas.playerData.members[i].label.length() * 6, unit.posY + 22 + i * 15, GameCanvas.playerData.members[i].label.length() * 12 + 8, g, true);
@@ -707,53 +707,53 @@ public class Panel implements EntityRenderer {
 			}
 			
 			if (mode == 0) {
-				g.drawImage(GameCanvas.playerData.members[unit.mp].portrait, unit.posX + 125, unit.posY + 20, 20);
+				g.drawImage(GameCanvas.playerData.members[unit.cursor].portrait, unit.posX + 125, unit.posY + 20, 20);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[8], unit.posX + 127, unit.posY + 89, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[9], unit.posX + 127, unit.posY + 105, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[10], unit.posX + 127, unit.posY + 121, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[11], unit.posX + 127, unit.posY + 137, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[12], unit.posX + 127, unit.posY + 153, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[13], unit.posX + 127, unit.posY + 169, -16776961, g);
-				g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.mp].elementType - 1], unit.posX + 155, unit.posY + 89, 20);
-				GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.playerData.members[unit.mp].stance - 8], unit.posX + 155, unit.posY + 105, GameResources.rankColors[GameCanvas.playerData.members[unit.mp].stance - 8], g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].attrType, unit.posX + 155, unit.posY + 122, 7, 0);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].sideFlag, unit.posX + 155, unit.posY + 138, 7, 0);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].rankFlag, unit.posX + 155, unit.posY + 154, 7, 0);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].camp, unit.posX + 155, unit.posY + 170, 7, 0);
+				g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.cursor].elementType - 1], unit.posX + 155, unit.posY + 89, 20);
+				GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.playerData.members[unit.cursor].stance - 8], unit.posX + 155, unit.posY + 105, GameResources.rankColors[GameCanvas.playerData.members[unit.cursor].stance - 8], g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].attrType, unit.posX + 155, unit.posY + 122, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].sideFlag, unit.posX + 155, unit.posY + 138, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].rankFlag, unit.posX + 155, unit.posY + 154, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].camp, unit.posX + 155, unit.posY + 170, 7, 0);
 				g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, 20);
 			} else if (mode == 1) {
 				GameCanvas.font.drawString(GameResources.memberStatLabels[0], unit.posX + 113, unit.posY + 24, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.playerData.members[unit.mp].count < 10 ? "0" : "") + GameCanvas.playerData.members[unit.mp].count, unit.posX + 140, unit.posY + 26, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.playerData.members[unit.cursor].count < 10 ? "0" : "") + GameCanvas.playerData.members[unit.cursor].count, unit.posX + 140, unit.posY + 26, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[1], unit.posX + 113, unit.posY + 38, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].baseSpeed + "/" + GameCanvas.playerData.members[unit.mp].power, unit.posX + 117, unit.posY + 55, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].baseSpeed + "/" + GameCanvas.playerData.members[unit.cursor].power, unit.posX + 117, unit.posY + 55, 7, 0);
 				g.drawImage(GameResources.uiWordImages[23], unit.posX + 113, unit.posY + 70, 20);
-				UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.playerData.members[unit.mp].hp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.mp].hp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.playerData.members[unit.cursor].hp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.cursor].hp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
 				g.drawImage(GameResources.uiWordImages[24], unit.posX + 113, unit.posY + 85, 20);
-				UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.mp].mp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.mp].mp / 10 + "/" + GameCanvas.playerData.members[unit.mp].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].mp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.cursor].mp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[2], unit.posX + 113, unit.posY + 100, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
-				if (GameCanvas.playerData.members[unit.mp].atkBonus > 0) {
-					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
+				if (GameCanvas.playerData.members[unit.cursor].atkBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
 				}
 				GameCanvas.font.drawString(GameResources.memberStatLabels[3], unit.posX + 113, unit.posY + 114, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
-				if (GameCanvas.playerData.members[unit.mp].defBonus > 0) {
-					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
+				if (GameCanvas.playerData.members[unit.cursor].defBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
 				}
 				GameCanvas.font.drawString(GameResources.memberStatLabels[4], unit.posX + 113, unit.posY + 130, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
-				if (GameCanvas.playerData.members[unit.mp].matkBonus > 0) {
-					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
+				if (GameCanvas.playerData.members[unit.cursor].matkBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
 				}
 				GameCanvas.font.drawString(GameResources.memberStatLabels[5], unit.posX + 113, unit.posY + 146, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
-				if (GameCanvas.playerData.members[unit.mp].mdefBonus > 0) {
-					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.mp].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
+				if (GameCanvas.playerData.members[unit.cursor].mdefBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
 				}
 				GameCanvas.font.drawString(GameResources.memberStatLabels[6], unit.posX + 113, unit.posY + 162, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[7], unit.posX + 113, unit.posY + 180, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.mp].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
 				g.drawImage(GameResources.upDownImages[2], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, 20);
 			}
 		}
@@ -770,25 +770,25 @@ public class Panel implements EntityRenderer {
 	    		case 100:
 	    			// toFullWidth turns unit.mp into the number text placed between the two fixed
 	    			// strings.
-	    			drawTextDialog(unit, g, GameResources.shopTexts[5] + BitmapFont.toFullWidth(unit.mp) + GameResources.shopTexts[6], 1);
+	    			drawTextDialog(unit, g, GameResources.shopTexts[5] + BitmapFont.toFullWidth(unit.cursor) + GameResources.shopTexts[6], 1);
 	    			break;
 	    		case 101:
-	    			drawTextDialog(unit, g, GameResources.shopTexts[11] + BitmapFont.toFullWidth(unit.mp) + GameResources.shopTexts[12], 1);
+	    			drawTextDialog(unit, g, GameResources.shopTexts[11] + BitmapFont.toFullWidth(unit.cursor) + GameResources.shopTexts[12], 1);
 	    			break;
 	    		case 102:
-	    			drawTextDialog(unit, g, GameResources.shopTexts[13] + BitmapFont.toFullWidth(unit.mp) + GameResources.shopTexts[14], 1);
+	    			drawTextDialog(unit, g, GameResources.shopTexts[13] + BitmapFont.toFullWidth(unit.cursor) + GameResources.shopTexts[14], 1);
 	    			break;
 	    		case 103:
 	    			// The number shown is the selected entry's mp times selectedSlot, so mp 30
 	    			// with selectedSlot 3 gives 90. The skill named is shopSkills at the selected
 	    			// entry's hp.
-	    			drawSkillPrompt(unit, g, GameResources.shopTexts[15] + BitmapFont.toFullWidth(GameCanvas.bookView.getSelected().mp * selectedSlot) + GameResources.shopTexts[16], GameCanvas.inventory.shopSkills, GameCanvas.bookView.getSelected().hp);
+	    			drawSkillPrompt(unit, g, GameResources.shopTexts[15] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
 	    			break;
 	    		case 104:
-	    			drawSkillPrompt(unit, g, GameResources.shopTexts[17] + BitmapFont.toFullWidth(GameCanvas.bookView.getSelected().mp * selectedSlot) + GameResources.shopTexts[18], GameCanvas.inventory.shopSkills, GameCanvas.bookView.getSelected().hp);
+	    			drawSkillPrompt(unit, g, GameResources.shopTexts[17] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[18], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
 	    			break;
 	    		case 105:
-	    			drawSkillPrompt(unit, g, GameResources.shopTexts[19] + BitmapFont.toFullWidth(GameCanvas.bookView.getSelected().mp * selectedSlot) + GameResources.shopTexts[16], GameCanvas.inventory.shopSkills, GameCanvas.bookView.getSelected().hp);
+	    			drawSkillPrompt(unit, g, GameResources.shopTexts[19] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
 	    			break;
 	    		case 106:
 	    			// Three rows list sealTexts[2] to [4], each beside one of the fixed numbers
@@ -805,7 +805,7 @@ public class Panel implements EntityRenderer {
 	    				UiPainter.drawWrappedText(BitmapFont.toFullWidth(i == 0 ? 20 : (i == 1 ? 15 : 12)) + GameResources.sealTexts[5], (GameCanvas.screenWidth - GameResources.sealTexts[1].length() * 12) / 2 + 54, unit.posY + 110 + i * 14, 160, 100, 12, -16777216, 0, g);
 	    			}
 	    	
-	    			UiPainter.drawWrappedText(message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.hp] + GameResources.sealTexts[7] + GameResources.sealTexts[9], unit.posX + 103 - (message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.hp] + GameResources.sealTexts[7] + GameResources.sealTexts[9]).length() * 6, unit.posY + 165, 160, 70, 12, GameResources.valueArrayD, 0, g);
+	    			UiPainter.drawWrappedText(message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.page] + GameResources.sealTexts[7] + GameResources.sealTexts[9], unit.posX + 103 - (message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.page] + GameResources.sealTexts[7] + GameResources.sealTexts[9]).length() * 6, unit.posY + 165, 160, 70, 12, GameResources.valueArrayD, 0, g);
 	    			GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 180, -16777216, g);
 	    			GameCanvas.font.drawString(GameResources.confirmLabels[1], unit.posX + 169, unit.posY + 180, -16777216, g);
 	    			break;
@@ -820,7 +820,7 @@ public class Panel implements EntityRenderer {
 	    			break;
 	    		case 28:
 	    			// Subtype 28 uses focusRow as its index into inventory.skills.
-	    			drawSkillPrompt(unit, g, GameResources.discardPrompts[1], GameCanvas.inventory.skills, focusRow);
+	    			drawSkillPrompt(unit, g, GameResources.discardPrompts[1], GameCanvas.inventory.items, slot);
 	    			break;
 	    		case 29:
 	    			drawTextDialog(unit, g, GameResources.discardPrompts[2], 0);
@@ -847,42 +847,42 @@ public class Panel implements EntityRenderer {
 				UiPainter.drawCenteredDialog(GameResources.sendStatusTexts[0]);
 				// sendTicks grows by one on each paint of this notice, so polling starts on the
 				// 26th frame and then repeats every frame until a result replaces the notice.
-				GameResources.sendTicks++;
+				GameResources.valueC++;
 				// wait some frames before polling the sender's result
-				if (GameResources.sendTicks > 25) {
+				if (GameResources.valueC > 25) {
 					// On result 1 the notice is swapped for subtype 52 and the sender is reset. A
 					// reward chosen by uiState.sendIndex is then granted either when isDone
 					// reports true, or when no message is left, canComplete holds and the target
 					// has been marked fully sent.
-					if (GameCanvas.messageSender.getResult() == 1) {
+					if (GameCanvas.introPlayer.getResult() == 1) {
 						GameCanvas.bookView.pop();
-						GameCanvas.bookView.post(GameCanvas.bookView.createEvent(1, 52, 8));
-						GameCanvas.messageSender.reset();
-						System.out.println(GameCanvas.sendTargets[GameCanvas.uiState.sendIndex].total);
-						System.out.println(GameCanvas.sendTargets[GameCanvas.uiState.sendIndex].sent);
-						if (GameCanvas.messageSender.isDone()) {
-							switch (GameCanvas.uiState.sendIndex) {
+						GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 52, 8));
+						GameCanvas.introPlayer.reset();
+						System.out.println(GameCanvas.introFrames[GameCanvas.uiState.selectedIndex].total);
+						System.out.println(GameCanvas.introFrames[GameCanvas.uiState.selectedIndex].sent);
+						if (GameCanvas.introPlayer.isDone()) {
+							switch (GameCanvas.uiState.selectedIndex) {
 								case 1:
-									GameCanvas.playerData.expansionLevel = 3;
+									GameCanvas.playerData.startFlag = 3;
 									break;
 								case 3:
-									GameCanvas.inventory.addItem(-1, 3000);
-									GameCanvas.inventory.addItem(-2, 100);
+									GameCanvas.inventory.addReward(-1, 3000);
+									GameCanvas.inventory.addReward(-2, 100);
 									break;
 								case 4:
-									GameCanvas.playerData.restoreAll();
+									GameCanvas.playerData.halveCooldowns();
 									break;
 								case 5:
-									GameCanvas.inventory.addItem(567, 1);
+									GameCanvas.inventory.addReward(567, 1);
 									break;
 								case 6:
-									GameCanvas.inventory.addItem(-2, 500);
+									GameCanvas.inventory.addReward(-2, 500);
 									break;
 								case 7:
 									// levelUp(0) runs three times per member, with baseSpeed saved
 									// before and written back after, so these calls leave
 									// baseSpeed unchanged whatever levelUp does to it.
-									for (int i = 0; i < GameCanvas.playerData.count; ++i) {
+									for (int i = 0; i < GameCanvas.playerData.partySize; ++i) {
 										int baseSpeed = GameCanvas.playerData.members[i].baseSpeed;
 										GameCanvas.playerData.members[i].levelUp(0);
 										GameCanvas.playerData.members[i].levelUp(0);
@@ -894,44 +894,44 @@ public class Panel implements EntityRenderer {
 									GameCanvas.playerData.upgradeAll();
 									break;
 								case 10:
-									GameCanvas.rewardState.bonusEnabled = true;
+									GameCanvas.playerSprite.flag = true;
 									break;
 								case 11:
 									// Every battle unit is revived if dead and then set to maxHp
 									// and maxMp. revive runs first, so any hp or mp it sets is
 									// overwritten by the full values.
-									for (int i = 0; i < GameCanvas.battleTeam.units.length; ++i) {
-										if (GameCanvas.battleTeam.units[i].dead) {
-											GameCanvas.battleTeam.units[i].revive();
+									for (int i = 0; i < GameCanvas.hud.party.length; ++i) {
+										if (GameCanvas.hud.party[i].dead) {
+											GameCanvas.hud.party[i].revive();
 										}
-										GameCanvas.battleTeam.units[i].hp = GameCanvas.battleTeam.units[i].maxHp;
-										GameCanvas.battleTeam.units[i].mp = GameCanvas.battleTeam.units[i].maxMp;
+										GameCanvas.hud.party[i].hp = GameCanvas.hud.party[i].maxHp;
+										GameCanvas.hud.party[i].mp = GameCanvas.hud.party[i].maxMp;
 									}
 									break;
 								default:
 									break;
 							}
-						} else if (!GameCanvas.messageSender.hasMore() && GameCanvas.messageSender.canComplete()) {
-							GameCanvas.sendTargets[GameCanvas.uiState.sendIndex].sent = GameCanvas.sendTargets[GameCanvas.uiState.sendIndex].total;
-							switch (GameCanvas.uiState.sendIndex) {
+						} else if (!GameCanvas.introPlayer.hasMore() && GameCanvas.introPlayer.canComplete()) {
+							GameCanvas.introFrames[GameCanvas.uiState.selectedIndex].sent = GameCanvas.introFrames[GameCanvas.uiState.selectedIndex].total;
+							switch (GameCanvas.uiState.selectedIndex) {
 								case 1:
-									GameCanvas.playerData.expansionLevel = 3;
+									GameCanvas.playerData.startFlag = 3;
 									break;
 								case 3:
-									GameCanvas.inventory.addItem(-1, 3000);
-									GameCanvas.inventory.addItem(-2, 100);
+									GameCanvas.inventory.addReward(-1, 3000);
+									GameCanvas.inventory.addReward(-2, 100);
 									break;
 								case 4:
-									GameCanvas.playerData.restoreAll();
+									GameCanvas.playerData.halveCooldowns();
 									break;
 								case 5:
-									GameCanvas.inventory.addItem(567, 1);
+									GameCanvas.inventory.addReward(567, 1);
 									break;
 								case 6:
-									GameCanvas.inventory.addItem(-2, 500);
+									GameCanvas.inventory.addReward(-2, 500);
 									break;
 								case 7:
-									for (int i = 0; i < GameCanvas.playerData.count; ++i) {
+									for (int i = 0; i < GameCanvas.playerData.partySize; ++i) {
 										int baseSpeed = GameCanvas.playerData.members[i].baseSpeed;
 										GameCanvas.playerData.members[i].levelUp(0);
 										GameCanvas.playerData.members[i].levelUp(0);
@@ -943,26 +943,26 @@ public class Panel implements EntityRenderer {
 									GameCanvas.playerData.upgradeAll();
 									break;
 								case 10:
-									GameCanvas.rewardState.bonusEnabled = true;
+									GameCanvas.playerSprite.flag = true;
 									break;
 								case 11:
-									for (int i = 0; i < GameCanvas.battleTeam.units.length; ++i) {
-										if (GameCanvas.battleTeam.units[i].dead) {
-											GameCanvas.battleTeam.units[i].revive();
+									for (int i = 0; i < GameCanvas.hud.party.length; ++i) {
+										if (GameCanvas.hud.party[i].dead) {
+											GameCanvas.hud.party[i].revive();
 										}
-										GameCanvas.battleTeam.units[i].hp = GameCanvas.battleTeam.units[i].maxHp;
-										GameCanvas.battleTeam.units[i].mp = GameCanvas.battleTeam.units[i].maxMp;
+										GameCanvas.hud.party[i].hp = GameCanvas.hud.party[i].maxHp;
+										GameCanvas.hud.party[i].mp = GameCanvas.hud.party[i].maxMp;
 									}
 									break;
 								default:
 									break;
 							}
 						}
-					} else if (GameCanvas.messageSender.getResult() == -1) {
+					} else if (GameCanvas.introPlayer.getResult() == -1) {
 						GameCanvas.bookView.pop();
-						GameCanvas.bookView.post(GameCanvas.bookView.createEvent(1, 53, 8));
-					} else if (GameCanvas.messageSender.getResult() == 2) {
-						GameCanvas.bookView.popAll();
+						GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 53, 8));
+					} else if (GameCanvas.introPlayer.getResult() == 2) {
+						GameCanvas.bookView.close();
 						owner.gameState = 33;
 					}
 				}
@@ -973,7 +973,7 @@ public class Panel implements EntityRenderer {
 				UiPainter.drawTextBox(GameResources.confirmLabels[2], 1, GameCanvas.screenHeight - 26);
 			} else if (unit.subType == 52) {
 				// hasMore selects sendStatusTexts[1] while messages remain and [3] otherwise.
-				UiPainter.drawTextBox(GameResources.sendStatusTexts[GameCanvas.messageSender.hasMore() ? 1 : 3], (GameCanvas.screenWidth - GameResources.sendStatusTexts[GameCanvas.messageSender.hasMore() ? 1 : 3].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
+				UiPainter.drawTextBox(GameResources.sendStatusTexts[GameCanvas.introPlayer.hasMore() ? 1 : 3], (GameCanvas.screenWidth - GameResources.sendStatusTexts[GameCanvas.introPlayer.hasMore() ? 1 : 3].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
 				UiPainter.drawTextBox(GameResources.confirmLabels[2], 1, GameCanvas.screenHeight - 26);
 			} else {
 				UiPainter.drawNinePatch(unit.posX + 20, (GameCanvas.screenHeight - (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 - 12) / 2, 166, ((message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) + 1) * 14 + 12, g, GameResources.outShowImages);
@@ -987,7 +987,7 @@ public class Panel implements EntityRenderer {
 	 * the outer two in one colour and the middle one in another. It paints on
 	 * UiPainter.canvasGraphics, not on the g passed in.
 	 */
-	public void drawBackground(Unit unit, Graphics g) {
+	public void drawEntity(Unit unit, Graphics g) {
 	    	if (unit.subType == 0) {
 			UiPainter.canvasGraphics.setColor(11247616);
 			UiPainter.canvasGraphics.drawLine(unit.posX + 49, unit.posY + 2, unit.posX + 49, unit.posY + 201);
@@ -1002,7 +1002,7 @@ public class Panel implements EntityRenderer {
 	 * status bar for the book screens, the timed overlay for 69 to 72, the dialog menu if set, and
 	 * last the message box or send notice, so those cover everything else.
 	 */
-	public void paint(Unit unit, Graphics g) {
+	public void drawOverlay(Unit unit, Graphics g) {
 		if (unit.subType == 67) {
 	            drawSendResult(unit, g);
 		} else if (unit.subType == 6) {
@@ -1033,9 +1033,9 @@ public class Panel implements EntityRenderer {
 		    	drawSettings(unit, g);
 		    	updateDialog(unit, g);
 		} else if (unit.subType == 9) {
-		    	drawSkillShop(GameCanvas.inventory.shopSkills, unit, g);
+		    	drawSkillShop(GameCanvas.inventory.itemList, unit, g);
 		} else if (unit.subType == 127) {
-		    	drawGearShop(GameCanvas.inventory.shopGear, unit, g);
+		    	drawGearShop(GameCanvas.inventory.monsterList, unit, g);
 		} else if (unit.subType == 73) {
 		    	drawRoster(unit, g);
 		} else if (unit.subType == 12) {
@@ -1049,15 +1049,15 @@ public class Panel implements EntityRenderer {
 	    	// The gold and coin bar is placed 220 px below the panel top, just under the 215 px
 	    	// panel.
 	    	if (unit.subType == 6 || unit.subType == 3 || unit.subType == 4 || unit.subType == 11 || unit.subType == 66 || unit.subType == 5 || unit.subType == 7 || unit.subType == 15 || unit.subType == 9 || unit.subType == 127 || unit.subType == 73) {
-		    	UiPainter.drawStatusBar(unit.posX, unit.posY + 220, GameCanvas.inventory.gold, GameCanvas.inventory.coins);
+		    	UiPainter.drawStatusBar(unit.posX, unit.posY + 220, GameCanvas.inventory.gold, GameCanvas.inventory.points);
 	    	}
 	    
 	    	if (unit.subType == 70 || unit.subType == 71 || unit.subType == 72 || unit.subType == 69) {
 		    	drawTimedOverlay(unit, g);
 	    	}
 	    
-	    	if (dialog != null) {
-		    	dialog.paint(g);
+	    	if (menu != null) {
+		    	menu.paint(g);
 	    	}
 	    
 	    	// Subtypes 17 to 29 and 100 to 108 go to drawMessageBox; the list below sends the
@@ -1099,7 +1099,7 @@ public class Panel implements EntityRenderer {
 	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 210) / 2, (GameCanvas.screenHeight - boxHeight) / 2 - 6, 210, boxHeight + 5, g, GameResources.outShowImages);
 	    
 	    	for (int i = 0; i < rowCount; ++i) {
-		    	if (unit.mp == i) {
+		    	if (unit.cursor == i) {
 		    		UiPainter.drawHorizontalBar((GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 - 4, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18 - 3, GameResources.rewardTexts[i].length() * 12 + 8, g, true);
 		    		GameCanvas.font.drawString(GameResources.rewardTexts[i], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -1, g);
 		    	} else {
@@ -1108,8 +1108,8 @@ public class Panel implements EntityRenderer {
 	       
 		    	// A selected target shows shopTexts[33] only when it is also enabled. Only
 		    	// unselected targets reach the row-specific checks.
-		    	if (GameCanvas.sendTargets[i + (rowCount == 10 ? 1 : 0)].selected) {
-		    		if (GameCanvas.sendTargets[i + (rowCount == 10 ? 1 : 0)].enabled) {
+		    	if (GameCanvas.introFrames[i + (rowCount == 10 ? 1 : 0)].selected) {
+		    		if (GameCanvas.introFrames[i + (rowCount == 10 ? 1 : 0)].enabled) {
 		    			GameCanvas.font.drawString(GameResources.shopTexts[33], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 15, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
 		    		}
 		    	} else if (rowCount == 4 ? i == 1 : i == 2) {
@@ -1119,15 +1119,15 @@ public class Panel implements EntityRenderer {
 		    			GameCanvas.font.drawString(GameResources.shopTexts[36], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
 		    		}
 		    	} else if (rowCount == 4 ? i == 6 : i == 5) {
-		    		if (GameCanvas.inventory.coins >= 9999) {
+		    		if (GameCanvas.inventory.points >= 9999) {
 		    			GameCanvas.font.drawString(GameResources.shopTexts[37], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
 		    		}
 		    	} else if (rowCount == 4 ? i == 7 : i == 6) {
 		    		// Row 6 shows shopTexts[39] when the party is empty, and otherwise
 		    		// shopTexts[38] while playerData.animating is set.
-		    		if (GameCanvas.playerData.count <= 0) {
+		    		if (GameCanvas.playerData.partySize <= 0) {
 		    			GameCanvas.font.drawString(GameResources.shopTexts[39], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
-		    		} else if (GameCanvas.playerData.animating) {
+		    		} else if (GameCanvas.playerData.locked) {
 		    			GameCanvas.font.drawString(GameResources.shopTexts[38], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
 		    		}
 		    	}
@@ -1142,14 +1142,14 @@ public class Panel implements EntityRenderer {
 	 * more than one message also gets a progress line.
 	 */
 	private void drawSendResult(Unit unit, Graphics g) {
-		UiPainter.drawCenteredDialog(GameCanvas.sendTargets[selectedIndex].label);
+		UiPainter.drawCenteredDialog(GameCanvas.introFrames[selectedIndex].label);
 		UiPainter.drawTextBox(GameResources.confirmLabels[2], 1, GameCanvas.screenHeight - 26);
 		UiPainter.drawTextBox(GameResources.confirmLabels[3], GameCanvas.screenWidth - 38, GameCanvas.screenHeight - 26);
-		if (GameCanvas.sendTargets[selectedIndex].total > 1) {
+		if (GameCanvas.introFrames[selectedIndex].total > 1) {
 			// Builds the progress line into the shared message field from sent and total - sent in
 			// full-width digits, so total 3 and sent 1 report one sent and two remaining. A line
 			// over 13 characters starts at the left of the 156 px area; a shorter one is centred.
-			message = "已成功发送" + BitmapFont.toFullWidth(GameCanvas.sendTargets[selectedIndex].sent) + "条" + "，还需要发送" + BitmapFont.toFullWidth(GameCanvas.sendTargets[selectedIndex].total - GameCanvas.sendTargets[selectedIndex].sent) + "条";
+			message = "已成功发送" + BitmapFont.toFullWidth(GameCanvas.introFrames[selectedIndex].sent) + "条" + "，还需要发送" + BitmapFont.toFullWidth(GameCanvas.introFrames[selectedIndex].total - GameCanvas.introFrames[selectedIndex].sent) + "条";
 			UiPainter.drawTextBox(message, message.length() > 13 ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - message.length() * 12) / 2, GameCanvas.screenHeight - 55);
 		}
 	}
@@ -1173,25 +1173,25 @@ public class Panel implements EntityRenderer {
 	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
 	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	for (int i = 0; i < 4; ++i) {
-	    if (i + pageIndex * 4 < GameCanvas.playerData.count) {
+	    if (i + columnIndex * 4 < GameCanvas.playerData.partySize) {
 			if (disabled) {
-			    if (i < 3 && pageIndex == 0) {
+			    if (i < 3 && columnIndex == 0) {
 			    	UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
 			    }
 			
-			} else if (i == focusColumn) {
+			} else if (i == rowIndex) {
 			    UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
 			}
 			
-			GameCanvas.font.drawString(GameCanvas.playerData.members[i + pageIndex * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !disabled && i == focusColumn || disabled ? -1 : -16776961, g);
+			GameCanvas.font.drawString(GameCanvas.playerData.members[i + columnIndex * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !disabled && i == rowIndex || disabled ? -1 : -16776961, g);
 			g.drawImage(GameResources.uiWordImages[23], unit.posX + 112, unit.posY + 40 + i * 42, 20);
 			g.drawImage(GameResources.uiWordImages[24], unit.posX + 112, unit.posY + 53 + i * 42, 20);
-			UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.playerData.members[i + pageIndex * 4].hp / 10 + "/" + GameCanvas.playerData.members[i + pageIndex * 4].maxHp / 10, unit.posX + 128, unit.posY + 40 + i * 42, 7, 0);
-			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[i + pageIndex * 4].mp / 10 + "/" + GameCanvas.playerData.members[i + pageIndex * 4].maxMp / 10, unit.posX + 128, unit.posY + 53 + i * 42, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.playerData.members[i + columnIndex * 4].hp / 10 + "/" + GameCanvas.playerData.members[i + columnIndex * 4].maxHp / 10, unit.posX + 128, unit.posY + 40 + i * 42, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[i + columnIndex * 4].mp / 10 + "/" + GameCanvas.playerData.members[i + columnIndex * 4].maxMp / 10, unit.posX + 128, unit.posY + 53 + i * 42, 7, 0);
 	    }
 	}
 	
-	if (GameCanvas.playerData.count > 4) {
+	if (GameCanvas.playerData.partySize > 4) {
 	    g.drawImage(GameResources.upDownImages[2], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 102, 20);
 	    g.drawImage(GameResources.upDownImages[3], unit.posX + 190 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 102, 20);
 	}
@@ -1203,10 +1203,10 @@ public class Panel implements EntityRenderer {
      * so the last frame is still drawn on the call that ends the animation.
      */
     public void updateDialog(Unit unit, Graphics g) {
-	if (animating) {
-	    GameResources.actionImages.draw(g);
-	    if (GameResources.actionImages.isFinished()) {
-		animating = false;
+	if (redraw) {
+	    GameResources.actionImages.paint(g);
+	    if (GameResources.actionImages.consumeFinished()) {
+		redraw = false;
 	    }
 	}
 	
@@ -1224,12 +1224,12 @@ public class Panel implements EntityRenderer {
 	} else {
 	    // With neither item present, unit.hp chooses the placeholder; otherwise index 1 is used
 	    // for a candidate of rank 7 or above and index 0 below that.
-	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[shop == null ? unit.hp : (shop == null || shop.rank >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 29, -16776961, g);
+	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[shop == null ? unit.page : (shop == null || shop.kind >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 29, -16776961, g);
 	}
 	
 	g.drawImage(GameResources.uiWordImages[21], unit.posX + 130, unit.posY + 42, 20);
 	if (shop == null) {
-	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[equipped == null ? unit.hp : (equipped == null || equipped.rank >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 56, -16776961, g);
+	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[equipped == null ? unit.page : (equipped == null || equipped.kind >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 56, -16776961, g);
 	} else {
 	    GameCanvas.font.drawString(shop.name, unit.posX + 113, unit.posY + 56, shop.baseValue, g);
 	}
@@ -1237,7 +1237,7 @@ public class Panel implements EntityRenderer {
 	// maxAttack and luck are compared only when each side is empty or of rank 7 and above. Any
 	// side below rank 7 switches to minAttack and speed, so an equipped rank 8 against a candidate
 	// rank 3 compares minAttack.
-	if ((equipped == null || equipped.rank >= 7) && (shop == null || shop.rank >= 7)) {
+	if ((equipped == null || equipped.kind >= 7) && (shop == null || shop.kind >= 7)) {
 	    g.drawImage(GameResources.uiWordImages[4], unit.posX + 113, unit.posY + 70, 20);
 	    g.drawImage(GameResources.uiWordImages[6], unit.posX + 113, unit.posY + 98, 20);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.maxAttack : 0), unit.posX + 118, unit.posY + 85, 7, 0);
@@ -1317,11 +1317,11 @@ public class Panel implements EntityRenderer {
 		    UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 20 + i * 15, 44, g, true);
 		}
 		
-		GameCanvas.font.drawString(member.skills[i].label, unit.posX + 113, unit.posY + 23 + i * 15, mode == fightMode && column == i ? -1 : -16776961, g);
+		GameCanvas.font.drawString(member.skills[i].title, unit.posX + 113, unit.posY + 23 + i * 15, mode == fightMode && column == i ? -1 : -16776961, g);
 		UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].level + "", unit.posX + 174, unit.posY + 23 + i * 15, 7, 0);
 		if (column == i) {
 			UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].value + "", unit.posX + 137, unit.posY + 112, 7, 0);
-			UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].cur / 10 + "/" + member.skills[i].max / 10, unit.posX + 137, unit.posY + 126, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].exp / 10 + "/" + member.skills[i].expLimit / 10, unit.posX + 137, unit.posY + 126, 7, 0);
 		    UiPainter.drawWrappedText(member.skills[i].description, unit.posX + 113, unit.posY + 141, 80, 60, 12, -16777216, 0, g);
 		}
 	    }
@@ -1334,31 +1334,31 @@ public class Panel implements EntityRenderer {
      * sends to drawSkillShop. Types 3 and 4 call useTool with 1 and 2 and post 127, the gear shop
      * subtype. Other values do nothing.
      */
-    public void useConsumable(int type) {
+    public void goTo(int type) {
 	switch (type) {
 	    case 1:
-		GameCanvas.inventory.useItem(1);
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 9, 8));
+		GameCanvas.inventory.buildItemList(1);
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 9, 8));
 		break;
 	    case 2:
-		GameCanvas.inventory.useItem(2);
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 9, 8));
+		GameCanvas.inventory.buildItemList(2);
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 9, 8));
 		break;
 	    case 3:
-		GameCanvas.inventory.useTool(1);
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 127, 8));
+		GameCanvas.inventory.buildMonsterList(1);
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 127, 8));
 		break;
 	    case 4:
-		GameCanvas.inventory.useTool(2);
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 127, 8));
+		GameCanvas.inventory.buildMonsterList(2);
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 127, 8));
 		break;
 	    case 5:
-		GameCanvas.inventory.useItem(3);
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 9, 8));
+		GameCanvas.inventory.buildItemList(3);
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 9, 8));
 		break;
 	    case 6:
-		GameCanvas.inventory.useItem(4);
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 9, 8));
+		GameCanvas.inventory.buildItemList(4);
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 9, 8));
 	}
     
     }
@@ -1369,35 +1369,35 @@ public class Panel implements EntityRenderer {
      * (screenHeight - rows * 14 - 40) / 2, whose colour array is one shorter than the row count.
      * Other triggers leave dialog unchanged.
      */
-    public void openMenu(int trigger) {
+    public void openScreen(int trigger) {
 	switch (trigger) {
 	    case 101:
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 70, 8));
-		dialog = new MenuPanel(GameResources.itemShopMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.itemShopMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.itemShopMenu.length - 1, -16777216));
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 70, 8));
+		menu = new MenuPanel(GameResources.itemShopMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.itemShopMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.itemShopMenu.length - 1, -16777216));
 		break;
 	    case 102:
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 71, 8));
-		dialog = new MenuPanel(GameResources.equipShopMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.equipShopMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.equipShopMenu.length - 1, -16777216));
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 71, 8));
+		menu = new MenuPanel(GameResources.equipShopMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.equipShopMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.equipShopMenu.length - 1, -16777216));
 		break;
 	    case 104:
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 72, 8));
-		dialog = new MenuPanel(GameResources.innMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.innMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.innMenu.length - 1, -16777216));
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 72, 8));
+		menu = new MenuPanel(GameResources.innMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.innMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.innMenu.length - 1, -16777216));
 		break;
 	    case 132:
-		GameCanvas.bookView.post(GameCanvas.bookView.createEvent(0, 69, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 69, 8));
 		// For the map menu, all colours except the last follow worldMap.unlocked, and the last is
 		// fixed. With 6 map names, colors has 5 entries: indices 0 to 3 come from unlocked[0..3]
 		// and index 4 is fixed.
 		int[] colors = new int[GameResources.mapNames.length - 1];
 		for (int i = 0; i < colors.length - 1; ++i) {
-		    if (GameCanvas.worldMap.unlocked[i]) {
+		    if (GameCanvas.worldMap.clearedFlags[i]) {
 			colors[i] = -16711936;
 		    } else {
 			colors[i] = -65536;
 		    }
 		}
 		colors[colors.length - 1] = -16777216;
-		dialog = new MenuPanel(GameResources.mapNames, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.mapNames.length * 14 - 40) / 2, colors);
+		menu = new MenuPanel(GameResources.mapNames, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.mapNames.length * 14 - 40) / 2, colors);
 	}
     
     }
@@ -1467,41 +1467,41 @@ public class Panel implements EntityRenderer {
 	// With current at 9 or below the window shows indices 0 to 9; above that it shows current - 9
 	// to current, so current 14 shows letters 5 to 14 with row 0 holding letter 5. row advances
 	// even past total, which keeps rows aligned with indices.
-	int index = GameCanvas.progress.current <= 9 ? 0 : GameCanvas.progress.current - 9;
+	int index = GameCanvas.progress.index <= 9 ? 0 : GameCanvas.progress.index - 9;
 	int row = 0;
-	for (; index < (GameCanvas.progress.current <= 9 ? 10 : GameCanvas.progress.current + 1); ++index) {
-	    if (index < GameCanvas.progress.total) {
-			if (GameCanvas.progress.current == index) {
-				UiPainter.drawHorizontalBar(unit.posX + 33, unit.posY + 36 + row * 16, GameResources.giftNames[GameCanvas.progress.letters[index].giftId].length() * 12, g, false);
-			    if (GameCanvas.progress.letters[index].opened) {
-					UiPainter.drawWrappedText(GameResources.giftMessages[GameCanvas.progress.letters[index].giftId], unit.posX + 113, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
-					UiPainter.drawWrappedText(GameResources.giftSenders[GameCanvas.progress.letters[index].giftId], unit.posX + 113, unit.posY + 153, 50, 15, 12, -16777216, 0, g);
+	for (; index < (GameCanvas.progress.index <= 9 ? 10 : GameCanvas.progress.index + 1); ++index) {
+	    if (index < GameCanvas.progress.entryCount) {
+			if (GameCanvas.progress.index == index) {
+				UiPainter.drawHorizontalBar(unit.posX + 33, unit.posY + 36 + row * 16, GameResources.giftNames[GameCanvas.progress.entries[index].type].length() * 12, g, false);
+			    if (GameCanvas.progress.entries[index].enabled) {
+					UiPainter.drawWrappedText(GameResources.giftMessages[GameCanvas.progress.entries[index].type], unit.posX + 113, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
+					UiPainter.drawWrappedText(GameResources.giftSenders[GameCanvas.progress.entries[index].type], unit.posX + 113, unit.posY + 153, 50, 15, 12, -16777216, 0, g);
 					// The comma-separated stats string is split and parsed on every paint, and the
 					// three numbers are written back into statA to statC. If the split yields
 					// fewer than three parts, the array access throws; a part that is not an
 					// integer makes parseInt throw.
-					String[] parts = Utils.split(GameCanvas.progress.letters[index].stats, ',');
-					GameCanvas.progress.letters[index].statA = Integer.parseInt(parts[0]);
-					GameCanvas.progress.letters[index].statB = Integer.parseInt(parts[1]);
-					GameCanvas.progress.letters[index].statC = Integer.parseInt(parts[2]);
-					UiPainter.drawImageText(g, GameResources.numberImages[2], "" + GameCanvas.progress.letters[index].statA, unit.posX + 113, unit.posY + 168, 7, 0);
+					String[] parts = Utils.split(GameCanvas.progress.entries[index].name, ',');
+					GameCanvas.progress.entries[index].statA = Integer.parseInt(parts[0]);
+					GameCanvas.progress.entries[index].statB = Integer.parseInt(parts[1]);
+					GameCanvas.progress.entries[index].statC = Integer.parseInt(parts[2]);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "" + GameCanvas.progress.entries[index].statA, unit.posX + 113, unit.posY + 168, 7, 0);
 					// The second and third stats are padded to two digits after a slash, so 5
 					// prints "/05".
-					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.letters[index].statB >= 10 ? "" : "0") + GameCanvas.progress.letters[index].statB, unit.posX + 143, unit.posY + 168, 7, 0);
-					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.letters[index].statC >= 10 ? "" : "0") + GameCanvas.progress.letters[index].statC, unit.posX + 168, unit.posY + 168, 7, 0);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.entries[index].statB >= 10 ? "" : "0") + GameCanvas.progress.entries[index].statB, unit.posX + 143, unit.posY + 168, 7, 0);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.entries[index].statC >= 10 ? "" : "0") + GameCanvas.progress.entries[index].statC, unit.posX + 168, unit.posY + 168, 7, 0);
 			    } else {
 					UiPainter.drawWrappedText(GameResources.mailLabels[0], unit.posX + 108, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
 			    }
 			}
 			
-			if (GameCanvas.progress.letters[index].opened) {
+			if (GameCanvas.progress.entries[index].enabled) {
 			    g.drawImage(GameResources.openImage, unit.posX + 18, unit.posY + 38 + row * 16, 0);
 			} else {
 			    g.drawImage(GameResources.closeImage, unit.posX + 18, unit.posY + 38 + row * 16, 0);
 			}
 			
 			UiPainter.drawWrappedText(GameResources.mailLabels[2], unit.posX + 18, unit.posY + 23, 77, 170, 12, -16776961, 0, g);
-			UiPainter.drawWrappedText(GameResources.giftNames[GameCanvas.progress.letters[index].giftId], unit.posX + 33, unit.posY + 38 + row * 16, 100, 15, 12, -16777216, 0, g);
+			UiPainter.drawWrappedText(GameResources.giftNames[GameCanvas.progress.entries[index].type], unit.posX + 33, unit.posY + 38 + row * 16, 100, 15, 12, -16777216, 0, g);
 	    }
 	    
 	    ++row;

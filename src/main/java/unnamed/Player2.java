@@ -23,7 +23,7 @@ public class Player2 extends MapEntity {
     }
 
     private void initSprite() {
-        this.setSprite(game.archiveLoader.loadSprite(null, 0, 0));
+        this.attach(GameCanvas.archiveLoader.loadSprite(null, 0, 0));
     }
 
     public void onUpdate() {
@@ -37,7 +37,7 @@ public class Player2 extends MapEntity {
                 if (this.consumeMoved()) {
                     // The tile script runs only on frames where step reported that the player
                     // moved.
-                    game.scriptPlayer.play(this.getTile());
+                    GameCanvas.scriptPlayer.startProgram(this.getTile());
                 }
             } else if (this.getFrame() == 2) {
                 if (this.isEnded()) {
@@ -53,11 +53,11 @@ public class Player2 extends MapEntity {
         }
     }
 
-    public void tryStep(int direction) {
+    public void turnTo(int direction) {
         // The pixel position is turned into tile coordinates before the neighbouring tile is
         // checked.
-        int newX = this.getX() / game.worldMap.getTileWidth();
-        int newY = this.getY() / game.worldMap.getTileHeight();
+        int newX = this.getX() / GameCanvas.worldMap.getTileWidth();
+        int newY = this.getY() / GameCanvas.worldMap.getTileHeight();
         if (direction == 10) {
             newX--;
         } else if (direction == 11) {
@@ -69,7 +69,7 @@ public class Player2 extends MapEntity {
         }
         // Unit kind 133 is expected to be a Creature2. A player can only walk onto a tile holding
         // one when that unit can itself move in the same direction.
-        Creature2 pet = (Creature2) game.worldMap.getUnitAt(newX, newY, 133);
+        Creature pet = (Creature) GameCanvas.worldMap.findVisibleObject(newX, newY, 133);
         if (pet != null) {
             if (pet.canMove(direction)) {
                 startWalk(direction);
@@ -127,7 +127,7 @@ public class Player2 extends MapEntity {
      * Mode 2 doubles the speed to 8, and mode 3 returns it to 4. The mode value is also stored as
      * the frame state that paint checks.
      */
-    public void setSpeedMode(int mode) {
+    public void walkStep(int mode) {
         this.setFrame(mode);
         if (mode == 2) {
             this.fast = true;
@@ -152,7 +152,7 @@ public class Player2 extends MapEntity {
 
     public void onStop() {
         // While a key is held down, the walk keeps going without dropping to idle.
-        if (game.keyPending) {
+        if (GameCanvas.keyPending) {
             return;
         }
         if (!this.fast) {
@@ -184,13 +184,13 @@ public class Player2 extends MapEntity {
         if (this.fast) {
             // In fast mode, tile indices are ignored and only the outer border of the map blocks
             // movement.
-            if ((newX > 0) && (newX < (game.worldMap.getWidth() - 1)) && (newY > 0) && (newY < (game.worldMap.getHeight() - 1))) {
+            if ((newX > 0) && (newX < (GameCanvas.worldMap.getMapCols() - 1)) && (newY > 0) && (newY < (GameCanvas.worldMap.getMapRows() - 1))) {
                 return true;
             } else {
                 return false;
             }
         } else {
-            if (game.worldMap.tileIndexAt(newX, newY) > -1) {
+            if (GameCanvas.worldMap.getTile(newX, newY) > -1) {
                 return true;
             } else {
                 return false;

@@ -246,11 +246,11 @@ public class PlayerData {
             SkillEffect drop = new SkillEffect((byte) count);
             // Stacks of kinds below 6 are synced with the HUD's bookView before the new item is
             // added, so stacks missing there are removed first.
-            filterItems(1, GameCanvas.hud.bookView);
+            filterItems(1, GameCanvas.hud.items);
             boolean isFull = addReward(count + 500, age);
-            GameCanvas.hud.close();
-            GameResources.valueArrayD = MessageBox.buildAttributeArray(GameResources.G[22], drop.name, age + "", GameResources.G[0], isFull ? GameResources.G[24] : "", -16777216, -16711936, -16776961, -16777216, -16777216);
-            return "" + 2 + GameResources.G[22] + drop.name + BitmapFont.toFullWidth(age) + GameResources.G[0] + (isFull ? GameResources.G[24] : "");
+            GameCanvas.hud.buildItemList();
+            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, age + "", GameResources.promptTexts[0], isFull ? GameResources.promptTexts[24] : "", -16777216, -16711936, -16776961, -16777216, -16777216);
+            return "" + 2 + GameResources.promptTexts[22] + drop.name + BitmapFont.toFullWidth(age) + GameResources.promptTexts[0] + (isFull ? GameResources.promptTexts[24] : "");
         } else if (prob >= 30 && prob < baseDropRate + 30) {
             // Gear ids come from table 0, 2, 4 or 6, chosen by max count/8 capped at 3.
             int level = maxAge / 8;
@@ -283,13 +283,13 @@ public class PlayerData {
             boolean isFull = addReward(id, rank);
             // The parameter hides the field, so this.monsters is needed; its last entry is the new
             // gear whenever addReward returned false.
-            GameResources.valueArrayD = MessageBox.buildAttributeArray(GameResources.G[22], this.monsters[monsterCount - 1].name, isFull ? GameResources.G[24] : "", "", "", -16777216, this.monsters[monsterCount - 1].baseValue, -16777216, -16777216, -16777216);
+            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], this.monsters[monsterCount - 1].name, isFull ? GameResources.promptTexts[24] : "", "", "", -16777216, this.monsters[monsterCount - 1].baseValue, -16777216, -16777216, -16777216);
             // Gear of kind 7 is reported with code 4 instead of 3.
-            return "" + (this.monsters[monsterCount - 1].kind == 7 ? 4 : 3) + GameResources.G[22] + this.monsters[monsterCount - 1].name + (isFull ? GameResources.G[24] : "");
+            return "" + (this.monsters[monsterCount - 1].kind == 7 ? 4 : 3) + GameResources.promptTexts[22] + this.monsters[monsterCount - 1].name + (isFull ? GameResources.promptTexts[24] : "");
         } else {
             addGold(gold);
-            GameResources.valueArrayD = MessageBox.buildAttributeArray(GameResources.G[22], GameResources.G[23], BitmapFont.toFullWidth(gold), "", "", -16777216, -16777216, -65536, -16777216, -16777216);
-            return "" + 1 + GameResources.G[22] + GameResources.G[23] + BitmapFont.toFullWidth(gold);
+            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], GameResources.promptTexts[23], BitmapFont.toFullWidth(gold), "", "", -16777216, -16777216, -65536, -16777216, -16777216);
+            return "" + 1 + GameResources.promptTexts[22] + GameResources.promptTexts[23] + BitmapFont.toFullWidth(gold);
         }
     }
 
@@ -306,7 +306,7 @@ public class PlayerData {
                 if (type == 1 ? items[i].kind < 6 : items[i].kind != 6) {
                     int index = -1;
                     for (int j = 0; j < sample.length; j++) {
-                        if (items[i].id == sample[j].id) {
+                        if (items[i].type == sample[j].type) {
                             index = j;
                             break;
                         }
@@ -403,9 +403,9 @@ public class PlayerData {
         int success = 0;
         int buffer = 0;
         // buffer ends as the highest tier among party members, or 0 for an empty party.
-        for (int i = 0; i < GameCanvas.party.memberCount; i++) {
-            if (GameCanvas.party.members[i].tier > buffer) {
-                buffer = GameCanvas.party.members[i].tier;
+        for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+            if (GameCanvas.playerData.members[i].count > buffer) {
+                buffer = GameCanvas.playerData.members[i].count;
             }
         }
         switch (layer) {
@@ -424,11 +424,11 @@ public class PlayerData {
                     int range = 0;
                     // buff 0 to 2 in steps of 20 plus tier 1 to 4 gives 1 to 4, 21 to 24 or 41 to
                     // 44.
-                    result = GameCanvas.party.rollDrop(maxTier, buff * 20 + tier, (byte) range);
+                    result = GameCanvas.playerData.addEntry(maxTier, buff * 20 + tier, (byte) range);
                     if (result == 1) {
                         // The new member is read from the last party slot.
-                        MessageBox.buildAttributeArray(GameResources.G[22], GameResources.H[2] + GameResources.H[7], GameResources.G[26], GameCanvas.party.members[GameCanvas.party.memberCount - 1].label, "", -16777216, -65281, -16777216, -16776961, 0);
-                        return "" + GameResources.G[22] + GameResources.H[2] + GameResources.H[7] + GameResources.G[26] + GameCanvas.party.members[GameCanvas.party.memberCount - 1].label;
+                        UiPainter.buildAttributeArray(GameResources.promptTexts[22], GameResources.H[2] + GameResources.H[7], GameResources.promptTexts[26], GameCanvas.playerData.members[GameCanvas.playerData.partySize - 1].label, "", -16777216, -65281, -16777216, -16776961, 0);
+                        return "" + GameResources.promptTexts[22] + GameResources.H[2] + GameResources.H[7] + GameResources.promptTexts[26] + GameCanvas.playerData.members[GameCanvas.playerData.partySize - 1].label;
                     }
                     if (result == 2) {
                         return "1";
@@ -441,8 +441,8 @@ public class PlayerData {
                 if (addReward(layer + 500, magnitude)) {
                     return "2";
                 } else {
-                    MessageBox.buildAttributeArray(GameResources.G[22], buff1.name, magnitude + "", GameResources.G[0], "", -16777216, -16711936, -65536, -16777216, 0);
-                    return "" + GameResources.G[22] + buff1.name + BitmapFont.toFullWidth(magnitude) + GameResources.G[0];
+                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], buff1.name, magnitude + "", GameResources.promptTexts[0], "", -16777216, -16711936, -65536, -16777216, 0);
+                    return "" + GameResources.promptTexts[22] + buff1.name + BitmapFont.toFullWidth(magnitude) + GameResources.promptTexts[0];
                 }
             case 61:
             case 64:
@@ -458,8 +458,8 @@ public class PlayerData {
                 if (addReward(itemTables[locX][rand], layer == 61 ? 2 : 3)) {
                     return "3";
                 } else {
-                    MessageBox.buildAttributeArray(GameResources.G[22], monsters[monsterCount - 1].name, "1", GameResources.G[0], "", -16777216, monsters[monsterCount - 1].baseValue, -65536, -16777216, 0);
-                    return "" + GameResources.G[22] + monsters[monsterCount - 1].name + BitmapFont.toFullWidth(1) + GameResources.G[0];
+                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], monsters[monsterCount - 1].name, "1", GameResources.promptTexts[0], "", -16777216, monsters[monsterCount - 1].baseValue, -65536, -16777216, 0);
+                    return "" + GameResources.promptTexts[22] + monsters[monsterCount - 1].name + BitmapFont.toFullWidth(1) + GameResources.promptTexts[0];
                 }
             default:
                 // Other layers name an item whose magic field is the id granted and whose strength
@@ -470,8 +470,8 @@ public class PlayerData {
                 if (addReward(buff1.magic + 500, magnitude * buff1.strength)) {
                     return "2";
                 } else {
-                    MessageBox.buildAttributeArray(GameResources.G[22], buff2.name, (magnitude * buff1.strength) + "", GameResources.G[0], "", -16777216, -16711936, -65536, -16777216, 0);
-                    return "" + GameResources.G[22] + buff2.name + BitmapFont.toFullWidth(magnitude * buff1.strength) + GameResources.G[0];
+                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], buff2.name, (magnitude * buff1.strength) + "", GameResources.promptTexts[0], "", -16777216, -16711936, -65536, -16777216, 0);
+                    return "" + GameResources.promptTexts[22] + buff2.name + BitmapFont.toFullWidth(magnitude * buff1.strength) + GameResources.promptTexts[0];
                 }
         }
     }
@@ -565,7 +565,7 @@ public class PlayerData {
                 items[i].range = range;
                 itemCount++;
                 break;
-            } else if (items[i].id == item.id) {
+            } else if (items[i].type == item.type) {
                 items[i].range += range;
                 if (items[i].range > 99) {
                     items[i].range = 99;
@@ -573,6 +573,11 @@ public class PlayerData {
                 break;
             }
         }
+    }
+
+    /** The item of the given id, as a new stack to hand to addItem. */
+    public SkillEffect findItem(int id) {
+        return new SkillEffect((byte) id);
     }
 
     /**
@@ -601,7 +606,7 @@ public class PlayerData {
      */
     public int indexOfItem(int id) {
         for (int i = 0; i < itemCount; i++) {
-            if (items[i].id == id) {
+            if (items[i].type == id) {
                 return i;
             }
         }
@@ -613,7 +618,7 @@ public class PlayerData {
      */
     public int getItemCount(int id) {
         for (int i = 0; i < itemCount; i++) {
-            if (items[i].id == id) {
+            if (items[i].type == id) {
                 return items[i].range;
             }
         }
@@ -655,11 +660,11 @@ public class PlayerData {
             dos.writeByte(itemCount);
             for (int i = 0; i < itemCount; i++) {
                 // id in the high byte, quantity in the low byte
-                dos.writeShort(items[i].id << 8 | ((byte) items[i].range));
+                dos.writeShort(items[i].type << 8 | ((byte) items[i].range));
             }
             dos.writeByte(monsterCount);
             for (int i = 0; i < monsterCount; i++) {
-                dos.writeByte(monsters[i].id);
+                dos.writeByte(monsters[i].type);
                 dos.writeByte(monsters[i].tier);
                 dos.writeShort(monsters[i].minAttack);
                 dos.writeShort(monsters[i].maxAttack);

@@ -66,8 +66,8 @@ public class ResourceLoader {
                 smsInfos[i] = new DataEntry();
                 smsInfos[i].name = dis.readUTF();
                 smsInfos[i].title = dis.readUTF();
-                smsInfos[i].summary = dis.readUTF();
-                smsInfos[i].type = dis.readByte();
+                smsInfos[i].label = dis.readUTF();
+                smsInfos[i].total = dis.readByte();
                 smsInfos[i].locked = dis.readBoolean();
             }
             dis.close();

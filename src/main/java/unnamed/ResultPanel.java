@@ -59,7 +59,7 @@ public class ResultPanel {
 					g.setColor(255,255,255);
 					UiPainter.drawImageText(g, GameResources.numberImages[0], AskQuestion.correctCount+"", (screenWidth - 70)/ 2 + 70, screenHeight / 7,7 ,0);
 					UiPainter.drawImageText(g, GameResources.numberImages[0], amount + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 20,7,0);
-					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.total + amount) + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 40,7,0);
+					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.points + amount) + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 40,7,0);
 					return;
 				case 1:
 
@@ -69,7 +69,7 @@ public class ResultPanel {
 
 					UiPainter.drawImageText(g, GameResources.numberImages[0], MouseGame.score + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7,7 ,0);
 					UiPainter.drawImageText(g, GameResources.numberImages[0], amount + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 20,7,0);
-					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.total + amount) + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 40,7,0);
+					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.points + amount) + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 40,7,0);
 					return;
 				case 2:
 
@@ -81,7 +81,7 @@ public class ResultPanel {
 					// modes.
 					UiPainter.drawImageText(g, GameResources.numberImages[0], FishingGame.score + "", (screenWidth - 70)/ 2 + 27, screenHeight / 7,7 ,0);
 					UiPainter.drawImageText(g, GameResources.numberImages[0], amount + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 20,7,0);
-					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.total + amount) + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 40,7,0);
+					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.points + amount) + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 40,7,0);
 					return;
 				case 3:
 
@@ -91,7 +91,7 @@ public class ResultPanel {
 
 					UiPainter.drawImageText(g, GameResources.numberImages[0], DanceGame.score + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7,7 ,0);
 					UiPainter.drawImageText(g, GameResources.numberImages[0], amount + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 20,7,0);
-					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.total + amount) + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 40,7,0);
+					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.points + amount) + "", (screenWidth - 70)/ 2 + 70, screenHeight / 7 + 40,7,0);
 
 
 
@@ -111,14 +111,14 @@ public class ResultPanel {
 					UiPainter.drawImageText(g, GameResources.numberImages[0], RockPaperScissors.computerWins + "", (screenWidth - 70)/ 2, screenHeight / 7 + 20,7,0);
 					UiPainter.drawImageText(g, GameResources.numberImages[0], RockPaperScissors.draws + "", (screenWidth - 70)/ 2, screenHeight / 7 + 40,7,0);
 					UiPainter.drawImageText(g, GameResources.numberImages[0], amount + "", (screenWidth - 70)/ 2 + 80, screenHeight / 7,7 ,0);
-					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.total + amount) + "", (screenWidth - 70)/ 2 + 80, screenHeight / 7 + 20,7,0);
+					UiPainter.drawImageText(g, GameResources.numberImages[0], (GameCanvas.inventory.points + amount) + "", (screenWidth - 70)/ 2 + 80, screenHeight / 7 + 20,7,0);
 					return;
 			}
 		}
 
 	}
 
-	public void releaseImage() {
+	public void release() {
 		background = null;
 	}
 
@@ -126,11 +126,11 @@ public class ResultPanel {
 	 * choice is not read. The adjustment adds amount under key -2 regardless of script status;
 	 * story flags are set only when the script status is 2.
 	 */
-	public void applyChoice(int choice) {
-		GameCanvas.inventory.adjust(-2, amount);
+	public void onKey(int choice) {
+		GameCanvas.inventory.addReward(-2, amount);
 
-		if (GameCanvas.scriptPlayer.getStatus() == 2) {
-			GameCanvas.scriptPlayer.setStatus(3);
+		if (GameCanvas.scriptPlayer.getState() == 2) {
+			GameCanvas.scriptPlayer.setState(3);
 			canvas.gameState = 4;
 			if (mode == 1) {
 				// Setting the mouse-game flag requires a score of 30 or more.

@@ -14,7 +14,7 @@ import java.io.IOException;
 public class SaveData {
     public int level;
     public int score;
-    public int spareA;
+    public int index;
     public int type;
     public int chapter;
     public StageConfig[] entries;

@@ -17,7 +17,7 @@ public class SkillEffect extends CharacterBase{
         // 2.
         int[] amounts = new int[6];
         if (targetAll == 0) {
-            switch (category) {
+            switch (kind) {
                 case 0:
                     units[index].heal(strength * 10);
                     amounts[0] = strength;
@@ -48,7 +48,7 @@ public class SkillEffect extends CharacterBase{
                     continue;
                 }
                 if (!units[i].dead) {
-                    switch (category) {
+                    switch (kind) {
                         case 0: 
                             units[i].heal(strength * 10);
                             amounts[k++] = strength;
@@ -64,7 +64,7 @@ public class SkillEffect extends CharacterBase{
                             amounts[k++] = magic;
                             break;
                     }
-                } else if (category == 4) {
+                } else if (kind == 4) {
                     units[i].revive();
                     units[i].heal(strength * 10);
                     amounts[k++] = strength;

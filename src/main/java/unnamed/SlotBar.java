@@ -7,22 +7,22 @@ import javax.microedition.lcdui.Graphics;
  */
 public class SlotBar {
 
-    private GameContext map;
+    private SpriteData map;
     private Unit[] slots;
     private EntityRenderer renderer;
     private Unit current;
     private boolean active;
     private int currentId;
 
-    public SlotBar(String pkg, ResourceCache cache, int maxSlots, EntityRenderer mgr) {
+    public SlotBar(String pkg, SpriteLoader2 cache, int maxSlots, EntityRenderer mgr) {
         this.renderer = mgr;
         this.slots = new Unit[maxSlots];
         if (pkg != null) {
-            this.map = cache.load(pkg);
+            this.map = cache.loadSpriteData(pkg);
         }
     }
 
-    public Unit pick(int y, int x, int row) {
+    public Unit makeCommand(int y, int x, int row) {
         Unit e = renderer.createEntity(y, x, row);
         if (e != null && e.isActive) {
             e.owner = new AnimatedSprite(this.map, 0, 0);
@@ -33,7 +33,7 @@ public class SlotBar {
     /**
      * 添加到槽位条
      */
-    public void add(Unit e) {
+    public void push(Unit e) {
         // Fills the first empty slot. When every slot is taken, the unit is not stored, but its
         // animation below is still set.
         for (byte i = 0; i < this.slots.length; i++) {
@@ -68,7 +68,7 @@ public class SlotBar {
     /**
      * 删除当前项
      */
-    public void removeCurrent() {
+    public void pop() {
         // Removes the first slot whose subType matches currentId. When two slots share a subType,
         // only the lowest one is removed.
         for (byte i = 0; i < this.slots.length; i++) {
@@ -102,7 +102,7 @@ public class SlotBar {
     /**
      * 清空所有槽位
      */
-    public void clear() {
+    public void close() {
         for (byte i = 0; i < this.slots.length; i++) {
             this.slots[i] = null;
         }
@@ -120,14 +120,14 @@ public class SlotBar {
     /**
      * 获取当前项
      */
-    public Unit getCurrent() {
+    public Unit currentFrame() {
         return this.current;
     }
 
     /**
      * 获取当前ID
      */
-    public int getCurrentId() {
+    public int getType() {
         return this.currentId;
     }
 

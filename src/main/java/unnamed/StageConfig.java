@@ -4,11 +4,11 @@ package unnamed;
  * Plain stage record; setType fills targetIds and targetCounts from the type.
  */
 public class StageConfig {
-    public int tier;
+    public int statA;
     public int type;
-    public int cost;
-    public int power;
-    public int level;
+    public int statB;
+    public int statC;
+    public int state;
     public int[] targetIds;
     public int[] targetCounts;
     public String name;

@@ -253,7 +253,7 @@ public class UiPainter {
 	/**
 	 * 按页绘制折行文本（逐字颜色）。
 	 */
-	public static void drawWrappedTextColored(String raw, int x, int y,
+	public static void drawWrappedText(String raw, int x, int y,
 	                                           int pageWidth, int pageHeight, int lineSpacing, int[] colors,
 	                                           int pageIndex, Graphics g) {
 		/**

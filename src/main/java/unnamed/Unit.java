@@ -30,8 +30,8 @@ public class Unit {
     public boolean isActive;
     public boolean isVisible;
     public byte level;
-    public int hp;
-    public int mp;
+    public int page;
+    public int cursor;
     public AnimatedSprite owner;
 
     /**

@@ -10,10 +10,10 @@ import java.io.IOException;
  */
 public class UnitRoster {
 	public byte startFlag = 1;
-	public boolean modified;
+	public boolean locked;
   public int capacity;
-	public int count;
-  public FightNpc3[] entries;
+	public int partySize;
+  public FightNpc3[] members;
   public NpcInfo[] badges;
 
 	public UnitRoster()
@@ -24,9 +24,9 @@ public class UnitRoster {
     this.startFlag += (byte) (GameCanvas.introFrames[1].enabled ? 2 : 0);
 
 		this.capacity = 9;
-    this.count = 0;
+    this.partySize = 0;
 
-    this.entries = new FightNpc3[this.capacity];
+    this.members = new FightNpc3[this.capacity];
   }
 
   /**
@@ -35,10 +35,10 @@ public class UnitRoster {
    */
   public void snapshotPositions()
   {
-    for (int i = 0; i < this.count; i++)
+    for (int i = 0; i < this.partySize; i++)
     {
-      this.entries[i].hp = this.entries[i].maxHp;
-      this.entries[i].mp = this.entries[i].maxMp;
+      this.members[i].hp = this.members[i].maxHp;
+      this.members[i].mp = this.members[i].maxMp;
     }
   }
   /**
@@ -46,11 +46,11 @@ public class UnitRoster {
    */
   public void halveCooldowns()
   {
-    for (int i = 0; i < this.count; i++)
+    for (int i = 0; i < this.partySize; i++)
     {
-      for (int k = 0; k < this.entries[i].skillCount; k++)
+      for (int k = 0; k < this.members[i].status; k++)
       {
-        this.entries[i].skills[k].power /= 2;
+        this.members[i].skills[k].power /= 2;
       }
     }
   }
@@ -61,20 +61,20 @@ public class UnitRoster {
 	 */
 	public int addEntry(int kind, int id, byte slot)
 	{
-		if (count >= capacity)
+		if (partySize >= capacity)
 		{
       return 2; // Lineup full
 		}
-		for (int i = 0; i < count; i++)
+		for (int i = 0; i < partySize; i++)
 		{
-			if (entries[i].id == id)
+			if (members[i].layer == id)
 			{
         return 3; // ID exists
 			}
 		}
 
-    this.entries[this.count] = new FightNpc3(kind, id, slot);
-    this.count++;
+    this.members[this.partySize] = new FightNpc3(kind, id, slot);
+    this.partySize++;
     return 1;
   }
 
@@ -82,9 +82,9 @@ public class UnitRoster {
 	{
 		boolean result = false;
 
-		for (int i = 0; i < count; i++)
+		for (int i = 0; i < partySize; i++)
 		{
-			if (entries[i].id == id)
+			if (members[i].layer == id)
 			{
 				result = true;
 				break;
@@ -100,23 +100,23 @@ public class UnitRoster {
 	 */
 	public boolean removeAt(int index)
 	{
-		if (count > 0)
+		if (partySize > 0)
 		{
-			entries[index] = null;
+			members[index] = null;
 
-			for (int i = index; i < count; i++)
+			for (int i = index; i < partySize; i++)
 			{
 				// Stops the copy from reading past the array when the last slot is shifted.
 				if (i + 1 < capacity)
 				{
-					entries[i] = entries[i + 1];
+					members[i] = members[i + 1];
 				}
 				else
 				{
-					entries[i] = null;
+					members[i] = null;
 				}
 			}
-			count--;
+			partySize--;
 
       return true;
     }
@@ -131,16 +131,16 @@ public class UnitRoster {
 	{
 		FightNpc3[] newEntries = new FightNpc3[capacity];
 
-		for (int i = 0; i < count; i++)
+		for (int i = 0; i < partySize; i++)
 		{
-			newEntries[i] = entries[i];
+			newEntries[i] = members[i];
 		}
 		capacity = 9;
-		entries = new FightNpc3[capacity];
+		members = new FightNpc3[capacity];
 
-		for (int i = 0; i < count; i++)
+		for (int i = 0; i < partySize; i++)
 		{
-			entries[i] = newEntries[i];
+			members[i] = newEntries[i];
 		}
   }
 
@@ -149,15 +149,25 @@ public class UnitRoster {
 		FightNpc3 temp = null;
 
 
-		temp = entries[i];
-		entries[i] = entries[i1];
-		entries[i1] = temp;
+		temp = members[i];
+		members[i] = members[i1];
+		members[i1] = temp;
   }
 
   /**
    * badgeId must be 1..60, since it indexes badges[badgeId - 1]; a duplicate returns false and
    * leaves the slot as is.
    */
+  /** Raises every member's skill records one level, capped at 5. */
+  public void upgradeAll() {
+    for (int i = 0; i < partySize; i++) {
+      for (int j = 0; j < members[i].status; j++) {
+        members[i].skills[j] = new GrowthRecord(members[i], members[i].skills[j].grade,
+            members[i].skills[j].level + 1 <= 5 ? members[i].skills[j].level + 1 : 5);
+      }
+    }
+  }
+
   public boolean addBadge(byte badgeId) {
     if (!hasBadge(badgeId)) {
       badges[badgeId - 1] = new NpcInfo(badgeId);
@@ -185,38 +195,38 @@ public class UnitRoster {
    */
   public void save(DataOutputStream out) {
 		try {
-			out.writeByte(count);
-			for (int i = 0; i < count; i++) {
+			out.writeByte(partySize);
+			for (int i = 0; i < partySize; i++) {
 				// High byte X, low byte Y, so each coordinate must fit in 8 bits; cellX 3, cellY 5
 				// gives 0x0305.
-				out.writeShort((short) ((entries[i].cellX << 8) | entries[i].cellY));
-				out.writeShort((short) ((entries[i].targetX << 8) | entries[i].targetY));
-				out.writeByte(entries[i].kind);
-				out.writeByte(entries[i].id);
-				out.writeByte(entries[i].slot);
-				out.writeShort(entries[i].baseSpeed);
-				out.writeShort(entries[i].hp);
-				out.writeShort(entries[i].mp);
-				out.writeByte(entries[i].skillCount);
-				for (int j = 0; j < entries[i].skillCount; j++) {
-					out.writeByte(entries[i].skills[j].grade);
-					out.writeByte(entries[i].skills[j].level);
-					out.writeShort(entries[i].skills[j].exp);
+				out.writeShort((short) ((members[i].cellX << 8) | members[i].cellY));
+				out.writeShort((short) ((members[i].targetX << 8) | members[i].targetY));
+				out.writeByte(members[i].count);
+				out.writeByte(members[i].layer);
+				out.writeByte(members[i].stance);
+				out.writeShort(members[i].baseSpeed);
+				out.writeShort(members[i].hp);
+				out.writeShort(members[i].mp);
+				out.writeByte(members[i].status);
+				for (int j = 0; j < members[i].status; j++) {
+					out.writeByte(members[i].skills[j].grade);
+					out.writeByte(members[i].skills[j].level);
+					out.writeShort(members[i].skills[j].exp);
 				}
-				for (int j = 0; j < entries[i].effects.length; j++) {
-					if (entries[i].effects[j] == null) {
+				for (int j = 0; j < members[i].effects.length; j++) {
+					if (members[i].effects[j] == null) {
 						out.writeBoolean(false);
 					}
 					else {
 						out.writeBoolean(true);
-						out.writeByte(entries[i].effects[j].type);
-						out.writeByte(entries[i].effects[j].tier);
-						out.writeShort(entries[i].effects[j].minAttack);
-						out.writeShort(entries[i].effects[j].maxAttack);
-						out.writeShort(entries[i].effects[j].speed);
-						out.writeShort(entries[i].effects[j].luck);
-						for (int k = 0; k < entries[i].effects[j].tier; k++) {
-							out.writeShort((short) ((entries[i].effects[j].cardKinds[k] << 8) | entries[i].effects[j].cardLevels[k]));
+						out.writeByte(members[i].effects[j].type);
+						out.writeByte(members[i].effects[j].tier);
+						out.writeShort(members[i].effects[j].minAttack);
+						out.writeShort(members[i].effects[j].maxAttack);
+						out.writeShort(members[i].effects[j].speed);
+						out.writeShort(members[i].effects[j].luck);
+						for (int k = 0; k < members[i].effects[j].tier; k++) {
+							out.writeShort((short) ((members[i].effects[j].cardKinds[k] << 8) | members[i].effects[j].cardLevels[k]));
 						}
 					}
 				}
@@ -255,43 +265,43 @@ public class UnitRoster {
 				byte targetX = (byte) ((temp >> 8) & 0xFF);
 				byte targetY = (byte) (temp & 0xFF);
 				addEntry(in.readByte(), in.readByte(), in.readByte());
-				entries[i].baseSpeed = in.readShort();
+				members[i].baseSpeed = in.readShort();
 				short hp = in.readShort();
 				short mp = in.readShort();
-				entries[i].cellX = cellX;
-				entries[i].cellY = cellY;
-				entries[i].targetX = targetX;
-				entries[i].targetY = targetY;
+				members[i].cellX = cellX;
+				members[i].cellY = cellY;
+				members[i].targetX = targetX;
+				members[i].targetY = targetY;
 				// init resets stats from kind, so the saved baseSpeed is kept and restored
 				// afterwards, and hp and mp are applied after it.
-				int _baseSpeed = entries[i].baseSpeed;
-				entries[i].init(entries[i].kind, 0);
-				entries[i].baseSpeed = _baseSpeed;
-				entries[i].hp = hp;
-				entries[i].mp = mp;
-				entries[i].skillCount = in.readByte();
-				for (int j = 0; j < entries[i].skillCount; j++) {
-					entries[i].skills[j] = new GrowthRecord(entries[i], in.readByte(), in.readByte());
-					entries[i].skills[j].exp = in.readShort();
+				int _baseSpeed = members[i].baseSpeed;
+				members[i].init(members[i].count, 0);
+				members[i].baseSpeed = _baseSpeed;
+				members[i].hp = hp;
+				members[i].mp = mp;
+				members[i].status = in.readByte();
+				for (int j = 0; j < members[i].status; j++) {
+					members[i].skills[j] = new GrowthRecord(members[i], in.readByte(), in.readByte());
+					members[i].skills[j].exp = in.readShort();
 				}
-				for (int j = 0; j < entries[i].effects.length; j++) {
+				for (int j = 0; j < members[i].effects.length; j++) {
 					if (in.readBoolean()) {
 						byte type = in.readByte();
 						byte tier = in.readByte();
 						// Each saved effect is rebuilt as a new inventory item and then equipped
 						// by its inventory index, which is count - 1 right after addItem.
-						GameCanvas.inventory.addItem(type, tier);
-						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].minAttack = in.readShort();
-						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].maxAttack = in.readShort();
-						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].speed = in.readShort();
-						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].luck = in.readShort();
-						for (int k = 0; k < GameCanvas.inventory.items[GameCanvas.inventory.count - 1].tier; k++) {
+						GameCanvas.inventory.addReward(type, tier);
+						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].minAttack = in.readShort();
+						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].maxAttack = in.readShort();
+						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].speed = in.readShort();
+						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].luck = in.readShort();
+						for (int k = 0; k < GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].tier; k++) {
 							short temp2 = in.readShort();
-							GameCanvas.inventory.items[GameCanvas.inventory.count - 1].cardKinds[k] = (byte) ((temp2 >> 8) & 0xFF);
-							GameCanvas.inventory.items[GameCanvas.inventory.count - 1].cardLevels[k] = (byte) (temp2 & 0xFF);
+							GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].cardKinds[k] = (byte) ((temp2 >> 8) & 0xFF);
+							GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].cardLevels[k] = (byte) (temp2 & 0xFF);
 						}
-						GameCanvas.inventory.items[GameCanvas.inventory.count - 1].buildName();
-						entries[i].equip(GameCanvas.inventory.count - 1);
+						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].buildName();
+						members[i].equip(GameCanvas.inventory.monsterCount - 1);
 					}
 				}
 			}
