@@ -32,7 +32,7 @@ public final class GameDriver {
         if (canvas != null)
             return;
         String jad = System.getProperty("game.jar", "target/game.jar").replaceAll("\\.jar$", ".jad");
-        Headless.main(new String[] {"--resizableDevice", "240", "320", jad});
+        Headless.main(new String[] {"--resizableDevice", "240", "320", new java.io.File(jad).toURI().toString()});
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null, 20000);
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         waitUntil(() -> get("midlet.GameMIDlet", "Canvas") != null, 20000);
