@@ -20,8 +20,6 @@ public class MakeResources {
     static final String PCF = "/usr/share/fonts/X11/misc/wenquanyi_9pt.pcf";
     /** Every character a text written here or found in the sources uses. */
     static final TreeSet<Character> chars = new TreeSet<>();
-    /** Size {w, h, argb} of every PNG written, by path. */
-    static final Map<String, int[]> pngs = new LinkedHashMap<>();
 
     public static void main(String[] args) throws Exception {
         images();
@@ -65,7 +63,6 @@ public class MakeResources {
             File f = new File(RES + p);
             f.getParentFile().mkdirs();
             ImageIO.write(im, "png", f);
-            pngs.put(p, new int[]{w, h, argb});
         }
     }
 
@@ -100,25 +97,25 @@ public class MakeResources {
 
     // ---------------------------------------------------------------- data tables
 
-    /** Goods: id|name|category|targetAll|price|HP/10|MP/10|text (DataLoader.loadGoods). */
+    /** Goods: id|name|category|targetAll|price|HP|MP|text (DataLoader.loadGoods; HP and MP in shown points). */
     static final String[] GOODS = {
-        "1|止血草|0|0|20|15|0|恢复一名伙伴150点生命。",
-        "2|回春散|0|0|60|40|0|恢复一名伙伴400点生命。",
-        "3|续命丹|0|0|150|100|0|恢复一名伙伴1000点生命。",
-        "4|九转金丹|0|0|400|300|0|恢复一名伙伴3000点生命。",
-        "5|清心露|1|0|30|0|10|恢复一名伙伴100点魔法。",
-        "6|凝神香|1|0|80|0|25|恢复一名伙伴250点魔法。",
-        "7|灵泉水|1|0|200|0|60|恢复一名伙伴600点魔法。",
-        "8|太虚玉液|1|0|500|0|150|恢复一名伙伴1500点魔法。",
-        "9|仙桃|2|0|250|60|30|恢复一名伙伴600点生命和300点魔法。",
-        "10|百草膏|0|1|300|50|0|恢复全体伙伴各500点生命。",
-        "11|还魂香|4|0|300|20|0|唤醒一名倒下的伙伴，并恢复200点生命。",
-        "12|回天丹|4|1|1200|50|0|唤醒全体倒下的伙伴，并各恢复500点生命。",
+        "1|止血草|0|0|20|15|0|恢复一名伙伴15点生命。",
+        "2|回春散|0|0|60|40|0|恢复一名伙伴40点生命。",
+        "3|续命丹|0|0|150|100|0|恢复一名伙伴100点生命。",
+        "4|九转金丹|0|0|400|300|0|恢复一名伙伴300点生命。",
+        "5|清心露|1|0|30|0|10|恢复一名伙伴10点魔法。",
+        "6|凝神香|1|0|80|0|25|恢复一名伙伴25点魔法。",
+        "7|灵泉水|1|0|200|0|60|恢复一名伙伴60点魔法。",
+        "8|太虚玉液|1|0|500|0|150|恢复一名伙伴150点魔法。",
+        "9|仙桃|2|0|250|60|30|恢复一名伙伴60点生命和30点魔法。",
+        "10|百草膏|0|1|300|50|0|恢复全体伙伴各50点生命。",
+        "11|还魂香|4|0|300|20|0|唤醒一名倒下的伙伴，并恢复20点生命。",
+        "12|回天丹|4|1|1200|50|0|唤醒全体倒下的伙伴，并各恢复50点生命。",
         "13|收服符|5|0|100|0|0|收服怪物的符咒，对普通怪物最有效。",
         "14|缚灵符|5|0|300|0|0|更强的收服符咒，精英怪物也能收服。",
         "15|缚神符|5|0|800|0|0|传说中的符咒，连稀有怪物也能收服。",
         "16|清灵散|3|0|50|0|0|解除一名伙伴身上的异常状态。",
-        "26|寿桃|2|1|500|40|20|恢复全体伙伴各400点生命和200点魔法。",
+        "26|寿桃|2|1|500|40|20|恢复全体伙伴各40点生命和20点魔法。",
         "54|止血草礼包|6|0|30|5|1|用积分换取五份止血草。",
         "55|回春散礼包|6|0|80|5|2|用积分换取五份回春散。",
         "56|清心露礼包|6|0|40|5|5|用积分换取五份清心露。",
@@ -517,7 +514,7 @@ public class MakeResources {
         png("/ui/talk4.png", 12, 19, DARK);
         png("/ui/talk5.png", 8, 8, 0);
         png("/ui/talk6.png", 3, 4, LIGHT);
-        png("/face/player.png /face/npc4.png /face/npc14.png /ui/ani{1-3}.png", 48, 48, 0);
+        png("/face/player.png /face/npc{1-41}.png /ui/ani{1-3}.png", 48, 48, 0); // dialog faces 0, 1-41
         // map characters and houses (ImageRegistry)
         png("/player/player{1-2}.png /npc/shadow.png /npc/box.png /npc/enemy{1-3}.png /npc/npc{1-2}_{1-2}.png"
                 + " /npc/npc{3-6}.png /npc/npc7_{1-4}.png /npc/npc8.png /npc/npc9_{1-2}.png /npc/npc10.png"
@@ -572,14 +569,14 @@ public class MakeResources {
      * actions as the indexes the code asks of it.
      */
     static void anims() throws IOException {
-        anu("/logo2.anu", 1, 20, 2, 112, 48, null);                 // start-up animation, about 1 s
-        anu("/colourful.anu", 1, 3, 1, 112, 16, null);              // loading screen
-        anu("/ui/menu{0-4}.anu /menu5.anu", 3, 4, 3, 64, 64, "cycle");  // title carousel, actions 0-2
+        anu("/logo2.anu", 1, 20, 2, 112, 48, null);                      // start-up animation, 1 s
+        anu("/colourful.anu", 1, 3, 1, 112, 16, null);                   // loading screen
+        anu("/ui/menu{0-4}.anu /menu5.anu", 3, 4, 3, 64, 64, "cycle");   // title carousel, actions 0-2
         anu("/ui/menu6.anu /ui/menuOther0.anu", 1, 5, 1, 64, 64, null);
-        anu("/ui/menuOther1.anu", 2, 12, 2, 64, 64, "cycle");           // slide of 13 frames
-        anu("/otherImg/book.anu", 9, 0, 3, 206, 215, "000000001"); // pages 0-7 the book, popup 8 clear
-        anu("/otherImg/bookmove.anu", 1, 3, 4, 206, 215, null);     // page turn
-        anu("/otherImg/emotion.anu", 11, 4, 1, 16, 16, null);       // map markers 0-10
+        anu("/ui/menuOther1.anu", 2, 12, 2, 64, 64, "cycle");            // carousel slide, 13 frames
+        anu("/otherImg/book.anu", 9, 0, 3, 206, 215, "000000001");       // pages 0-7 show the book
+        anu("/otherImg/bookmove.anu", 1, 3, 4, 206, 215, null);          // page turn
+        anu("/otherImg/emotion.anu", 11, 4, 1, 16, 16, null);            // map markers 0-10
         anu("/player/player.anu", 18, 4, 6, 16, 16, null);
         anu("/npc/npc{1-2}.anu /npc/npc9.anu /npc/npc{11-12}.anu", 8, 4, 4, 16, 16, null);
         anu("/npc/npc{3-6}.anu /npc/npc8.anu /npc/npc10.anu /npc/npc13.anu /npc/npc15.anu /npc/npc{17-22}.anu"
@@ -592,13 +589,14 @@ public class MakeResources {
         // map objects: tag n shows action n-1, which draws house set (n-1) % sets
         for (String m : "10:10 15:1 16:4 17:1 20:10 26:1 27:1 28:3 30:13 36:5 371:1 372:1 40:16 50:11".split(" "))
             anu("/map/map" + m.split(":")[0] + ".anu", 16, 0, num(m.split(":")[1]), 32, 32, "cycle");
-        // fights
-        anu("/minigame/mouse.anu", 6, 3, 1, 36, 32, null);
+        anu("/minigame/mouse.anu", 6, 3, 1, 36, 32, null);               // holes and moles 0-5
+        // fights: every effect plays once and ends at once
         anu("/fightImg/fire{1-2}.anu /fightImg/deadback1.anu /fightImg/attack.anu /fightImg/magic.anu"
                 + " /otherImg/lizi.anu /fightImg/show.anu", 1, 0, 1, 48, 48, null);
         anu("/fightImg/dead{1-2}.anu", 1, 0, 2, 48, 48, null);
         anu("/fightImg/mapBackData{11-12}.anu /fightImg/mapBackData{21-22}.anu /fightImg/mapBackData{31-32}.anu"
                 + " /fightImg/debuff{1-6}.anu", 1, 0, 1, 32, 32, null);
+        // effect layers of FightScreen.chooseEffectNames, by their number of image sets (2 to 6)
         String[] effects = {
             "boom zhua2 zhanshi{34-37} zhanshi43 fashi1 fashi{21-22} gongshou{1-2} gongshou41 gongshou46 buxue{1-3}",
             "zhua1 zhanshi{1-2} zhanshi{31-33} zhanshi{41-42} zhanshi{48-49} fashi{31-34} fashi41 fashi45"

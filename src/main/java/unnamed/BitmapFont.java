@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 //游戏文本点阵字库
 public class BitmapFont {
@@ -72,7 +73,7 @@ public class BitmapFont {
             return;
         }
         // Each row uses two bytes, sixteen pixels, high bit first; unset bits stay 0, which is
-        // transparent because drawRGB is told to use alpha.
+        // transparent because the glyph image is made with alpha.
         for (int row = 0; row < charHeight; row++) {
             for (int line = 0; line < 2; line++) {
                 for (int col = 0; col < 8; col++) {
@@ -85,7 +86,7 @@ public class BitmapFont {
                 }
             }
         }
-        g.drawRGB(pixelBuffer, 0, 16, x, y, 16, charHeight, true);
+        g.drawImage(Image.createRGBImage(pixelBuffer, 16, charHeight, true), x, y, 20);
     }
     
     public void drawString(String text, int x, int y, int color, Graphics g) {

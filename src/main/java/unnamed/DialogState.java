@@ -207,10 +207,6 @@ public class DialogState implements GameHost {
     public int[] fightId;
     public byte[] flags = new byte[64];
     /**
-     * MouseGame clears its reward flag through this name: the same array as flags.
-     */
-    public byte[] introPlayer = flags;
-    /**
      * [room] = 1 once that box-push room is solved (room 0 counts for clearing map 40).
      */
     public byte[] boxPositions = new byte[5];
@@ -353,8 +349,7 @@ public class DialogState implements GameHost {
     public void render() {
         update();
         Graphics g = UiPainter.canvasGraphics;
-        g.setColor(background);
-        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        UiPainter.fillScreen(background);
         if (!cameraLocked) {
             focusX = GameCanvas.playerSprite.getX();
             focusY = GameCanvas.playerSprite.getY();
@@ -535,13 +530,11 @@ public class DialogState implements GameHost {
     }
 
     /**
-     * White flash while flashing; drawFlash(false) ends it.
+     * White flash while flashing, for the frames startAnimation gave.
      */
     public void drawFlash(boolean on) {
-        if (on) {
-            UiPainter.flashScreen();
-        }
-        if (!on || --flashFrames <= 0) {
+        UiPainter.flashScreen();
+        if (--flashFrames <= 0) {
             flashing = false;
         }
     }
@@ -589,9 +582,7 @@ public class DialogState implements GameHost {
         boxPositions = new byte[5];
         mapId = 0;
         fightId = null;
-        scriptIndex = 1;
         scriptDone = false;
-        kind = 0;
         selection = 0;
         options = null;
         pendingExit = false;
@@ -635,7 +626,6 @@ public class DialogState implements GameHost {
             System.out.println("DialogState.load() error!");
             e.printStackTrace();
         }
-        scriptIndex = 1;
         GameCanvas.scriptPlayer.setProgram(null);
         mapPending = true;
     }
@@ -985,7 +975,6 @@ public class DialogState implements GameHost {
                 GameCanvas.progress.sortEntries();
             } else if (id == 67) {
                 GameCanvas.uiState.selectedIndex = 0;
-                kind = 0;
                 gateResult = 1;
                 dialogActive = true;
             }

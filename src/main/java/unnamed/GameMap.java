@@ -141,7 +141,6 @@ public class GameMap extends GameCanvas2 {
      */
     public void returnToMap() {
         inFight = false;
-        showMapOnReturn = false;
     }
 
     public void attachPlayer(Player2 player) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -22,9 +21,7 @@ public class GameResources {
     public static boolean menuFlag;
     /** Set by the first key on the title, which hides the blinking prompt. */
     public static boolean menuStarted;
-    /** Frames the SMS waiting notice has been shown. */
-    public static int sendTicks;
-    /** Frame of UiPainter.drawTransition. */
+    /** Frame of UiPainter.drawTransition, and of the SMS waiting notice. */
     public static int valueC;
     /** Per-character colours of the last message built by UiPainter.buildAttributeArray. */
     public static int[] valueArrayD;
@@ -45,7 +42,7 @@ public class GameResources {
     /** Title highlight (0) and rotation effect (1). */
     public static AnimatedSprite[] effectAnims;
     /** The book's page-turn animation. */
-    public static PageTurn actionImages;
+    public static AnimatedSprite actionImages;
     /** Emotion bubbles over map characters; actions 9 and 10 are the quest markers. */
     public static SpriteData emotionAnim;
 
@@ -151,7 +148,6 @@ public class GameResources {
             "积分大礼包", "伙伴等级提升", "技能全部升级", "开启全部存档", "双倍奖励"};
     public static String[] sendStatusTexts = {"正在发送，请稍候……", "发送成功，还需继续发送", "发送失败，请稍后再试", "购买成功！"};
 
-    /** The same prompts are read as G and as promptTexts. */
     public static String[] promptTexts = {"个", "没有可以装备它的伙伴", "存档成功", "队伍中至少要留一名伙伴", "读取进度成功",
             "这里不能存档", "宝箱是空的", "打开了宝箱", "获得经验", "队伍已满员", "确定要离开吗？", "前方危险，请小心",
             "伙伴们都累了，去旅店休息吧", "有新的信件", "任务已更新", "任务完成！", "这扇门锁住了", "需要钥匙才能打开",
@@ -173,6 +169,8 @@ public class GameResources {
     public static String[] equipMenuOptions = {"装备", "换位", "详情", "遣散"};
     public static String[] unequipTexts = {"卸下装备"};
     /** Confirmations of dismissing a partner, selling items and throwing gear away. */
+    public static String[] gearMenuTexts = {"装备", "丢弃"};
+    public static String[] itemMenuTexts = {"使用", "出售"};
     public static String[] discardPrompts = {"确定让这个伙伴离队吗？", "要出售多少个？", "确定丢弃这件装备吗？"};
     /** Sealing a partner into a card: rewards by grade 0 to 2 ([2] to [4]), prompts, results. */
     public static String[] sealTexts = {"封印后伙伴会化为卡片收进图鉴，并按稀有度获得积分。", "封印奖励", "稀有", "精英",
@@ -213,7 +211,6 @@ public class GameResources {
     public static String[] giftNames = {"补给礼包", "药品礼包", "零用钱", "慰问礼包", "村长来信", "驿站通知", "旅人来信",
             "感谢信", "神秘来信", "白露礼包", "秋分礼包", "国庆礼包", "金秋礼包", "丰收礼包", "初冬礼包", "感恩礼包",
             "暖冬礼包", "圣诞礼包", "特别礼包"};
-    public static String[] itemNames = giftNames;
     public static String[] giftMessages = {
             "冒险辛苦了！这是一点补给，路上用得着。",
             "听说你常常受伤，这些药水送给你，要多保重。",
@@ -255,6 +252,8 @@ public class GameResources {
     /** Result screen of the mini-games. */
     public static String[] scoreTexts = {"奖励积分", "积分合计", "地鼠得分", "答对题数", "钓获", "舞蹈得分", "胜利", "失败",
             "猜拳比赛", "平局"};
+    /** Rock-paper-scissors hands: rock, scissors, paper. */
+    public static String[] handNames = {"石头", "剪刀", "布"};
 
     static {
         // A card pair reads as one word from each kind; a single card kind has its own word.
@@ -266,24 +265,6 @@ public class GameResources {
         }
         for (int i = 0; i < 8; i++) {
             adjectives[100 + i] = legend[i] + "的";
-        }
-    }
-
-    /**
-     * The book's page-turn animation as Panel plays it: draw() shows it on, isFinished() is true
-     * once at the end of each turn.
-     */
-    public static class PageTurn extends AnimatedSprite {
-        public PageTurn(SpriteData data, int x, int y) {
-            super(data, x, y);
-        }
-
-        public void draw(Graphics g) {
-            paint(g);
-        }
-
-        public boolean isFinished() {
-            return consumeFinished();
         }
     }
 
@@ -334,7 +315,7 @@ public class GameResources {
 
     /** The page turn plays over the book, which Panel centres on the screen. */
     public static void loadBookAnim(boolean load) {
-        actionImages = load ? new PageTurn(GameCanvas.archiveLoader.loadSpriteData("/otherImg/bookmove.anu"),
+        actionImages = load ? new AnimatedSprite(GameCanvas.archiveLoader.loadSpriteData("/otherImg/bookmove.anu"),
                 (GameCanvas.screenWidth - 206) / 2, (GameCanvas.screenHeight - 215) / 2) : null;
     }
 
@@ -353,12 +334,9 @@ public class GameResources {
 
     /** /ui/talk1.png to talk4.png, which the quiz also draws. */
     public static void loadTalkImages(boolean load) {
-        talkImages = null;
-        if (load) {
-            talkImages = new Image[4];
-            for (int i = 0; i < 4; i++) {
-                talkImages[i] = ResourceLoader.loadImage("/ui/talk" + (i + 1) + ".png");
-            }
+        talkImages = load ? new Image[4] : null;
+        for (int i = 0; load && i < 4; i++) {
+            talkImages[i] = ResourceLoader.loadImage("/ui/talk" + (i + 1) + ".png");
         }
     }
 

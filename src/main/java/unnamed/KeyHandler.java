@@ -803,7 +803,7 @@ public class KeyHandler {
                     }
                     GameResources.valueArrayD = UiPainter.buildAttributeArray(
                             GameResources.promptTexts[22],
-                            GameResources.itemNames[GameCanvas.progress.entries[GameCanvas.progress.index].type],
+                            GameResources.giftNames[GameCanvas.progress.entries[GameCanvas.progress.index].type],
                             "1",
                             GameResources.promptTexts[0],
                             "",
@@ -812,7 +812,7 @@ public class KeyHandler {
                             -65536,
                             -16777216,
                             0);
-                    GameCanvas.uiState.message = GameResources.promptTexts[22] + GameResources.itemNames[GameCanvas.progress.entries[GameCanvas.progress.index].type];
+                    GameCanvas.uiState.message = GameResources.promptTexts[22] + GameResources.giftNames[GameCanvas.progress.entries[GameCanvas.progress.index].type];
                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
                     GameCanvas.progress.entries[GameCanvas.progress.index].state = 1;
                     // An itemId of 0 means the slot is empty, so each of the two reward slots is
@@ -2163,11 +2163,11 @@ public class KeyHandler {
                         }
                         break;
                     case 1:
-                        GameCanvas.uiState.menu = new MenuPanel(GameResources.discardPrompts, null, 0,
+                        GameCanvas.uiState.menu = new MenuPanel(GameResources.gearMenuTexts, null, 0,
                                 GameCanvas.bookView.currentFrame().posX + 100,
                                 GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
                                         + (GameCanvas.bookView.currentFrame().cursor < 8 ? 0 : -22),
-                                UiPainter.createFilledArray(GameResources.discardPrompts.length, -16777216));
+                                UiPainter.createFilledArray(GameResources.gearMenuTexts.length, -16777216));
                         GameCanvas.uiState.mode = 2;
                         break;
                     case 2:
@@ -2396,11 +2396,11 @@ public class KeyHandler {
                         }
                         break;
                     case 1:
-                        GameCanvas.uiState.menu = new MenuPanel(GameResources.shopTexts, null, 0,
+                        GameCanvas.uiState.menu = new MenuPanel(GameResources.itemMenuTexts, null, 0,
                                 GameCanvas.bookView.currentFrame().posX + 100,
                                 GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
                                         + (GameCanvas.bookView.currentFrame().cursor < 8 ? 0 : -22),
-                                UiPainter.createFilledArray(GameResources.shopTexts.length, -16777216));
+                                UiPainter.createFilledArray(GameResources.itemMenuTexts.length, -16777216));
                         GameCanvas.uiState.mode = 2;
                         break;
                     case 2:

@@ -97,56 +97,28 @@ public class RockPaperScissors {
     }
 
     /**
-     * The counters sit at the top left with the result panel's labels, the round count at the top
-     * right. Before a throw the three hands line up at the bottom with their keys under them and
-     * the opponent's hand is an empty ring; after it the opponent's hand is shown above the
+     * The counters, with the result panel's labels, at the top left (the one the round added in
+     * red), the round at the top right. Before a throw the three hands stand in a row with their
+     * keys, the one under the cursor in blue; after it the opponent's hand stands above the
      * player's.
      */
     public void paint(Graphics g) {
         int w = GameCanvas.screenWidth;
         int h = GameCanvas.screenHeight;
-        g.setColor(255, 255, 255);
-        g.fillRect(0, 0, w, h);
+        UiPainter.fillScreen(0xFFFFFF);
+        GameCanvas.font.drawString(BitmapFont.toFullWidth(round) + "／３", w - 41, 5, 0xFF000000, g);
         for (int i = 0; i < 3; i++) {
-            if (playerHand >= 0 && outcome == i) {
-                g.setColor(0xFFE060);
-                g.fillRect(2, 3 + i * 20, 100, 17);
+            GameCanvas.font.drawString(GameResources.scoreTexts[i == 2 ? 9 : 6 + i]
+                    + BitmapFont.toFullWidth(i == 0 ? playerWins : i == 1 ? computerWins : draws),
+                    5, 5 + i * 20, playerHand >= 0 && outcome == i ? 0xFFFF0000 : 0xFF000000, g);
+            if (playerHand < 0) {
+                GameCanvas.font.drawString(BitmapFont.toFullWidth(i + 1) + GameResources.handNames[i],
+                        w / 2 + (i - 1) * 70 - 18, h * 2 / 3, i == cursor ? 0xFF0000FF : 0xFF000000, g);
             }
-            UiPainter.drawWrappedText(GameResources.scoreTexts[i == 2 ? 9 : 6 + i], 5, 5 + i * 20, 100, 15, 12, -16777216, 0, g);
-            UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (i == 0 ? playerWins : i == 1 ? computerWins : draws), 80, 5 + i * 20, 7, 0);
         }
-        UiPainter.drawImageText(g, GameResources.numberImages[0], round + "/3", w - 30, 5, 7, 0);
         if (playerHand >= 0) {
-            drawHand(g, computerHand, w / 2, h / 3 + 10, 0xC02020);
-            drawHand(g, playerHand, w / 2, h * 2 / 3, 0x2050C0);
-        } else {
-            g.setColor(0x808080);
-            g.drawArc(w / 2 - 20, h / 3 - 10, 40, 40, 0, 360);
-            for (int i = 0; i < 3; i++) {
-                drawHand(g, i, w / 2 + (i - 1) * 70, h * 2 / 3, 0x2050C0);
-                UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (i + 1), w / 2 + (i - 1) * 70 - 3, h * 2 / 3 + 28, 7, 0);
-            }
-            g.setColor(0);
-            g.drawRect(w / 2 + (cursor - 1) * 70 - 26, h * 2 / 3 - 26, 52, 68);
-        }
-    }
-
-    /**
-     * Rock is a disc, scissors two crossed blades on a pivot, paper a sheet; each about 40 px
-     * across, centred on x, y.
-     */
-    private void drawHand(Graphics g, int hand, int x, int y, int color) {
-        g.setColor(color);
-        if (hand == 0) {
-            g.fillArc(x - 20, y - 20, 40, 40, 0, 360);
-        } else if (hand == 1) {
-            for (int d = -1; d <= 1; d++) {
-                g.drawLine(x - 15 + d, y - 20, x + 8 + d, y + 12);
-                g.drawLine(x + 15 + d, y - 20, x - 8 + d, y + 12);
-            }
-            g.fillArc(x - 6, y + 8, 12, 12, 0, 360);
-        } else {
-            g.fillRoundRect(x - 16, y - 20, 32, 40, 8, 8);
+            GameCanvas.font.drawString(GameResources.handNames[computerHand], w / 2 - 12, h / 3, 0xFFFF0000, g);
+            GameCanvas.font.drawString(GameResources.handNames[playerHand], w / 2 - 12, h * 2 / 3, 0xFF0000FF, g);
         }
     }
 }

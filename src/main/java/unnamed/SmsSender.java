@@ -71,24 +71,6 @@ public class SmsSender {
     }
 
     /**
-     * True when the purchase is over: the row is paid in full and nothing is being sent.
-     */
-    public boolean isComplete() {
-        return isDone() && !sending;
-    }
-
-    public boolean isPlaying() {
-        return sending;
-    }
-
-    /**
-     * True when nothing is left to pay, so the screens may move on.
-     */
-    public boolean canSkip() {
-        return !hasMore();
-    }
-
-    /**
      * A row already bought for good (hidden) needs no message.
      */
     static boolean hasFinished(SmsSender owner) {
@@ -111,9 +93,6 @@ public class SmsSender {
      * enabled sends nothing and answers -1.
      */
     static byte sendSmsFor(SmsSender owner, String code, String number) {
-        if (!owner.enabled) {
-            return -1;
-        }
-        return SmsBilling.send(code, number);
+        return owner.enabled ? SmsBilling.send(code, number) : -1;
     }
 }

@@ -154,10 +154,6 @@ public class UnitRoster {
 		members[i1] = temp;
   }
 
-  /**
-   * badgeId must be 1..60, since it indexes badges[badgeId - 1]; a duplicate returns false and
-   * leaves the slot as is.
-   */
   /** Raises every member's skill records one level, capped at 5. */
   public void upgradeAll() {
     for (int i = 0; i < partySize; i++) {
@@ -168,6 +164,10 @@ public class UnitRoster {
     }
   }
 
+  /**
+   * badgeId must be 1..60, since it indexes badges[badgeId - 1]; a duplicate returns false and
+   * leaves the slot as is.
+   */
   public boolean addBadge(byte badgeId) {
     if (!hasBadge(badgeId)) {
       badges[badgeId - 1] = new NpcInfo(badgeId);
