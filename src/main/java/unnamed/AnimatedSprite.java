@@ -81,7 +81,7 @@ public class AnimatedSprite implements Selectable {
     }
 
     public int getFrameHeight() {
-        return this.animation.getOffsetY();
+        return this.animation.getFrameCount();
     }
 
     public int getFrame() {

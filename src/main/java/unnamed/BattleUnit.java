@@ -260,7 +260,7 @@ public class BattleUnit {
 			// value×10 is a percentage of the attack/defence gap. Example: value 15, gap 200 gives
 			// 150*200/100 = 300. A negative gap falls into the 10..50 fallback.
 			damage = skills[skillIndex].value * 10 * (myAtk - enemyDef) / 100;
-			damage = damage + Utils.randomInRange(0, damage / 10);
+			damage = damage + Utils.randomInRange(0, Math.max(0, damage / 10));
 			if (damage <= 10) {
 				damage = Utils.randomInRange(10, 50);
 			}

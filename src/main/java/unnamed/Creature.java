@@ -53,15 +53,15 @@ extends MapEntity {
         // In the idle state (-1) some types refresh the quest marker each frame from a fixed quest
         // id.
         if (this.getFrame() == -1) {
-            if (this.getType() == 105) {
+            if (this.getSpriteId() == 105) {
                 this.updateSpriteAnim(201);
-            } else if (this.getType() == 118) {
+            } else if (this.getSpriteId() == 118) {
                 this.updateSpriteAnim(203);
-            } else if (this.getType() == 119) {
+            } else if (this.getSpriteId() == 119) {
                 this.updateSpriteAnim(202);
-            } else if (this.getType() == 121) {
+            } else if (this.getSpriteId() == 121) {
                 this.updateSpriteAnim(204);
-            } else if (this.getType() == 126 && Math.abs(this.getX() - GameCanvas.playerSprite.getX()) < 48 && Math.abs(this.getY() - GameCanvas.playerSprite.getY()) < 48) {
+            } else if (this.getSpriteId() == 126 && Math.abs(this.getX() - GameCanvas.playerSprite.getX()) < 48 && Math.abs(this.getY() - GameCanvas.playerSprite.getY()) < 48) {
                 this.setAnimation(1);
                 this.setFrame(20);
             }
@@ -95,7 +95,7 @@ extends MapEntity {
      * player reports 2 sets the script to state 3.
      */
     public void onStop() {
-        if (this.getType() == 133) {
+        if (this.getSpriteId() == 133) {
             int n = this.getX() / GameCanvas.worldMap.getTileWidth();
             int n2 = this.getY() / GameCanvas.worldMap.getTileHeight();
             if (GameCanvas.worldMap.updateSlot(this.getStateCode(), n, n2) && GameCanvas.scriptPlayer.getState() == 2) {
@@ -104,7 +104,7 @@ extends MapEntity {
         }
         // Every stop returns to idle, with type 112 using animation 3 as its rest pose.
         this.setFrame(-1);
-        if (this.getType() == 112) {
+        if (this.getSpriteId() == 112) {
             this.setAnimation(3);
         } else {
             this.setAnimation(0);
@@ -112,9 +112,9 @@ extends MapEntity {
     }
 
     public void onUpdate() {
-        if (this.getType() == 125) {
+        if (this.getSpriteId() == 125) {
             this.setAnimation(1);
-        } else if (this.getType() == 112) {
+        } else if (this.getSpriteId() == 112) {
             this.setAnimation(3);
         } else {
             this.setAnimation(0);
@@ -132,37 +132,37 @@ extends MapEntity {
         if (this.findMove(false)) {
             this.setFrame(-2);
             if (direction == 10) {
-                if (this.getType() == 112) {
+                if (this.getSpriteId() == 112) {
                     this.setAnimation(4);
-                } else if (this.getType() == 106) {
+                } else if (this.getSpriteId() == 106) {
                     this.setAnimation(2);
                 } else {
                     this.setAnimation(1);
                 }
             } else if (direction == 11) {
-                if (this.getType() == 112) {
+                if (this.getSpriteId() == 112) {
                     this.setAnimation(5);
-                } else if (this.getType() == 106) {
+                } else if (this.getSpriteId() == 106) {
                     this.setAnimation(6);
                 } else {
                     this.setAnimation(2);
                 }
             } else if (direction == 12) {
-                if (this.getType() == 104) {
+                if (this.getSpriteId() == 104) {
                     this.setAnimation(3);
-                } else if (this.getType() == 106) {
+                } else if (this.getSpriteId() == 106) {
                     this.setAnimation(4);
-                } else if (this.getType() == 112) {
+                } else if (this.getSpriteId() == 112) {
                     this.setAnimation(6);
                 } else {
                     this.setAnimation(3);
                 }
             } else if (direction == 13) {
-                if (this.getType() == 104) {
+                if (this.getSpriteId() == 104) {
                     this.setAnimation(2);
-                } else if (this.getType() == 106) {
+                } else if (this.getSpriteId() == 106) {
                     this.setAnimation(5);
-                } else if (this.getType() == 112) {
+                } else if (this.getSpriteId() == 112) {
                     this.setAnimation(7);
                 } else {
                     this.setAnimation(4);
@@ -206,23 +206,23 @@ extends MapEntity {
     public void faceDirection(int direction) {
         this.setDirection(direction);
         if (direction == 10) {
-            if (this.getType() == 112) {
+            if (this.getSpriteId() == 112) {
                 this.setAnimation(0);
             }
         } else if (direction == 11) {
-            if (this.getType() == 112) {
+            if (this.getSpriteId() == 112) {
                 this.setAnimation(1);
             }
         } else if (direction == 12) {
-            if (this.getType() == 112) {
+            if (this.getSpriteId() == 112) {
                 this.setAnimation(2);
-            } else if (this.getType() == 104) {
+            } else if (this.getSpriteId() == 104) {
                 this.setAnimation(1);
             }
         } else if (direction == 13) {
-            if (this.getType() == 112) {
+            if (this.getSpriteId() == 112) {
                 this.setAnimation(3);
-            } else if (this.getType() == 104) {
+            } else if (this.getSpriteId() == 104) {
                 this.setAnimation(0);
             }
         }
@@ -245,7 +245,7 @@ extends MapEntity {
      */
     public void onAction(int action) {
         this.setFrame(action);
-        if (this.getType() == 106) {
+        if (this.getSpriteId() == 106) {
             if (action == 101) {
                 this.setAnimation(1);
             } else if (action == 107) {
@@ -263,7 +263,7 @@ extends MapEntity {
             } else if (action == -1) {
                 this.setAnimation(0);
             }
-        } else if (this.getType() == 127) {
+        } else if (this.getSpriteId() == 127) {
             // For type 127 any action other than 10 or 11 uses animation 2.
             if (action == 10) {
                 this.setAnimation(0);
@@ -272,13 +272,13 @@ extends MapEntity {
             } else {
                 this.setAnimation(2);
             }
-        } else if (this.getType() == 125) {
+        } else if (this.getSpriteId() == 125) {
             this.setAnimation(0);
-        } else if (this.getType() == 118) {
+        } else if (this.getSpriteId() == 118) {
             if (action == 21) {
                 this.setAnimation(1);
             }
-        } else if (this.getType() == 140) {
+        } else if (this.getSpriteId() == 140) {
             this.setAnimation(0);
         }
     }

@@ -181,8 +181,10 @@ public class FightNpc3 extends BattleUnit {
                 }
             }
             // Card buffs feed the growth formulas, so stats are rebuilt at the same count with
-            // fillHp 1, keeping hp and mp.
+            // fillHp 1, keeping hp and mp; the exp that init's level-ups clear is put back.
+            int exp = baseSpeed;
             this.init(count, 1);
+            baseSpeed = exp;
         }
     }
 }

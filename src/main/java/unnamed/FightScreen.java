@@ -567,7 +567,9 @@ public class FightScreen {
         
         // Load Party
         for (int i = 0; i < party.length; i++) {
-            party[i] = GameCanvas.playerData.members[i];
+            party[i] = battleType != 3 ? GameCanvas.playerData.members[i]
+                : new FightNpc3(GameCanvas.playerData.members[i].count, GameCanvas.playerData.members[i].layer,
+                    (byte) GameCanvas.playerData.members[i].stance);
             // A unit's level field is used as a horizontal pixel offset and posY as a vertical one
             // for the portrait. resetPositions repeats this formula.
             allyX[i] = allyBaseX[i] - party[i].level;
@@ -577,8 +579,8 @@ public class FightScreen {
                 avgLevel = party[i].count;
             }
             
-            // battleType 3 overwrites HP, MP and every skill (grade 3) on the player's own monster
-            // objects, and these values stay after the battle.
+            // battleType 3 fights with stand-ins of the player's monsters (same role, level and
+            // growth) and gives them full power: HP, MP and every role skill at grade 3.
             if (battleType == 3) {
                 party[i].maxHp = 25000;
                 party[i].hp = party[i].maxHp;
@@ -586,7 +588,7 @@ public class FightScreen {
                 party[i].mp = party[i].maxMp;
                 for (int j = 0; j < party[i].skills.length; j++) {
                     party[i].skills[j] = new GrowthRecord(party[i],
-                        party[i].skills[j].grade, 3);
+                        party[i].extraFlags[j], 3);
                 }
             }
         }
@@ -1215,6 +1217,10 @@ public class FightScreen {
                         // 4.
                         if (mode > 2) {
                             mode = 0;
+                            // The stand-ins go; the roster's own units are written back unchanged.
+                            for (int p = 0; p < party.length; p++) {
+                                party[p] = GameCanvas.playerData.members[p];
+                            }
                             resetBattleState();
                             
                             if (!GameCanvas.actionManager.pendingExit) {
@@ -2396,7 +2402,7 @@ public class FightScreen {
                                         .append(GameResources.fightResultTexts[2])
                                         .append(GameResources.fightResultTexts[3])
                                         .append(UiPainter.formatNumber(party[i].count - maxLevel >= 2 
-                                            ? goldGain / (party[i].count - maxLevel) : goldGain))
+                                            ? goldGain / 2 : goldGain))
                                         .toString();
                                     lineIdx++;
                                 }
@@ -2607,7 +2613,7 @@ public class FightScreen {
             // + 5 * camp frames it steps through strip frames 0-3; otherwise it shows frame 0. For
             // camp 2 the period is 40, and frame 7 of the cycle shows strip frame 2.
             g.setClip(x + 2, y + 1, iconW, iconW);
-            g.drawImage(campImages[unit.camp - 1],
+            g.drawImage(campImages[unit.elementType - 1],
                 x + 2 - (frameCounter % (30 + unit.camp * 5) < 10 
                     ? frameCounter % (30 + unit.camp * 5) / 3 * iconW : 0),
                 y + 1, 20);
@@ -2630,7 +2636,7 @@ public class FightScreen {
                 y + 14,
                 unit.mp == unit.maxMp ? mpBarW : (44000 / unit.maxMp * unit.mp / 1000), 3);
             g.setClip(x + 53, y + 1, iconW, iconW);
-            g.drawImage(campImages[unit.camp - 1],
+            g.drawImage(campImages[unit.elementType - 1],
                 x + 53 - (frameCounter % (30 + unit.camp * 5) < 10 
                     ? frameCounter % (30 + unit.camp * 5) / 3 * iconW : 0),
                 y + 1, 20);

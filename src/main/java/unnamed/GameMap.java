@@ -121,9 +121,11 @@ public class GameMap extends GameCanvas2 {
     }
 
     /**
-     * After a map load: runs the switch script a loaded save left pending for this map.
+     * After a map load: records the travel destination reached (maps 10-50, which the travel
+     * menu offers only once recorded) and runs the switch script a loaded save left pending here.
      */
     public void refresh() {
+        recordClear();
         runPendingSwitch();
     }
 
@@ -244,8 +246,8 @@ public class GameMap extends GameCanvas2 {
     }
 
     /**
-     * The field order here must match load exactly. The map id is written as one byte, so ids
-     * above 127 do not survive a round trip.
+     * The field order here must match load exactly. The map id is written as a short, so ids
+     * such as 371-382 survive a round trip.
      */
     public void save(DataOutputStream out) {
         if (out != null) {
@@ -256,7 +258,7 @@ public class GameMap extends GameCanvas2 {
                 for (int i = 0; i < clearedFlags.length; i++) {
                     out.writeBoolean(clearedFlags[i]);
                 }
-                out.writeByte(getMapId());
+                out.writeShort(getMapId());
                 out.writeUTF(getMapName());
             } catch (Exception e) {
                 System.out.println("GameMap.save() error!");
@@ -274,7 +276,7 @@ public class GameMap extends GameCanvas2 {
                 for (int i = 0; i < clearedFlags.length; i++) {
                     clearedFlags[i] = in.readBoolean();
                 }
-                setLayer(in.readByte());
+                setLayer(in.readShort());
                 setMapName(in.readUTF());
                 // Marks the switch script to run next time runPendingSwitch is called.
                 pendingSwitch = true;

@@ -343,19 +343,19 @@ public class KeyHandler {
                 if (state.menuIndex == 1) {
                     state.gameState = 14;
                     state.loadSaveSlots();
-                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getCount() - 1);
+                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getFrameHeight() - 1);
                     GameResources.menuFlag = false;
                     break;
                 }
                 if (state.menuIndex == 3) {
                     state.gameState = 9;
-                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getCount() - 1);
+                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getFrameHeight() - 1);
                     GameResources.menuFlag = false;
                     break;
                 }
                 if (state.menuIndex == 2) {
                     state.gameState = 13;
-                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getCount() - 1);
+                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getFrameHeight() - 1);
                     GameResources.menuFlag = false;
                     break;
                 }
@@ -1050,8 +1050,8 @@ public class KeyHandler {
                         int price = GameCanvas.inventory.itemList[index].amount;
                         // The purchase limit is 99 minus the count already held. With 30 held the
                         // limit is 69; an item not held allows 99.
-                        GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(index) < 0 ? 99
-                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(index)].range;
+                        GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
+                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].range;
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
                         GameCanvas.bookView.currentFrame().cursor = price;
                         GameCanvas.bookView.currentFrame().page = index;
@@ -1074,8 +1074,8 @@ public class KeyHandler {
                     case 3: {
                         int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                         int price = GameCanvas.inventory.itemList[index].amount;
-                        GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(index) < 0 ? 99
-                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(index)].range;
+                        GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
+                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].range;
                         // Items with code above 60 can be bought only one at a time.
                         if (GameCanvas.inventory.itemList[index].type > 60) {
                             GameCanvas.uiState.slot = 1;
@@ -1090,8 +1090,8 @@ public class KeyHandler {
                         int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                         // Mode 4 charges twice layoutIndex.
                         int price = GameCanvas.inventory.itemList[index].amount * 2;
-                        GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(index) < 0 ? 99
-                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(index)].range;
+                        GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
+                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].range;
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
                         GameCanvas.bookView.currentFrame().cursor = price;
                         GameCanvas.bookView.currentFrame().page = index;
@@ -1225,7 +1225,7 @@ public class KeyHandler {
                             // The fee per member is (29 * level^2 + 870) / 135 with integer
                             // division: level 1 costs 6 and level 10 costs 27. The total goes to
                             // the new frame's cursor, and action 100 charges it.
-                            cost += (29 * GameCanvas.playerData.members[i].level * GameCanvas.playerData.members[i].level + 870) / 135;
+                            cost += (29 * GameCanvas.playerData.members[i].count * GameCanvas.playerData.members[i].count + 870) / 135;
                         }
                         GameCanvas.bookView.currentFrame().cursor = cost;
                         return;
@@ -2503,9 +2503,9 @@ public class KeyHandler {
                                             GameCanvas.playerData.members[i].restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
                                         }
                                     }
-                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
                                             + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                     clampSelection(1);
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                                 } else {
@@ -2519,9 +2519,9 @@ public class KeyHandler {
                                         < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
                                     GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
                                             .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
-                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
                                             + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                     clampSelection(1);
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                                 } else {
@@ -2553,9 +2553,9 @@ public class KeyHandler {
                                         .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
                                 GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
                                         .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
-                                GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                 GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
                                         + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
+                                GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                                 clampSelection(1);
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                             }
@@ -2567,12 +2567,12 @@ public class KeyHandler {
                         }
                         break;
                     case 6: {
-                        // Kind 34 sets a member's stance to 12 and levels them up once. A member
-                        // already in stance 12 is refused.
+                        // Kind 34 sets a member's stance to 12 and rebuilds their stats at their
+                        // level. A member already in stance 12 is refused.
                         if (GameCanvas.inventory.items[GameCanvas.uiState.slot].kind == 34) {
                             if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].stance != 12) {
                                 GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].stance = 12;
-                                GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].init(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].level, 1);
+                                GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].init(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].count, 1);
                                 UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label, GameResources.promptTexts[34], GameResources.promptTexts[35], "", "",
                                         -16776961, -16777216, -65536, 0, 0);
                                 GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.promptTexts[34] + GameResources.promptTexts[35];
@@ -2689,9 +2689,9 @@ public class KeyHandler {
                         break;
                     case 5:
                         GameCanvas.uiState.columnIndex++;
-                        // Columns run 0..partySize/4: 5 members give columns 0 and 1. Changing
-                        // column sends the row back to 0.
-                        if (GameCanvas.uiState.columnIndex > GameCanvas.playerData.partySize / 4) {
+                        // Columns hold 4 members each: 5 members give columns 0 and 1, 4 or 8 give
+                        // no empty column. Changing column sends the row back to 0.
+                        if (GameCanvas.uiState.columnIndex > (GameCanvas.playerData.partySize % 4 == 0 ? GameCanvas.playerData.partySize / 4 - 1 : GameCanvas.playerData.partySize / 4)) {
                             GameCanvas.uiState.columnIndex = 0;
                         }
                         GameCanvas.uiState.rowIndex = 0;
@@ -2720,7 +2720,7 @@ public class KeyHandler {
                     case 5:
                         GameCanvas.uiState.columnIndex--;
                         if (GameCanvas.uiState.columnIndex < 0) {
-                            GameCanvas.uiState.columnIndex = GameCanvas.playerData.partySize / 4;
+                            GameCanvas.uiState.columnIndex = GameCanvas.playerData.partySize % 4 == 0 ? GameCanvas.playerData.partySize / 4 - 1 : GameCanvas.playerData.partySize / 4;
                         }
                         GameCanvas.uiState.rowIndex = 0;
                         break;
@@ -2894,8 +2894,8 @@ public class KeyHandler {
                         break;
                     case 2:
                         GameCanvas.uiState.columnIndex++;
-                        // Unlike the shop grid, the column count here skips an empty column: 8
-                        // members give columns 0..1, not 0..2.
+                        // As in the item grid, the column count skips an empty column: 8 members
+                        // give columns 0..1, not 0..2.
                         if (GameCanvas.uiState.columnIndex > (GameCanvas.playerData.partySize % 4 == 0 ? GameCanvas.playerData.partySize / 4 - 1 : GameCanvas.playerData.partySize / 4)) {
                             GameCanvas.uiState.columnIndex = 0;
                         }

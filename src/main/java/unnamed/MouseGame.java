@@ -450,7 +450,7 @@ public class MouseGame {
    // keys 1-9 hit the matching hole, -7 toggles pause
    public void onKey(int key) {
       // Keys are ignored once time reaches 0, including pause.
-      if (timeLeft != 0) {
+      if (timeLeft > 0) {
          switch (key) {
             case -7:
                if (this.paused == 0) {

@@ -282,10 +282,12 @@ public class PlayerData {
             }
             boolean isFull = addReward(id, rank);
             // The parameter hides the field, so this.monsters is needed; its last entry is the new
-            // gear whenever addReward returned false.
-            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], this.monsters[monsterCount - 1].name, isFull ? GameResources.promptTexts[24] : "", "", "", -16777216, this.monsters[monsterCount - 1].baseValue, -16777216, -16777216, -16777216);
+            // gear whenever addReward returned false. A full bag refuses the drop, which is then
+            // built only for the name shown.
+            Gear drop = isFull ? new Gear((byte) id, (byte) rank) : this.monsters[monsterCount - 1];
+            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, isFull ? GameResources.promptTexts[24] : "", "", "", -16777216, drop.baseValue, -16777216, -16777216, -16777216);
             // Gear of kind 7 is reported with code 4 instead of 3.
-            return "" + (this.monsters[monsterCount - 1].kind == 7 ? 4 : 3) + GameResources.promptTexts[22] + this.monsters[monsterCount - 1].name + (isFull ? GameResources.promptTexts[24] : "");
+            return "" + (drop.kind == 7 ? 4 : 3) + GameResources.promptTexts[22] + drop.name + (isFull ? GameResources.promptTexts[24] : "");
         } else {
             addGold(gold);
             GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], GameResources.promptTexts[23], BitmapFont.toFullWidth(gold), "", "", -16777216, -16777216, -65536, -16777216, -16777216);

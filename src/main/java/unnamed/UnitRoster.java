@@ -207,6 +207,10 @@ public class UnitRoster {
 				out.writeShort(members[i].baseSpeed);
 				out.writeShort(members[i].hp);
 				out.writeShort(members[i].mp);
+				out.writeByte(members[i].attrType);
+				out.writeByte(members[i].sideFlag);
+				out.writeByte(members[i].rankFlag);
+				out.writeByte(members[i].camp);
 				out.writeByte(members[i].status);
 				for (int j = 0; j < members[i].status; j++) {
 					out.writeByte(members[i].skills[j].grade);
@@ -268,6 +272,10 @@ public class UnitRoster {
 				members[i].baseSpeed = in.readShort();
 				short hp = in.readShort();
 				short mp = in.readShort();
+				members[i].attrType = in.readByte();
+				members[i].sideFlag = in.readByte();
+				members[i].rankFlag = in.readByte();
+				members[i].camp = in.readByte();
 				members[i].cellX = cellX;
 				members[i].cellY = cellY;
 				members[i].targetX = targetX;

@@ -23,6 +23,7 @@ public final class GameDriver {
     private static ClassLoader loader;
     private static Object canvas;
     private static volatile BufferedImage frame;
+    private static volatile int frames;
 
     private GameDriver() {
     }
@@ -44,6 +45,7 @@ public final class GameDriver {
         ((NoUiDisplayComponent) component).addDisplayRepaintListener(new DisplayRepaintListener() {
             public void repaintInvoked(MutableImage image) {
                 frame = (BufferedImage) ((J2SEMutableImage) image).getImage();
+                frames++;
             }
         });
     }
@@ -61,16 +63,18 @@ public final class GameDriver {
         return frame;
     }
 
-    /** Presses and releases a phone key, then gives the game a few frames to handle it. */
-    public static void key(int code) throws InterruptedException {
+    /** Presses a phone key, holds it until the game has painted twice, then releases it. */
+    public static void key(int code) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+        int start = frames;
         display.keyPressed(code);
-        Thread.sleep(120);
+        waitUntil(() -> frames >= start + 2, 5000);
         display.keyReleased(code);
-        Thread.sleep(120);
+        int released = frames;
+        waitUntil(() -> frames >= released + 1, 5000);
     }
 
-    public static void keys(int... codes) throws InterruptedException {
+    public static void keys(int... codes) throws Exception {
         for (int code : codes)
             key(code);
     }
