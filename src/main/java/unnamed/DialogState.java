@@ -95,7 +95,7 @@ import javax.microedition.lcdui.Image;
  *                                                      script goes on after the fight
  * -802   setMode             V n                       mini-game n: 0 quiz, 1 mouse, 2 fishing,
  *                                                      3 dance, 4 rock-paper-scissors; write
- *                                                      setWait 4 next (twice after the quiz)
+ *                                                      setWait 4 next
  * -803   setWait             V state                   waits until the game is in gameState
  *                                                      `state` (4 = back on the map)
  * -26    setTimer            V n                       waits n frames
@@ -166,8 +166,8 @@ import javax.microedition.lcdui.Image;
  * -6     (end)               clearScreen               pictures, effects and dialog go
  * </pre>
  * Patterns: map change = setPosition col,row then setLevel map. Fight = setDifficulty type then
- * checkHit. Mini-game = setMode n then setWait 4 (after the quiz setWait 4 twice: declining it
- * lets the script run once before its result panel). Box room = setCell 1..5 times, then
+ * checkHit. Mini-game = setMode n then setWait 4 (a declined quiz goes back to the map without
+ * its result panel). Box room = setCell 1..5 times, then
  * pauseGame. Treasure box script box{i}.sd = setCount (the loot), showMessage, hideLayer i. A
  * wandering map enemy (sprite 200..202) calls runScript and fights battle type id - 200.
  */

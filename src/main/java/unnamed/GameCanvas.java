@@ -239,7 +239,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     scriptPlayer.setState(3);
                     gameState = 4;
                 }
-                if (dialogScene.isFinished()) {
+                if (gameState == 30 && dialogScene.isFinished()) {
                     gameState = 31;
                     pauseScene.updateAmount();
                 }
