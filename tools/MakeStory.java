@@ -107,14 +107,11 @@ public class MakeStory {
                 {"fishing", "渔夫", "湖里的鱼正肥，要不要试试你的钓鱼本领？"},
                 {"dance", "舞娘", "跟着节拍跳一支舞吧，踩得越准奖励越多！"},
                 {"rps", "顽童", "我可是猜拳高手！跟我比三局，敢不敢？"}};
+        // a mini-game is followed by a wait for the map (gameState 4)
         for (int n = 0; n < games.length; n++)
-            sd(games[n][0], "say -1 " + games[n][1] + " " + games[n][2] + """
-
-                    cursor 0
-                    choose 2 来一局 下次吧 _ _
-                    picked $s
-                    if $s == 0 bye
-                    game\s""" + n + "\nwait 4\n" + (n == 0 ? "wait 4\n" : "") + "bye:\nend");
+            sd(games[n][0], "say -1 " + games[n][1] + " " + games[n][2]
+                    + "\ncursor 0\nchoose 2 来一局 下次吧 _ _\npicked $s\nif $s == 0 bye\ngame " + n
+                    + "\nwait 4\nbye:\nend");
         sd("pushbox", """
                 flag 10 $f
                 if $f == 1 todo
@@ -135,6 +132,8 @@ public class MakeStory {
                 say -1 道具婆婆 推好啦！这两张收服符送给你，收服怪物时用得上。
                 bye:
                 end""");
+        // character tags (ImageRegistry's table index + 1): 2-23 npc1-22 (sprites 100-121),
+        // 24 wandering enemy1 (200, a fight of battle type 0), 27 treasure box (125), 35 push box (133)
         map(10, "b:27 A:15:elder Q:5:herbs I:2:itemshop G:3:gearshop N:4:inn T:10:travel M:11:mailbox"
                         + " S:12:sms 1:6:quiz 2:8:mouse 3:13:fishing 4:16:dance 5:18:rps P:17:pushbox e:24 x:35",
                 "####################",
