@@ -96,7 +96,8 @@ public class MakeStory {
                 {"inn", "旅店老板娘", "客官一路辛苦了，歇一歇恢复精神吧。"},
                 {"travel", "驿站车夫", "要坐马车去别处看看吗？路越远，车费越贵。"},
                 {"mailbox", "信使", "你的信都在我这儿。以后按３键也能随时查看信件。"},
-                {"sms", "神秘商人", "嘿嘿，我这儿有些稀罕的宝贝，要不要看看？"}};
+                {"sms", "神秘商人", "嘿嘿，我这儿有些稀罕的宝贝，要不要看看？"},
+                {"tokenshop", "积分商人", "积分可以在我这儿换礼包和宝物。封印伙伴就能得到积分。"}};
         for (String[] s : screens)
             sd(s[0], "say -1 " + s[1] + " " + s[2] + "\n"
                     + (s[0].equals("travel") ? ROUTES : "")
@@ -135,7 +136,7 @@ public class MakeStory {
         // character tags (ImageRegistry's table index + 1): 2-23 npc1-22 (sprites 100-121),
         // 24 wandering enemy1 (200, a fight of battle type 0), 27 treasure box (125), 35 push box (133)
         map(10, "b:27 A:15:elder Q:5:herbs I:2:itemshop G:3:gearshop N:4:inn T:10:travel M:11:mailbox"
-                        + " S:12:sms 1:6:quiz 2:8:mouse 3:13:fishing 4:16:dance 5:18:rps P:17:pushbox e:24 x:35",
+                        + " S:12:sms K:7:tokenshop 1:6:quiz 2:8:mouse 3:13:fishing 4:16:dance 5:18:rps P:17:pushbox e:24 x:35",
                 "####################",
                 "#..................#",
                 "#..................#",
@@ -147,7 +148,7 @@ public class MakeStory {
                 "#..................#",
                 "#..................#",
                 "#..................#",
-                "#..1..2..3..4..5...#",
+                "#..1..2..3..4..5..K#",
                 "#..................#",
                 "#..................#",
                 "#..................#",

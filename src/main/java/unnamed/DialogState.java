@@ -109,8 +109,9 @@ import javax.microedition.lcdui.Image;
  * --- screens --------------------------------------------------------------------------------
  * -900   openScreen          N name                    "itemshop", "gearshop", "inn", "travel",
  *                                                      "mailbox", "sms" (paid-item list), "pay"
- *                                                      (story purchase gate); waits until it
- *                                                      is closed
+ *                                                      (story purchase gate), "tokenshop"
+ *                                                      (goods for tokens); waits until it is
+ *                                                      closed
  * -1002  getStatus           R                         1 when the last "pay" gate was paid, else 0
  * -903   removeScreen        N name                    closes that screen if it is on top
  * -901   closeScreen                                   closes every open screen
@@ -292,6 +293,10 @@ public class DialogState implements GameHost {
     private void update() {
         if (mapPending) {
             mapPending = false;
+            if (GameCanvas.scriptPlayer.program == null) {
+                // a loaded save runs no script: the player walks once its map is in
+                GameCanvas.scriptPlayer.setState(scriptIndex);
+            }
             canvas.startLoad(2);
         }
         if (attachPending) {
@@ -564,6 +569,10 @@ public class DialogState implements GameHost {
      * id - 200, back to this map afterwards.
      */
     public void runScript(int id) {
+        // the step under way ends on its tile, or the player is left unable to walk
+        while (!GameCanvas.playerSprite.isStopped()) {
+            GameCanvas.playerSprite.step();
+        }
         fightId = null;
         pendingExit = false;
         reloadPending = false;
@@ -968,7 +977,13 @@ public class DialogState implements GameHost {
         if (id < 0) {
             return;
         }
-        if (id == 69 || id == 70 || id == 71 || id == 72) {
+        if (id == 74 && GameCanvas.progress.entryCount <= 0) {
+            // An empty mailbox only says so, as key 3 does.
+            GameCanvas.uiState.message = GameResources.mailTexts[1];
+            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+        } else if (id == 9) {
+            GameCanvas.uiState.goTo(5);
+        } else if (id == 69 || id == 70 || id == 71 || id == 72) {
             GameCanvas.uiState.openScreen(id == 69 ? 132 : id == 70 ? 101 : id == 71 ? 102 : 104);
         } else {
             if (id == 74) {
@@ -985,8 +1000,8 @@ public class DialogState implements GameHost {
     }
 
     private int screenId(String name) {
-        String[] names = {"travel", "itemshop", "gearshop", "inn", "mailbox", "sms", "pay"};
-        int[] ids = {69, 70, 71, 72, 74, 12, 67};
+        String[] names = {"travel", "itemshop", "gearshop", "inn", "mailbox", "sms", "pay", "tokenshop"};
+        int[] ids = {69, 70, 71, 72, 74, 12, 67, 9};
         for (int i = 0; i < names.length; i++) {
             if (names[i].equals(name)) {
                 return ids[i];

@@ -1217,10 +1217,6 @@ public class FightScreen {
                         // 4.
                         if (mode > 2) {
                             mode = 0;
-                            // The stand-ins go; the roster's own units are written back unchanged.
-                            for (int p = 0; p < party.length; p++) {
-                                party[p] = GameCanvas.playerData.members[p];
-                            }
                             resetBattleState();
                             
                             if (!GameCanvas.actionManager.pendingExit) {
@@ -2535,7 +2531,7 @@ public class FightScreen {
                 
             case 7:  // Defeat
                 // A defeat in battleType 5 returns to the map or script like a normal end. Other
-                // defeats update the HUD and book and load state 7.
+                // defeats clear the battle, close the book and load state 7.
                 if (noEscape) {
                     resetBattleState();
                     
@@ -2548,7 +2544,7 @@ public class FightScreen {
                         GameCanvas.actionManager.pendingExit = false;
                     }
                 } else {
-                    GameCanvas.hud.buildItemList();
+                    GameCanvas.hud.resetBattleState();
                     GameCanvas.bookView.close();
                     game.gameState = 6;
                     game.startLoad(7);
@@ -3586,8 +3582,9 @@ public class FightScreen {
             if (party[i].dead) {
                 party[i].revive();
             }
-            // Slot i of the party is always slot i of playerData.monsters.
-            GameCanvas.playerData.members[i] = party[i];
+            // Slot i of the party is always slot i of playerData.monsters; a battleType 3
+            // stand-in gives its slot back to the roster's own unit.
+            party[i] = GameCanvas.playerData.members[i];
         }
         
         // The inventory view is refreshed so it shows the party's post-battle values.

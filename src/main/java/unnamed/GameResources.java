@@ -161,7 +161,7 @@ public class GameResources {
     public static String[] moneyWarnings = {"金币不够", "积分不够", "还不能前往那里"};
     public static String[] bagWarnings = {"背包", "道具栏", "已满，放不下了"};
     public static String[] buySellMessages = {"购买成功", "出售成功"};
-    public static String[] itemUseWarnings = {"这件物品不能出售", "现在不能使用这件物品", "资质已经是最高了"};
+    public static String[] itemUseWarnings = {"这件物品不能丢弃", "现在不能使用这件物品", "资质已经是最高了"};
     public static String[] useTexts = {"使用", "可以让", "全体伙伴的异常状态解除", "全体伙伴的技能提升一级", "，确定使用吗？"};
     public static String[] useResultTexts = {"成功", "施展了", "使用了", "生命值", "魔法值", "已经是满的了"};
     public static String[] skillTexts = {"技能", "请选择学习技能的伙伴", "技能等级已经最高了", "魔法不够，无法使用",
@@ -170,8 +170,8 @@ public class GameResources {
     public static String[] unequipTexts = {"卸下装备"};
     /** Confirmations of dismissing a partner, selling items and throwing gear away. */
     public static String[] gearMenuTexts = {"装备", "丢弃"};
-    public static String[] itemMenuTexts = {"使用", "出售"};
-    public static String[] discardPrompts = {"确定让这个伙伴离队吗？", "要出售多少个？", "确定丢弃这件装备吗？"};
+    public static String[] itemMenuTexts = {"使用", "丢弃"};
+    public static String[] discardPrompts = {"确定让这个伙伴离队吗？", "要丢弃多少个？", "确定丢弃这件装备吗？"};
     /** Sealing a partner into a card: rewards by grade 0 to 2 ([2] to [4]), prompts, results. */
     public static String[] sealTexts = {"封印后伙伴会化为卡片收进图鉴，并按稀有度获得积分。", "封印奖励", "稀有", "精英",
             "普通", "积分", "为", "级", "点", "，封印吗？", "已封印，获得", "图鉴里已经有这个伙伴了", "至少要有两名伙伴才能封印"};

@@ -192,6 +192,12 @@ public class SaveData {
                 GameCanvas.progress.entries[i].type=dis.readByte();
                 GameCanvas.progress.entries[i].setType(GameCanvas.progress.entries[i].type);
             }
+            // The first load on a later day takes today's date and brings that day's letter.
+            String day = chapter + "," + level + "," + type;
+            loadConfig();
+            if (!day.equals(chapter + "," + level + "," + type)) {
+                addEntry(-1);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

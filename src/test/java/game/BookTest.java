@@ -1,0 +1,275 @@
+package game;
+
+import static game.GameDriver.*;
+import static game.Town.*;
+import static org.junit.Assert.*;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Array;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The book's tabs, opened on the map with the left soft key: each tab's page and its action. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BookTest {
+    static final StringBuffer printed = new StringBuffer();
+
+    static { // what paint and the key handler throw is printed to System.err: keep a copy
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                err.write(b);
+                printed.append((char) b);
+            }
+        }, true));
+    }
+
+    /**
+     * A new game with the box's three 止血草, 药婆's quest, a 铁剑 and a 布衣 from the smith; then a
+     * healer joins as the script's join op adds one, and her card is in the album.
+     */
+    @BeforeClass
+    public static void start() throws Exception {
+        TitleTest.title(LSOFT);
+        newGame();
+        walk(UP, 10);
+        walk(LEFT, 5);
+        key(UP);
+        line("宝箱");
+        done();
+        walk(RIGHT, 9);
+        key(UP);
+        line("老腰");
+        line("接受了任务");
+        done();
+        walk(LEFT, 8);
+        walk(DOWN, 2);
+        key(DOWN);
+        line("刀剑");
+        top(71);
+        for (int row : new int[] {0, 6}) { // 铁剑, 布衣
+            press(FIRE, 127);
+            while (num(frame(), "cursor") != row)
+                key(DOWN);
+            press(FIRE, 101);
+            press(FIRE, 61);
+        }
+        press(FIRE, 127);
+        press(RSOFT, 71);
+        key(RSOFT);
+        done();
+        call(get("GameCanvas", "actionManager"), "spawnAt", 4, 5, 0); // 冰凤, level 5
+        call(get("GameCanvas", "playerData"), "addBadge", (byte) 4);
+    }
+
+    static Object frame() throws Exception {
+        return call(get("GameCanvas", "bookView"), "currentFrame");
+    }
+
+    static int mode() {
+        return num(get("GameCanvas", "uiState"), "mode");
+    }
+
+    static Object member(int i) {
+        return Array.get(get(get("GameCanvas", "playerData"), "members"), i);
+    }
+
+    static Object worn(int slot) {
+        return Array.get(get(member(0), "effects"), slot);
+    }
+
+    static int gear(String name) {
+        for (int i = 0; i < num(bag(), "monsterCount"); i++)
+            if (name.equals(get(Array.get(get(bag(), "monsters"), i), "name")))
+                return i;
+        return -1;
+    }
+
+    static int herbs() {
+        return num(Array.get(get(bag(), "items"), 0), "range");
+    }
+
+    /** Frame on top, past its page turn, drawn (and every key taken) without an exception. */
+    static void shows(int frame) throws Exception {
+        top(frame);
+        assertTrue("frame " + frame + " is drawn", waitUntil(() -> num(frame(), "level") == 2, 10000));
+        for (String line : printed.toString().split("\n"))
+            assertFalse(line, line.matches("\\S+(Exception|Error)\\b.*") && !line.contains("Midi"));
+    }
+
+    static void to(int code, int frame) throws Exception {
+        key(code);
+        shows(frame);
+    }
+
+    /** Opens the book on the party page and turns down to tab n of the ring 6, 11, 4, 66, 7, 5, 15. */
+    static void tab(int n) throws Exception {
+        to(LSOFT, 6);
+        int[] ring = {6, 11, 4, 66, 7, 5, 15};
+        for (int i = 1; i <= n; i++)
+            to(DOWN, ring[i]);
+    }
+
+    /** Presses code until mode is reached. */
+    static void until(int code, int wanted) throws Exception {
+        for (int i = 0; i < 12 && mode() != wanted; i++)
+            key(code);
+        assertEquals(wanted, mode());
+    }
+
+    @Before
+    public void clear() {
+        printed.setLength(0);
+    }
+
+    /** Backs out of the book, mode by mode, to the map. */
+    @After
+    public void close() throws Exception {
+        for (int i = 0; i < 10 && !idle(); i++)
+            key(RSOFT);
+        done();
+    }
+
+    @Test
+    public void aPartyPageEquipsAGearPieceAndTakesItOff() throws Exception {
+        tab(0);
+        Object sword = Array.get(get(bag(), "monsters"), gear("铁剑"));
+        int atk = num(member(0), "atkBonus"), pieces = num(bag(), "monsterCount");
+        until(FIRE, 5); // 赤狐, 装备, the weapon slot: its list, 卸下装备 then 铁剑
+        keys(DOWN, FIRE);
+        assertTrue("铁剑 is worn", waitUntil(() -> worn(0) == sword, 5000));
+        assertEquals(atk + num(sword, "minAttack"), num(member(0), "atkBonus"));
+        assertEquals(pieces - 1, num(bag(), "monsterCount"));
+        shows(6);
+        keys(FIRE, FIRE); // the list again, 卸下装备
+        assertTrue("taken off", waitUntil(() -> worn(0) == null, 5000));
+        assertEquals(atk, num(member(0), "atkBonus"));
+        assertEquals(pieces, num(bag(), "monsterCount"));
+        shows(6);
+    }
+
+    @Test
+    public void bCharacterSheetTurnsToTheNextMemberAndBack() throws Exception {
+        tab(0);
+        key(FIRE);
+        to(RIGHT, 3);
+        assertEquals(0, num(frame(), "cursor"));
+        key(DOWN);
+        assertTrue("the healer's sheet", waitUntil(() -> num(frame(), "cursor") == 1, 5000));
+        shows(3);
+        to(RSOFT, 6);
+    }
+
+    @Test
+    public void cGearBagGivesAPieceToAMemberAndDiscardsAnother() throws Exception {
+        tab(1);
+        key(FIRE);
+        while (num(frame(), "cursor") != gear("铁剑"))
+            key(DOWN);
+        Object sword = Array.get(get(bag(), "monsters"), gear("铁剑"));
+        key(FIRE);
+        until(FIRE, 5); // 装备: the members who fight with a sword
+        key(FIRE);
+        assertTrue("given to 赤狐", waitUntil(() -> worn(0) == sword, 5000));
+        assertEquals(-1, gear("铁剑"));
+        while (num(frame(), "cursor") != gear("布衣"))
+            key(DOWN);
+        key(FIRE);
+        key(DOWN);
+        to(FIRE, 29); // 丢弃
+        to(FIRE, 11);
+        assertEquals("discarded", -1, gear("布衣"));
+    }
+
+    @Test
+    public void dItemHealsAHurtMemberOnlyAndIsDiscarded() throws Exception {
+        tab(2);
+        assertEquals("止血草", get(Array.get(get(bag(), "items"), 0), "name"));
+        int count = herbs(), gold = num(bag(), "gold");
+        until(FIRE, 5); // 止血草, 使用: the members
+        to(FIRE, 59); // 赤狐 is not hurt
+        assertEquals(count, herbs());
+        to(FIRE, 4);
+        int max = num(member(0), "maxHp");
+        set(member(0), "hp", max - 100);
+        until(FIRE, 5);
+        to(FIRE, 60);
+        assertEquals(max, num(member(0), "hp"));
+        assertEquals(count - 1, herbs());
+        to(FIRE, 4);
+        keys(FIRE, DOWN);
+        to(FIRE, 28); // 丢弃, one
+        to(FIRE, 4);
+        assertEquals(count - 2, herbs());
+        assertEquals(gold, num(bag(), "gold"));
+    }
+
+    @Test
+    public void eSkillHealsAHurtMemberForItsMagic() throws Exception {
+        tab(3);
+        keys(FIRE, DOWN); // the healer
+        until(FIRE, 4); // her first skill, 回春术
+        assertEquals("回春术", get(Array.get(get(member(1), "skills"), 0), "title"));
+        until(FIRE, 2);
+        int mp = num(member(1), "mp"), max = num(member(0), "maxHp");
+        set(member(0), "hp", max);
+        to(FIRE, 59); // not hurt
+        assertEquals(mp, num(member(1), "mp"));
+        to(FIRE, 66);
+        until(FIRE, 2);
+        set(member(0), "hp", max - 100);
+        to(FIRE, 60);
+        assertTrue("healed", num(member(0), "hp") > max - 100);
+        assertEquals(mp - 10 * num(Array.get(get(member(1), "skills"), 0), "power"), num(member(1), "mp"));
+    }
+
+    @Test
+    public void fCardAlbumShowsACollectedCardOnly() throws Exception {
+        tab(4);
+        keys(FIRE, FIRE); // cell 0 is empty
+        assertEquals(1, mode());
+        Object card = Array.get(get(get("GameCanvas", "playerData"), "badges"), 3);
+        while (num(frame(), "cursor") != 3)
+            key(DOWN);
+        until(FIRE, 2);
+        assertNotNull("the card's picture", get(card, "image"));
+        shows(7);
+        until(FIRE, 1);
+        assertNull(get(card, "image"));
+    }
+
+    @Test
+    public void gQuestLogListsTheTakenQuest() throws Exception {
+        tab(5);
+        assertEquals("药婆的草药", get(get(get("GameCanvas", "questLog"), "primary"), "label"));
+        keys(FIRE, DOWN);
+        assertTrue(waitUntil(() -> mode() == 1 && num(frame(), "cursor") == 1, 5000));
+        shows(5);
+    }
+
+    @Test
+    public void hSystemPageTurnsHelpFlipsStoryAndSoundAndAsksBeforeQuitting() throws Exception {
+        to(LSOFT, 6);
+        to(UP, 15);
+        Object ui = get("GameCanvas", "uiState");
+        boolean story = (Boolean) get("GameCanvas", "storyDone");
+        keys(FIRE, DOWN, RIGHT);
+        assertTrue("help page 2", waitUntil(() -> num(ui, "columnIndex") == 1, 5000));
+        keys(DOWN, FIRE);
+        assertTrue(waitUntil(() -> get("GameCanvas", "storyDone").equals(!story), 5000));
+        keys(DOWN, FIRE);
+        assertTrue("sound off", waitUntil(() -> num("GameCanvas", "soundEnabled") == 0, 5000));
+        key(FIRE);
+        assertTrue("sound on", waitUntil(() -> num("GameCanvas", "soundEnabled") == 1, 5000));
+        key(DOWN);
+        to(FIRE, 75);
+        to(RSOFT, 15);
+        assertEquals(4, num(frame(), "cursor"));
+    }
+}
