@@ -55,8 +55,7 @@ public class BookTest {
         top(71);
         for (int row : new int[] {0, 6}) { // 铁剑, 布衣
             press(FIRE, 127);
-            while (num(frame(), "cursor") != row)
-                key(DOWN);
+            down(row);
             press(FIRE, 101);
             press(FIRE, 61);
         }
@@ -84,9 +83,10 @@ public class BookTest {
         return Array.get(get(member(0), "effects"), slot);
     }
 
-    static int gear(String name) {
+    /** The bag's row of the piece of kind 1 (铁剑) or 7 (布衣), -1 if none. */
+    static int gear(int kind) {
         for (int i = 0; i < num(bag(), "monsterCount"); i++)
-            if (name.equals(get(Array.get(get(bag(), "monsters"), i), "name")))
+            if (num(Array.get(get(bag(), "monsters"), i), "kind") == kind)
                 return i;
         return -1;
     }
@@ -116,6 +116,13 @@ public class BookTest {
             to(DOWN, ring[i]);
     }
 
+    /** Moves the page's cursor down to row. */
+    static void down(int row) throws Exception {
+        for (int i = 0; i < 12 && num(frame(), "cursor") != row; i++)
+            key(DOWN);
+        assertEquals(row, num(frame(), "cursor"));
+    }
+
     /** Presses code until mode is reached. */
     static void until(int code, int wanted) throws Exception {
         for (int i = 0; i < 12 && mode() != wanted; i++)
@@ -139,7 +146,7 @@ public class BookTest {
     @Test
     public void aPartyPageEquipsAGearPieceAndTakesItOff() throws Exception {
         tab(0);
-        Object sword = Array.get(get(bag(), "monsters"), gear("铁剑"));
+        Object sword = Array.get(get(bag(), "monsters"), gear(1));
         int atk = num(member(0), "atkBonus"), pieces = num(bag(), "monsterCount");
         until(FIRE, 5); // 赤狐, 装备, the weapon slot: its list, 卸下装备 then 铁剑
         keys(DOWN, FIRE);
@@ -169,34 +176,32 @@ public class BookTest {
     @Test
     public void cGearBagGivesAPieceToAMemberAndDiscardsAnother() throws Exception {
         tab(1);
-        key(FIRE);
-        while (num(frame(), "cursor") != gear("铁剑"))
-            key(DOWN);
-        Object sword = Array.get(get(bag(), "monsters"), gear("铁剑"));
+        until(FIRE, 1);
+        down(gear(1));
+        Object sword = Array.get(get(bag(), "monsters"), gear(1));
         key(FIRE);
         until(FIRE, 5); // 装备: the members who fight with a sword
         key(FIRE);
         assertTrue("given to 赤狐", waitUntil(() -> worn(0) == sword, 5000));
-        assertEquals(-1, gear("铁剑"));
-        while (num(frame(), "cursor") != gear("布衣"))
-            key(DOWN);
+        assertEquals(-1, gear(1));
+        down(gear(7));
         key(FIRE);
         key(DOWN);
         to(FIRE, 29); // 丢弃
         to(FIRE, 11);
-        assertEquals("discarded", -1, gear("布衣"));
+        assertEquals("discarded", -1, gear(7));
     }
 
     @Test
     public void dItemHealsAHurtMemberOnlyAndIsDiscarded() throws Exception {
         tab(2);
         assertEquals("止血草", get(Array.get(get(bag(), "items"), 0), "name"));
-        int count = herbs(), gold = num(bag(), "gold");
+        int count = herbs(), gold = num(bag(), "gold"), max = num(member(0), "maxHp");
+        set(member(0), "hp", max);
         until(FIRE, 5); // 止血草, 使用: the members
         to(FIRE, 59); // 赤狐 is not hurt
         assertEquals(count, herbs());
         to(FIRE, 4);
-        int max = num(member(0), "maxHp");
         set(member(0), "hp", max - 100);
         until(FIRE, 5);
         to(FIRE, 60);
@@ -235,8 +240,7 @@ public class BookTest {
         keys(FIRE, FIRE); // cell 0 is empty
         assertEquals(1, mode());
         Object card = Array.get(get(get("GameCanvas", "playerData"), "badges"), 3);
-        while (num(frame(), "cursor") != 3)
-            key(DOWN);
+        down(3);
         until(FIRE, 2);
         assertNotNull("the card's picture", get(card, "image"));
         shows(7);

@@ -8,7 +8,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The town of a new game: walking, talk and choice, pause, box, quest, push room, save, music, the dungeon gate. */
+/**
+ * Jobs on the map of a new game: walking, talk and choice, pause, the treasure box and the quest,
+ * the push room, save and load, music per state, the dungeon gate after a load.
+ */
 public class MapTest {
     @BeforeClass
     public static void boot() throws Exception {
@@ -36,13 +39,14 @@ public class MapTest {
         return get(get("GameCanvas", "soundManager"), "bgmPlayer");
     }
 
-    /** The party: size, then each member's role, name, level and HP. */
+    /** The party: its size, then each member's role, name, level and max HP. */
     static String partner() {
         Object roster = get("GameCanvas", "playerData");
         StringBuilder s = new StringBuilder().append(num(roster, "partySize"));
         for (int i = 0; i < num(roster, "partySize"); i++) {
             Object m = java.lang.reflect.Array.get(get(roster, "members"), i);
-            s.append(' ').append(num(m, "layer")).append(get(m, "label")).append(num(m, "level")).append('/').append(num(m, "maxHp"));
+            s.append(' ').append(num(m, "layer")).append(get(m, "label")).append(num(m, "level")).append('/')
+                    .append(num(m, "maxHp"));
         }
         return s.toString();
     }

@@ -3,7 +3,7 @@ package game;
 import static game.GameDriver.*;
 import static org.junit.Assert.*;
 
-/** Walks in the first town (map 10, start tile 10,14) of a new game, as /tmp routes give them. */
+/** Walks in the first town (map 10, start tile 10,14) of a new game. */
 final class Town {
     private Town() {
     }
