@@ -4,8 +4,6 @@ import static game.GameDriver.*;
 import static game.Town.*;
 import static org.junit.Assert.*;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Array;
 
 import org.junit.After;
@@ -18,18 +16,6 @@ import org.junit.runners.MethodSorters;
 /** The book's tabs, opened on the map with the left soft key: each tab's page and its action. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BookTest {
-    static final StringBuffer printed = new StringBuffer();
-
-    static { // what paint and the key handler throw is printed to System.err: keep a copy
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                err.write(b);
-                printed.append((char) b);
-            }
-        }, true));
-    }
-
     /**
      * A new game with the box's three 止血草, 药婆's quest, a 铁剑 and a 布衣 from the smith; then a
      * healer joins as the script's join op adds one, and her card is in the album.
@@ -99,7 +85,7 @@ public class BookTest {
     static void shows(int frame) throws Exception {
         top(frame);
         assertTrue("frame " + frame + " is drawn", waitUntil(() -> num(frame(), "level") == 2, 10000));
-        for (String line : printed.toString().split("\n"))
+        for (String line : TitleTest.printed.toString().split("\n"))
             assertFalse(line, line.matches("\\S+(Exception|Error)\\b.*") && !line.contains("Midi"));
     }
 
@@ -132,7 +118,7 @@ public class BookTest {
 
     @Before
     public void clear() {
-        printed.setLength(0);
+        TitleTest.printed.setLength(0);
     }
 
     /** Backs out of the book, mode by mode, to the map. */

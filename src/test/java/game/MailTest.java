@@ -28,7 +28,7 @@ public class MailTest {
     @Before
     public void start() throws Exception {
         newGame();
-        BookTest.printed.setLength(0);
+        TitleTest.printed.setLength(0);
     }
 
     @Test

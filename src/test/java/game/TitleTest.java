@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TitleTest {
     private static final List<Integer> states = new ArrayList<>();
-    private static final StringBuffer printed = new StringBuffer();
+    static final StringBuffer printed = new StringBuffer();
 
     static { // MicroEmulator prints what paint throws to System.err: keep a copy
         PrintStream err = System.err;
