@@ -317,13 +317,6 @@ public class MakeResources {
         }
         d.close();
 
-        // Treasure boxes: col, row, map id (DataLoader.loadBoxes); box n runs /script/box<n>.sd.
-        int[][] boxes = {{5, 3, 10}};
-        d = out("/data/box.bin");
-        d.writeShort(boxes.length);
-        for (int[] b : boxes) for (int v : b) d.writeShort(v);
-        d.close();
-
         // SMS rows (ResourceLoader.loadSmsInfos): command, number, confirm text, messages, locked.
         d = out("/s.bin");
         d.writeShort(SMS.length);
