@@ -1391,9 +1391,9 @@ public class KeyHandler {
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.bookView.pop();
-                        clampSelection(1);
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
+                        clampSelection(1);
                         break;
                     case 29:
                         GameCanvas.inventory.removeMonster(GameCanvas.uiState.slot);
@@ -1419,8 +1419,6 @@ public class KeyHandler {
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 1;
                         }
-                        GameCanvas.uiState.menu = null;
-                        GameCanvas.uiState.mode = 1;
                         break;
                     case 100:
                         // Action 100 charges the fee stored in the frame cursor, resets the party

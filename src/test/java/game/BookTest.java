@@ -176,6 +176,20 @@ public class BookTest {
         to(FIRE, 29); // 丢弃
         to(FIRE, 11);
         assertEquals("discarded", -1, gear(7));
+        emptied(11, "monsterCount");
+        call(bag(), "addReward", 25, 0); // a 布衣 picked up
+        until(FIRE, 1);
+        until(FIRE, 5);
+        key(FIRE);
+        assertTrue("worn", waitUntil(() -> worn(1) != null, 5000));
+    }
+
+    /** With the page's list emptied, select keeps it in mode 0 and throws nothing. */
+    static void emptied(int frame, String count) throws Exception {
+        assertEquals(0, num(bag(), count));
+        assertEquals(0, mode());
+        keys(FIRE, FIRE, FIRE);
+        shows(frame);
     }
 
     @Test
@@ -199,6 +213,13 @@ public class BookTest {
         to(FIRE, 4);
         assertEquals(count - 2, herbs());
         assertEquals(gold, num(bag(), "gold"));
+        keys(FIRE, DOWN);
+        to(FIRE, 28);
+        to(FIRE, 4);
+        emptied(4, "itemCount");
+        call(bag(), "addReward", 501, 1); // a 止血草 picked up
+        until(FIRE, 5);
+        to(FIRE, 59);
     }
 
     @Test
