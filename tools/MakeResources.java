@@ -57,20 +57,55 @@ public class MakeResources {
 
     /** A blank w x h PNG: transparent (argb 0) or one flat colour. */
     static void png(String patterns, int w, int h, int argb) throws IOException {
+        png(patterns, w, h, argb, 0, 0, w, h);
+    }
+
+    /** A blank w x h PNG, one flat colour in the rectangle (x, y, bw, bh) and transparent around it. */
+    static void png(String patterns, int w, int h, int argb, int x0, int y0, int bw, int bh) throws IOException {
         for (String p : names(patterns)) {
             BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-            for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) im.setRGB(x, y, argb);
-            File f = new File(RES + p);
-            f.getParentFile().mkdirs();
-            ImageIO.write(im, "png", f);
+            for (int y = y0; y < y0 + bh; y++) for (int x = x0; x < x0 + bw; x++) im.setRGB(x, y, argb);
+            write(im, p);
         }
+    }
+
+    static void write(BufferedImage im, String path) throws IOException {
+        File f = new File(RES + path);
+        f.getParentFile().mkdirs();
+        ImageIO.write(im, "png", f);
+    }
+
+    /**
+     * A digit strip as UiPainter.drawImageText cuts it: the font's glyphs "0123456789/-+*%" side
+     * by side, each the 7x10 window around the font's digits scaled to a cw x h cell, in the colour
+     * fill with a black outline, so that they show on light and dark screens alike.
+     */
+    static void strip(String patterns, int cw, int h, int fill) throws IOException {
+        BufferedImage im = new BufferedImage(15 * cw, h, BufferedImage.TYPE_INT_ARGB);
+        for (int n = 0; n < 15; n++) {
+            byte[] cell = cell("0123456789/-+*%".charAt(n));
+            boolean[][] ink = new boolean[cw + 2][h + 2];
+            for (int x = 0; x < cw; x++)
+                for (int y = 0; y < h; y++) {
+                    int sx = x * 7 / cw - 1, sy = y * 10 / h + 1;
+                    ink[x + 1][y + 1] = sx >= 0 && (cell[2 * sy] & 128 >> sx) != 0;
+                }
+            for (int x = 0; x < cw; x++)
+                for (int y = 0; y < h; y++) {
+                    boolean edge = false;
+                    for (int dx = 0; dx < 3; dx++) for (int dy = 0; dy < 3; dy++) edge |= ink[x + dx][y + dy];
+                    im.setRGB(n * cw + x, y, ink[x + 1][y + 1] ? fill : edge ? 0xFF000000 : 0);
+                }
+        }
+        for (String p : names(patterns)) write(im, p);
     }
 
     /**
      * An .anu as SpriteLoader reads it: nSets image sets of one region each (0, 0, w, h), and
      * nActions actions of one frame each (duration dur, offsets 0) drawing one part at (0, 0).
-     * Action a draws set a % nSets when sets is "cycle", the set named by character a of sets when
-     * it holds digits, else set 0. No attach point.
+     * Action a draws set a % nSets when sets is "cycle" or "strip" (where set s is cut at x = s * w
+     * of its image), the set named by character a of sets when it holds digits, else set 0. No
+     * attach point.
      */
     static void anu(String patterns, int nActions, int dur, int nSets, int w, int h, String sets) throws IOException {
         for (String p : names(patterns)) {
@@ -84,12 +119,12 @@ public class MakeResources {
             d.writeShort(4 * nActions);
             d.writeShort(nActions);
             for (int a = 0; a < nActions; a++) {
-                int set = "cycle".equals(sets) ? a % nSets : sets != null ? sets.charAt(a) - '0' : 0;
+                int set = "cycle".equals(sets) || "strip".equals(sets) ? a % nSets : sets != null ? sets.charAt(a) - '0' : 0;
                 d.writeShort(1); d.writeShort(set); d.writeShort(0); d.writeShort(0); d.writeByte(set << 3);
             }
             d.writeShort(nSets);
             d.writeByte(nSets);
-            for (int s = 0; s < nSets; s++) { d.writeShort(1); d.writeShort(0); d.writeShort(0); d.writeShort(w); d.writeShort(h); }
+            for (int s = 0; s < nSets; s++) { d.writeShort(1); d.writeShort("strip".equals(sets) ? s * w : 0); d.writeShort(0); d.writeShort(w); d.writeShort(h); }
             for (int t = 0; t < 5; t++) d.writeShort(0);
             d.close();
         }
@@ -385,7 +420,27 @@ public class MakeResources {
                 for (int i = 0; i < nn; i++) for (char c : in.readUTF().toCharArray()) chars.add(c);
             }
         }
-        byte[] b = Files.readAllBytes(Paths.get(PCF));
+        DataOutputStream d = out("/data/font.dat");
+        ByteArrayOutputStream glyphs = new ByteArrayOutputStream();
+        int count = 0;
+        List<Character> missing = new ArrayList<>();
+        for (char c : chars) {
+            byte[] cell = cell(c);
+            if (cell == null) { if (c > ' ') missing.add(c); continue; }
+            glyphs.write(c >> 8); glyphs.write(c & 255); glyphs.write(cell);
+            count++;
+        }
+        d.writeShort(count); d.writeByte(24); glyphs.writeTo(d);
+        d.close();
+        System.out.println("font.dat: " + count + " glyphs" + (missing.isEmpty() ? "" : ", not in the font: " + missing));
+    }
+
+    static byte[] pcf;
+
+    /** The 12x12 glyph of c from the WenQuanYi PCF as font.dat stores it (rows of 2 bytes), or null. */
+    static byte[] cell(char c) throws IOException {
+        if (pcf == null) pcf = Files.readAllBytes(Paths.get(PCF));
+        byte[] b = pcf;
         int[] toc = new int[512];
         for (int i = 0; i < le(b, 4); i++) toc[le(b, 8 + 16 * i)] = 8 + 16 * i;
         int met = le(b, toc[4] + 12), bit = le(b, toc[8] + 12), enc = le(b, toc[32] + 12);
@@ -393,38 +448,28 @@ public class MakeResources {
         int ascent = 10, mf = le(b, met), bf = le(b, bit), ef = le(b, enc);
         int nGlyph = rd(b, bit + 4, 4, bf), pad = 1 << (bf & 3), data = bit + 8 + 4 * nGlyph + 16;
         int min2 = rd(b, enc + 4, 2, ef), max2 = rd(b, enc + 6, 2, ef), min1 = rd(b, enc + 8, 2, ef), max1 = rd(b, enc + 10, 2, ef);
-        DataOutputStream d = out("/data/font.dat");
-        ByteArrayOutputStream glyphs = new ByteArrayOutputStream();
-        int count = 0;
-        List<Character> missing = new ArrayList<>();
-        for (char c : chars) {
-            int b1 = c >> 8, b2 = c & 255, g = -1;
-            if (b1 >= min1 && b1 <= max1 && b2 >= min2 && b2 <= max2)
-                g = rd(b, enc + 14 + 2 * ((b1 - min1) * (max2 - min2 + 1) + b2 - min2), 2, ef);
-            if (g < 0 || g == 0xFFFF) { if (c > ' ') missing.add(c); continue; }
-            int lsb, rsb, asc, dsc;
-            if ((mf & 0x100) != 0) {
-                int m = met + 6 + 5 * g;
-                lsb = (b[m] & 255) - 128; rsb = (b[m + 1] & 255) - 128; asc = (b[m + 3] & 255) - 128; dsc = (b[m + 4] & 255) - 128;
-            } else {
-                int m = met + 8 + 12 * g;
-                lsb = (short) rd(b, m, 2, mf); rsb = (short) rd(b, m + 2, 2, mf); asc = (short) rd(b, m + 6, 2, mf); dsc = (short) rd(b, m + 8, 2, mf);
-            }
-            int rowBytes = (rsb - lsb + 8 * pad - 1) / (8 * pad) * pad, src = data + rd(b, bit + 8 + 4 * g, 4, bf);
-            byte[] cell = new byte[24];
-            for (int y = 0; y < asc + dsc; y++)
-                for (int x = 0; x < rsb - lsb; x++) {
-                    int v = b[src + y * rowBytes + x / 8] & 255;
-                    int cx = lsb + x, cy = ascent - asc + y;
-                    if ((v & ((bf & 8) != 0 ? 128 >> (x & 7) : 1 << (x & 7))) != 0 && cx >= 0 && cx < 12 && cy >= 0 && cy < 12)
-                        cell[2 * cy + cx / 8] |= 128 >> (cx & 7);
-                }
-            glyphs.write(c >> 8); glyphs.write(c & 255); glyphs.write(cell);
-            count++;
+        int b1 = c >> 8, b2 = c & 255, g = -1;
+        if (b1 >= min1 && b1 <= max1 && b2 >= min2 && b2 <= max2)
+            g = rd(b, enc + 14 + 2 * ((b1 - min1) * (max2 - min2 + 1) + b2 - min2), 2, ef);
+        if (g < 0 || g == 0xFFFF) return null;
+        int lsb, rsb, asc, dsc;
+        if ((mf & 0x100) != 0) {
+            int m = met + 6 + 5 * g;
+            lsb = (b[m] & 255) - 128; rsb = (b[m + 1] & 255) - 128; asc = (b[m + 3] & 255) - 128; dsc = (b[m + 4] & 255) - 128;
+        } else {
+            int m = met + 8 + 12 * g;
+            lsb = (short) rd(b, m, 2, mf); rsb = (short) rd(b, m + 2, 2, mf); asc = (short) rd(b, m + 6, 2, mf); dsc = (short) rd(b, m + 8, 2, mf);
         }
-        d.writeShort(count); d.writeByte(24); glyphs.writeTo(d);
-        d.close();
-        System.out.println("font.dat: " + count + " glyphs" + (missing.isEmpty() ? "" : ", not in the font: " + missing));
+        int rowBytes = (rsb - lsb + 8 * pad - 1) / (8 * pad) * pad, src = data + rd(b, bit + 8 + 4 * g, 4, bf);
+        byte[] cell = new byte[24];
+        for (int y = 0; y < asc + dsc; y++)
+            for (int x = 0; x < rsb - lsb; x++) {
+                int v = b[src + y * rowBytes + x / 8] & 255;
+                int cx = lsb + x, cy = ascent - asc + y;
+                if ((v & ((bf & 8) != 0 ? 128 >> (x & 7) : 1 << (x & 7))) != 0 && cx >= 0 && cx < 12 && cy >= 0 && cy < 12)
+                    cell[2 * cy + cx / 8] |= 128 >> (cx & 7);
+            }
+        return cell;
     }
 
     static int le(byte[] b, int p) {
@@ -463,8 +508,15 @@ public class MakeResources {
 
     // ---------------------------------------------------------------- images
 
-    /** Flat colours: under light text (DARK), under black text (LIGHT); the rest is transparent. */
-    static final int DARK = 0xFF1C2440, LIGHT = 0xFFF2E8CC, BAR = 0xFF4A5A8C;
+    /**
+     * Flat colours: under light text (DARK), under black text (LIGHT), under both (MID, the
+     * dialog box, which the story writes black on and the quiz cream); MARK for cursors and
+     * selection marks, CHOSEN for the chosen form of a thing; what the player must see is one
+     * opaque colour a kind, the rest is transparent.
+     */
+    static final int DARK = 0xFF1C2440, LIGHT = 0xFFF2E8CC, MID = 0xFF707070, BAR = 0xFF4A5A8C, MARK = 0xFFE83C1C,
+            CHOSEN = 0xFFFFD040, PLAYER = 0xFF2448E8, PEOPLE = 0xFFF08C28, BOX = 0xFF28C8D0, ENEMY = 0xFFD81C1C,
+            FIGHTER = 0xFF9048C0, PIECE = 0xFF3050C0;
 
     /**
      * Art is missing, so every image is a blank placeholder of the size its drawing code needs:
@@ -489,38 +541,47 @@ public class MakeResources {
         png("/ui/outShow{0-8}.png", 14, 14, LIGHT);
         png("/ui/select{0-1}.png", 14, 17, BAR);
         png("/ui/select2.png", 17, 17, BAR);
-        png("/ui/upDown{0-1}.png", 11, 7, 0);
-        png("/ui/upDown{2-3}.png", 7, 11, 0);
+        png("/ui/upDown{0-1}.png", 11, 7, MARK);
+        png("/ui/upDown{2-3}.png", 7, 11, MARK);
         png("/ui/word{0-16}.png", 24, 12, 0);
         png("/ui/word{17-18}.png", 12, 12, 0);
         png("/ui/word19.png", 48, 12, 0);
         png("/ui/word{20-22}.png", 10, 12, 0);
         png("/ui/word{23-24}.png", 14, 12, 0);
-        png("/ui/num{0-3}.png /fightImg/smallNum2.png", 7 * 15, 10, 0);
+        strip("/ui/num0.png /fightImg/smallNum2.png", 7, 10, 0xFFFFFFFF);
+        strip("/ui/num1.png", 7, 10, 0xFF60E060);
+        strip("/ui/num2.png", 7, 10, 0xFFA0A0A0);
+        strip("/ui/num3.png", 7, 10, 0xFFFFD040);
         png("/otherImg/other{0-1}.png", 20, 20, 0);
         png("/otherImg/other{2-3}.png", 24, 12, 0);
-        png("/otherImg/open.png /otherImg/close.png", 13, 11, 0);
-        png("/otherImg/emotion.png", 16, 16, 0);
-        png("/ui/talk1.png", 240, 68, DARK);
-        png("/ui/talk2.png", 12, 19, DARK);
-        png("/ui/talk3.png", 10, 19, DARK);
-        png("/ui/talk4.png", 12, 19, DARK);
-        png("/ui/talk5.png", 8, 8, 0);
+        png("/otherImg/open.png", 13, 11, BAR); // a letter read
+        png("/otherImg/close.png", 13, 11, MARK); // and not yet read
+        png("/otherImg/emotion.png", 16, 16, MARK);
+        png("/ui/talk1.png", 240, 68, MID);
+        png("/ui/talk2.png", 12, 19, LIGHT); // the name tab: the story's speaker is blue
+        png("/ui/talk3.png", 10, 19, LIGHT);
+        png("/ui/talk4.png", 12, 19, LIGHT);
+        png("/ui/talk5.png", 8, 8, MARK);
         png("/ui/talk6.png", 3, 4, LIGHT);
         png("/face/player.png /face/npc{1-41}.png /ui/ani{1-3}.png", 48, 48, 0); // dialog faces 0, 1-41
         // map characters and houses (ImageRegistry)
-        png("/player/player{1-2}.png /npc/shadow.png /npc/box.png /npc/enemy{1-3}.png /npc/npc{1-2}_{1-2}.png"
-                + " /npc/npc{3-6}.png /npc/npc7_{1-4}.png /npc/npc8.png /npc/npc9_{1-2}.png /npc/npc10.png"
+        png("/player/player{1-2}.png", 16, 16, PLAYER);
+        png("/npc/shadow.png", 16, 16, 0);
+        png("/npc/box.png", 16, 16, BOX);
+        png("/npc/npc34.png", 16, 16, BAR); // the box of the push room
+        png("/npc/enemy{1-3}.png", 16, 16, ENEMY);
+        png("/npc/npc{1-2}_{1-2}.png /npc/npc{3-6}.png /npc/npc7_{1-4}.png /npc/npc8.png /npc/npc9_{1-2}.png /npc/npc10.png"
                 + " /npc/npc{11-12}_{1-2}.png /npc/npc13.png /npc/npc14_{1-3}.png /npc/npc15.png /npc/npc16_{1-2}.png"
-                + " /npc/npc{17-22}.png /npc/npc{27-29}.png /npc/npc{33-34}.png /npc/npc35_{1-2}.png /npc/npc{36-37}.png"
-                + " /npc/npc38_{1-2}.png /npc/npc41.png", 16, 16, 0);
+                + " /npc/npc{17-22}.png /npc/npc{27-29}.png /npc/npc33.png /npc/npc35_{1-2}.png /npc/npc{36-37}.png"
+                + " /npc/npc38_{1-2}.png /npc/npc41.png", 16, 16, PEOPLE);
         png("/map/map10house{1-9}.png /map/map15house.png /map/map16house{1-3}.png /map/map17house.png"
                 + " /map/map20house{1-2}.png /map/map26house.png /map/map28house{1-2}.png /map/map30house{1-3}.png"
                 + " /map/map36house{1-2}.png /map/map371house.png /map/map372house.png /map/map40house{1-2}.png"
                 + " /map/map50house{1-3}.png", 32, 32, 0);
         // fights (FightScreen, BattleUnit, FightNpc2/3, NpcInfo, ImageRegistry)
-        png("/fightImg/fightBackground{1-3}.png /fightImg/fightBackground22.png /fightImg/endBack.png", 240, 320, DARK);
-        png("/fightNpc/{1-60}.png", 48, 48, 0);
+        png("/fightImg/fightBackground{2-3}.png /fightImg/endBack.png", 240, 320, DARK);
+        png("/fightImg/fightBackground1.png /fightImg/fightBackground22.png", 240, 320, LIGHT); // under the mouse game's text too
+        png("/fightNpc/{1-60}.png", 48, 48, FIGHTER);
         png("/fightImg/beijing{1-14}.png /fightImg/boom{1-2}.png /fightImg/buxue.png /fightImg/buxue2.png"
                 + " /fightImg/fashi{1-2}.png /fightImg/fashi{31-32}.png /fightImg/fashi{41-46}.png /fightImg/fight11.png"
                 + " /fightImg/fight{21-22}.png /fightImg/fu.png /fightImg/fuback.png /fightImg/gongshou{1-5}.png"
@@ -529,29 +590,48 @@ public class MakeResources {
                 + " /fightImg/mapBackData21.png /fightImg/mapBackData{31-32}.png", 32, 32, 0);
         png("/fightImg/dead{0-1}.png /fightImg/fire.png /fightImg/attack.png /fightImg/magic.png /otherImg/lizi.png"
                 + " /fightImg/show.png", 48, 48, 0);
-        png("/fightImg/fightMune{1-10}.png", 22, 22, 0);
+        png("/fightImg/fightMune{1-5}.png", 22, 22, PIECE);
+        png("/fightImg/fightMune{6-10}.png", 34, 34, CHOSEN); // drawn 6 px up and left of the plain icon
         png("/fightImg/ico{1-6}.png", 12, 12, 0);
-        png("/fightImg/card{1-5}.png", 47, 64, 0);
-        png("/fightImg/hitNum{1-3}.png", 14 * 15, 16, 0);
-        png("/fightImg/hitNum4.png", 17 * 15, 20, 0);
+        png("/fightImg/card1.png", 47, 64, PIECE); // face down
+        png("/fightImg/card{2-5}.png", 41, 56, CHOSEN); // the face, 3 px right and 4 down on it
+        strip("/fightImg/hitNum1.png", 14, 16, 0xFFFFFFFF);
+        strip("/fightImg/hitNum2.png", 14, 16, 0xFF60E060);
+        strip("/fightImg/hitNum3.png", 14, 16, 0xFF60C0FF);
+        strip("/fightImg/hitNum4.png", 17, 20, 0xFFFFD040);
         png("/fightImg/camp{1-3}.png", 4 * 24, 24, 0);
         png("/fightImg/invincible{1-2}.png", 24, 12, 0);
         png("/fightImg/miss.png", 30, 12, 0);
-        png("/fightImg/sword.png", 16, 16, 0);
+        png("/fightImg/sword.png", 16, 16, MARK);
         png("/fightImg/bloodback.png", 79, 30, 0);
-        png("/fightImg/nameback.png", 60, 14, 0);
-        png("/fightImg/selectN.png", 27, 13, 0);
+        png("/fightImg/nameback.png", 20, 50, LIGHT); // under a name of three rows
+        png("/fightImg/selectN.png", 27, 13, MARK);
         png("/fightImg/selectBack.png", 80, 70, 0);
         png("/fightImg/shadow.png", 50, 10, 0);
         // mini-games (DanceGame, FishingGame, MouseGame)
-        png("/minigame/dance_{0-9}.png", 44, 44, 0);
+        // dance arrows: the part that points, turned by the code for the other directions; lit 9, 2, 4, 5, 7
+        png("/minigame/dance_1.png", 44, 44, PIECE);
+        png("/minigame/dance_2.png", 44, 44, CHOSEN);
+        png("/minigame/dance_0.png", 44, 44, PIECE, 0, 0, 44, 22);
+        png("/minigame/dance_9.png", 44, 44, CHOSEN, 0, 0, 44, 22);
+        png("/minigame/dance_8.png", 44, 44, PIECE, 0, 0, 22, 44);
+        png("/minigame/dance_7.png", 44, 44, CHOSEN, 0, 0, 22, 44);
+        png("/minigame/dance_6.png", 44, 44, PIECE, 22, 0, 22, 22);
+        png("/minigame/dance_5.png", 44, 44, CHOSEN, 22, 0, 22, 22);
+        png("/minigame/dance_3.png", 44, 44, PIECE, 22, 22, 22, 22);
+        png("/minigame/dance_4.png", 44, 44, CHOSEN, 22, 22, 22, 22);
         png("/minigame/fish_1.png", 39, 8, 0);
         png("/minigame/fish_2.png", 16, 16, 0);
-        png("/minigame/fish_3.png", 17, 18, 0);
-        png("/minigame/fish_4.png", 25, 21, 0);
-        png("/minigame/fish_5.png", 25, 29, 0);
-        png("/minigame/fish_6.png", 30, 30, 0);
-        png("/minigame/mouse.png", 36, 32, 0);
+        png("/minigame/fish_3.png", 17, 18, DARK); // the hook
+        png("/minigame/fish_4.png", 25, 21, PEOPLE);
+        png("/minigame/fish_5.png", 25, 29, ENEMY);
+        png("/minigame/fish_6.png", 30, 30, FIGHTER);
+        // holes and moles: action a of mouse.anu cuts block a, the empty hole, a mole, one not to
+        // hit, a hit mole, (unused), and the one not to hit when hit
+        BufferedImage moles = new BufferedImage(6 * 36, 32, BufferedImage.TYPE_INT_ARGB);
+        int[] mole = {DARK, PEOPLE, ENEMY, CHOSEN, CHOSEN, MARK};
+        for (int x = 0; x < 6 * 36; x++) for (int y = 0; y < 32; y++) moles.setRGB(x, y, mole[x / 36]);
+        write(moles, "/minigame/mouse.png");
     }
 
     // ---------------------------------------------------------------- animations
@@ -582,7 +662,7 @@ public class MakeResources {
         // map objects: tag n shows action n-1, which draws house set (n-1) % sets
         for (String m : "10:10 15:1 16:4 17:1 20:10 26:1 27:1 28:3 30:13 36:5 371:1 372:1 40:16 50:11".split(" "))
             anu("/map/map" + m.split(":")[0] + ".anu", 16, 0, num(m.split(":")[1]), 32, 32, "cycle");
-        anu("/minigame/mouse.anu", 6, 3, 1, 36, 32, null);               // holes and moles 0-5
+        anu("/minigame/mouse.anu", 6, 3, 6, 36, 32, "strip");            // holes and moles 0-5
         // fights: every effect plays once and ends at once
         anu("/fightImg/fire{1-2}.anu /fightImg/deadback1.anu /fightImg/attack.anu /fightImg/magic.anu"
                 + " /otherImg/lizi.anu /fightImg/show.anu", 1, 0, 1, 48, 48, null);
