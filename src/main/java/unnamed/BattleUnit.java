@@ -91,7 +91,7 @@ public class BattleUnit {
 		}
 
 		// Stun and freeze clear on the first tick; poison clears on the second tick, burn on the
-		// fourth, silence on the third.
+		// fourth, silence and weak on the third.
 		switch (debuffType) {
 			case debuffStun:
 				clearDebuff();
@@ -123,11 +123,10 @@ public class BattleUnit {
 				}
 				break;
 			case debuffWeak:
-				// 每回合扣12%血量（回合数不递增）
+				// 每回合扣12%血量
 				int weakLoss = hp * 12 / 100;
 				hp -= weakLoss;
-				// debuffTurns is never incremented in this branch, so weak only clears if
-				// applyDebuff or clearDebuff resets it from elsewhere.
+				debuffTurns++;
 				if (debuffTurns > 2) {
 					clearDebuff();
 				}
@@ -208,7 +207,7 @@ public class BattleUnit {
 			System.out.println("伤害= " + damage);
 
 			// 暴击判定
-			if (Utils.randomInRange(1, 100) <= target.crit / 10) {
+			if (Utils.randomInRange(1, 100) <= crit / 10) {
 				damage += damage;
 				isCrit = true;
 			}
@@ -273,7 +272,7 @@ public class BattleUnit {
 			System.out.println("伤害= " + damage);
 
 			// 暴击判定（仅物理技能可暴击）
-			if (skills[skillIndex].kind < 2 && Utils.randomInRange(1, 100) <= target.crit / 10) {
+			if (skills[skillIndex].kind < 2 && Utils.randomInRange(1, 100) <= crit / 10) {
 				damage += damage;
 				isCrit = true;
 			}

@@ -1830,6 +1830,7 @@ public class FightScreen {
                                     // leave an empty array, which this check catches.
                                     if (items != null && items.length > 0) {
                                         subIndex = 0;
+                                        pageIndex = 0;
                                         targetIndex = 0;
                                         cursor = 0;
                                         actionReady = false;
@@ -2003,6 +2004,7 @@ public class FightScreen {
                                         }
                                     } else {
                                         actionReady = true;
+                                        selectAllSides = false;
                                         // Odd kinds below 8 target all, and kinds 4 and above
                                         // target the party. Kind 2 hits one enemy, kind 5 affects
                                         // all members, and kind 8 one member.
@@ -3693,10 +3695,11 @@ public class FightScreen {
 
     /**
      * Collects inventory items of kind below 6, in inventory order. When none qualify, items is
-     * left as it was.
+     * null.
      */
     public void buildItemList() {
         int usableCount = 0;
+        items = null;
         
         for (int i = 0; i < GameCanvas.inventory.itemCount; i++) {
             if (GameCanvas.inventory.items[i].kind < 6) {

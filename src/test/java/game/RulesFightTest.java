@@ -101,8 +101,11 @@ public class RulesFightTest {
         assertEquals(790, num(t, "hp"));
         set(a, "atkBonus", 0);
         set(t, "defBonus", 0);
+        set(a, "crit", 10);
+        assertEquals("the attacker's crit doubles and adds 1000", 1040, hit(a, t, 1, 0));
+        set(a, "crit", 0);
         set(t, "crit", 10);
-        assertEquals("a crit doubles and adds 1000", 1040, hit(a, t, 1, 0));
+        assertEquals("the target's crit does not", 20, hit(a, t, 1, 0));
         set(t, "crit", 0);
         set(t, "debuffType", (byte) 4);
         assertEquals("a frozen target takes +20%", 24, hit(a, t, 1, 0));
@@ -137,7 +140,8 @@ public class RulesFightTest {
         set(t, "mdef", 500);
         set(a, "skills", array("GrowthRecord", make("GrowthRecord", a, 1, 1), make("GrowthRecord", a, 8, 1)));
         assertEquals("physical skill 1: value 12 x 10 % of atk-def 200", 24, hit(a, t, 2, 0));
-        set(t, "crit", 100);
+        set(a, "crit", 10);
+        assertEquals("and the attacker's crit doubles it", 1048, hit(a, t, 2, 0));
         set(a, "matk", 500);
         set(t, "mdef", 100);
         assertEquals("magic skill 8: 120 % of matk-mdef 400, no crit, its burn lands", 2048, hit(a, t, 2, 1));
@@ -145,6 +149,18 @@ public class RulesFightTest {
         set(a, "matk", 100);
         set(t, "mdef", 110);
         assertEquals("a gap giving -12 falls to the random 10..50", 2001, hit(a, t, 2, 1));
+    }
+
+    @Test
+    public void weakTakesATenthAndMoreEachTickAndWearsOffOnTheThird() throws Exception {
+        Object u = unit(0, 0);
+        set(u, "debuffType", (byte) 6);
+        for (int hp : new int[] {880, 775, 682}) {
+            assertEquals(6, num(u, "debuffType"));
+            call(u, "tickDebuff");
+            assertEquals("12% of the hp", hp, num(u, "hp"));
+        }
+        assertEquals(0, num(u, "debuffType"));
     }
 
     /** Captures an enemy of this id at hpPercent with catch tool `tool` and a roll of `roll` (1..100). */
@@ -227,6 +243,44 @@ public class RulesFightTest {
         useTool();
         assertEquals(texts[2], get(hud(), "message"));
         assertEquals(2, tools());
+    }
+
+    /** A cancelled revive, an item page left open and the last battle's items do not carry over. */
+    @Test(timeout = 60000)
+    public void battleMenusStartAfresh() throws Exception {
+        party(6, 41, 6, 42);
+        Object inventory = make("PlayerData");
+        set("GameCanvas", "inventory", inventory);
+        call(inventory, "addReward", 501, 3);
+        call(hud(), "startBattle", new int[] {5, 0, 0}, 0);
+        Object caster = member(0), revive = make("GrowthRecord", caster, 1, 1), bolt = make("GrowthRecord", caster, 8, 1);
+        set(revive, "kind", (byte) 9);
+        set(bolt, "kind", (byte) 2);
+        set(caster, "skills", array("GrowthRecord", revive, bolt));
+        set(caster, "status", 2);
+        set(caster, "mp", 10000);
+        call(member(1), "kill");
+        set(hud(), "currentIndex", 0);
+        set(hud(), "enemyPhase", false);
+        set(hud(), "actionReady", false);
+        set(hud(), "subIndex", 0);
+        set(hud(), "state", 4);
+        call(hud(), "onKey", FIRE);
+        assertEquals("the revive aims at the fallen", 1, num(hud(), "targetIndex"));
+        call(hud(), "onKey", RSOFT);
+        call(hud(), "onKey", DOWN);
+        call(hud(), "onKey", FIRE);
+        assertEquals("the next spell aims at the living enemy", 0, num(hud(), "targetIndex"));
+        set(hud(), "state", 2);
+        set(hud(), "cursor", 2);
+        set(hud(), "pageIndex", 1);
+        call(hud(), "onKey", FIRE);
+        assertEquals("the item menu opens on its first page", 0, num(hud(), "pageIndex"));
+        call(hud(), "onKey", FIRE);
+        assertEquals("the herb is chosen", 1, num(hud(), "actionReady"));
+        call(inventory, "removeItem", 0, 3);
+        call(hud(), "startBattle", new int[] {5, 0, 0}, 0);
+        assertNull("the next battle has no usable item", get(hud(), "items"));
     }
 
     @Test
