@@ -57,9 +57,7 @@ public class GameMap extends GameCanvas2 {
                 // loads its script; an opened box is not created.
                 if (resId == 125) {
                     int tx = x / tileWidth;
-                    // The tile row is found with tileWidth, so square tiles are assumed here as
-                    // well.
-                    int ty = y / tileWidth;
+                    int ty = y / tileHeight;
                     for (int i = 0; i < boxOpened.length; i++) {
                         if (tx == boxPositions[i][0]
                                 && ty == boxPositions[i][1]

@@ -225,6 +225,7 @@ public class Gear extends CharacterBase {
 				// The loop keeps cutting at each '的' it meets, so only the text after the last one
 				// remains.
 				this.name = this.name.substring(i + 1, this.name.length());
+				i = -1;
 			}
 		}
 

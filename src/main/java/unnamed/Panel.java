@@ -1219,6 +1219,7 @@ public class Panel implements EntityRenderer {
     public void drawEquipCompare(Unit unit, Gear equipped, Gear shop, Graphics g) {
 	g.setClip(unit.posX + 103, unit.posY, 103, 215);
 	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	if (equipped != null) {
 	    GameCanvas.font.drawString(equipped.name, unit.posX + 113, unit.posY + 29, equipped.baseValue, g);
 	} else {

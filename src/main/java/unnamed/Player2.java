@@ -41,9 +41,8 @@ public class Player2 extends MapEntity {
                 }
             } else if (this.getFrame() == 2) {
                 if (this.isEnded()) {
-                    // When the enter-fast transition ends, startWalk(0) is called. Direction 0 is
-                    // not 10 to 13, so no walk animation is chosen.
-                    startWalk(0);
+                    // When the enter-fast transition ends, the sprite stands in fast mode.
+                    walkStep(0);
                 }
             } else if (this.getFrame() == 3) {
                 if (this.isEnded()) {

@@ -297,15 +297,15 @@ public class PlayerData {
 
     /**
      * Makes the selected stacks match sample by id: type 1 selects kinds below 6, and any other
-     * type selects every kind except 6. A selected stack found in sample is replaced by sample's
-     * object and takes its quantity, while a missing one is removed. Unselected stacks and a null
-     * sample leave items unchanged.
+     * type selects the kinds below 20 except 6, the ones buildItemList(2) lists. A selected stack
+     * found in sample is replaced by sample's object and takes its quantity, while a missing one
+     * is removed. Unselected stacks and a null sample leave items unchanged.
      */
     public void filterItems(int type, SkillEffect sample[]) {
         if (sample != null) {
             int i = 0;
             while (i < itemCount) {
-                if (type == 1 ? items[i].kind < 6 : items[i].kind != 6) {
+                if (type == 1 ? items[i].kind < 6 : items[i].kind != 6 && items[i].kind < 20) {
                     int index = -1;
                     for (int j = 0; j < sample.length; j++) {
                         if (items[i].type == sample[j].type) {

@@ -83,9 +83,10 @@ public class SlotBar {
                         this.slots[i - 1].level = 1;
                         this.current = this.slots[i - 1];
                         this.currentId = this.slots[i - 1].subType;
-                        // This assumes the previous slot has an owner sprite, which add only
-                        // creates for active units.
-                        this.slots[i - 1].owner.setAnimation(this.slots[i - 1].flags);
+                        // Only active units have an owner sprite (see makeCommand).
+                        if (this.slots[i - 1].isActive) {
+                            this.slots[i - 1].owner.setAnimation(this.slots[i - 1].flags);
+                        }
                     }
                 } else if ((i - 1) >= 0) {
                     this.current = this.slots[i - 1];

@@ -328,9 +328,6 @@ public class UiPainter {
 		}
 
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
-		// This replaces the restored clip with the full screen, so the saved clip has no lasting
-		// effect.
-		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	/**

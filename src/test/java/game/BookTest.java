@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Array;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -135,6 +138,14 @@ public class BookTest {
         Object sword = Array.get(get(bag(), "monsters"), gear(1));
         int atk = num(member(0), "atkBonus"), pieces = num(bag(), "monsterCount");
         until(FIRE, 5); // 赤狐, 装备, the weapon slot: its list, 卸下装备 then 铁剑
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        call(get("GameCanvas", "uiState"), "drawEquipCompare", frame(), null, sword, g);
+        assertEquals("the comparison gives the status bar and menu the whole screen again", "0 0 240 320",
+                g.getClipX() + " " + g.getClipY() + " " + g.getClipWidth() + " " + g.getClipHeight());
+        g.setClip(5, 6, 7, 8);
+        call("UiPainter", "drawImageText", g, ((Image[]) get("GameResources", "numberImages"))[0], "12", 0, 0, 7, 0);
+        assertEquals("digits keep the clip they are drawn in", "5 6 7 8",
+                g.getClipX() + " " + g.getClipY() + " " + g.getClipWidth() + " " + g.getClipHeight());
         keys(DOWN, FIRE);
         assertTrue("铁剑 is worn", waitUntil(() -> worn(0) == sword, 5000));
         assertEquals(atk + num(sword, "minAttack"), num(member(0), "atkBonus"));
@@ -203,8 +214,15 @@ public class BookTest {
         assertEquals(count, herbs());
         to(FIRE, 4);
         set(member(0), "hp", max - 100);
+        Object roster = get("GameCanvas", "playerData");
+        assertEquals(1, call(roster, "addEntry", 3, 2, (byte) 10));
+        assertEquals(1, call(roster, "addEntry", 3, 3, (byte) 10));
         until(FIRE, 5);
+        key(RIGHT); // four members fill one column: right stays on it
+        assertEquals(0, num(get("GameCanvas", "uiState"), "columnIndex"));
         to(FIRE, 60);
+        call(roster, "removeAt", 3);
+        call(roster, "removeAt", 2);
         assertEquals(max, num(member(0), "hp"));
         assertEquals(count - 1, herbs());
         to(FIRE, 4);
