@@ -49,7 +49,7 @@ public class BitmapFont {
             for (int i = 0; i < charCount; i++) {
                 Short code = new Short(dis.readShort());
                 byte[] glyphData = new byte[glyphBytes];
-                dis.read(glyphData);
+                dis.readFully(glyphData);
                 glyphs.put(code, glyphData);
             }
             dis.close();

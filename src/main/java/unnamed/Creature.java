@@ -77,7 +77,7 @@ extends MapEntity {
             // When the state 0 animation ends, the map tile under the entity changes; this repeats
             // every frame while the state stays 0.
             if (this.isEnded()) {
-                GameCanvas.worldMap.removeObjectsAt(2, 125, this.getX() / GameCanvas2.tileWidth, this.getY() / GameCanvas2.tileWidth);
+                GameCanvas.worldMap.removeObjectsAt(2, 125, this.getX() / GameCanvas2.tileWidth, this.getY() / GameCanvas2.tileHeight);
             }
         } else if (this.getFrame() == 20) {
             if (this.isEnded()) {

@@ -78,7 +78,7 @@ public class DanceGame {
 	public int barWidth;
 	public int compactLayout;
 	/**
-	 * bonusOffsetX and bonusOffsetY drift the two bonus texts while bonusCount is 1.
+	 * bonusOffsetX and bonusOffsetY drift the two bonus texts while bonusCount is not 0.
 	 */
 	public int bonusOffsetX;
 	public int bonusOffsetY;
@@ -467,6 +467,10 @@ public class DanceGame {
 	 * hits a multiple of 100, runs the bonus drift, counts time down, and scrolls the background.
 	 */
 	public void update() {
+		// A paused game stands still.
+		if (state == 1) {
+			return;
+		}
 		if(compactLayout==0) {
 			// Stage 6 means the four-arrow round was confirmed. This branch draws a new pattern
 			// and also restarts the bar and tick, so the next round gets a full 100 ticks.
@@ -519,7 +523,7 @@ public class DanceGame {
 				}}
 
 		// 3 pixels per tick reaches ±30 after 10 ticks, then the bonus text is cleared.
-		if(bonusCount==1) {
+		if(bonusCount!=0) {
 			bonusOffsetX+=3;
 			bonusOffsetY-=3;
 			if(bonusOffsetX>=30) {
@@ -531,7 +535,7 @@ public class DanceGame {
 				bonusCount=0;
 			}
 		}
-		// Time counts down in states 0 and 1 and stops only once the game has ended.
+		// Time counts down while the game runs and stops once it has ended.
 		if (state != 2) {
 			--timeLeft;
 		}
@@ -567,6 +571,14 @@ public class DanceGame {
 		if (state == 2) {
 	
 			alive = false;
+		}
+		// While paused, only the pause key is taken.
+		if (state == 1 && key != -7) {
+			return;
+		}
+		// The highlighted pad arrow is the last key pressed.
+		for (int i = 0; i < keyPressed.length; i++) {
+			keyPressed[i] = false;
 		}
 		if (timeLeft != 0) {
 			if(compactLayout==0) {
@@ -654,9 +666,9 @@ public class DanceGame {
 			case Canvas.KEY_NUM5:// 中间，输满一组后按下完成
 				keyPressed[5] = true;
 				// Key 5 plays two roles. At stage 5 it confirms the completed row: stage goes to
-				// 6, the bonus animation starts and 100 points are added. Otherwise it is matched
+				// 6, the bonus animation starts and 100 points are added. Below it, it is matched
 				// like an ordinary arrow.
-				if (stage != 5) {
+				if (stage < 5) {
 					if (pattern[stage] == 5) {
 						hit[stage] = true;
 						if (stage == 6) {
@@ -860,8 +872,8 @@ public class DanceGame {
 				break;
 			case Canvas.KEY_NUM5:// 中间，输满一组后按下完成
 				keyPressed[5] = true;
-				// Compact confirm happens at stage 4. Otherwise key 5 is matched as an arrow.
-				if (stage != 4) {
+				// Compact confirm happens at stage 4. Below it, key 5 is matched as an arrow.
+				if (stage < 4) {
 					if (pattern[stage] == 5) {
 						hit[stage] = true;
 						if (stage == 5) {

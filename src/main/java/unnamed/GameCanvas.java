@@ -606,6 +606,11 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+    // a touch ends like the key it stood for
+    protected void pointerReleased(int x, int y) {
+        keyReleased(pressedKey);
+    }
+
     // the key is only recorded here and handled on the next paint
     protected void keyPressed(int keyCode) {
         pressedKey = keyCode;

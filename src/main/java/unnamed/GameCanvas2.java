@@ -197,7 +197,7 @@ public abstract class GameCanvas2 {
             System.out.println("地图对象数量="+count);
             // More than 40 characters in the file would run past the spare slots.
             objects = new MapEntity[count + 40];
-            visibleObjects = new MapEntity[count + 30];
+            visibleObjects = new MapEntity[count + 40];
             short coordX, coordY, tag;
             objectCount = count;
             for (int i = 0; i < count; i++) {
@@ -458,18 +458,20 @@ public abstract class GameCanvas2 {
                     mapPaintWidth = mapCols;
                 offsetX = cameraX % tileWidth;
             } else {
-                // Pinned to the right edge: the last visibleCols columns are drawn starting at x
-                // 0.
+                // Pinned to the right edge: the last visibleCols columns are drawn so that the
+                // map's right edge meets the view's, the first one partly off the left when the
+                // view is not a whole number of tiles wide.
                 cameraX = -maxOffsetCol;
                 startCol = mapCols - visibleCols;
                 mapPaintWidth = startCol + visibleCols;
-                offsetX = 0;
+                offsetX = cameraX % tileWidth;
                 // A negative start means the map is narrower than the view, so it falls back to
                 // drawing the whole map from the left.
                 if (startCol < 0) {
                     cameraX = 0;
                     startCol = 0;
                     mapPaintWidth = mapCols;
+                    offsetX = 0;
                 }
             }
         }
@@ -494,11 +496,12 @@ public abstract class GameCanvas2 {
                 cameraY = -maxOffsetRow;
                 startRow = mapRows - visibleRows;
                 mapPaintHeight = startRow + visibleRows;
-                offsetY = 0;
+                offsetY = cameraY % tileHeight;
                 if (startRow < 0) {
                     cameraY = 0;
                     startRow = 0;
                     mapPaintHeight = mapRows;
+                    offsetY = 0;
                 }
             }
         }
@@ -599,7 +602,7 @@ public abstract class GameCanvas2 {
      * tile size; for example, x 50 and y 70 with 16-pixel tiles is column 3, row 4.
      */
     public MapEntity findVisibleObject(int col, int row, int spriteId) {
-        for (int i = 0; i < visibleObjects.length; i++) {
+        for (int i = 0; i < visibleCount; i++) {
             if (visibleObjects[i] != null
                     && visibleObjects[i].getX() / tileWidth == col
                     && visibleObjects[i].getY() / tileHeight == row
@@ -632,7 +635,7 @@ public abstract class GameCanvas2 {
             if (objects[i] != null && objects[i].getType() == type
                     && objects[i].getSpriteId() == spriteId
                     && col == objects[i].getX() / tileWidth
-                    && row == objects[i].getY() / tileWidth)
+                    && row == objects[i].getY() / tileHeight)
                 return objects[i];
         }
         return null;
@@ -642,14 +645,15 @@ public abstract class GameCanvas2 {
      * 添加地图中物体。
      */
     public void addObject(MapEntity c) {
-        // Puts the entity into the first null slot and grows objectCount. If every slot is taken,
-        // the entity is ignored.
+        // Puts the entity into the first null slot and grows objectCount when that slot lies past
+        // the scanned range. If every slot is taken, the entity is ignored.
         if (objects == null || c == null)
             return;
         for (int i = 0; i < objects.length; i++) {
             if (objects[i] == null) {
                 objects[i] = c;
-                objectCount++;
+                if (i >= objectCount)
+                    objectCount = i + 1;
                 break;
             }
         }
@@ -681,7 +685,7 @@ public abstract class GameCanvas2 {
             if (objects[i] != null && objects[i].getType() == type
                     && objects[i].getSpriteId() == spriteId
                     && col == objects[i].getX() / tileWidth
-                    && row == objects[i].getY() / tileWidth) {
+                    && row == objects[i].getY() / tileHeight) {
                 objects[i] = null;
             }
         }

@@ -842,7 +842,7 @@ public class ImageRegistry extends SpriteLoader2{
 			return ResourceLoader.loadImage("/fightImg/zhanshi2.png"); 
 		}else if (index == 3){
 			return ResourceLoader.loadImage("/fightImg/fashi41.png"); 
-		}else	if (index == 3){
+		}else	if (index == 4){
 			return ResourceLoader.loadImage("/fightImg/zhanshi6.png"); 
 		}else{
 		    return ResourceLoader.loadImage("/fightImg/fashi43.png"); 

@@ -37,6 +37,9 @@ public class MusicPlayer {
 			return;
 		}
 		try {
+			if (bgmPlayer != null) {
+				bgmPlayer.close();
+			}
 			bgmPlayer = Manager.createPlayer(this.getClass().getResourceAsStream(path), "audio/midi");
 			bgmPlayer.realize();
 			bgmPlayer.setLoopCount(-1);

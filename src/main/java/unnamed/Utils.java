@@ -94,11 +94,10 @@ public class Utils {
         Calendar now = Calendar.getInstance();
         if (now != null) {
             pattern = new StringBuffer();
-            // Calendar.MONTH starts at 0, so one is added. Field 10 is HOUR, the 12-hour clock
-            // value.
+            // Calendar.MONTH starts at 0, so one is added. Field 11 is HOUR_OF_DAY, 0 to 23.
             int month = now.get(2) + 1;
             int day = now.get(5);
-            int hour = now.get(10);
+            int hour = now.get(11);
             int minute = now.get(12);
             pattern.append(Format.twoDigits(month));
             pattern.append(suffixes[0]);
@@ -125,7 +124,7 @@ public class Utils {
             int year = now.get(1);
             int month = now.get(2) + 1;
             int day = now.get(5);
-            int hour = now.get(10);
+            int hour = now.get(11);
             int minute = now.get(12);
             if (raw) {
                 pattern.append(year);
@@ -160,9 +159,7 @@ public class Utils {
      */
     public static boolean openUrl(MIDlet midlet, String url) {
         try {
-            if (!midlet.platformRequest(url)) {
-                return false;
-            }
+            midlet.platformRequest(url);
             return true;
         } catch (Exception e) {
         }

@@ -66,10 +66,20 @@ public final class GameDriver {
     /** Presses a phone key, holds it until the game has painted twice, then releases it. */
     public static void key(int code) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+        hold(() -> display.keyPressed(code), () -> display.keyReleased(code));
+    }
+
+    /** Touches the screen at x, y as key() presses a key. */
+    public static void tap(int x, int y) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+        hold(() -> display.pointerPressed(x, y), () -> display.pointerReleased(x, y));
+    }
+
+    private static void hold(Runnable press, Runnable release) throws Exception {
         int start = frames;
-        display.keyPressed(code);
+        press.run();
         waitUntil(() -> frames >= start + 2, 5000);
-        display.keyReleased(code);
+        release.run();
         int released = frames;
         waitUntil(() -> frames >= released + 1, 5000);
     }

@@ -94,6 +94,8 @@ public class MapTest {
         walk(LEFT, 1);
         assertEquals("still on foot, one tile a step", 10, col());
         assertEquals(0, num(player(), "fast"));
+        tap(200, 300); // the right soft key's touch area, which the map leaves pending
+        assertEquals("lifting the touch ends its key", 0, num("GameCanvas", "keyPending"));
     }
 
     @Test
@@ -207,9 +209,9 @@ public class MapTest {
         waitState(10, 30000);
         assertEquals("the step the fight broke into has ended (the player walks after it)", 0, num(player(), "moveSteps"));
         assertEquals(5 * 16, num(player(), "x"));
-        assertNotSame("the fight starts its own music", map, music());
+        assertTrue("the fight starts its own music", waitUntil(() -> music() != map, 10000));
         assertTrue(waitUntil(TitleTest::musicPlaying, 10000));
-        assertNotEquals("the map music stops", 400, num(map, "state"));
+        assertEquals("the map's player is closed", 0, num(map, "state"));
         call(canvas(), "startLoad", 7);
         waitState(5, 60000);
         assertTrue("title music plays", waitUntil(TitleTest::musicPlaying, 10000));

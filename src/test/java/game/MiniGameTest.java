@@ -203,6 +203,13 @@ public class MiniGameTest {
         key('0' + pattern[2] % 9 + 1); // a wrong arrow
         assertEquals(1, num(game, "stage"));
         assertFalse(((boolean[]) get(game, "hit"))[1]);
+        key(RSOFT); // pause: the time stands and arrows are not taken
+        int time = num(game, "timeLeft");
+        key('0' + pattern[1]);
+        assertEquals(time, num(game, "timeLeft"));
+        assertEquals(1, num(game, "stage"));
+        key(RSOFT);
+        assertTrue("on again", waitUntil(() -> num(game, "timeLeft") < time, 5000));
         long end = System.currentTimeMillis() + 240000;
         while (num(game, "state") != 2 && System.currentTimeMillis() < end) {
             int stage = num(game, "stage"), before = score("DanceGame");
@@ -218,5 +225,17 @@ public class MiniGameTest {
         assertTrue(score >= 1000);
         key(FIRE);
         result(score / 1000 * 4);
+        Object round = RulesFightTest.make("DanceGame"); // a round on its own, no frame between the keys
+        set(round, "stage", 5);
+        call(round, "onKey", (int) '5');
+        call(round, "onKey", (int) '5'); // a second 5 before the next pattern
+        assertEquals(6, num(round, "stage"));
+        set(round, "compactLayout", 1);
+        set(round, "stage", 1);
+        ((int[]) get(round, "pattern"))[1] = 2;
+        call(round, "onKey", (int) '2');
+        call(round, "onKey", (int) '4');
+        boolean[] lit = (boolean[]) get(round, "keyPressed");
+        assertTrue("the small screen lights the last arrow pressed", lit[4] && !lit[2]);
     }
 }
