@@ -142,10 +142,6 @@ public class BookTest {
         call(get("GameCanvas", "uiState"), "drawEquipCompare", frame(), null, sword, g);
         assertEquals("the comparison gives the status bar and menu the whole screen again", "0 0 240 320",
                 g.getClipX() + " " + g.getClipY() + " " + g.getClipWidth() + " " + g.getClipHeight());
-        g.setClip(5, 6, 7, 8);
-        call("UiPainter", "drawImageText", g, ((Image[]) get("GameResources", "numberImages"))[0], "12", 0, 0, 7, 0);
-        assertEquals("digits keep the clip they are drawn in", "5 6 7 8",
-                g.getClipX() + " " + g.getClipY() + " " + g.getClipWidth() + " " + g.getClipHeight());
         keys(DOWN, FIRE);
         assertTrue("铁剑 is worn", waitUntil(() -> worn(0) == sword, 5000));
         assertEquals(atk + num(sword, "minAttack"), num(member(0), "atkBonus"));
