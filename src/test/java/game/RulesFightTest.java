@@ -152,7 +152,7 @@ public class RulesFightTest {
     }
 
     @Test
-    public void weakTakesATenthAndMoreEachTickAndWearsOffOnTheThird() throws Exception {
+    public void weakTakes12PercentEachTickAndWearsOffOnTheThird() throws Exception {
         Object u = unit(0, 0);
         set(u, "debuffType", (byte) 6);
         for (int hp : new int[] {880, 775, 682}) {
