@@ -202,11 +202,11 @@ public class GameCanvas extends Canvas implements Runnable {
         else if (gameState == 5)
             drawMenuList(UiPainter.canvasGraphics);
         else if (gameState == 13)
-            drawMenuSave(UiPainter.canvasGraphics);
+            drawSettings(UiPainter.canvasGraphics);
         else if (gameState == 14)
-            drawOptions(UiPainter.canvasGraphics);
+            drawSaveSlots(UiPainter.canvasGraphics);
         else if (gameState == 9)
-            drawMenuScene(UiPainter.canvasGraphics);
+            drawHelp(UiPainter.canvasGraphics);
         else if (gameState == 4 || gameState == 32) {
             actionManager.render();
             if (DialogState.flashing)
@@ -389,7 +389,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawMenuScene(Graphics g) {
+    private void drawHelp(Graphics g) {
         drawMenuBackground(g);
         GameResources.cursorAnim.paint(g);
         // The page text appears only after the cursor animation has finished once.
@@ -413,7 +413,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawMenuSave(Graphics g) {
+    private void drawSettings(Graphics g) {
         drawMenuBackground(g);
         GameResources.cursorAnim.paint(g);
         if (GameResources.cursorAnim.consumeFinished())
@@ -436,7 +436,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawOptions(Graphics g) {
+    private void drawSaveSlots(Graphics g) {
         drawMenuBackground(g);
         GameResources.cursorAnim.paint(g);
         if (GameResources.cursorAnim.consumeFinished())
