@@ -53,7 +53,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int screenHeight;
     private boolean loading;
     private byte loadType;
-    public byte randomIndex;
+    public byte hintIndex;
     public byte menuIndex;
     private int pressedKey;
     public static boolean keyPending;
@@ -768,11 +768,11 @@ public class GameCanvas extends Canvas implements Runnable {
         loadThread.start();
         gameState = 6;
         // Chooses the hint text shown under the loading screen for this load.
-        pickRandom();
+        pickHint();
     }
 
-    public void pickRandom() {
-        randomIndex = (byte) Utils.randomInRange(0, GameResources.gameIntroTexts.length - 1);
+    public void pickHint() {
+        hintIndex = (byte) Utils.randomInRange(0, GameResources.gameIntroTexts.length - 1);
     }
 
     // draws the loading screen; once the loader thread clears "loading", switches to the next state
@@ -785,7 +785,7 @@ public class GameCanvas extends Canvas implements Runnable {
         UiPainter.canvasGraphics.drawImage(GameResources.logoImage, (screenWidth - 153) / 2, screenHeight - 230, 20);
         // No hint text is shown for load types 0, 7 and 8.
         if (loadType != 0 && loadType != 7 && loadType != 8) {
-            UiPainter.drawTextBox(GameResources.gameIntroTexts[randomIndex],
+            UiPainter.drawTextBox(GameResources.gameIntroTexts[hintIndex],
                     screenWidth - 170 >> 1, screenHeight - 110);
         }
         if (!loading) {
