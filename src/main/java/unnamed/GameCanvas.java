@@ -837,7 +837,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Releases the in-game images and resets the story state before the menu images are loaded, so
-     * both sets are never held in memory together. This is the reverse of openBook().
+     * both sets are never held in memory together. This is the reverse of loadGameImages().
      */
     public void setupMenus() {
         worldMap.resetMap();
@@ -900,7 +900,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Drops every menu image and calls gc before loading the in-game images, which keeps peak
      * memory lower.
      */
-    public void openBook() {
+    public void loadGameImages() {
         GameResources.panelImage = null;
         GameResources.frameImage = null;
         GameResources.spareImage = null;

@@ -59,7 +59,7 @@ class LoadingRunner implements Runnable {
                 GameCanvas.worldMap.returnToMap();
                 owner.setupMenus();
             } else if (GameCanvas.getLoadType(owner) == 8) {
-                owner.openBook();
+                owner.loadGameImages();
             } else if (GameCanvas.getLoadType(owner) == 6) {
                 System.out.println("loading minigame...");
                 GameCanvas.worldMap.resetFight();
