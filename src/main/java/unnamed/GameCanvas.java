@@ -379,7 +379,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawRegion(GameResources.panelImages[0], 0, 0, GameResources.panelImages[0].getWidth(), GameResources.panelImages[0].getHeight(), 2, 590 - GameResources.menuFrame / 2, 12 + GameResources.menuFrame / 50 % 5 - 2, 20);
         }
         g.drawImage(GameResources.panelImage, 0, offsetY + 101, 20);
-        g.drawImage(GameResources.spareImage, 86, offsetY + 9, 20);
+        g.drawImage(GameResources.titleLogoImage, 86, offsetY + 9, 20);
         g.drawImage(GameResources.frameImage, 0, offsetY + 82, 20);
         g.drawImage(GameResources.frameImage, 0, offsetY + 288, 20);
         if (GameResources.menuFrame < 700) {
@@ -865,7 +865,7 @@ public class GameCanvas extends Canvas implements Runnable {
         GameResources.loadMenuImages(true);
         GameResources.panelImage = ResourceLoader.loadImage("/ui/menuBack.png");
         GameResources.frameImage = ResourceLoader.loadImage("/ui/menuOther.png");
-        GameResources.spareImage = ResourceLoader.loadImage("/otherImg/loadlogo.png");
+        GameResources.titleLogoImage = ResourceLoader.loadImage("/otherImg/loadlogo.png");
         GameResources.panelImages = new Image[2];
         GameResources.actorAnims = new AnimatedSprite[6];
         GameResources.effectAnims = new AnimatedSprite[2];
@@ -903,7 +903,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void loadGameImages() {
         GameResources.panelImage = null;
         GameResources.frameImage = null;
-        GameResources.spareImage = null;
+        GameResources.titleLogoImage = null;
         GameResources.actorAnims = null;
         GameResources.effectAnims = null;
         GameResources.panelImages = null;

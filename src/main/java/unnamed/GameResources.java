@@ -53,7 +53,7 @@ public class GameResources {
     /** Title background pieces, set by GameCanvas.setupMenus. */
     public static Image panelImage;
     public static Image frameImage;
-    public static Image spareImage;
+    public static Image titleLogoImage;
     public static Image[] panelImages;
     /** Image sets of the title's menu animations. */
     public static Image[] menuImages;
