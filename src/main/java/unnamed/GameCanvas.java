@@ -847,7 +847,7 @@ public class GameCanvas extends Canvas implements Runnable {
         GameResources.loadNumImages(false);
         GameResources.loadBookImage(false);
         GameResources.loadOtherImages(false);
-        GameResources.loadIconImages(false);
+        GameResources.loadShadowImage(false);
         GameResources.loadEmotionAnim(false);
         GameResources.loadTalkImages(false);
         GameResources.menuFrame = 0;
@@ -919,7 +919,7 @@ public class GameCanvas extends Canvas implements Runnable {
         GameResources.loadNumImages(true);
         GameResources.loadBookImage(true);
         GameResources.loadOtherImages(true);
-        GameResources.loadIconImages(true);
+        GameResources.loadShadowImage(true);
         bookView = new SlotBar("/otherImg/book.anu", archiveLoader, 5, uiState);
     }
 

@@ -324,7 +324,7 @@ public class GameResources {
     }
 
     /** The shadow shared by the map characters. */
-    public static void loadIconImages(boolean load) {
+    public static void loadShadowImage(boolean load) {
         fightEffectImage = load ? ResourceLoader.loadImage("/npc/shadow.png") : null;
     }
 
