@@ -9,13 +9,13 @@ import java.io.InputStream;
  */
 public class DataLoader {
 
-    public static String basePath = "";
+    public static String emptyString = "";
 
     public static void loadGoods(int targetType, SkillEffect data) {
         try {
             // Any string is enough here, because it only provides a Class from which to open the
             // resource.
-            InputStream in = basePath.getClass().getResourceAsStream("/data/goodsdata.bin");
+            InputStream in = emptyString.getClass().getResourceAsStream("/data/goodsdata.bin");
             DataInputStream dis = new DataInputStream(in);
             // Every file starts with a short record count, followed by records whose field order
             // must match the writer exactly.
@@ -45,7 +45,7 @@ public class DataLoader {
 
     public static void loadArms(int targetType, Gear data) {
         try {
-            InputStream in = basePath.getClass().getResourceAsStream("/data/armdata.bin");
+            InputStream in = emptyString.getClass().getResourceAsStream("/data/armdata.bin");
             DataInputStream dis = new DataInputStream(in);
             short totalRecords = dis.readShort();
             for (int i = 0; i < totalRecords; i++) {
@@ -74,7 +74,7 @@ public class DataLoader {
 
     public static void loadSkills(int grade, int level, GrowthRecord data) {
         try {
-            InputStream in = basePath.getClass().getResourceAsStream("/data/skilldata.bin");
+            InputStream in = emptyString.getClass().getResourceAsStream("/data/skilldata.bin");
             DataInputStream dis = new DataInputStream(in);
             short totalRecords = dis.readShort();
             for (int i = 0; i < totalRecords; i++) {
@@ -103,7 +103,7 @@ public class DataLoader {
 
     public static void loadRoles(BattleUnit data, int type) {
         try {
-            InputStream in = basePath.getClass().getResourceAsStream("/data/data.bin");
+            InputStream in = emptyString.getClass().getResourceAsStream("/data/data.bin");
             DataInputStream dis = new DataInputStream(in);
             short totalRecords = dis.readShort();
             for (int i = 0; i < totalRecords; i++) {
@@ -137,7 +137,7 @@ public class DataLoader {
 
     public static void loadNpcInfos(NpcInfo data, int type) {
         try {
-            InputStream in = basePath.getClass().getResourceAsStream("/data/infodata.bin");
+            InputStream in = emptyString.getClass().getResourceAsStream("/data/infodata.bin");
             DataInputStream dis = new DataInputStream(in);
             short totalRecords = dis.readShort();
             for (int i = 0; i < totalRecords; i++) {
@@ -162,7 +162,7 @@ public class DataLoader {
 
     public static void loadTexts(AskQuestion data, String resPath, int type) {
         try {
-            InputStream in = basePath.getClass().getResourceAsStream(resPath);
+            InputStream in = emptyString.getClass().getResourceAsStream(resPath);
             DataInputStream dis = new DataInputStream(in);
             short totalRecords = dis.readShort();
             for (int i = 0; i < totalRecords; i++) {
