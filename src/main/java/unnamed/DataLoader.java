@@ -187,23 +187,23 @@ public class DataLoader {
         }
     }
 
-    public static void loadBoxes(GameMap boxMgr, String resPath) {
+    public static void loadBoxes(GameMap map, String resPath) {
         try {
             InputStream in = ResourceLoader.emptyChars.getClass().getResourceAsStream(resPath);
             DataInputStream dis = new DataInputStream(in);
             short totalBoxes = dis.readShort();
             // The box arrays are always recreated at the size of the count in the file, which
             // drops any state from earlier maps.
-            boxMgr.boxPositions = (short[][]) null;
-            boxMgr.boxMaps = null;
-            boxMgr.boxOpened = null;
-            boxMgr.boxPositions = new short[totalBoxes][2];
-            boxMgr.boxMaps = new short[totalBoxes];
-            boxMgr.boxOpened = new boolean[totalBoxes];
+            map.boxPositions = (short[][]) null;
+            map.boxMaps = null;
+            map.boxOpened = null;
+            map.boxPositions = new short[totalBoxes][2];
+            map.boxMaps = new short[totalBoxes];
+            map.boxOpened = new boolean[totalBoxes];
             for (int i = 0; i < totalBoxes; i++) {
-                boxMgr.boxPositions[i][0] = dis.readShort();
-                boxMgr.boxPositions[i][1] = dis.readShort();
-                boxMgr.boxMaps[i] = dis.readShort();
+                map.boxPositions[i][0] = dis.readShort();
+                map.boxPositions[i][1] = dis.readShort();
+                map.boxMaps[i] = dis.readShort();
             }
             dis.close();
             in.close();
