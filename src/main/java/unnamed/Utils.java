@@ -31,7 +31,7 @@ public class Utils {
         if (str == null || str.length() <= 0) {
             return null;
         }
-        int offset = delimiter.length();
+        int delimiterLength = delimiter.length();
         Vector vec = new Vector();
         int startIndex = 0;
         int endIndex = 0;
@@ -43,7 +43,7 @@ public class Utils {
             while ((endIndex = str.indexOf(delimiter, startIndex)) != -1) {
                 String sub = str.substring(startIndex, endIndex);
                 vec.addElement(sub);
-                startIndex = endIndex + offset;
+                startIndex = endIndex + delimiterLength;
             }
             String sub = str.substring(startIndex, totalLength);
             vec.addElement(sub);
@@ -88,27 +88,27 @@ public class Utils {
     }
 
     public static String getDateTimeText() {
-        StringBuffer pattern = null;
+        StringBuffer buffer = null;
         String result = null;
         String[] suffixes = {"月", "日", "时", "分"};
         Calendar now = Calendar.getInstance();
         if (now != null) {
-            pattern = new StringBuffer();
+            buffer = new StringBuffer();
             // Calendar.MONTH starts at 0, so one is added. Field 11 is HOUR_OF_DAY, 0 to 23.
             int month = now.get(2) + 1;
             int day = now.get(5);
             int hour = now.get(11);
             int minute = now.get(12);
-            pattern.append(Format.twoDigits(month));
-            pattern.append(suffixes[0]);
-            pattern.append(Format.twoDigits(day));
-            pattern.append(suffixes[1]);
-            pattern.append(Format.twoDigits(hour));
-            pattern.append(suffixes[2]);
-            pattern.append(Format.twoDigits(minute));
-            pattern.append(suffixes[3]);
-            result = pattern.toString();
-            pattern = null;
+            buffer.append(Format.twoDigits(month));
+            buffer.append(suffixes[0]);
+            buffer.append(Format.twoDigits(day));
+            buffer.append(suffixes[1]);
+            buffer.append(Format.twoDigits(hour));
+            buffer.append(suffixes[2]);
+            buffer.append(Format.twoDigits(minute));
+            buffer.append(suffixes[3]);
+            result = buffer.toString();
+            buffer = null;
         }
         suffixes = null;
         now = null;
@@ -116,39 +116,39 @@ public class Utils {
     }
 
     public static String getTimeStamp(boolean raw) {
-        StringBuffer pattern = null;
+        StringBuffer buffer = null;
         String result = null;
         Calendar now = Calendar.getInstance();
         if (now != null) {
-            pattern = new StringBuffer();
+            buffer = new StringBuffer();
             int year = now.get(1);
             int month = now.get(2) + 1;
             int day = now.get(5);
             int hour = now.get(11);
             int minute = now.get(12);
             if (raw) {
-                pattern.append(year);
-                pattern.append(",");
-                pattern.append(month);
-                pattern.append(",");
-                pattern.append(day);
-                pattern.append(",");
-                pattern.append(hour);
-                pattern.append(",");
-                pattern.append(minute);
+                buffer.append(year);
+                buffer.append(",");
+                buffer.append(month);
+                buffer.append(",");
+                buffer.append(day);
+                buffer.append(",");
+                buffer.append(hour);
+                buffer.append(",");
+                buffer.append(minute);
             } else {
-                pattern.append(Format.twoDigits(year));
-                pattern.append(",");
-                pattern.append(Format.twoDigits(month));
-                pattern.append(",");
-                pattern.append(Format.twoDigits(day));
-                pattern.append(",");
-                pattern.append(Format.twoDigits(hour));
-                pattern.append(",");
-                pattern.append(Format.twoDigits(minute));
+                buffer.append(Format.twoDigits(year));
+                buffer.append(",");
+                buffer.append(Format.twoDigits(month));
+                buffer.append(",");
+                buffer.append(Format.twoDigits(day));
+                buffer.append(",");
+                buffer.append(Format.twoDigits(hour));
+                buffer.append(",");
+                buffer.append(Format.twoDigits(minute));
             }
-            result = pattern.toString();
-            pattern = null;
+            result = buffer.toString();
+            buffer = null;
         }
         now = null;
         return result;
