@@ -194,7 +194,7 @@ public class DataLoader {
             short totalBoxes = dis.readShort();
             // The box arrays are always recreated at the size of the count in the file, which
             // drops any state from earlier maps.
-            map.boxPositions = (short[][]) null;
+            map.boxPositions = null;
             map.boxMaps = null;
             map.boxOpened = null;
             map.boxPositions = new short[totalBoxes][2];

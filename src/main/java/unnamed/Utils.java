@@ -25,7 +25,7 @@ public class Utils {
     }
 
     public static String[] split(String str, String delimiter) {
-        String[] result = (String[]) null;
+        String[] result = null;
         String[] elements = null;
         // A null or empty string gives null, not an empty array.
         if (str == null || str.length() <= 0) {
@@ -57,7 +57,7 @@ public class Utils {
         }
         System.gc();
         result = elements;
-        elements = (String[]) null;
+        elements = null;
         return result;
     }
 
