@@ -41,12 +41,10 @@ public class Utils {
             // Empty pieces are kept. For example, "a,,b" split on "," gives "a", "", "b", and a
             // trailing delimiter adds an empty last piece.
             while ((endIndex = str.indexOf(delimiter, startIndex)) != -1) {
-                String sub = str.substring(startIndex, endIndex);
-                vec.addElement(sub);
+                vec.addElement(str.substring(startIndex, endIndex));
                 startIndex = endIndex + delimiterLength;
             }
-            String sub = str.substring(startIndex, totalLength);
-            vec.addElement(sub);
+            vec.addElement(str.substring(startIndex, totalLength));
         } else {
             vec.addElement(str);
         }
