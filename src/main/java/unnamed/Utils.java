@@ -92,11 +92,11 @@ public class Utils {
         Calendar now = Calendar.getInstance();
         if (now != null) {
             buffer = new StringBuffer();
-            // Calendar.MONTH starts at 0, so one is added. Field 11 is HOUR_OF_DAY, 0 to 23.
-            int month = now.get(2) + 1;
-            int day = now.get(5);
-            int hour = now.get(11);
-            int minute = now.get(12);
+            // Calendar.MONTH starts at 0, so one is added. HOUR_OF_DAY runs from 0 to 23.
+            int month = now.get(Calendar.MONTH) + 1;
+            int day = now.get(Calendar.DAY_OF_MONTH);
+            int hour = now.get(Calendar.HOUR_OF_DAY);
+            int minute = now.get(Calendar.MINUTE);
             buffer.append(Format.twoDigits(month));
             buffer.append(suffixes[0]);
             buffer.append(Format.twoDigits(day));
@@ -119,11 +119,11 @@ public class Utils {
         Calendar now = Calendar.getInstance();
         if (now != null) {
             buffer = new StringBuffer();
-            int year = now.get(1);
-            int month = now.get(2) + 1;
-            int day = now.get(5);
-            int hour = now.get(11);
-            int minute = now.get(12);
+            int year = now.get(Calendar.YEAR);
+            int month = now.get(Calendar.MONTH) + 1;
+            int day = now.get(Calendar.DAY_OF_MONTH);
+            int hour = now.get(Calendar.HOUR_OF_DAY);
+            int minute = now.get(Calendar.MINUTE);
             if (raw) {
                 buffer.append(year);
                 buffer.append(",");
