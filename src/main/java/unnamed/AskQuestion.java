@@ -20,7 +20,7 @@ public class AskQuestion {
     public static int score;//得分
     public static int correctCount;//答对题数
     public int round;//轮数(题数)
-    public int wrongCount;//已答题数
+    public int answeredCount;//已答题数
     public byte[] answerOrder;//选项显示顺序
     public byte[] usedFlags;//问题是否已出过的标记
     private Image npcFace;
@@ -74,7 +74,7 @@ public class AskQuestion {
      * clears active.
      */
     public boolean isFinished() {
-        if (this.wrongCount >= 10 || !this.active) {
+        if (this.answeredCount >= 10 || !this.active) {
             return true;
         }
         return false;
@@ -371,8 +371,8 @@ public class AskQuestion {
                 } else if (stage == 6 || stage == 7) {
                     // This counter rises on right and wrong answers alike. At ten the quiz moves
                     // to stage 8.
-                    wrongCount++;
-                    if (wrongCount >= 10) {
+                    answeredCount++;
+                    if (answeredCount >= 10) {
                         stage = 8;
                     } else {
                         this.stage = 0;
