@@ -32,10 +32,10 @@ public class AskQuestion {
 
     public AskQuestion(GameCanvas game) {
         this.game = game;
-        init2();
+        init();
     }
 
-    public void init2() {
+    public void init() {
         this.active = true;
         this.questionId = -1;
         this.round = 1;
