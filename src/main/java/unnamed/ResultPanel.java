@@ -123,10 +123,10 @@ public class ResultPanel {
 	}
 
 	/**
-	 * choice is not read. The adjustment adds amount under key -2 regardless of script status;
+	 * keyCode is not read. The adjustment adds amount under key -2 regardless of script status;
 	 * story flags are set only when the script status is 2.
 	 */
-	public void onKey(int choice) {
+	public void onKey(int keyCode) {
 		GameCanvas.inventory.addReward(-2, amount);
 
 		if (GameCanvas.scriptPlayer.getState() == 2) {
