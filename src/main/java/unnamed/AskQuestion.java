@@ -81,7 +81,7 @@ public class AskQuestion {
     }
 
     /**
-     * After this call, paint and handleKey would dereference null arrays, so the object must not
+     * After this call, paint and onKey would dereference null arrays, so the object must not
      * be used again.
      */
     public void release() {
@@ -96,7 +96,7 @@ public class AskQuestion {
 
     public void pickQuestion() {
         // Only runs while questionId is -1. A new question therefore needs questionId reset first,
-        // as handleKey does after stages 6 and 7.
+        // as onKey does after stages 6 and 7.
         if (this.questionId == -1) {
             this.questionId = Utils.randomInRange(1, 69);
             // questionId is drawn from 1 to 69 but usedFlags has 70 slots, so the fallback scan

@@ -88,7 +88,7 @@ public class DanceGame {
 
 	/**
 	 * Resets the whole round. This must run again after release, because release nulls every array
-	 * that render and handleKey index.
+	 * that render and onKey index.
 	 */
 	public void init() {
 		// Size 6 leaves room for the 1-based slots 1..4 plus stage values up to 5.

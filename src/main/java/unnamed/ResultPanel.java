@@ -144,7 +144,7 @@ public class ResultPanel {
 	}
 
 	/**
-	 * Call this before paint and applyChoice, because both read amount.
+	 * Call this before paint and onKey, because both read amount.
 	 */
 	public void updateAmount() {
 		switch (mode) {
