@@ -18,7 +18,7 @@ public class KeyHandler {
      * digit keys '0'..'9'. On most paths lastActionTime is stamped at the end.
      */
     public void onKey(int keyCode) {
-        // States 4 and 32 leave keyPending untouched so that handleShop can decide, key by key,
+        // States 4 and 32 leave keyPending untouched so that handleMapKeys can decide, key by key,
         // whether to clear it. Every other state clears it at once.
         if (state.gameState != 4 && state.gameState != 32) {
             GameCanvas.keyPending = false;
@@ -34,11 +34,11 @@ public class KeyHandler {
                 restoreState(keyCode);
                 break;
             case 2:
-                handleYesNo(keyCode);
+                handleSoundPrompt(keyCode);
                 break;
             case 4:
             case 32:
-                handleShop(keyCode);
+                handleMapKeys(keyCode);
                 break;
             case 5:
                 handleTitleMenu(keyCode);
@@ -47,23 +47,23 @@ public class KeyHandler {
             // whenever it enters one of these states.
             case 9:
                 if (GameResources.menuFlag) {
-                    handleGridCursor(keyCode);
+                    handleHelpPages(keyCode);
                 }
                 break;
             case 10:
-                forwardToPanel(keyCode);
+                forwardToBattle(keyCode);
                 break;
             case 11:
-                handleExit(keyCode);
+                handleDialogChoice(keyCode);
                 break;
             case 13:
                 if (GameResources.menuFlag) {
-                    handleToggleMenu(keyCode);
+                    handleSettingsMenu(keyCode);
                 }
                 break;
             case 14:
                 if (GameResources.menuFlag) {
-                    handleOptionsMenu(keyCode);
+                    handleLoadMenu(keyCode);
                 }
                 break;
             // State 30 forwards the key to a scene object chosen by subState 0..4. Any other
@@ -149,7 +149,7 @@ public class KeyHandler {
      * Three-entry list in state 14, with valueB as the cursor (0..2) wrapping at both ends. Key -7
      * returns to the title state and resets the cursor.
      */
-    private void handleOptionsMenu(int keyCode) {
+    private void handleLoadMenu(int keyCode) {
         GameCanvas.keyPending = false;
         switch (keyCode) {
             case -7:
@@ -191,7 +191,7 @@ public class KeyHandler {
     /**
      * Page cursor over aboutTexts, with 9 entries per page; valueB is the page index.
      */
-    private void handleGridCursor(int keyCode) {
+    private void handleHelpPages(int keyCode) {
         GameCanvas.keyPending = false;
         switch (keyCode) {
             case -7:
@@ -227,7 +227,7 @@ public class KeyHandler {
      * Two-entry toggle list with valueB 0 or 1. Entry 0 flips storyDone and entry 1 flips sound.
      * Select, right and left all perform the same toggle.
      */
-    private void handleToggleMenu(int keyCode) {
+    private void handleSettingsMenu(int keyCode) {
         GameCanvas.keyPending = false;
         switch (keyCode) {
             case -7:
@@ -299,7 +299,7 @@ public class KeyHandler {
      * Answers the sound prompt: -7 turns sound off and -6 turns it on. Both end in state 35; the
      * value 1 written just before is overwritten at once.
      */
-    private void handleYesNo(int keyCode) {
+    private void handleSoundPrompt(int keyCode) {
         GameCanvas.keyPending = false;
         switch (keyCode) {
             case -7:
@@ -408,7 +408,7 @@ public class KeyHandler {
      * player sprite; in state 4 they make it walk. Directions 10..13 map to left, right, up and
      * down in the order used below.
      */
-    public void handleShop(int keyCode) {
+    public void handleMapKeys(int keyCode) {
         switch (keyCode) {
             case -6: {
                 // In state 4, key -6 opens book view 6 and loads the book animation. In state 32
@@ -509,7 +509,7 @@ public class KeyHandler {
     /**
      * Passes the key straight to the HUD in state 10.
      */
-    public void forwardToPanel(int param) {
+    public void forwardToBattle(int param) {
         GameCanvas.hud.onKey(param);
     }
 
@@ -3374,10 +3374,10 @@ public class KeyHandler {
     }
 
     /**
-     * Exit choice: select returns to state 4, hides the dialog and moves the script to state 3. Up
+     * Dialog choice: select returns to state 4, hides the dialog and moves the script to state 3. Up
      * and down move the selection without wrapping.
      */
-    private void handleExit(int keyCode) {
+    private void handleDialogChoice(int keyCode) {
         switch (keyCode) {
             case -6:
             case -5:
