@@ -524,25 +524,25 @@ public class KeyHandler {
             GameCanvas.keyPending = false;
             switch (GameCanvas.bookView.getType()) {
                 case 3:
-                    handleMoveThree(keyCode);
+                    handleCharacterSheet(keyCode);
                     break;
                 case 4:
-                    handleBuyItem(keyCode);
+                    handleItemList(keyCode);
                     break;
                 case 5:
-                    handleFaceDirection(keyCode);
+                    handleQuestLog(keyCode);
                     break;
                 case 6:
-                    handleRecruit(keyCode);
+                    handlePartyPage(keyCode);
                     break;
                 case 7:
-                    handleCellSelect(keyCode);
+                    handleCardAlbum(keyCode);
                     break;
                 case 9:
-                    handleBagPage(keyCode);
+                    handleItemShop(keyCode);
                     break;
                 case 11:
-                    handleRecruitList(keyCode);
+                    handleGearList(keyCode);
                     break;
                 case 12:
                     handleSlotSelect(keyCode);
@@ -622,31 +622,31 @@ public class KeyHandler {
                     handleMenuCommit(keyCode);
                     break;
                 case 66:
-                    handleEquipCycle(keyCode);
+                    handleSkillPage(keyCode);
                     break;
                 case 67:
                     handleConfirmItem(keyCode);
                     break;
                 case 69:
-                    handleStoreCheck(keyCode);
+                    handleTravelList(keyCode);
                     break;
                 case 70:
-                    handleChoiceTwo(keyCode);
+                    handleItemShopMenu(keyCode);
                     break;
                 case 71:
-                    handleChoiceThree(keyCode);
+                    handleEquipShopMenu(keyCode);
                     break;
                 case 72:
-                    handleBusStation(keyCode);
+                    handleInnMenu(keyCode);
                     break;
                 case 73:
-                    handleStorePage(keyCode);
+                    handleSealList(keyCode);
                     break;
                 case 74:
-                    handleInventoryPage(keyCode);
+                    handleMailList(keyCode);
                     break;
                 case 127:
-                    handleItemPage(keyCode);
+                    handleGearShop(keyCode);
                     break;
                 default:
                     break;
@@ -780,7 +780,7 @@ public class KeyHandler {
      * Progress record list. progress.index wraps over 0..count-1, and -7 closes the list, moving
      * the script from state 2 to 3.
      */
-    private void handleInventoryPage(int keyCode) {
+    private void handleMailList(int keyCode) {
         switch (keyCode) {
             case -7:
                 GameCanvas.bookView.pop();
@@ -853,7 +853,7 @@ public class KeyHandler {
      * Party member list with the cursor over 0..partySize-1. Left and right switch uiState.mode
      * between 0 and 1.
      */
-    private void handleStorePage(int keyCode) {
+    private void handleSealList(int keyCode) {
         switch (keyCode) {
             case -7:
                 // Backing out returns to screen 104 with the cursor on its second row.
@@ -931,7 +931,7 @@ public class KeyHandler {
     /**
      * Item page with 10 rows per page; the item index is cursor + page * 10.
      */
-    private void handleItemPage(int keyCode) {
+    private void handleGearShop(int keyCode) {
         switch (keyCode) {
             case -7: {
                 int oldMode = GameCanvas.inventory.mode;
@@ -1021,7 +1021,7 @@ public class KeyHandler {
      * Equipment list with 10 rows per page. The inventory mode picks the sub-action: 1 and 4 use
      * frame 103, 2 uses 104 and 3 uses 105.
      */
-    private void handleBagPage(int keyCode) {
+    private void handleItemShop(int keyCode) {
         switch (keyCode) {
             case -7: {
                 int oldMode = GameCanvas.inventory.mode;
@@ -1146,7 +1146,7 @@ public class KeyHandler {
     /**
      * Travel list: entries 0..4 are destinations and entry 5 closes the list.
      */
-    private void handleStoreCheck(int keyCode) {
+    private void handleTravelList(int keyCode) {
         switch (keyCode) {
             case -7:
                 GameCanvas.uiState.menu = null;
@@ -1208,7 +1208,7 @@ public class KeyHandler {
     /**
      * Station menu: 0 heals the party for a fee, 1 opens the travel list and 2 closes the menu.
      */
-    private void handleBusStation(int keyCode) {
+    private void handleInnMenu(int keyCode) {
         switch (keyCode) {
             case -7:
                 GameCanvas.uiState.menu = null;
@@ -1259,7 +1259,7 @@ public class KeyHandler {
      * Three-entry choice: 0 and 1 go to screens 3 and 4 and 2 closes. Each branch drops the menu
      * and pops first.
      */
-    private void handleChoiceThree(int keyCode) {
+    private void handleEquipShopMenu(int keyCode) {
         switch (keyCode) {
             case -7:
                 GameCanvas.uiState.menu = null;
@@ -1302,7 +1302,7 @@ public class KeyHandler {
     /**
      * Three-entry choice: 0 and 1 go to screens 1 and 2 and 2 closes.
      */
-    private void handleChoiceTwo(int keyCode) {
+    private void handleItemShopMenu(int keyCode) {
         switch (keyCode) {
             case -7:
                 GameCanvas.uiState.menu = null;
@@ -1447,7 +1447,7 @@ public class KeyHandler {
                         }
                         if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentFrame().cursor) {
                             GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor;
-                            // page holds the item index and cursor holds the price; handleItemPage
+                            // page holds the item index and cursor holds the price; handleGearShop
                             // set both.
                             GameCanvas.inventory.addMonster(GameCanvas.inventory.monsterList[GameCanvas.bookView.currentFrame().page]);
                             GameCanvas.bookView.pop();
@@ -1500,7 +1500,7 @@ public class KeyHandler {
                         break;
                     case 104: {
                         // Selling credits cursor * amount; the quarter price was already set in
-                        // handleBagPage.
+                        // handleItemShop.
                         GameCanvas.inventory.addGold(GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount);
                         GameCanvas.inventory.itemList = GameCanvas.inventory.consumeItem(GameCanvas.bookView.currentFrame().page, GameCanvas.inventory.itemList, GameCanvas.uiState.amount);
                         GameCanvas.bookView.pop();
@@ -1562,7 +1562,7 @@ public class KeyHandler {
                         if (!GameCanvas.playerData.hasBadge(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer)) {
                             // Fee by grade of id % 20: 20 for grade 0, 15 for grade 1, and 12
                             // otherwise. The grouping matches the grade worked out in
-                            // handleStorePage.
+                            // handleSealList.
                             int fee = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 < 5
                                     && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 > 0 ? 20
                                     : GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 <= 10
@@ -1602,7 +1602,7 @@ public class KeyHandler {
                     case 107:
                         GameCanvas.bookView.pop();
                         // Action 107 uses up one item at the list position. slot was set to 0 or 1
-                        // by the item kind in handleBuyItem.
+                        // by the item kind in handleItemList.
                         GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
@@ -1853,7 +1853,7 @@ public class KeyHandler {
      * Party book page. Mode 0 is the tab, 1 the member list, 2 the action menu, 3 swap pick, 4
      * equip slot and 5 item pick. -7 steps back one mode.
      */
-    private void handleRecruit(int keyCode) {
+    private void handlePartyPage(int keyCode) {
         switch (keyCode) {
             case -7:
                 switch (GameCanvas.uiState.mode) {
@@ -2093,7 +2093,7 @@ public class KeyHandler {
      * Book view 3 moves a cursor over the party. Back or left replaces it with view 6 (depth 3
      * only pops).
      */
-    private void handleMoveThree(int keyCode) {
+    private void handleCharacterSheet(int keyCode) {
         switch (keyCode) {
             case -7:
                 pushCommand((byte) 0, (byte) 6, 3);
@@ -2126,7 +2126,7 @@ public class KeyHandler {
     /**
      * Owned item book page: giving an item to a member, or discarding it.
      */
-    private void handleRecruitList(int keyCode) {
+    private void handleGearList(int keyCode) {
         switch (keyCode) {
             case -7:
                 switch (GameCanvas.uiState.mode) {
@@ -2348,7 +2348,7 @@ public class KeyHandler {
      * Shop item book page. Mode 1 is the list, 2 the action menu, 5 choosing a target in a 4-row
      * member grid, 6 picking a member and 7 picking a record to replace.
      */
-    private void handleBuyItem(int keyCode) {
+    private void handleItemList(int keyCode) {
         switch (keyCode) {
             case -7:
                 switch (GameCanvas.uiState.mode) {
@@ -2791,7 +2791,7 @@ public class KeyHandler {
      * Skill book page. Mode 1 is the member list, 4 the record pick (pages 0..4) and 2 the target
      * grid. Only record types 4 and 5 can be cast.
      */
-    private void handleEquipCycle(int keyCode) {
+    private void handleSkillPage(int keyCode) {
         switch (keyCode) {
             case -7:
                 switch (GameCanvas.uiState.mode) {
@@ -2986,7 +2986,7 @@ public class KeyHandler {
      * Collection grid with 12 cells per page over pages 0..4; the cell index is cursor + page *
      * 12. Confirm selects the cell and a second confirm or back clears it.
      */
-    private void handleCellSelect(int keyCode) {
+    private void handleCardAlbum(int keyCode) {
         switch (keyCode) {
             case -7:
                 switch (GameCanvas.uiState.mode) {
@@ -3097,7 +3097,7 @@ public class KeyHandler {
     /**
      * Book view 5 with a cursor over 0..8.
      */
-    private void handleFaceDirection(int keyCode) {
+    private void handleQuestLog(int keyCode) {
         switch (keyCode) {
             case -7:
                 switch (GameCanvas.uiState.mode) {
