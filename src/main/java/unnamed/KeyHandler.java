@@ -509,8 +509,8 @@ public class KeyHandler {
     /**
      * Passes the key straight to the HUD in state 10.
      */
-    public void forwardToBattle(int param) {
-        GameCanvas.hud.onKey(param);
+    public void forwardToBattle(int keyCode) {
+        GameCanvas.hud.onKey(keyCode);
     }
 
     /**
@@ -1916,7 +1916,7 @@ public class KeyHandler {
                                 GameCanvas.uiState.menu = null;
                                 GameCanvas.uiState.mode = 1;
                                 // Menu entry 2 switches straight to book view 3, keeping the
-                                // cursor (depth 1).
+                                // cursor (stack mode 1).
                                 pushCommand((byte) 1, (byte) 3, 1);
                                 break;
                             case 3:
@@ -2022,7 +2022,7 @@ public class KeyHandler {
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         // In mode 0 the up and down keys replace this view with a neighbouring tab
-                        // view (depth 2).
+                        // view (stack mode 2).
                         pushCommand((byte) 2, (byte) 11, 2);
                         break;
                     case 1:
@@ -2090,7 +2090,7 @@ public class KeyHandler {
     }
 
     /**
-     * Book view 3 moves a cursor over the party. Back or left replaces it with view 6 (depth 3
+     * Book view 3 moves a cursor over the party. Back or left replaces it with view 6 (stack mode 3
      * only pops).
      */
     private void handleCharacterSheet(int keyCode) {
@@ -3449,20 +3449,20 @@ public class KeyHandler {
     }
 
     /**
-     * Switches book views. Depth 1 pushes the new view and keeps the cursor; depth 2 pops the
-     * current view and then pushes; depth 3 only pops. A redraw is always requested.
+     * Switches book views. Stack mode 1 pushes the new view and keeps the cursor; stack mode 2 pops
+     * the current view and then pushes; stack mode 3 only pops. A redraw is always requested.
      */
-    public void pushCommand(byte menu, byte target, int stackDepth) {
+    public void pushCommand(byte animation, byte target, int stackMode) {
         // Read before any pop, because the current frame changes afterwards.
         int oldCursor = GameCanvas.bookView.currentFrame().cursor;
-        if (stackDepth > 1) {
+        if (stackMode > 1) {
             GameCanvas.bookView.pop();
         }
-        if (stackDepth < 3) {
-            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, target, menu));
+        if (stackMode < 3) {
+            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, target, animation));
         }
         GameCanvas.uiState.redraw = true;
-        if (stackDepth == 1) {
+        if (stackMode == 1) {
             GameCanvas.bookView.currentFrame().cursor = oldCursor;
         }
     }
