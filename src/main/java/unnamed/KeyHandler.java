@@ -43,7 +43,7 @@ public class KeyHandler {
             case 5:
                 handleTitleMenu(keyCode);
                 break;
-            // States 9, 13 and 14 ignore keys until flagB is set. handleTitleMenu clears flagB
+            // States 9, 13 and 14 ignore keys until menuFlag is set. handleTitleMenu clears menuFlag
             // whenever it enters one of these states.
             case 9:
                 if (GameResources.menuFlag) {
@@ -146,7 +146,7 @@ public class KeyHandler {
     }
 
     /**
-     * Three-entry list in state 14, with valueB as the cursor (0..2) wrapping at both ends. Key -7
+     * Three-entry list in state 14, with menuPage as the cursor (0..2) wrapping at both ends. Key -7
      * returns to the title state and resets the cursor.
      */
     private void handleLoadMenu(int keyCode) {
@@ -160,8 +160,8 @@ public class KeyHandler {
             case -6:
             case -5:
             case 53:
-                // Screen numbers are 1-based: cursor 0 opens screen 1, cursor 2 opens screen 3.
-                // Nothing is loaded unless openScreen returns true.
+                // Slot numbers are 1-based: cursor 0 loads slot 1, cursor 2 loads slot 3.
+                // The script and the next load start only when loadGame2 returns true.
                 if (state.loadGame2(GameResources.menuPage + 1)) {
                     GameCanvas.scriptPlayer.setState(GameCanvas.actionManager.scriptIndex);
                     state.startNextLoad();
@@ -189,7 +189,7 @@ public class KeyHandler {
     }
 
     /**
-     * Page cursor over aboutTexts, with 9 entries per page; valueB is the page index.
+     * Page cursor over aboutTexts, with 9 entries per page; menuPage is the page index.
      */
     private void handleHelpPages(int keyCode) {
         GameCanvas.keyPending = false;
@@ -224,7 +224,7 @@ public class KeyHandler {
     }
 
     /**
-     * Two-entry toggle list with valueB 0 or 1. Entry 0 flips storyDone and entry 1 flips sound.
+     * Two-entry toggle list with menuPage 0 or 1. Entry 0 flips storyDone and entry 1 flips sound.
      * Select, right and left all perform the same toggle.
      */
     private void handleSettingsMenu(int keyCode) {
@@ -276,7 +276,7 @@ public class KeyHandler {
                 break;
             case -2:
             case 56:
-                // With two entries, 1 - valueB swaps 0 and 1, so up and down both move to the
+                // With two entries, 1 - menuPage swaps 0 and 1, so up and down both move to the
                 // other entry.
                 GameResources.menuPage = 1 - GameResources.menuPage;
                 break;
@@ -338,7 +338,7 @@ public class KeyHandler {
                     break;
                 }
                 // Entries 1, 2 and 3 open states 14, 13 and 9. Each sets the cursor animation to
-                // its last frame and clears flagB. Those states then ignore keys until flagB is
+                // its last frame and clears menuFlag. Those states then ignore keys until menuFlag is
                 // set again.
                 if (state.menuIndex == 1) {
                     state.gameState = 14;
@@ -467,8 +467,8 @@ public class KeyHandler {
                         GameCanvas.uiState.message = GameResources.carTexts[0];
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
                     } else if (GameCanvas.playerSprite.isStopped()) {
-                        // The step direction follows the sprite's facing: 2 when not flipped, 3
-                        // when flipped.
+                        // The step mode follows the sprite's fast flag: 2 when not fast, 3
+                        // when fast.
                         if (!GameCanvas.playerSprite.fast) {
                             GameCanvas.playerSprite.walkStep(2);
                         } else {
@@ -481,7 +481,7 @@ public class KeyHandler {
                 }
                 GameCanvas.keyPending = false;
                 break;
-            // Key '3' depends on flags[48]. When the flag is 1 it consumes one progress entry, or
+            // Key '3' depends on flags[48]. When the flag is 1 it opens the progress list (view 74), or
             // shows mailTexts[1] if there are none; otherwise it shows mailTexts[0].
             case 51: {
                 if (GameCanvas.actionManager.flags[48] == 1) {
@@ -570,7 +570,7 @@ public class KeyHandler {
                 case 28:
                 case 29:
                 // Types 17..29 and 100..108 share one handler, which branches on the frame's
-                // actionId rather than on this type.
+                // subType rather than on this type.
                 case 100:
                 case 101:
                 case 102:
@@ -777,7 +777,7 @@ public class KeyHandler {
     }
 
     /**
-     * Progress record list. progress.index wraps over 0..count-1, and -7 closes the list, moving
+     * Progress record list. progress.index wraps over 0..entryCount-1, and -7 closes the list, moving
      * the script from state 2 to 3.
      */
     private void handleMailList(int keyCode) {
@@ -929,7 +929,7 @@ public class KeyHandler {
     }
 
     /**
-     * Item page with 10 rows per page; the item index is cursor + page * 10.
+     * Equipment shop list with 10 rows per page; the item index is cursor + page * 10.
      */
     private void handleGearShop(int keyCode) {
         switch (keyCode) {
@@ -949,7 +949,7 @@ public class KeyHandler {
             case 53:
                 switch (GameCanvas.inventory.mode) {
                     case 1: {
-                        // Mode 1 pushes frame 101 with the price from layoutIndex in cursor and
+                        // Mode 1 pushes frame 101 with the price from amount in cursor and
                         // the item index in page. handleSubAction reads them back from there.
                         int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                         int price = GameCanvas.inventory.monsterList[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].amount;
@@ -961,7 +961,7 @@ public class KeyHandler {
                     case 2:
                         if (GameCanvas.inventory.monsterList.length > 0) {
                             int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                            // Mode 2 uses a quarter of layoutIndex as the price, with integer
+                            // Mode 2 uses a quarter of amount as the price, with integer
                             // division: 45 gives 11.
                             int price = GameCanvas.inventory.monsterList[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].amount / 4;
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 102, 8));
@@ -1018,7 +1018,7 @@ public class KeyHandler {
     }
 
     /**
-     * Equipment list with 10 rows per page. The inventory mode picks the sub-action: 1 and 4 use
+     * Item shop list with 10 rows per page. The inventory mode picks the sub-action: 1 and 4 use
      * frame 103, 2 uses 104 and 3 uses 105.
      */
     private void handleItemShop(int keyCode) {
@@ -1062,7 +1062,7 @@ public class KeyHandler {
                         if (GameCanvas.inventory.itemList.length > 0) {
                             int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                             int price = GameCanvas.inventory.itemList[index].amount / 4;
-                            // In sell mode the limit is the held count, read from shopItems at the
+                            // In sell mode the limit is the held count, read from items at the
                             // same index as this list.
                             GameCanvas.uiState.slot = GameCanvas.inventory.items[index].range;
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 104, 8));
@@ -1088,7 +1088,7 @@ public class KeyHandler {
                     }
                     case 4: {
                         int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                        // Mode 4 charges twice layoutIndex.
+                        // Mode 4 charges twice amount.
                         int price = GameCanvas.inventory.itemList[index].amount * 2;
                         GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
                                 : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].range;
@@ -1206,7 +1206,7 @@ public class KeyHandler {
     }
 
     /**
-     * Station menu: 0 heals the party for a fee, 1 opens the travel list and 2 closes the menu.
+     * Inn menu: 0 heals the party for a fee, 1 opens the member list for sealing and 2 closes the menu.
      */
     private void handleInnMenu(int keyCode) {
         switch (keyCode) {
@@ -1343,7 +1343,7 @@ public class KeyHandler {
     }
 
     /**
-     * Confirm frames that branch on actionId. -7 cancels and clears amount and slot; the arrow
+     * Confirm frames that branch on subType. -7 cancels and clears amount and slot; the arrow
      * keys change amount for the quantity frames.
      */
     private void handleSubAction(int type, int keyCode) {
@@ -1385,7 +1385,7 @@ public class KeyHandler {
                         break;
                     }
                     case 28:
-                        // Action 28 sells amount units from slot and then clamps the shop list
+                        // Action 28 discards amount units from slot and then clamps the item list
                         // cursor.
                         GameCanvas.inventory.removeItem(GameCanvas.uiState.slot, GameCanvas.uiState.amount);
                         GameCanvas.uiState.amount = 0;
@@ -1401,7 +1401,7 @@ public class KeyHandler {
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.bookView.pop();
                         // After a discard, an empty bag resets the list to mode 0. Otherwise page
-                        // and cursor are pulled back inside ownedCount.
+                        // and cursor are pulled back inside monsterCount.
                         if (GameCanvas.inventory.monsterCount <= 0) {
                             GameCanvas.bookView.currentFrame().page = 0;
                             GameCanvas.bookView.currentFrame().cursor = 0;
@@ -1437,7 +1437,7 @@ public class KeyHandler {
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
                         break;
                     case 101:
-                        // A full bag (ownedCount at ownedCapacity) refuses the purchase before
+                        // A full bag (monsterCount at monsterCapacity) refuses the purchase before
                         // gold is checked.
                         if (GameCanvas.inventory.monsterCount >= GameCanvas.inventory.monsterCapacity) {
                             GameCanvas.bookView.pop();
@@ -1478,7 +1478,7 @@ public class KeyHandler {
                         break;
                     }
                     case 103:
-                        // Buying needs room in the shop store, inventory mode 1 or 4, and cursor *
+                        // Buying needs room in the item bag, inventory mode 1 or 4, and cursor *
                         // amount gold. The first failing check decides the message.
                         if (GameCanvas.inventory.itemCount >= GameCanvas.inventory.itemCapacity) {
                             GameCanvas.bookView.pop();
@@ -1518,7 +1518,7 @@ public class KeyHandler {
                         break;
                     }
                     case 105:
-                        // Action 105 pays in tokens and only in mode 3. useResult returns "1", "2"
+                        // Action 105 pays in tokens and only in mode 3. handleChoice returns "1", "2"
                         // or "3" for refusals, and only other results spend the tokens.
                         if (GameCanvas.inventory.mode == 3 && GameCanvas.inventory.points >= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount) {
                             GameCanvas.uiState.message = GameCanvas.inventory.handleChoice(GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].type, GameCanvas.uiState.amount);
@@ -1652,7 +1652,7 @@ public class KeyHandler {
             case 54:
                 if (GameCanvas.bookView.currentFrame().subType == 28) {
                     // Right adds 10 to the amount, capped at the limit for the action: the held
-                    // count for 28, slot for 103 and 105, and the list item's maxCount for 104.
+                    // count for 28, slot for 103 and 105, and the list item's range for 104.
                     GameCanvas.uiState.amount += 10;
                     if (GameCanvas.uiState.amount > GameCanvas.inventory.items[GameCanvas.uiState.slot].range) {
                         GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].range;
@@ -2345,7 +2345,7 @@ public class KeyHandler {
     }
 
     /**
-     * Shop item book page. Mode 1 is the list, 2 the action menu, 5 choosing a target in a 4-row
+     * Item book page. Mode 1 is the list, 2 the action menu, 5 choosing a target in a 4-row
      * member grid, 6 picking a member and 7 picking a record to replace.
      */
     private void handleItemList(int keyCode) {
@@ -2472,7 +2472,7 @@ public class KeyHandler {
                                 break;
                             }
                             case 1:
-                                // Kind 6 cannot be sold.
+                                // Kind 6 cannot be discarded.
                                 if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 6) {
                                     GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                                     GameCanvas.uiState.amount = 1;
@@ -2488,7 +2488,7 @@ public class KeyHandler {
                         break;
                     case 5:
                         if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind < 3) {
-                            // usable 1 marks a party-wide item. It heals members 0..2 that exist,
+                            // targetAll 1 marks a party-wide item. It heals members 0..2 that exist,
                             // and is refused when none is hurt.
                             if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].targetAll == 1) {
                                 // party-wide item: usable while any of the first three members is hurt
@@ -3404,7 +3404,7 @@ public class KeyHandler {
     }
 
     /**
-     * Pulls the shop list page and cursor back inside shopCount after items are used up. Only
+     * Pulls the item list page and cursor back inside itemCount after items are used up. Only
      * param 1 does anything.
      */
     public void clampSelection(int param) {
@@ -3419,7 +3419,7 @@ public class KeyHandler {
             GameCanvas.uiState.mode = 0;
             return;
         }
-        // The last page index is shopCount/10, less one for an exact multiple: 20 items give page
+        // The last page index is itemCount/10, less one for an exact multiple: 20 items give page
         // 1 at most.
         if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10)) {
             GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10;
