@@ -6,11 +6,11 @@ package unnamed;
  * steps inside a handler matters.
  */
 public class KeyHandler {
-    private GameCanvas state;
+    private GameCanvas canvas;
     public long lastActionTime;
 
-    public KeyHandler(GameCanvas state) {
-        this.state = state;
+    public KeyHandler(GameCanvas canvas) {
+        this.canvas = canvas;
     }
 
     /**
@@ -20,16 +20,16 @@ public class KeyHandler {
     public void onKey(int keyCode) {
         // States 4 and 32 leave keyPending untouched so that handleMapKeys can decide, key by key,
         // whether to clear it. Every other state clears it at once.
-        if (state.gameState != 4 && state.gameState != 32) {
+        if (canvas.gameState != 4 && canvas.gameState != 32) {
             GameCanvas.keyPending = false;
         }
         // an open book view gets the key first
         if (GameCanvas.bookView != null && GameCanvas.bookView.isActive()
-                && state.gameState != -1 && dispatchToSubMenu(keyCode)) {
+                && canvas.gameState != -1 && dispatchToSubMenu(keyCode)) {
             return;
         }
         // Dispatches on gameState. An unknown state only stamps lastActionTime.
-        switch (state.gameState) {
+        switch (canvas.gameState) {
             case -1:
                 restoreState(keyCode);
                 break;
@@ -69,23 +69,23 @@ public class KeyHandler {
             // State 30 forwards the key to a scene object chosen by subState 0..4. Any other
             // subState drops the key.
             case 30:
-                if (state.subState == 0) {
+                if (canvas.subState == 0) {
                     GameCanvas.dialogScene.onKey(keyCode);
                     break;
                 }
-                if (state.subState == 4) {
+                if (canvas.subState == 4) {
                     GameCanvas.shopScene.onKey(keyCode);
                     break;
                 }
-                if (state.subState == 3) {
+                if (canvas.subState == 3) {
                     GameCanvas.mapScene.onKey(keyCode);
                     break;
                 }
-                if (state.subState == 2) {
+                if (canvas.subState == 2) {
                     GameCanvas.campScene.onKey(keyCode);
                     break;
                 }
-                if (state.subState == 1) {
+                if (canvas.subState == 1) {
                     GameCanvas.fightScene.onKey(keyCode);
                 }
                 break;
@@ -94,7 +94,7 @@ public class KeyHandler {
                 break;
             // Any key in state 33 stops the thread.
             case 33:
-                state.stopThread();
+                canvas.stopThread();
                 break;
             case 34:
                 handleLinkAction(keyCode);
@@ -106,11 +106,11 @@ public class KeyHandler {
                 switch (keyCode) {
                     case -7:
                         GameResources.loadQuitImage(true);
-                        state.gameState = 34;
+                        canvas.gameState = 34;
                         lastActionTime = System.currentTimeMillis();
                         return;
                     case -6:
-                        state.gameState = 5;
+                        canvas.gameState = 5;
                         lastActionTime = System.currentTimeMillis();
                         return;
                     default:
@@ -130,12 +130,12 @@ public class KeyHandler {
     private void restoreState(int keyCode) {
         GameCanvas.keyPending = false;
         if (keyCode == -7) {
-            state.gameState = state.savedState;
+            canvas.gameState = canvas.savedState;
             // A savedSceneCount of 0 or 1 is not replayed. Only a value above 1 is passed to the
             // script player, and it is then reset to 0 so it is not replayed twice.
-            if (state.savedSceneCount > 1) {
-                GameCanvas.scriptPlayer.setState(state.savedSceneCount);
-                state.savedSceneCount = 0;
+            if (canvas.savedSceneCount > 1) {
+                GameCanvas.scriptPlayer.setState(canvas.savedSceneCount);
+                canvas.savedSceneCount = 0;
             }
             // Channel 1 is switched back on only when sound is enabled. With sound off the channel
             // is left as it was.
@@ -153,7 +153,7 @@ public class KeyHandler {
         GameCanvas.keyPending = false;
         switch (keyCode) {
             case -7:
-                state.gameState = 5;
+                canvas.gameState = 5;
                 GameResources.cursorAnim.setDirection(0);
                 GameResources.menuPage = 0;
                 break;
@@ -162,9 +162,9 @@ public class KeyHandler {
             case 53:
                 // Slot numbers are 1-based: cursor 0 loads slot 1, cursor 2 loads slot 3.
                 // The script and the next load start only when loadGame2 returns true.
-                if (state.loadGame2(GameResources.menuPage + 1)) {
+                if (canvas.loadGame2(GameResources.menuPage + 1)) {
                     GameCanvas.scriptPlayer.setState(GameCanvas.actionManager.scriptIndex);
-                    state.startNextLoad();
+                    canvas.startNextLoad();
                 }
                 break;
             case -2:
@@ -195,7 +195,7 @@ public class KeyHandler {
         GameCanvas.keyPending = false;
         switch (keyCode) {
             case -7:
-                state.gameState = 5;
+                canvas.gameState = 5;
                 GameResources.cursorAnim.setDirection(0);
                 GameResources.menuPage = 0;
                 break;
@@ -231,7 +231,7 @@ public class KeyHandler {
         GameCanvas.keyPending = false;
         switch (keyCode) {
             case -7:
-                state.gameState = 5;
+                canvas.gameState = 5;
                 GameResources.cursorAnim.setDirection(0);
                 GameResources.menuPage = 0;
                 break;
@@ -304,13 +304,13 @@ public class KeyHandler {
         switch (keyCode) {
             case -7:
                 GameCanvas.soundEnabled = false;
-                state.gameState = 1;
-                state.gameState = 35;
+                canvas.gameState = 1;
+                canvas.gameState = 35;
                 break;
             case -6:
                 GameCanvas.soundEnabled = true;
-                state.gameState = 1;
-                state.gameState = 35;
+                canvas.gameState = 1;
+                canvas.gameState = 35;
                 break;
             default:
                 break;
@@ -332,60 +332,60 @@ public class KeyHandler {
             case -5:
             case 53:
                 // Entry 0 loads the start script and begins the next load.
-                if (state.menuIndex == 0) {
+                if (canvas.menuIndex == 0) {
                     GameCanvas.scriptPlayer.loadProgram("/script/start.sd");
-                    state.startNextLoad();
+                    canvas.startNextLoad();
                     break;
                 }
                 // Entries 1, 2 and 3 open states 14, 13 and 9. Each sets the cursor animation to
                 // its last frame and clears menuFlag. Those states then ignore keys until menuFlag is
                 // set again.
-                if (state.menuIndex == 1) {
-                    state.gameState = 14;
-                    state.loadSaveSlots();
+                if (canvas.menuIndex == 1) {
+                    canvas.gameState = 14;
+                    canvas.loadSaveSlots();
                     GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getFrameHeight() - 1);
                     GameResources.menuFlag = false;
                     break;
                 }
-                if (state.menuIndex == 3) {
-                    state.gameState = 9;
+                if (canvas.menuIndex == 3) {
+                    canvas.gameState = 9;
                     GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getFrameHeight() - 1);
                     GameResources.menuFlag = false;
                     break;
                 }
-                if (state.menuIndex == 2) {
-                    state.gameState = 13;
+                if (canvas.menuIndex == 2) {
+                    canvas.gameState = 13;
                     GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getFrameHeight() - 1);
                     GameResources.menuFlag = false;
                     break;
                 }
                 // Entry 4 opens a web page through the midlet and then stops the thread.
-                if (state.menuIndex == 4) {
-                    Utils.openUrl(state.midlet, "http://games.example/gamecms/go/jpgd");
-                    state.stopThread();
+                if (canvas.menuIndex == 4) {
+                    Utils.openUrl(canvas.midlet, "http://games.example/gamecms/go/jpgd");
+                    canvas.stopThread();
                     break;
                 }
                 // Entry 5 moves to state 36, where -7 and -6 decide what happens next.
-                if (state.menuIndex == 5) {
-                    state.gameState = 36;
+                if (canvas.menuIndex == 5) {
+                    canvas.gameState = 36;
                 }
                 break;
             case -4:
             case 54:
                 // rotateMenu gets 2 for a forward step and 1 for a backward step. It is called
                 // before the index changes.
-                state.rotateMenu(2);
-                state.menuIndex++;
-                if (state.menuIndex > 5) {
-                    state.menuIndex = 0;
+                canvas.rotateMenu(2);
+                canvas.menuIndex++;
+                if (canvas.menuIndex > 5) {
+                    canvas.menuIndex = 0;
                 }
                 break;
             case -3:
             case 52:
-                state.rotateMenu(1);
-                state.menuIndex--;
-                if (state.menuIndex < 0) {
-                    state.menuIndex = 5;
+                canvas.rotateMenu(1);
+                canvas.menuIndex--;
+                if (canvas.menuIndex < 0) {
+                    canvas.menuIndex = 5;
                 }
                 break;
             default:
@@ -413,7 +413,7 @@ public class KeyHandler {
             case -6: {
                 // In state 4, key -6 opens book view 6 and loads the book animation. In state 32
                 // it instead shows a fixed message through view 63.
-                if (state.gameState != 32) {
+                if (canvas.gameState != 32) {
                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 6, 0));
                     GameResources.loadBookAnim(true);
                     GameCanvas.keyPending = false;
@@ -426,7 +426,7 @@ public class KeyHandler {
             }
             case -4:
             case 54:
-                if (state.gameState == 32) {
+                if (canvas.gameState == 32) {
                     GameCanvas.playerSprite.turnTo(11);
                     break;
                 }
@@ -434,7 +434,7 @@ public class KeyHandler {
                 break;
             case -3:
             case 52:
-                if (state.gameState == 32) {
+                if (canvas.gameState == 32) {
                     GameCanvas.playerSprite.turnTo(10);
                     break;
                 }
@@ -442,7 +442,7 @@ public class KeyHandler {
                 break;
             case -2:
             case 56:
-                if (state.gameState == 32) {
+                if (canvas.gameState == 32) {
                     GameCanvas.playerSprite.turnTo(13);
                     break;
                 }
@@ -450,7 +450,7 @@ public class KeyHandler {
                 break;
             case -1:
             case 50:
-                if (state.gameState == 32) {
+                if (canvas.gameState == 32) {
                     GameCanvas.playerSprite.turnTo(12);
                     break;
                 }
@@ -461,7 +461,7 @@ public class KeyHandler {
             // carTexts[2].
             case 48:
                 if (GameCanvas.playerSprite.flag
-                        && state.gameState == 4
+                        && canvas.gameState == 4
                         && GameCanvas.scriptPlayer.getState() < 2) {
                     if (!GameCanvas.worldMap.canSaveHere()) {
                         GameCanvas.uiState.message = GameResources.carTexts[0];
@@ -743,7 +743,7 @@ public class KeyHandler {
                     // Backing out of row 11 leaves to state 6 and loads resource 7. It also closes
                     // the HUD in state 10 and replays script state 1 if a reload was pending.
                     case 11:
-                        if (state.gameState == 10) {
+                        if (canvas.gameState == 10) {
                             GameCanvas.hud.buildItemList();
                         }
                         if (GameCanvas.actionManager.reloadPending) {
@@ -751,8 +751,8 @@ public class KeyHandler {
                             GameCanvas.scriptPlayer.setState(1);
                         }
                         GameCanvas.bookView.close();
-                        state.gameState = 6;
-                        state.startLoad(7);
+                        canvas.gameState = 6;
+                        canvas.startLoad(7);
                         return;
                     default:
                         // Backing out of any other row clears the selection and pops only this
@@ -1428,7 +1428,7 @@ public class KeyHandler {
                             GameCanvas.uiState.menu = null;
                             GameCanvas.playerData.snapshotPositions();
                             GameCanvas.bookView.close();
-                            state.gameState = 12;
+                            canvas.gameState = 12;
                             break;
                         }
                         GameCanvas.uiState.menu = null;
@@ -1765,8 +1765,8 @@ public class KeyHandler {
                     if (keyCode == -6) {
                         GameCanvas.uiState.mode = 0;
                         GameCanvas.bookView.close();
-                        state.gameState = 6;
-                        state.startLoad(7);
+                        canvas.gameState = 6;
+                        canvas.startLoad(7);
                         break;
                     }
                     if (keyCode == -7) {
@@ -1788,8 +1788,8 @@ public class KeyHandler {
                     if (GameCanvas.introPlayer.isDone()) {
                         GameCanvas.bookView.pop();
                         if (GameCanvas.uiState.selectedIndex == 9) {
-                            state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
-                            state.loadSaveSlots();
+                            canvas.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                            canvas.loadSaveSlots();
                             GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             break;
@@ -1814,8 +1814,8 @@ public class KeyHandler {
                     if (!GameCanvas.introPlayer.hasMore() && GameCanvas.introPlayer.canComplete()) {
                         GameCanvas.bookView.pop();
                         if (GameCanvas.uiState.selectedIndex == 9) {
-                            state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
-                            state.loadSaveSlots();
+                            canvas.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                            canvas.loadSaveSlots();
                             GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             break;
@@ -3237,14 +3237,14 @@ public class KeyHandler {
                     case 3: {
                         // Both branches save to page + 1 and show the same message.
                         if (!GameCanvas.introFrames[9].hidden && GameCanvas.bookView.currentFrame().page > 0) {
-                            state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
-                            state.loadSaveSlots();
+                            canvas.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                            canvas.loadSaveSlots();
                             GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             break;
                         }
-                        state.saveGame(GameCanvas.bookView.currentFrame().page + 1);
-                        state.loadSaveSlots();
+                        canvas.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                        canvas.loadSaveSlots();
                         GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                         break;
@@ -3382,7 +3382,7 @@ public class KeyHandler {
             case -6:
             case -5:
             case 53:
-                state.gameState = 4;
+                canvas.gameState = 4;
                 DialogState.dialogVisible = false;
                 GameCanvas.scriptPlayer.setState(3);
                 break;
@@ -3436,11 +3436,11 @@ public class KeyHandler {
     public void handleLinkAction(int keyCode) {
         switch (keyCode) {
             case -7:
-                state.stopThread();
+                canvas.stopThread();
                 break;
             case -6: {
-                Utils.openUrl(state.midlet, "http://games.example/gamecms/go/jpgd");
-                state.stopThread();
+                Utils.openUrl(canvas.midlet, "http://games.example/gamecms/go/jpgd");
+                canvas.stopThread();
                 break;
             }
             default:
