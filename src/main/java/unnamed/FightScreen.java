@@ -147,12 +147,12 @@ public class FightScreen {
      * the death animation, 13 as the capture animation, 14 as the status-effect tick and 15 as the
      * flash that kills all enemies.
      */
-    public final int STATE_ROUND_END = 10;
-    public final int STATE_DEFEAT = 11;
-    public final int STATE_VICTORY = 12;
-    public final int STATE_MENU = 13;
-    public final int STATE_TARGET = 14;
-    public final int STATE_ANIMATION = 15;
+    public final int STATE_ITEM_MENU = 10;
+    public final int STATE_ESCAPED = 11;
+    public final int STATE_DEATH = 12;
+    public final int STATE_CAPTURE = 13;
+    public final int STATE_STATUS_TICK = 14;
+    public final int STATE_FLASH = 15;
 
     /**
      * Values -1 to -3 mark a plain attack by attacker kind, 1-19 a skill grade, and 20-24 healing
@@ -1145,7 +1145,7 @@ public class FightScreen {
                             actionReady = false;
                             targetIndex = currentIndex;
                             animTimer = 0;
-                            state = STATE_TARGET;
+                            state = STATE_STATUS_TICK;
                             party[currentIndex].portraitSprite.setAnimation(0);
                             shakeOffsets[targetIndex] = allyX[targetIndex];
                             animPhase = 5;
@@ -1181,7 +1181,7 @@ public class FightScreen {
                             actionReady = false;
                             targetIndex = currentIndex - 3;
                             animTimer = 0;
-                            state = STATE_TARGET;
+                            state = STATE_STATUS_TICK;
                             enemies[currentIndex - 3].portraitSprite.setAnimation(0);
                             shakeOffsets[targetIndex] = enemyX[targetIndex];
                             animPhase = 5;
@@ -1643,8 +1643,8 @@ public class FightScreen {
                         deadAnims[i] = new AnimatedSprite(
                             GameCanvas.archiveLoader.loadSpriteData("/fightImg/dead1.anu"), 0, 0);
                     }
-                    // STATE_VICTORY (12) is the death-animation state in paint.
-                    state = STATE_VICTORY;
+                    // STATE_DEATH (12) is the death-animation state in paint.
+                    state = STATE_DEATH;
                 }
                 break;
         }
@@ -1837,7 +1837,7 @@ public class FightScreen {
                                         allTargets = false;
                                         targetingParty = false;
                                         selectAllSides = false;
-                                        state = STATE_ROUND_END;
+                                        state = STATE_ITEM_MENU;
                                     } else {
                                         showMessage("没有可用的物品");
                                     }
@@ -1857,7 +1857,7 @@ public class FightScreen {
                                     } else if (Utils.randomInRange(1, 100) < 60) {
                                         // state is set before showMessage so the dismissed message
                                         // returns to the escape exit state.
-                                        state = STATE_DEFEAT;
+                                        state = STATE_ESCAPED;
                                         showMessage(GameResources.escapeTexts[2]);
                                     } else {
                                         state = 5;
@@ -3136,7 +3136,7 @@ public class FightScreen {
                             // and given a death animation: dead1 on the party side, dead2 on the
                             // enemy side.
                             if ((allTargets || targetIndex == i) && party[i].hp <= 0 && !party[i].dead) {
-                                state = STATE_VICTORY;
+                                state = STATE_DEATH;
                                 damages[i] = 1;
                                 deadAnims[i] = new AnimatedSprite(
                                     GameCanvas.archiveLoader.loadSpriteData("/fightImg/dead1.anu"), 0, 0);
@@ -3145,7 +3145,7 @@ public class FightScreen {
                     } else {
                         for (int i = 0; i < enemies.length; i++) {
                             if (!targetingParty && (allTargets || targetIndex == i) && enemies[i].hp <= 0 && !enemies[i].dead) {
-                                state = STATE_VICTORY;
+                                state = STATE_DEATH;
                                 damages[i] = 1;
                                 deadAnims[i] = new AnimatedSprite(
                                     GameCanvas.archiveLoader.loadSpriteData("/fightImg/dead2.anu"), 0, 0);
@@ -3723,7 +3723,7 @@ public class FightScreen {
      * Starts the flash state; setting frameCounter to 1 gives the blink its full 14 frames.
      */
     public void startFlash() {
-        state = STATE_ANIMATION;
+        state = STATE_FLASH;
         frameCounter = 1;
     }
 
