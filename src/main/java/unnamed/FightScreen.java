@@ -91,10 +91,10 @@ public class FightScreen {
     private Image bloodBackImage;
     private Image nameBackImage;
     /**
-     * Horizontal frame strips, one per camp value 1-3. drawUnitStatus shows one 24-pixel frame at
-     * a time through a clip.
+     * Horizontal frame strips, one per elementType value 1-3. drawUnitStatus shows one 24-pixel
+     * frame at a time through a clip.
      */
-    private Image[] campImages;
+    private Image[] elementImages;
     
     private Image selectNImage;
     private Image selectBackImage;
@@ -104,7 +104,7 @@ public class FightScreen {
      * Indexed by getElementRelation - 1 and shown next to the enemy target cursor only when the
      * relation is below 3.
      */
-    private Image[] invincibleImages; // Strong/Weak Element
+    private Image[] elementRelationImages; // Strong/Weak Element
     
     /* Combat Participants */
     public FightNpc3[] party;
@@ -216,9 +216,9 @@ public class FightScreen {
     /**
      * When set, a second healing figure from secondDamages is drawn five frames after the first.
      */
-    private boolean doubleHit;
+    private boolean doubleEffect;
     private boolean targetingParty; // True: Targeting Allies
-    private boolean selectAllSides; // True: Select dead
+    private boolean targetDead; // True: Select dead
     
     /**
      * Per-slot result of the last action, indexed like the targeted side. Values above 1000, 2000
@@ -228,7 +228,7 @@ public class FightScreen {
      */
     private int[] damages;
     /**
-     * Second figure per slot for double-effect items, drawn only when doubleHit is set.
+     * Second figure per slot for double-effect items, drawn only when doubleEffect is set.
      */
     private int[] secondDamages;
     private int attackKind;  // 0: None, 1: Melee, 2: Magic, 3: Item
@@ -283,7 +283,7 @@ public class FightScreen {
     /**
      * applyAction and the turn scan record each affected unit's x here before its reaction starts.
      */
-    public int[] shakeOffsets = {0, 0, 0};
+    public int[] shakeStartX = {0, 0, 0};
     
     /**
      * Usable inventory entries (kind below 6) gathered by buildItemList. The entries are the
@@ -294,8 +294,8 @@ public class FightScreen {
      * Top-left corners of the 120-pixel effect boxes. Row r belongs to effect layer r + 1 in
      * drawState and cursor picks the column, so column 2 of row 0 puts the first box at (0, 34).
      */
-    public int[][] menuRectX = {{114, 20, 0}, {0, 94, 114}, {0, 20, 114}, {114, 94, 0}};
-    public int[][] menuRectY = {{34, 20, 34}, {34, 72, 34}, {154, 124, 154}, {154, 176, 154}};
+    public int[][] effectBoxX = {{114, 20, 0}, {0, 94, 114}, {0, 20, 114}, {114, 94, 0}};
+    public int[][] effectBoxY = {{34, 20, 34}, {34, 72, 34}, {154, 124, 154}, {154, 176, 154}};
     
     /**
      * Text of the message dialog drawn in state 8.
@@ -332,12 +332,12 @@ public class FightScreen {
         magicAnims = new AnimatedSprite[3];
         attackAnims = new AnimatedSprite[3];
         currentIndex = 0;
-        invincibleImages = new Image[2];
+        elementRelationImages = new Image[2];
         menuImages = new Image[10];
         hitNumImages = new Image[4];
         cardImages = new Image[5];
         iconImages = new Image[6];
-        campImages = new Image[3];
+        elementImages = new Image[3];
         
         GameResources.loadFightEffectImages(true);
         GameResources.loadDeadImages(true);
@@ -369,7 +369,7 @@ public class FightScreen {
                 }
                 
                 if (i < 3) {
-                    campImages[i] = Image.createImage(new StringBuffer()
+                    elementImages[i] = Image.createImage(new StringBuffer()
                         .append("/fightImg/camp").append(i + 1).append(".png").toString());
                     // Three copies of each per-slot sprite, one per possible target slot, so
                     // all-target effects keep separate frames.
@@ -382,7 +382,7 @@ public class FightScreen {
                 }
                 
                 if (i < 2) {
-                    invincibleImages[i] = Image.createImage(new StringBuffer()
+                    elementRelationImages[i] = Image.createImage(new StringBuffer()
                         .append("/fightImg/invincible").append(i + 1).append(".png").toString());
                 }
             }
@@ -926,13 +926,13 @@ public class FightScreen {
                     // Clear all selection flags so nothing from the previous action leaks into the
                     // enemy's choice.
                     targetingParty = false;
-                    doubleHit = false;
+                    doubleEffect = false;
                     subIndex = 0;
                     cursor = 0;
                     actionReady = false;
                     allTargets = false;
                     targetingParty = false;
-                    selectAllSides = false;
+                    targetDead = false;
                     
                     // A spell is tried when roll is at most chance. mode forces roll to 0, so a
                     // spell is always tried.
@@ -1141,13 +1141,13 @@ public class FightScreen {
                         if (statusResult != 0) {
                             damages[0] = statusResult;
                             allTargets = false;
-                            doubleHit = false;
+                            doubleEffect = false;
                             actionReady = false;
                             targetIndex = currentIndex;
                             animTimer = 0;
                             state = STATE_STATUS_TICK;
                             party[currentIndex].portraitSprite.setAnimation(0);
-                            shakeOffsets[targetIndex] = allyX[targetIndex];
+                            shakeStartX[targetIndex] = allyX[targetIndex];
                             animPhase = 5;
                             return;
                         }
@@ -1177,13 +1177,13 @@ public class FightScreen {
                         if (statusResult != 0) {
                             damages[0] = statusResult;
                             allTargets = false;
-                            doubleHit = false;
+                            doubleEffect = false;
                             actionReady = false;
                             targetIndex = currentIndex - 3;
                             animTimer = 0;
                             state = STATE_STATUS_TICK;
                             enemies[currentIndex - 3].portraitSprite.setAnimation(0);
-                            shakeOffsets[targetIndex] = enemyX[targetIndex];
+                            shakeStartX[targetIndex] = enemyX[targetIndex];
                             animPhase = 5;
                             return;
                         }
@@ -1203,13 +1203,13 @@ public class FightScreen {
                         cursor = 0;
                         state = 2;
                         targetingParty = false;
-                        doubleHit = false;
+                        doubleEffect = false;
                         subIndex = 0;
                         cursor = 0;
                         actionReady = false;
                         allTargets = false;
                         targetingParty = false;
-                        selectAllSides = false;
+                        targetDead = false;
                         
                         // The mode battle ends here instead of opening the menu. Leaving follows
                         // the pattern used at each exit: resetBattleState, then either reload the
@@ -1808,7 +1808,7 @@ public class FightScreen {
                                     actionReady = false;
                                     allTargets = false;
                                     targetingParty = false;
-                                    selectAllSides = false;
+                                    targetDead = false;
                                     targetIndex = findTarget(0, false, 2, 1);
                                     break;
                                     
@@ -1821,7 +1821,7 @@ public class FightScreen {
                                     actionReady = false;
                                     allTargets = false;
                                     targetingParty = false;
-                                    selectAllSides = false;
+                                    targetDead = false;
                                     state = 4;
                                     break;
                                     
@@ -1836,7 +1836,7 @@ public class FightScreen {
                                         actionReady = false;
                                         allTargets = false;
                                         targetingParty = false;
-                                        selectAllSides = false;
+                                        targetDead = false;
                                         state = STATE_ITEM_MENU;
                                     } else {
                                         showMessage("没有可用的物品");
@@ -1967,7 +1967,7 @@ public class FightScreen {
                             case -7:  // Cancel
                                 cursor = 0;
                                 allTargets = false;
-                                selectAllSides = false;
+                                targetDead = false;
                                 targetingParty = false;
                                 state = 2;
                                 break;
@@ -1979,7 +1979,7 @@ public class FightScreen {
                                 // only paid on the second confirm.
                                 if (party[currentIndex].mp >= party[currentIndex].skills[subIndex].power * 10) {
                                     // Skill kind 9 revives. The first dead member is preselected,
-                                    // and selectAllSides makes later navigation stop only on dead
+                                    // and targetDead makes later navigation stop only on dead
                                     // members.
                                     if (party[currentIndex].skills[subIndex].kind == 9) {
                                         // Revive skill
@@ -1993,7 +1993,7 @@ public class FightScreen {
                                         
                                         if (deadIdx >= 0) {
                                             actionReady = true;
-                                            selectAllSides = true;
+                                            targetDead = true;
                                             allTargets = false;
                                             targetingParty = true;
                                             if (!allTargets) {
@@ -2004,7 +2004,7 @@ public class FightScreen {
                                         }
                                     } else {
                                         actionReady = true;
-                                        selectAllSides = false;
+                                        targetDead = false;
                                         // Odd kinds below 8 target all, and kinds 4 and above
                                         // target the party. Kind 2 hits one enemy, kind 5 affects
                                         // all members, and kind 8 one member.
@@ -2013,9 +2013,9 @@ public class FightScreen {
                                         targetingParty = party[currentIndex].skills[subIndex].kind > 3;
                                         if (!allTargets) {
                                             // Picks the first unit of the chosen side that matches
-                                            // selectAllSides: living when false, dead when true.
+                                            // targetDead: living when false, dead when true.
                                             targetIndex = findTarget(0, targetingParty, 2, 
-                                                selectAllSides ? 2 : 1);
+                                                targetDead ? 2 : 1);
                                         }
                                     }
                                 } else {
@@ -2108,7 +2108,7 @@ public class FightScreen {
                                         targetIndex = 0;
                                     }
                                     targetIndex = findTarget(targetIndex, targetingParty, 2,
-                                        selectAllSides ? 2 : 1);
+                                        targetDead ? 2 : 1);
                                 }
                                 break;
                                 
@@ -2120,7 +2120,7 @@ public class FightScreen {
                                         targetIndex = targetingParty ? party.length - 1 : enemies.length - 1;
                                     }
                                     targetIndex = findTarget(targetIndex, targetingParty, 1,
-                                        selectAllSides ? 2 : 1);
+                                        targetDead ? 2 : 1);
                                 }
                                 break;
                         }
@@ -2136,7 +2136,7 @@ public class FightScreen {
                         case -7:  // Cancel
                             cursor = 0;
                             allTargets = false;
-                            selectAllSides = false;
+                            targetDead = false;
                             targetingParty = false;
                             state = 2;
                             break;
@@ -2158,7 +2158,7 @@ public class FightScreen {
                                 
                                 if (deadIdx >= 0) {
                                     actionReady = true;
-                                    selectAllSides = true;
+                                    targetDead = true;
                                     allTargets = items[subIndex + pageIndex * 10].targetAll == 1;
                                     targetingParty = true;
                                     if (!allTargets) {
@@ -2181,7 +2181,7 @@ public class FightScreen {
                                 // Other items: kind 5 (capture) targets enemies, and every other
                                 // kind targets the party.
                                 actionReady = true;
-                                selectAllSides = false;
+                                targetDead = false;
                                 allTargets = items[subIndex + pageIndex * 10].targetAll == 1;
                                 targetingParty = items[subIndex + pageIndex * 10].kind != 5;
                                 if (!allTargets) {
@@ -2332,7 +2332,7 @@ public class FightScreen {
                                     targetIndex = 0;
                                 }
                                 targetIndex = findTarget(targetIndex, targetingParty, 2,
-                                    selectAllSides ? 2 : 1);
+                                    targetDead ? 2 : 1);
                             }
                             break;
                             
@@ -2344,7 +2344,7 @@ public class FightScreen {
                                     targetIndex = targetingParty ? party.length - 1 : enemies.length - 1;
                                 }
                                 targetIndex = findTarget(targetIndex, targetingParty, 1,
-                                    selectAllSides ? 2 : 1);
+                                    targetDead ? 2 : 1);
                             }
                             break;
                     }
@@ -2582,9 +2582,9 @@ public class FightScreen {
     }
 
     /**
-     * Draws the HP and MP bars, camp icon and frame for one unit. type 1 lays it out for an enemy;
-     * any other value lays it out for a party member, mirrored, with the bars growing from the
-     * right and the HP figure shown divided by 10.
+     * Draws the HP and MP bars, element icon and frame for one unit. type 1 lays it out for an
+     * enemy; any other value lays it out for a party member, mirrored, with the bars growing from
+     * the right and the HP figure shown divided by 10.
      */
     public void drawUnitStatus(Graphics g, int x, int y, int type, BattleUnit unit) {
         int barW = 50;
@@ -2607,11 +2607,11 @@ public class FightScreen {
             // MP uses a 44-pixel bar with the same scaling.
             g.fillRect(x + 27, y + 14,
                 unit.mp == unit.maxMp ? mpBarW : (440000 / unit.maxMp * unit.mp / 10000), 3);
-            // The camp strip is drawn through a 24 by 24 clip. In the first 10 frames of every 30
-            // + 5 * camp frames it steps through strip frames 0-3; otherwise it shows frame 0. For
-            // camp 2 the period is 40, and frame 7 of the cycle shows strip frame 2.
+            // The element strip is drawn through a 24 by 24 clip. In the first 10 frames of every
+            // 30 + 5 * camp frames it steps through strip frames 0-3; otherwise it shows frame 0.
+            // For camp 2 the period is 40, and frame 7 of the cycle shows strip frame 2.
             g.setClip(x + 2, y + 1, iconW, iconW);
-            g.drawImage(campImages[unit.elementType - 1],
+            g.drawImage(elementImages[unit.elementType - 1],
                 x + 2 - (frameCounter % (30 + unit.camp * 5) < 10 
                     ? frameCounter % (30 + unit.camp * 5) / 3 * iconW : 0),
                 y + 1, 20);
@@ -2634,7 +2634,7 @@ public class FightScreen {
                 y + 14,
                 unit.mp == unit.maxMp ? mpBarW : (44000 / unit.maxMp * unit.mp / 1000), 3);
             g.setClip(x + 53, y + 1, iconW, iconW);
-            g.drawImage(campImages[unit.elementType - 1],
+            g.drawImage(elementImages[unit.elementType - 1],
                 x + 53 - (frameCounter % (30 + unit.camp * 5) < 10 
                     ? frameCounter % (30 + unit.camp * 5) / 3 * iconW : 0),
                 y + 1, 20);
@@ -2656,9 +2656,9 @@ public class FightScreen {
                 enemyBaseX[index] + 25 + frameCounter / 5 % 3,
                 enemyBaseY[index] - 25, 20);
             // Uses the acting party member, so the marker reflects the player's turn. A relation
-            // of 1 or 2 selects invincibleImages[relation - 1].
+            // of 1 or 2 selects elementRelationImages[relation - 1].
             if (party[currentIndex].getElementRelation(enemies[index]) < 3) {
-                g.drawImage(invincibleImages[party[currentIndex].getElementRelation(enemies[index]) - 1],
+                g.drawImage(elementRelationImages[party[currentIndex].getElementRelation(enemies[index]) - 1],
                     enemyBaseX[index] + 55 + frameCounter / 5 % 3,
                     enemyBaseY[index] - 25, 20);
             }
@@ -2812,22 +2812,22 @@ public class FightScreen {
                 }
                 break;
                 
-            // Each effect phase draws its new layer in a framed box at menuRect row phase - 1 and
+            // Each effect phase draws its new layer in a framed box at effectBox row phase - 1 and
             // column cursor. The layers from earlier phases keep playing where they were placed.
             case 1:
                 g.setColor(0xFFFFFFFF);
-                g.drawRect(menuRectX[0][cursor] - 1, menuRectY[0][cursor] - 1, 122, 122);
-                g.drawRect(menuRectX[0][cursor] - 2, menuRectY[0][cursor] - 2, 124, 124);
-                effectAnims[0].setPosition(menuRectX[0][cursor], menuRectY[0][cursor]);
+                g.drawRect(effectBoxX[0][cursor] - 1, effectBoxY[0][cursor] - 1, 122, 122);
+                g.drawRect(effectBoxX[0][cursor] - 2, effectBoxY[0][cursor] - 2, 124, 124);
+                effectAnims[0].setPosition(effectBoxX[0][cursor], effectBoxY[0][cursor]);
                 effectAnims[0].paint(g);
                 break;
                 
             case 2:
                 effectAnims[0].paint(g);
                 g.setColor(0xFFFFFFFF);
-                g.drawRect(menuRectX[1][cursor] - 1, menuRectY[1][cursor] - 1, 122, 122);
-                g.drawRect(menuRectX[1][cursor] - 2, menuRectY[1][cursor] - 2, 124, 124);
-                effectAnims[1].setPosition(menuRectX[1][cursor], menuRectY[1][cursor]);
+                g.drawRect(effectBoxX[1][cursor] - 1, effectBoxY[1][cursor] - 1, 122, 122);
+                g.drawRect(effectBoxX[1][cursor] - 2, effectBoxY[1][cursor] - 2, 124, 124);
+                effectAnims[1].setPosition(effectBoxX[1][cursor], effectBoxY[1][cursor]);
                 effectAnims[1].paint(g);
                 break;
                 
@@ -2835,9 +2835,9 @@ public class FightScreen {
                 effectAnims[0].paint(g);
                 effectAnims[1].paint(g);
                 g.setColor(0xFFFFFFFF);
-                g.drawRect(menuRectX[2][cursor] - 1, menuRectY[2][cursor] - 1, 122, 122);
-                g.drawRect(menuRectX[2][cursor] - 2, menuRectY[2][cursor] - 2, 124, 124);
-                effectAnims[2].setPosition(menuRectX[2][cursor], menuRectY[2][cursor]);
+                g.drawRect(effectBoxX[2][cursor] - 1, effectBoxY[2][cursor] - 1, 122, 122);
+                g.drawRect(effectBoxX[2][cursor] - 2, effectBoxY[2][cursor] - 2, 124, 124);
+                effectAnims[2].setPosition(effectBoxX[2][cursor], effectBoxY[2][cursor]);
                 effectAnims[2].paint(g);
                 break;
                 
@@ -2846,9 +2846,9 @@ public class FightScreen {
                 effectAnims[1].paint(g);
                 effectAnims[2].paint(g);
                 g.setColor(0xFFFFFFFF);
-                g.drawRect(menuRectX[3][cursor] - 1, menuRectY[3][cursor] - 1, 122, 122);
-                g.drawRect(menuRectX[3][cursor] - 2, menuRectY[3][cursor] - 2, 124, 124);
-                effectAnims[3].setPosition(menuRectX[3][cursor], menuRectY[3][cursor]);
+                g.drawRect(effectBoxX[3][cursor] - 1, effectBoxY[3][cursor] - 1, 122, 122);
+                g.drawRect(effectBoxX[3][cursor] - 2, effectBoxY[3][cursor] - 2, 124, 124);
+                effectAnims[3].setPosition(effectBoxX[3][cursor], effectBoxY[3][cursor]);
                 effectAnims[3].paint(g);
                 break;
                 
@@ -2899,7 +2899,7 @@ public class FightScreen {
                                     allyBaseY[i] - 40 - animTimer * 2, 14, 0);
                                 // The second figure starts five frames later and follows the same
                                 // drift.
-                                if (doubleHit && animTimer > 5) {
+                                if (doubleEffect && animTimer > 5) {
                                     UiPainter.drawImageText(g, hitNumImages[2],
                                         new StringBuffer().append("").append(secondDamages[i]).toString(),
                                         allyBaseX[i] - 55 - (animTimer - 5) * 2,
@@ -3110,7 +3110,7 @@ public class FightScreen {
                     damages[2] = 0;
                     resetPositions();
                     
-                    shakeOffsets[cursor] = 0;
+                    shakeStartX[cursor] = 0;
                     enemyPhase = !enemyPhase;
                 } else {
                     // Normal end: the turn scan runs next, unless a target died.
@@ -3185,24 +3185,24 @@ public class FightScreen {
             if (attackKind == ACTION_ITEM) {
                 // Item kind 3 only clears the target's debuff; other kinds go through applyEffect.
                 if (items[subIndex + pageIndex * 10].kind != 3) {
-                    doubleHit = items[subIndex + pageIndex * 10].kind == 2;
+                    doubleEffect = items[subIndex + pageIndex * 10].kind == 2;
                     int[] results = new int[6];
                     
                     // applyEffect returns per-slot figures: for one target the first one or two
                     // entries, for all targets one entry per slot, or a pair per slot when
-                    // doubleHit is set. With doubleHit on all targets, slot 1 gets entries 2 and
-                    // 3.
+                    // doubleEffect is set. With doubleEffect on all targets, slot 1 gets entries 2
+                    // and 3.
                     results = items[subIndex + pageIndex * 10].applyEffect(party, targetIndex);
                     
                     if (!allTargets) {
-                        if (doubleHit) {
+                        if (doubleEffect) {
                             damages[targetIndex] = results[0];
                             secondDamages[targetIndex] = results[1];
                         } else {
                             damages[targetIndex] = results[0];
                         }
                     } else {
-                        if (doubleHit) {
+                        if (doubleEffect) {
                             for (int i = 0; i < damages.length; i++) {
                                 damages[i] = results[i * 2];
                                 secondDamages[i] = results[i * 2 + 1];
@@ -3257,7 +3257,7 @@ public class FightScreen {
                     // The attacker computes and applies each hit, and the returned code drives the
                     // number display in phase 5.
                     damages[i] = enemies[currentIndex - 3].attack(party[i], attackKind, subIndex, this);
-                    shakeOffsets[i] = allyX[i];
+                    shakeStartX[i] = allyX[i];
                 }
             }
         } else {
@@ -3265,7 +3265,7 @@ public class FightScreen {
             for (int i = 0; i < enemies.length; i++) {
                 if (allTargets || i == targetIndex) {
                     damages[i] = party[currentIndex].attack(enemies[i], attackKind, subIndex, this);
-                    shakeOffsets[i] = enemyX[i];
+                    shakeStartX[i] = enemyX[i];
                 }
             }
         }
@@ -3597,7 +3597,7 @@ public class FightScreen {
         animPhase = 0;
         enemyPhase = false;
         allTargets = false;
-        doubleHit = false;
+        doubleEffect = false;
         targetingParty = false;
         attackKind = 0;
         textCount = 0;
@@ -3621,11 +3621,11 @@ public class FightScreen {
      */
     public void resetLayout() {
         for (int i = 0; i < 3; i++) {
-            shakeOffsets[i] = 0;
+            shakeStartX[i] = 0;
         }
         
-        int[][] menuRectX = {{114, 20, 0}, {0, 94, 114}, {0, 20, 114}, {114, 94, 0}};
-        int[][] menuRectY = {{34, 20, 34}, {34, 72, 34}, {154, 124, 154}, {154, 176, 154}};
+        int[][] effectBoxX = {{114, 20, 0}, {0, 94, 114}, {0, 20, 114}, {114, 94, 0}};
+        int[][] effectBoxY = {{34, 20, 34}, {34, 72, 34}, {154, 124, 154}, {154, 176, 154}};
         
         int[] allyBaseX = {195, 195, 195};
         int[] allyBaseY = {145, 225, 305};
@@ -3646,8 +3646,8 @@ public class FightScreen {
         this.allyBaseY = allyBaseY;
         this.enemyBaseX = enemyBaseX;
         this.enemyBaseY = enemyBaseY;
-        this.menuRectX = menuRectX;
-        this.menuRectY = menuRectY;
+        this.effectBoxX = effectBoxX;
+        this.effectBoxY = effectBoxY;
     }
 
     /**
