@@ -422,20 +422,20 @@ public class FightScreen {
         System.out.println(new StringBuffer()
             .append("鬼火类型 = ").append(battleType).toString());
         
-        int mapLevel = GameCanvas.worldMap.getMapId();
+        int mapId = GameCanvas.worldMap.getMapId();
         noEscape = battleType == 5;
         // mode starts at 1 only for battleType 3; see the mode field.
         mode = battleType == 3 ? 1 : 0;
         // loadMap loads the two background animation layers and returns the index that also picks
         // the background image at the end of this method.
-        int bgIndex = loadMap(mapLevel);
+        int bgIndex = loadMap(mapId);
         
         battleMessage = "";
         // Cleared below when a scripted id above 500 is seen.
         canCatch = true;
         int enemyCount = 0;
         int unitType = 0;
-        int battleLevel;
+        int enemyGrowthRate;
         
         // Random encounter: as many enemies as the party has members, at most three. One roll and
         // battleType split them into divine, elite and low tiers.
@@ -451,7 +451,7 @@ public class FightScreen {
             int roll = Utils.randomInRange(1, 100);
             int divineCount = 0;
             int eliteCount = 0;
-            battleLevel = 10;
+            enemyGrowthRate = 10;
             
             switch (battleType) {
                 case 0:
@@ -508,7 +508,7 @@ public class FightScreen {
             // Scripted Battle
             randomEncounter = false;
             // Passed to the FightNpc2 constructor: 10 for random encounters, 11 for scripted ones.
-            battleLevel = 11;
+            enemyGrowthRate = 11;
             
             // Reads exactly three entries, so a scripted array needs length 3 or more. Nonzero ids
             // must come first, because enemies are built from the first enemyCount entries.
@@ -549,7 +549,7 @@ public class FightScreen {
         
         // Collects the highest count in the party; the clamps below then turn it into the centre
         // of the enemy levels.
-        int avgLevel = 0;
+        int centreLevel = 0;
         // Party size is monsterCapacity capped at three, so the first members of
         // Game.playerData.monsters fight.
         party = new FightNpc3[GameCanvas.playerData.partySize >= 3 ? 3 : GameCanvas.playerData.partySize];
@@ -575,8 +575,8 @@ public class FightScreen {
             allyX[i] = allyBaseX[i] - party[i].level;
             allyY[i] = allyBaseY[i] - party[i].posY;
             
-            if (party[i].count > avgLevel) {
-                avgLevel = party[i].count;
+            if (party[i].count > centreLevel) {
+                centreLevel = party[i].count;
             }
             
             // battleType 3 fights with stand-ins of the player's monsters (same role, level and
@@ -596,41 +596,41 @@ public class FightScreen {
         // Clamp the level centre to the map's band of eight levels; zone is 10 up to map 100 and
         // 100 above. Example map 27: 27 / 10 = 2 gives the band 9-16, so a party best of 20
         // becomes 16 and 5 becomes 9. Map 372 gives 3 and the band 17-24.
-        int zone = mapLevel > 100 ? 100 : 10;
-        if (avgLevel > (mapLevel / zone) * 8) {
-            avgLevel = (mapLevel / zone) * 8;
+        int zone = mapId > 100 ? 100 : 10;
+        if (centreLevel > (mapId / zone) * 8) {
+            centreLevel = (mapId / zone) * 8;
         }
         
-        zone = mapLevel > 100 ? 100 : 10;
-        if (avgLevel < ((mapLevel / zone) - 1) * 8 + 1) {
-            avgLevel = ((mapLevel / zone) - 1) * 8 + 1;
+        zone = mapId > 100 ? 100 : 10;
+        if (centreLevel < ((mapId / zone) - 1) * 8 + 1) {
+            centreLevel = ((mapId / zone) - 1) * 8 + 1;
         }
         
         // These maps use a fixed centre whatever the party's counts.
-        switch (mapLevel) {
-            case 15: avgLevel = 5; break;
-            case 25: avgLevel = 13; break;
-            case 35: avgLevel = 23; break;
-            case 45: avgLevel = 28; break;
-            case 50: avgLevel = 33; break;
+        switch (mapId) {
+            case 15: centreLevel = 5; break;
+            case 25: centreLevel = 13; break;
+            case 35: centreLevel = 23; break;
+            case 45: centreLevel = 28; break;
+            case 50: centreLevel = 33; break;
         }
         
         // Battle types are applied last, so they override the map values.
         switch (battleType) {
-            case 3: avgLevel = 25; break;
-            case 4: avgLevel = 8; break;
-            case 5: avgLevel = 30; break;
+            case 3: centreLevel = 25; break;
+            case 4: centreLevel = 8; break;
+            case 5: centreLevel = 30; break;
         }
         
         // Load Enemies
         for (int i = 0; i < enemyCount; i++) {
             // Level is the centre ±1 and never below 1; for example, a centre of 16 gives 15, 16
             // or 17.
-            int level = Utils.randomInRange(avgLevel - 1, avgLevel + 1);
+            int level = Utils.randomInRange(centreLevel - 1, centreLevel + 1);
             if (level < 1) level = 1;
             
-            // battleLevel is passed as a byte, the 10 or 11 chosen above.
-            enemies[i] = new FightNpc2(level, enemyIds[i], (byte) battleLevel);
+            // enemyGrowthRate is passed as a byte, the 10 or 11 chosen above.
+            enemies[i] = new FightNpc2(level, enemyIds[i], (byte) enemyGrowthRate);
             System.out.println(new StringBuffer()
                 .append(enemies[i].label).append("的等级为 = ").append(level).toString());
             
@@ -667,7 +667,7 @@ public class FightScreen {
             } else if (battleType == 4 || battleType == -1 && enemyCount > 1) {
                 enemies[i].maxHp += enemies[i].maxHp;
                 enemies[i].hp = enemies[i].maxHp;
-            } else if (mapLevel == 50 || mapLevel % 10 == 5) {
+            } else if (mapId == 50 || mapId % 10 == 5) {
                 enemies[i].maxHp += enemies[i].maxHp * 2;
                 enemies[i].hp = enemies[i].maxHp;
             }
@@ -715,11 +715,11 @@ public class FightScreen {
      * and mapBackData32 for type 3. A fresh array is created each battle, so the old layers are
      * dropped.
      */
-    private int loadMap(int mapLevel) {
+    private int loadMap(int mapId) {
         int mapType = 1;
         mapBackAnims = new AnimatedSprite[2];
         
-        switch (mapLevel) {
+        switch (mapId) {
             case 10:
             case 17:
             case 27:
@@ -1658,23 +1658,23 @@ public class FightScreen {
      */
     private boolean tryCatch(byte catchLevel) {
         boolean success = false;
-        int maxLevel = enemies[targetIndex].count;
+        int caughtLevel = enemies[targetIndex].count;
         
         // Count 20 loses 20 / 4 = 5 and becomes 15; count 7 is kept as is.
-        if (maxLevel >= 8) {
-            maxLevel -= maxLevel / 4;
+        if (caughtLevel >= 8) {
+            caughtLevel -= caughtLevel / 4;
         }
         
-        int avgLevel = 0;
+        int bestLevel = 0;
         // All monsterCapacity monsters count here, not only those in the battle.
         for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-            if (GameCanvas.playerData.members[i].count > avgLevel) {
-                avgLevel = GameCanvas.playerData.members[i].count;
+            if (GameCanvas.playerData.members[i].count > bestLevel) {
+                bestLevel = GameCanvas.playerData.members[i].count;
             }
         }
         
-        if (maxLevel > avgLevel) {
-            maxLevel = avgLevel;
+        if (caughtLevel > bestLevel) {
+            caughtLevel = bestLevel;
         }
         
         // Integer percentage of HP left; the lower it is, the higher the chance below.
@@ -1713,7 +1713,7 @@ public class FightScreen {
         if (Utils.randomInRange(1, 100) <= chance) {
             success = true;
             // Stored with the reduced level and the enemy's layer as its type.
-            GameCanvas.playerData.addEntry(maxLevel, enemies[targetIndex].layer, (byte) 0);
+            GameCanvas.playerData.addEntry(caughtLevel, enemies[targetIndex].layer, (byte) 0);
             enemies[targetIndex].kill();
         }
         
@@ -2382,9 +2382,9 @@ public class FightScreen {
                                 totalExp += totalExp;
                             }
                             
-                            // goldGain is the total times itemTables, and it is the amount added
+                            // expGain is the total times startFlag, and it is the amount added
                             // to the members below.
-                            int goldGain = totalExp * GameCanvas.playerData.startFlag;
+                            int expGain = totalExp * GameCanvas.playerData.startFlag;
                             
                             // Dead members and members at count 50 or above get nothing and no
                             // line.
@@ -2392,7 +2392,7 @@ public class FightScreen {
                                 if (!party[i].dead && party[i].count < 50) {
                                     // A member two or more counts above the strongest enemy gets
                                     // half; count 20 against 17 is such a case.
-                                    party[i].baseSpeed += party[i].count - maxLevel >= 2 ? goldGain / 2 : goldGain;
+                                    party[i].baseSpeed += party[i].count - maxLevel >= 2 ? expGain / 2 : expGain;
                                     // The line appends the label, two result texts and a number
                                     // formatted by UiPainter.formatNumber.
                                     messageLines[lineIdx] = new StringBuffer()
@@ -2400,7 +2400,7 @@ public class FightScreen {
                                         .append(GameResources.fightResultTexts[2])
                                         .append(GameResources.fightResultTexts[3])
                                         .append(UiPainter.formatNumber(party[i].count - maxLevel >= 2 
-                                            ? goldGain / 2 : goldGain))
+                                            ? expGain / 2 : expGain))
                                         .toString();
                                     lineIdx++;
                                 }
@@ -2415,11 +2415,11 @@ public class FightScreen {
                         if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
                             subIndex++;
                             int lineIdx = 0;
-                            String[] levelUps = new String[party.length];
+                            String[] learnedSkills = new String[party.length];
                             
                             for (int i = 0; i < party.length; i++) {
                                 if (!party[i].dead && party[i].baseSpeed >= party[i].power) {
-                                    levelUps[i] = party[i].levelUp(0);
+                                    learnedSkills[i] = party[i].levelUp(0);
                                     messageLines[lineIdx] = new StringBuffer()
                                         .append(party[i].label)
                                         .append(GameResources.fightResultTexts[4]).toString();
@@ -2437,12 +2437,12 @@ public class FightScreen {
                             
                             // Titles longer than one character are added after the level-up lines,
                             // and messageCount is the total.
-                            for (int i = 0; i < levelUps.length; i++) {
-                                if (levelUps[i] != null && levelUps[i].length() > 1) {
+                            for (int i = 0; i < learnedSkills.length; i++) {
+                                if (learnedSkills[i] != null && learnedSkills[i].length() > 1) {
                                     messageLines[lineIdx] = new StringBuffer()
                                         .append(party[i].label)
                                         .append(GameResources.fightResultTexts[5])
-                                        .append(levelUps[i]).toString();
+                                        .append(learnedSkills[i]).toString();
                                     lineIdx++;
                                 }
                             }
