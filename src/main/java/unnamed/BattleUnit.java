@@ -177,10 +177,10 @@ public class BattleUnit {
 	 * @param target 目标单位
 	 * @param attackType 攻击类型：1=普通攻击 其他=技能攻击
 	 * @param skillIndex 技能索引（仅技能攻击时使用）
-	 * @param mapObj 未使用
+	 * @param screen 未使用
 	 * @return 战斗结果：0=miss 否则为伤害/10，1000起=暴击 2000起=负状态 3000起=暴击+负状态
      */
-	public int attack(BattleUnit target, int attackType, int skillIndex, FightScreen mapObj) {
+	public int attack(BattleUnit target, int attackType, int skillIndex, FightScreen screen) {
 		boolean isCrit = false;
 		boolean isDebuff = false;
 		int damage = 0;

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public class FightNpc2 extends BattleUnit {
-	public FightNpc2(int level, int id, byte knowVariant) {
+	public FightNpc2(int level, int id, byte growthRate) {
 		// The fields below must exist before loadRoles, which fills this unit from data. Any
 		// failure to load the portrait is swallowed, so portrait may be null when it is used next.
 		this.count = 1;
@@ -28,19 +28,19 @@ public class FightNpc2 extends BattleUnit {
 		// level 40 gives 5.
 		this.skills[0] = new GrowthRecord(this, this.extraFlags[0], level / 9 + 1>5?5:level/9 + 1);// 按等级区分技能档位
 		this.status = 1;// 占用一个技能栏位
-		this.setType(knowVariant);// 按预设参数决定成长方案
+		this.setType(growthRate);// 按预设参数决定成长方案
 		this.initStats(level, (byte) 0);// 逐级提升 NPC 面板
 
 	}
 
-	public void setType(byte ran) {// 设定成长速度并随机偏移基础属性
+	public void setType(byte growthRate) {// 设定成长速度并随机偏移基础属性
 
-		if (ran == 0) {// 若未指定类型
+		if (growthRate == 0) {// 若未指定类型
 			// Zero means "randomise". Any other value is used as the growth rate, which acts as
 			// tenths in growOneLevel.
 			this.stance = (byte) Utils.randomInRange(8, 12);// 随机决定成长速度（8~12）
 		} else {
-			this.stance = ran;// 直接采用调用方指定的成长速度
+			this.stance = growthRate;// 直接采用调用方指定的成长速度
 		}
 
 		// 在基础属性上增加随机偏移，赋予 NPC 差异化的体格结构
@@ -53,7 +53,7 @@ public class FightNpc2 extends BattleUnit {
 	}
 
 
-	protected void initStats(int level, int level2) {// 初始化单位属性面板
+	protected void initStats(int level, int fillHp) {// 初始化单位属性面板
 		this.count = 1;
 		// 重新计算各项能力，作为后续成长的基础值
 		this.maxHp = (((this.rankFlag + this.buffC)
@@ -73,15 +73,15 @@ public class FightNpc2 extends BattleUnit {
 		this.dodge = (((this.sideFlag + this.buffB)
 				* (this.sideFlag + this.buffB) + 900) / 1800) * 10;
 
-		// A level2 of 0 refills hp and mp. Any other value keeps the current hp and mp.
-		if (level2 == 0) {
+		// A fillHp of 0 refills hp and mp. Any other value keeps the current hp and mp.
+		if (fillHp == 0) {
 			// 满血满蓝
 			this.hp = this.maxHp;
 			this.mp = this.maxMp;
 		}
 		// 逐级提升到目标等级
 		for (int i = (byte) 1; i < level; i++) {
-			this.growOneLevel(level2);// 单次升级数据更新
+			this.growOneLevel(fillHp);// 单次升级数据更新
 		}
 
 		// 按等级的二次曲线缩放面板
@@ -98,7 +98,7 @@ public class FightNpc2 extends BattleUnit {
 				* ((-20 * level * level + 2274 * level + 56386) / 733) / 100;
 	}
 
-	public void growOneLevel(int knowType) {// 单次升级数据更新
+	public void growOneLevel(int fillHp) {// 单次升级数据更新
 		if (this.count >= 50) {
 			return;// 等级封顶后停止继续堆属性
 		}
@@ -133,7 +133,7 @@ public class FightNpc2 extends BattleUnit {
 				* (this.sideFlag + this.buffB) + 2700) / 1800)
 				* this.stance / 10;
 
-		if (knowType == 0) {
+		if (fillHp == 0) {
 			// 满血满蓝
 			this.hp = this.maxHp;
 			this.mp = this.maxMp;

@@ -8,9 +8,9 @@ public class FightNpc3 extends BattleUnit {
 
     /**
      * Builds a unit from its role data, then re-rolls its growth and levels it up to level;
-     * quality 0 picks a random stance.
+     * growthRate 0 picks a random stance.
      */
-    public FightNpc3(int level, int id, byte quality) {
+    public FightNpc3(int level, int id, byte growthRate) {
         count = 1;
         stance = 10;
         extraFlags = new byte[5];
@@ -37,15 +37,15 @@ public class FightNpc3 extends BattleUnit {
         skills[0] = new GrowthRecord(this, extraFlags[0], 1);
         status = 1;
 
-        randomize(quality);
+        randomize(growthRate);
         init(level, 0);
     }
 
-    public void randomize(byte quality) {
-        if (quality == 0) {
+    public void randomize(byte growthRate) {
+        if (growthRate == 0) {
             stance = (byte)Utils.randomInRange(8, 12);
         } else {
-            stance = quality;
+            stance = growthRate;
         }
 
         // Each of these four shifts its stat by the span -3 + randomInRange(0, 6).

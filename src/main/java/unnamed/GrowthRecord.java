@@ -18,8 +18,8 @@ public class GrowthRecord {
      * Power is halved again whenever the fourth intro frame is visible, here and after each level
      * up.
      */
-    public GrowthRecord(BattleUnit actor, int growType, int index) {
-        DataLoader.loadSkills(growType, index, this);
+    public GrowthRecord(BattleUnit actor, int grade, int level) {
+        DataLoader.loadSkills(grade, level, this);
         this.exp = 0;
         refreshDescription();
         //魔法消耗减半
