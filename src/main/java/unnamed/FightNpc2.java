@@ -28,12 +28,12 @@ public class FightNpc2 extends BattleUnit {
 		// level 40 gives 5.
 		this.skills[0] = new GrowthRecord(this, this.extraFlags[0], level / 9 + 1>5?5:level/9 + 1);// 按等级区分技能档位
 		this.status = 1;// 占用一个技能栏位
-		this.setType(growthRate);// 按预设参数决定成长方案
+		this.randomize(growthRate);// 按预设参数决定成长方案
 		this.initStats(level, (byte) 0);// 逐级提升 NPC 面板
 
 	}
 
-	public void setType(byte growthRate) {// 设定成长速度并随机偏移基础属性
+	public void randomize(byte growthRate) {// 设定成长速度并随机偏移基础属性
 
 		if (growthRate == 0) {// 若未指定类型
 			// Zero means "randomise". Any other value is used as the growth rate, which acts as
