@@ -22,7 +22,7 @@ public class BattleUnit {
 	public final byte debuffSilence = 5;
 	public final byte debuffWeak = 6;
 
-	public int posX, posY;
+	public int portraitWidth, portraitHeight;
 	public byte rankFlag;
 	public byte camp;
 	public byte elementType; // 属性 1/2/3，相克关系见 getElementRelation

@@ -21,8 +21,8 @@ public class FightNpc2 extends BattleUnit {
 		}
 
 		// 以肖像尺寸作为占位显示大小的缺省值
-		this.posX = this.portrait.getWidth();
-		this.posY = this.portrait.getHeight();
+		this.portraitWidth = this.portrait.getWidth();
+		this.portraitHeight = this.portrait.getHeight();
 		this.level = this.turn;
 		// The first skill's tier is level/9 + 1, capped at 5. For example, level 20 gives 3 and
 		// level 40 gives 5.

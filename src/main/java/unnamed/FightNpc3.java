@@ -28,8 +28,8 @@ public class FightNpc3 extends BattleUnit {
         // Starting power for count 1: (385 + 812 + 420) / 176 = 1617 / 176 = 9 in integer
         // division.
         power = (385 * count * count + 812 * count + 420) / 176;
-        posX = portrait.getWidth();
-        posY = portrait.getHeight();
+        portraitWidth = portrait.getWidth();
+        portraitHeight = portrait.getHeight();
         this.level = turn;
 
         // The first skill comes from extraFlags[0]; later ones come from extraFlags[count / 5] in

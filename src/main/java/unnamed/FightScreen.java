@@ -265,7 +265,7 @@ public class FightScreen {
     /**
      * Current draw positions of each slot. The dash, shakes, capture jitter and status tick move
      * them, and resetPositions restores them from the base arrays using each unit's level and
-     * posX/posY offsets.
+     * portraitWidth/portraitHeight offsets.
      */
     public int[] allyY = {145, 225, 305};
     public int[] enemyX = {45, 45, 45};
@@ -570,10 +570,10 @@ public class FightScreen {
             party[i] = battleType != 3 ? GameCanvas.playerData.members[i]
                 : new FightNpc3(GameCanvas.playerData.members[i].count, GameCanvas.playerData.members[i].layer,
                     (byte) GameCanvas.playerData.members[i].stance);
-            // A unit's level field is used as a horizontal pixel offset and posY as a vertical one
-            // for the portrait. resetPositions repeats this formula.
+            // A unit's level field is used as a horizontal pixel offset and portraitHeight as a
+            // vertical one for the portrait. resetPositions repeats this formula.
             allyX[i] = allyBaseX[i] - party[i].level;
-            allyY[i] = allyBaseY[i] - party[i].posY;
+            allyY[i] = allyBaseY[i] - party[i].portraitHeight;
             
             if (party[i].count > centreLevel) {
                 centreLevel = party[i].count;
@@ -634,10 +634,10 @@ public class FightScreen {
             System.out.println(new StringBuffer()
                 .append(enemies[i].label).append("的等级为 = ").append(level).toString());
             
-            // The enemy portrait is drawn mirrored with width posX, so its x offset is posX -
-            // level rather than level alone.
-            enemyX[i] = enemyBaseX[i] - (enemies[i].posX - enemies[i].level);
-            enemyY[i] = enemyBaseY[i] - enemies[i].posY;
+            // The enemy portrait is drawn mirrored with width portraitWidth, so its x offset is
+            // portraitWidth - level rather than level alone.
+            enemyX[i] = enemyBaseX[i] - (enemies[i].portraitWidth - enemies[i].level);
+            enemyY[i] = enemyBaseY[i] - enemies[i].portraitHeight;
             
             // Upgrades the first status skills to a grade taken from count: count / 9 + 1, capped
             // at 5. Count 20 gives 3, and count 40 or more gives 5.
@@ -871,15 +871,16 @@ public class FightScreen {
                     // Enemy particles use slots 3-5 and start after the party's, at frames 65, 70
                     // and 75.
                     if (frameCounter > (i + 3) * 5 + 50) {
-                        particleAnims[i + 3].setPosition(enemyX[i] + (enemies[i].posX - enemies[i].level) - 21, 
+                        particleAnims[i + 3].setPosition(enemyX[i] + (enemies[i].portraitWidth - enemies[i].level) - 21, 
                             enemyBaseY[i] - 50);
                         particleAnims[i + 3].paint(g);
                     }
                     
-                    g.drawImage(shadowImage, enemyX[i] + (enemies[i].posX - enemies[i].level) - 25, 
+                    g.drawImage(shadowImage, enemyX[i] + (enemies[i].portraitWidth - enemies[i].level) - 25, 
                         enemyBaseY[i] - 5, 20);
-                    // Enemy portraits are mirrored to face the party and clipped to posX by posY.
-                    g.drawRegion(enemies[i].portrait, 0, 0, enemies[i].posX, enemies[i].posY, 
+                    // Enemy portraits are mirrored to face the party and clipped to portraitWidth
+                    // by portraitHeight.
+                    g.drawRegion(enemies[i].portrait, 0, 0, enemies[i].portraitWidth, enemies[i].portraitHeight, 
                         javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, enemyX[i], enemyY[i], 20);
                     
                     if (state != 1 && state != 6 && state != STATE_INTRO && state != 14
@@ -1331,10 +1332,10 @@ public class FightScreen {
                         for (int i = 0; i < enemies.length; i++) {
                             enemies[i].clearDebuff();
                             g.drawImage(shadowImage,
-                                enemyX[i] + (enemies[i].posX - enemies[i].level) - 25,
+                                enemyX[i] + (enemies[i].portraitWidth - enemies[i].level) - 25,
                                 enemyBaseY[i] - 5, 20);
                             g.drawRegion(enemies[i].portrait, 0, 0,
-                                enemies[i].posX, enemies[i].posY,
+                                enemies[i].portraitWidth, enemies[i].portraitHeight,
                                 javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
                                 enemyX[i], enemyY[i], 20);
                         }
@@ -1373,10 +1374,10 @@ public class FightScreen {
                                     continue;
                                 }
                                 g.drawImage(shadowImage,
-                                    enemyX[i] + (enemies[i].posX - enemies[i].level) - 25,
+                                    enemyX[i] + (enemies[i].portraitWidth - enemies[i].level) - 25,
                                     enemyBaseY[i] - 5, 20);
                                 g.drawRegion(enemies[i].portrait, 0, 0,
-                                    enemies[i].posX, enemies[i].posY,
+                                    enemies[i].portraitWidth, enemies[i].portraitHeight,
                                     javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
                                     enemyX[i], enemyY[i], 20);
                                 enemies[i].portraitSprite.paint(g);
@@ -3538,12 +3539,12 @@ public class FightScreen {
     public void resetPositions() {
         for (int i = 0; i < party.length; i++) {
             allyX[i] = allyBaseX[i] - party[i].level;
-            allyY[i] = allyBaseY[i] - party[i].posY;
+            allyY[i] = allyBaseY[i] - party[i].portraitHeight;
         }
         
         for (int i = 0; i < enemies.length; i++) {
-            enemyX[i] = enemyBaseX[i] - (enemies[i].posX - enemies[i].level);
-            enemyY[i] = enemyBaseY[i] - enemies[i].posY;
+            enemyX[i] = enemyBaseX[i] - (enemies[i].portraitWidth - enemies[i].level);
+            enemyY[i] = enemyBaseY[i] - enemies[i].portraitHeight;
         }
     }
 
