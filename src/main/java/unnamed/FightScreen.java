@@ -2,7 +2,7 @@
  * Runs a turn-based battle between up to three party monsters and up to three enemies, drawing and
  * advancing it once per frame. startBattle builds both sides, their screen positions, the enemy
  * levels and the background, then enters the intro. paint draws the current state and also moves
- * the state machine forward, while handleKey changes it from player input. The integer field state
+ * the state machine forward, while onKey changes it from player input. The integer field state
  * selects the phase: 2 command menu, 3/4/10 target and menu choices, 1 action animation, 5 turn
  * scan, 12 death, 13 capture, 14 status tick, 6/7 results, 8 message. Fields such as currentIndex,
  * targetIndex, subIndex, cursor, damages, allTargets and targetingParty carry a menu choice into
@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
 /**
  * One instance serves every battle. Images and sprites loaded by the constructor persist, while
  * startBattle fills and resetBattleState clears the per-battle fields. Most fields below are
- * shared between paint, handleKey, drawState and applyAction, so a value set by a key press is
+ * shared between paint, onKey, drawState and applyAction, so a value set by a key press is
  * read by the next frame's drawing.
  */
 public class FightScreen {
@@ -80,7 +80,7 @@ public class FightScreen {
     private Image[] menuImages;
     /**
      * Index 0 is the face-down card of the reward pick. The other indices are card faces, chosen
-     * by the digit that Game.inventory.pickTarget returns.
+     * by the digit that GameCanvas.inventory.runEncounter returns.
      */
     private Image[] cardImages;
     private Image swordImage;
@@ -110,8 +110,8 @@ public class FightScreen {
     public FightNpc3[] party;
     /**
      * party and enemies each hold at most three units. party entries are the same objects as
-     * Game.playerData.monsters, so HP, MP and skill changes made during the battle persist after
-     * it.
+     * GameCanvas.playerData.members, so HP, MP and skill changes made during the battle persist
+     * after it.
      */
     public FightNpc2[] enemies;
     /**
@@ -143,7 +143,7 @@ public class FightScreen {
     public final int ACTION_SWITCH = 8;
     
     /**
-     * paint and handleKey use 10 as the item menu, 11 as the exit after a successful escape, 12 as
+     * paint and onKey use 10 as the item menu, 11 as the exit after a successful escape, 12 as
      * the death animation, 13 as the capture animation, 14 as the status-effect tick and 15 as the
      * flash that kills all enemies.
      */
@@ -550,8 +550,8 @@ public class FightScreen {
         // Collects the highest count in the party; the clamps below then turn it into the centre
         // of the enemy levels.
         int centreLevel = 0;
-        // Party size is monsterCapacity capped at three, so the first members of
-        // Game.playerData.monsters fight.
+        // Party size is partySize capped at three, so the first members of
+        // GameCanvas.playerData.members fight.
         party = new FightNpc3[GameCanvas.playerData.partySize >= 3 ? 3 : GameCanvas.playerData.partySize];
         enemies = new FightNpc2[enemyCount];
         
@@ -579,7 +579,7 @@ public class FightScreen {
                 centreLevel = party[i].count;
             }
             
-            // battleType 3 fights with stand-ins of the player's monsters (same role, level and
+            // battleType 3 fights with copies of the player's monsters (same role, level and
             // growth) and gives them full power: HP, MP and every role skill at grade 3.
             if (battleType == 3) {
                 party[i].maxHp = 25000;
@@ -772,7 +772,7 @@ public class FightScreen {
      * Called once per frame. It clears the screen, draws the background and both sides, then runs
      * the current state, which may change state and fields or even leave the battle. Enemy
      * decisions, the turn scan and all transitions between animations happen here rather than in
-     * handleKey.
+     * onKey.
      */
     public void paint(Graphics g) {
         frameCounter++;
@@ -940,7 +940,7 @@ public class FightScreen {
                     int roll = Utils.randomInRange(1, 100);
                     if (mode > 0) roll = 0;
                     
-                    // Spell chance in percent grows with magicAffinity and count; magicAffinity 10
+                    // Spell chance in percent grows with camp and count; camp 10
                     // and count 20 give (425 * 20 + 3335) / 261 = 45. With both non-negative it is
                     // at least 12, so chance becomes 0 only through the fallbacks below.
                     int chance = ((405 + enemies[currentIndex - 3].camp * 2)
@@ -1238,7 +1238,7 @@ public class FightScreen {
                 break;
             }
                 
-            // Results after a victory, one step per subIndex value, advanced by handleKey.
+            // Results after a victory, one step per subIndex value, advanced by onKey.
             case 6:  // Battle Result Display
                 switch (subIndex) {
                     case 0:
@@ -1340,7 +1340,7 @@ public class FightScreen {
                                 enemyX[i], enemyY[i], 20);
                         }
                         
-                        // A script in state 2 is resumed with play(3) as the battle starts.
+                        // A script in state 2 is resumed with setState(3) as the battle starts.
                         if (GameCanvas.scriptPlayer.getState() == 2) {
                             GameCanvas.scriptPlayer.setState(3);
                         }
@@ -1667,7 +1667,7 @@ public class FightScreen {
         }
         
         int bestLevel = 0;
-        // All monsterCapacity monsters count here, not only those in the battle.
+        // All partySize monsters count here, not only those in the battle.
         for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
             if (GameCanvas.playerData.members[i].count > bestLevel) {
                 bestLevel = GameCanvas.playerData.members[i].count;
@@ -2173,7 +2173,7 @@ public class FightScreen {
                                 // Capture Tool
                                 if (GameCanvas.playerData.capacity < 9) {
                                     // A capture tool is refused with captureTexts[2] when
-                                    // monsterCapacity is at least monsterCount.
+                                    // partySize is at least capacity.
                                     showMessage(GameResources.captureTexts[2]);
                                 } else {
                                     showMessage(GameResources.captureTexts[2]);
@@ -2410,8 +2410,8 @@ public class FightScreen {
                         }
                         break;
                         
-                    // Level-up step: members whose baseSpeed reached expLimit get a line, and
-                    // getTitle(0) is called for each of them.
+                    // Level-up step: members whose baseSpeed reached power get a line, and
+                    // levelUp(0) is called for each of them.
                     case 1:
                         if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
                             subIndex++;
@@ -2484,7 +2484,7 @@ public class FightScreen {
                             case -5:
                             case 53:  // Confirm
                                 subIndex++;
-                                // pickTarget returns a string whose first character is a digit
+                                // runEncounter returns a string whose first character is a digit
                                 // giving the card face index; the rest is the text shown. A '2'
                                 // followed by text shows cardImages[2].
                                 messageLines[0] = GameCanvas.inventory.runEncounter(enemies, randomEncounter);
@@ -3224,7 +3224,7 @@ public class FightScreen {
                 switch (skillType) {
                     case 20:  // Heal single
                     case 21:
-                        // HP rises by ten times healValue while the number shown is healValue,
+                        // HP rises by ten times value while the number shown is value,
                         // matching the divided-by-10 HP display.
                         party[targetIndex].heal(party[currentIndex].skills[subIndex].value * 10);
                         damages[targetIndex] = party[currentIndex].skills[subIndex].value;
@@ -3585,8 +3585,8 @@ public class FightScreen {
             if (party[i].dead) {
                 party[i].revive();
             }
-            // Slot i of the party is always slot i of playerData.monsters; a battleType 3
-            // stand-in gives its slot back to the roster's own unit.
+            // Slot i of the party is always slot i of playerData.members; a battleType 3
+            // copy gives its slot back to the roster's own unit.
             party[i] = GameCanvas.playerData.members[i];
         }
         
