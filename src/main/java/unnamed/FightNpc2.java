@@ -29,7 +29,7 @@ public class FightNpc2 extends BattleUnit {
 		this.skills[0] = new GrowthRecord(this, this.extraFlags[0], level / 9 + 1>5?5:level/9 + 1);// 按等级区分技能档位
 		this.status = 1;// 占用一个技能栏位
 		this.randomize(growthRate);// 按预设参数决定成长方案
-		this.initStats(level, (byte) 0);// 逐级提升 NPC 面板
+		this.initStats(level, 0);// 逐级提升 NPC 面板
 
 	}
 
@@ -49,7 +49,7 @@ public class FightNpc2 extends BattleUnit {
 		this.rankFlag += Utils.randomInRange(0, 4);
 		this.camp += Utils.randomInRange(0, 4);
 
-		this.initStats(this.count, (byte) 0);// 按当前属性重新初始化基本面板
+		this.initStats(this.count, 0);// 按当前属性重新初始化基本面板
 	}
 
 
@@ -80,7 +80,7 @@ public class FightNpc2 extends BattleUnit {
 			this.mp = this.maxMp;
 		}
 		// 逐级提升到目标等级
-		for (int i = (byte) 1; i < level; i++) {
+		for (int i = 1; i < level; i++) {
 			this.growOneLevel(fillHp);// 单次升级数据更新
 		}
 

@@ -2299,7 +2299,7 @@ public class FightScreen {
                             } else if (!canCatch) {
                                 // Scripted battles with an id above 500 cannot be caught.
                                 showMessage(GameResources.captureTexts[3]);
-                            } else if (GameCanvas.playerData.containsId((int) enemies[targetIndex].layer)) {
+                            } else if (GameCanvas.playerData.containsId(enemies[targetIndex].layer)) {
                                 showMessage(GameResources.captureTexts[4]);
                             } else {
                                 // The capture tool is consumed before the roll, whatever the
