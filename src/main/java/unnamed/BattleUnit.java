@@ -79,7 +79,7 @@ public class BattleUnit {
 	}
 
 	public void clearDebuff() {
-		debuffType = 0;
+		debuffType = debuffNone;
 		debuffTurns = 0;
 		portraitSprite = null;
 	}

@@ -1497,7 +1497,7 @@ public class FightScreen {
                     if (effectAnims[0].consumeFinished()) {
                         actionReady = false;
                         
-                        for (int i = 0; i < 4; i++) {
+                        for (int i = 0; i < effectAnims.length; i++) {
                             effectAnims[i] = null;
                         }
                         
@@ -3009,15 +3009,15 @@ public class FightScreen {
                             // 8, use the attack impact. Kind 6 melee and other spells use the
                             // magic impact. With several targets, the first to finish ends the
                             // phase.
-                            if (attackKind == 1 && enemies[currentIndex - 3].armorFlag < 6
-                                || attackKind == 2 && skillType < 8) {
+                            if (attackKind == ACTION_ATTACK && enemies[currentIndex - 3].armorFlag < 6
+                                || attackKind == ACTION_MAGIC && skillType < 8) {
                                 attackAnims[i].setPosition(allyBaseX[i] - 40, allyBaseY[i] - 75);
                                 attackAnims[i].paint(g);
                                 if (attackAnims[i].consumeFinished()) {
                                     animTimer = 501;
                                 }
-                            } else if (attackKind == 1 && enemies[currentIndex - 3].armorFlag == 6
-                                || attackKind == 2) {
+                            } else if (attackKind == ACTION_ATTACK && enemies[currentIndex - 3].armorFlag == 6
+                                || attackKind == ACTION_MAGIC) {
                                 magicAnims[i].setPosition(allyBaseX[i] - 27, allyBaseY[i] - 56);
                                 magicAnims[i].paint(g);
                                 if (magicAnims[i].consumeFinished()) {
@@ -3029,15 +3029,15 @@ public class FightScreen {
                 } else if (!targetingParty) {
                     for (int i = 0; i < enemies.length; i++) {
                         if ((allTargets || !allTargets && i == targetIndex) && !enemies[i].dead) {
-                            if (attackKind == 1 && party[currentIndex].armorFlag < 6
-                                || attackKind == 2 && skillType < 8) {
+                            if (attackKind == ACTION_ATTACK && party[currentIndex].armorFlag < 6
+                                || attackKind == ACTION_MAGIC && skillType < 8) {
                                 attackAnims[i].setPosition(enemyBaseX[i] - 40, enemyBaseY[i] - 75);
                                 attackAnims[i].paint(g);
                                 if (attackAnims[i].consumeFinished()) {
                                     animTimer = 501;
                                 }
-                            } else if (attackKind == 1 && party[currentIndex].armorFlag == 6
-                                || attackKind == 2) {
+                            } else if (attackKind == ACTION_ATTACK && party[currentIndex].armorFlag == 6
+                                || attackKind == ACTION_MAGIC) {
                                 magicAnims[i].setPosition(enemyBaseX[i] - 27, enemyBaseY[i] - 56);
                                 magicAnims[i].paint(g);
                                 if (magicAnims[i].consumeFinished()) {
@@ -3083,7 +3083,7 @@ public class FightScreen {
         // through applyAction, and every other phase advances by one.
         if (animDone) {
             if (!GameCanvas.storyDone && animPhase == 0 || 
-                enemyPhase && attackKind == 1 && animPhase == 0 || 
+                enemyPhase && attackKind == ACTION_ATTACK && animPhase == 0 || 
                 animPhase == 4) {
                 animPhase = 7;
                 animTimer = 0;
@@ -3156,7 +3156,7 @@ public class FightScreen {
                     
                     // The action-only sprites are released and the two turn markers are rebuilt.
                     boomEffect = null;
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < effectAnims.length; i++) {
                         effectAnims[i] = null;
                     }
                     
@@ -3621,7 +3621,7 @@ public class FightScreen {
      * battle made, such as moving a single unit to the middle row, does not carry over.
      */
     public void resetLayout() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < shakeStartX.length; i++) {
             shakeStartX[i] = 0;
         }
         
