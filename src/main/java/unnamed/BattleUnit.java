@@ -115,8 +115,7 @@ public class BattleUnit {
 				break;
 			case debuffSilence:
 				// 每回合扣12%血量
-				int silenceLoss = hp * 12 / 100;
-				hp -= silenceLoss;
+				hp -= hp * 12 / 100;
 				debuffTurns++;
 				if (debuffTurns > 2) {
 					clearDebuff();
@@ -124,8 +123,7 @@ public class BattleUnit {
 				break;
 			case debuffWeak:
 				// 每回合扣12%血量
-				int weakLoss = hp * 12 / 100;
-				hp -= weakLoss;
+				hp -= hp * 12 / 100;
 				debuffTurns++;
 				if (debuffTurns > 2) {
 					clearDebuff();

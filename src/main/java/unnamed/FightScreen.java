@@ -434,7 +434,6 @@ public class FightScreen {
         // Cleared below when a scripted id above 500 is seen.
         canCatch = true;
         int enemyCount = 0;
-        int unitType = 0;
         int enemyGrowthRate;
         
         // Random encounter: as many enemies as the party has members, at most three. One roll and
