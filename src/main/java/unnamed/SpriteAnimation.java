@@ -34,7 +34,7 @@ public abstract class SpriteAnimation {
     public void setAnimation(int action) {
         index = action;
         int index2 = index << 1;
-        frameCount = data.frameOffsetX[index2 + 1] - data.frameOffsetX[index2] + 1;
+        frameCount = data.actionFrames[index2 + 1] - data.actionFrames[index2] + 1;
         setFrame(0);
         onFrameChanged();
     }
@@ -56,8 +56,8 @@ public abstract class SpriteAnimation {
         tickCount = 0;
         // The frame's global index is the action's first frame plus the frame number. Its
         // part-group index is the first of the frame's four values.
-        frameRef = data.frameOffsetX[index << 1] + frame;
-        frameRef = data.frameOffsetY[frameRef << 2];
+        frameRef = data.actionFrames[index << 1] + frame;
+        frameRef = data.frames[frameRef << 2];
     }
     
     public void setLoopStart(int start) {
@@ -66,25 +66,25 @@ public abstract class SpriteAnimation {
 
     /**
      * Returns the index-th part whose marker byte is 0xF. The result is x, y, width and height
-     * from actionStarts, with x or y mirrored under flip 1 or 2. The returned array is shared and
+     * from attachPoints, with x or y mirrored under flip 1 or 2. The returned array is shared and
      * is overwritten on the next call.
      */
     public int[] getAttachPoint(int index) {
         int cIndex = -1;
-        int start = data.actionLoops[frameRef << 1];
-        short end = data.actionLoops[(frameRef << 1) + 1];
+        int start = data.partGroups[frameRef << 1];
+        short end = data.partGroups[(frameRef << 1) + 1];
         int i = start;
         while (i < end) {
-            short pointIndex = data.frameWidths[i++];
-            int x = data.frameWidths[i++];
-            int y = data.frameWidths[i++];
-            byte marker = (byte) data.frameWidths[i++];
+            short pointIndex = data.parts[i++];
+            int x = data.parts[i++];
+            int y = data.parts[i++];
+            byte marker = (byte) data.parts[i++];
             if (marker == endMarker) {
                 cIndex++;
                 if (cIndex == index) {
                     int pointOffset = pointIndex << 1;
-                    resultBuffer[2] = data.actionStarts[pointOffset];
-                    resultBuffer[3] = data.actionStarts[pointOffset + 1];
+                    resultBuffer[2] = data.attachPoints[pointOffset];
+                    resultBuffer[3] = data.attachPoints[pointOffset + 1];
                     byte flip = getFlip();
                     if (flip == 1) {
                         // Mirroring keeps the box on the other side of the origin. For example,
@@ -115,13 +115,13 @@ public abstract class SpriteAnimation {
         if (dirty){
             dirty = false;
             setFrame(frame);
-            int aIndex2 = data.frameOffsetX[index << 1] + frame;
-            offsetX = data.frameOffsetY[(aIndex2 << 2) + 2];
-            offsetY = data.frameOffsetY[(aIndex2 << 2) + 3];
+            int aIndex2 = data.actionFrames[index << 1] + frame;
+            offsetX = data.frames[(aIndex2 << 2) + 2];
+            offsetY = data.frames[(aIndex2 << 2) + 3];
             setPosition(getFlip() == 1 ? - offsetX : offsetX, getFlip() == 2 ? - offsetY : offsetY);
         }
-        int aIndex = data.frameOffsetX[index << 1] + frame;
-        if (tickCount < data.frameOffsetY[(aIndex << 2) + 1]) {
+        int aIndex = data.actionFrames[index << 1] + frame;
+        if (tickCount < data.frames[(aIndex << 2) + 1]) {
             tickCount++;
             return;
         }
@@ -132,25 +132,25 @@ public abstract class SpriteAnimation {
             return;
         }
         setFrame(frame + 1);
-        int aIndex2 = data.frameOffsetX[index << 1] + frame;
-        offsetX = data.frameOffsetY[(aIndex2 << 2) + 2];
-        offsetY = data.frameOffsetY[(aIndex2 << 2) + 3];
+        int aIndex2 = data.actionFrames[index << 1] + frame;
+        offsetX = data.frames[(aIndex2 << 2) + 2];
+        offsetY = data.frames[(aIndex2 << 2) + 3];
         setPosition(getFlip() == 1 ? - offsetX : offsetX, getFlip() == 2 ? - offsetY : offsetY);
         tickCount++;
     }
     
     public void paint(Graphics g) {
-        int i = data.actionLoops[frameRef << 1];
-        short end = data.actionLoops[(frameRef << 1) + 1];
+        int i = data.partGroups[frameRef << 1];
+        short end = data.partGroups[(frameRef << 1) + 1];
         int clipx = g.getClipX();
         int clipy = g.getClipY();
         int clipw = g.getClipWidth();
         int cliph = g.getClipHeight();
         while (i < end) {
-            short regionIndex = data.frameWidths[i++];
-            short x = data.frameWidths[i++];
-            short y = data.frameWidths[i++];
-            byte flags = (byte) data.frameWidths[i++];
+            short regionIndex = data.parts[i++];
+            short x = data.parts[i++];
+            short y = data.parts[i++];
+            byte flags = (byte) data.parts[i++];
             drawPart(g, x, y, regionIndex, flags);
             // drawFrame narrows the clip for each part, so the caller's clip is restored before
             // the next part.
@@ -166,11 +166,11 @@ public abstract class SpriteAnimation {
     
     protected void drawFrame(Graphics g, int aX, int aY, byte aImageSetIndex, int aFrameIndex, byte aFlip){
         int regionOffset = aFrameIndex << 2;
-        short imgX1 = data.frameHeights[regionOffset++];
-        short imgY1 = data.frameHeights[regionOffset++];
-        short width = data.frameHeights[regionOffset++];
-        short height = data.frameHeights[regionOffset++];
-        Image[] imageSet = (Image[]) data.events.elementAt(aImageSetIndex);
+        short imgX1 = data.regions[regionOffset++];
+        short imgY1 = data.regions[regionOffset++];
+        short width = data.regions[regionOffset++];
+        short height = data.regions[regionOffset++];
+        Image[] imageSet = (Image[]) data.imageSets.elementAt(aImageSetIndex);
         aX += getOffsetX();
         aY += getOffsetY();
         g.clipRect(aX, aY, width, height);

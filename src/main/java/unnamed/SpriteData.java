@@ -9,25 +9,25 @@ import java.util.Vector;
  */
 public class SpriteData {
 	/** 每帧的 X 偏移 */
-	public short[] frameOffsetX;
-	public short[] frameOffsetY;
-	public short[] frameWidths;
-	public short[] frameHeights;
+	public short[] actionFrames;
+	public short[] frames;
+	public short[] parts;
+	public short[] regions;
 	public int[] frameImageIds;
 	public int[] frameDurations;
 	public int[] frameFlipFlags;
 	public int[] frameAnchors;
-    public short[] actionStarts;
-    public short[] actionLengths;
-    short[] actionLoops;
+    public short[] attachPoints;
+    public short[] imageSetStarts;
+    short[] partGroups;
     /**
      * loaded starts as the value given to the constructor.
      */
     boolean loaded;
 	/**
-	 * Every instance starts with its own empty event list.
+	 * Every instance starts with its own empty list of image sets.
 	 */
-	Vector events = new Vector();
+	Vector imageSets = new Vector();
 
 	/**
 	 * 创建一个空的 SpriteData 容器。

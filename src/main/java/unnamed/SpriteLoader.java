@@ -135,10 +135,10 @@ public class SpriteLoader {
                         }
                         // Without per-region images, the flips are gathered over the whole set and
                         // the loader builds one entry per set.
-                        nresSprite.events.addElement(imgLoader.loadImages(path, i, partFlip >> 1, loader2));
+                        nresSprite.imageSets.addElement(imgLoader.loadImages(path, i, partFlip >> 1, loader2));
                     }
                     else {
-                        nresSprite.events.addElement(imgs);
+                        nresSprite.imageSets.addElement(imgs);
                     }
                 }
 
@@ -196,17 +196,17 @@ public class SpriteLoader {
                 }
             }
 
-            nresSprite.frameOffsetX = frameOffsetX;
-            nresSprite.frameOffsetY = frameOffsetY;
-            nresSprite.actionLoops = actionLoops;
-            nresSprite.frameWidths = frameWidths;
-            nresSprite.frameHeights = frameHeights;
+            nresSprite.actionFrames = frameOffsetX;
+            nresSprite.frames = frameOffsetY;
+            nresSprite.partGroups = actionLoops;
+            nresSprite.parts = frameWidths;
+            nresSprite.regions = frameHeights;
             nresSprite.frameImageIds = frameImageIds;
             nresSprite.frameDurations = frameDurations;
             nresSprite.frameFlipFlags = frameFlipFlags;
             nresSprite.frameAnchors = frameAnchors;
-            nresSprite.actionStarts = actionStarts;
-            nresSprite.actionLengths = actionLengths;
+            nresSprite.attachPoints = actionStarts;
+            nresSprite.imageSetStarts = actionLengths;
             return nresSprite;
         }
     }
