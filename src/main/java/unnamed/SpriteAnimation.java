@@ -19,12 +19,12 @@ public abstract class SpriteAnimation {
     public SpriteAnimation() {
     }
 
-    public SpriteAnimation(SpriteData nresSprite) {
-        this.data = nresSprite;
+    public SpriteAnimation(SpriteData data) {
+        this.data = data;
     }
 
-    public void setData(SpriteData nresSprite) {
-        this.data = nresSprite;
+    public void setData(SpriteData data) {
+        this.data = data;
     }
     
     public void clearData() {
@@ -33,8 +33,8 @@ public abstract class SpriteAnimation {
 
     public void setAnimation(int action) {
         index = action;
-        int index2 = index << 1;
-        frameCount = data.actionFrames[index2 + 1] - data.actionFrames[index2] + 1;
+        int actionOffset = index << 1;
+        frameCount = data.actionFrames[actionOffset + 1] - data.actionFrames[actionOffset] + 1;
         setFrame(0);
         onFrameChanged();
     }
@@ -51,8 +51,8 @@ public abstract class SpriteAnimation {
         return frame;
     }
 
-    public void setFrame(int af) {
-        frame = af;
+    public void setFrame(int newFrame) {
+        frame = newFrame;
         tickCount = 0;
         // The frame's global index is the action's first frame plus the frame number. Its
         // part-group index is the first of the frame's four values.
@@ -158,14 +158,14 @@ public abstract class SpriteAnimation {
         }
     }
     
-    protected void drawPart(Graphics g, int x, int y, int rsti, byte isActive){
-        if ((isActive & 1) == 0){
-            drawFrame(g, x, y, (byte)((isActive & 0xF8) >> 3), rsti, (byte)((isActive & 7) >> 1));
+    protected void drawPart(Graphics g, int x, int y, int regionIndex, byte flags){
+        if ((flags & 1) == 0){
+            drawFrame(g, x, y, (byte)((flags & 0xF8) >> 3), regionIndex, (byte)((flags & 7) >> 1));
         }
     }
     
-    protected void drawFrame(Graphics g, int aX, int aY, byte aImageSetIndex, int aFrameIndex, byte aFlip){
-        int regionOffset = aFrameIndex << 2;
+    protected void drawFrame(Graphics g, int aX, int aY, byte aImageSetIndex, int aRegionIndex, byte aFlip){
+        int regionOffset = aRegionIndex << 2;
         short imgX1 = data.regions[regionOffset++];
         short imgY1 = data.regions[regionOffset++];
         short width = data.regions[regionOffset++];
