@@ -13,7 +13,7 @@ public abstract class SpriteAnimation {
     private int tickCount;
     private int frameRef;//当前帧的组件组索引
     private int[] resultBuffer = new int[4];
-    private final byte endMarker = (byte)0xF;
+    private final byte attachMarker = (byte)0xF;
     private boolean dirty = false;
     
     public SpriteAnimation() {
@@ -79,7 +79,7 @@ public abstract class SpriteAnimation {
             int x = data.parts[i++];
             int y = data.parts[i++];
             byte marker = (byte) data.parts[i++];
-            if (marker == endMarker) {
+            if (marker == attachMarker) {
                 cIndex++;
                 if (cIndex == index) {
                     int pointOffset = pointIndex << 1;
