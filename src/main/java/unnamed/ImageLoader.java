@@ -17,18 +17,18 @@ public class ImageLoader implements ImageLoader2 {
     }
 
     /**
-     * Always returns one image, using the loader and ignoring type.
+     * Always returns one image, using the loader and ignoring flips.
      */
-    public Image[] loadImages(String path, int style, int type, SpriteLoader2 loader) {
+    public Image[] loadImages(String path, int imageSet, int flips, SpriteLoader2 loader) {
         Image[] images = new Image[1];
-        images[0] = loader.loadImage(path, style);
+        images[0] = loader.loadImage(path, imageSet);
         return images;
     }
 
     /**
      * Always returns null; callers must handle that.
      */
-    public Image[] loadTiles(String resPath, int alpha, int count, int tileW, int tileH, int maxFactor, int minFactor) {
+    public Image[] loadTiles(String resPath, int imageSet, int x, int y, int width, int height, int flips) {
         return null;
     }
 }

@@ -8,15 +8,14 @@ import javax.microedition.lcdui.Image;
 public interface ImageLoader2 {
 
     /**
-     * Returns the images of image set style of the sprite at path; type holds the flip bits the
-     * set's parts use.
+     * Returns the images of image set imageSet of the sprite at path; flips holds the flip bits
+     * the set's parts use.
      */
-    public Image[] loadImages(String path, int style, int type, SpriteLoader2 loader);
+    public Image[] loadImages(String path, int imageSet, int flips, SpriteLoader2 loader);
 
     /**
-     * Returns the images cut from one region of an image set: SpriteLoader passes the set as
-     * alpha, the region's x, y, width and height as count, tileW, tileH and maxFactor, and the
-     * flip bits as minFactor.
+     * Returns the images cut from the region x, y, width, height of image set imageSet; flips
+     * holds the flip bits the region's parts use.
      */
-    public Image[] loadTiles(String resPath, int alpha, int count, int tileW, int tileH, int maxFactor, int minFactor);
+    public Image[] loadTiles(String resPath, int imageSet, int x, int y, int width, int height, int flips);
 }
