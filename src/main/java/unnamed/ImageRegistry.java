@@ -1172,7 +1172,7 @@ public class ImageRegistry extends SpriteLoader2{
 	 * on every call and never cached. Npc, enemy and path sprites are cached until clearCache
 	 * runs. An unknown bigType, or a sub-type with no branch, returns null.
 	 */
-	public SpriteData loadSprite(String filename, int bigType, int sm) {
+	public SpriteData loadSprite(String filename, int bigType, int subType) {
 		if(bigType == 0){
 			// The filename argument is ignored here. The player always comes from the fixed player
 			// file.
@@ -1181,196 +1181,196 @@ public class ImageRegistry extends SpriteLoader2{
 		if(bigType == 2){
 			// The sub-type ids follow the smallTypes table. Ids 100 to 121 map to npc1 to npc22,
 			// and ids 126 to 140 map to npc27 to npc41.
-			if(sm == 100){
+			if(subType == 100){
 				if(npc1Sprite == null){
 					npc1Sprite = loadSpriteData("/npc/npc1.anu");
 				}
 				return npc1Sprite;
-			}else if(sm == 101){
+			}else if(subType == 101){
 				if(npc2Sprite == null){
 					npc2Sprite = loadSpriteData("/npc/npc2.anu");
 				}
 				return npc2Sprite;
-			}else if(sm == 102){
+			}else if(subType == 102){
 				if(npc3Sprite == null){
 					npc3Sprite = loadSpriteData("/npc/npc3.anu");
 				}
 				return npc3Sprite;
-			}else if(sm == 103){
+			}else if(subType == 103){
 				if(npc4Sprite == null){
 					npc4Sprite = loadSpriteData("/npc/npc4.anu");
 				}
 				return npc4Sprite;
-			}else if(sm == 104){
+			}else if(subType == 104){
 				if(npc5Sprite == null){
 					npc5Sprite = loadSpriteData("/npc/npc5.anu");
 				}
 				return npc5Sprite;
-			}else if(sm == 105){
+			}else if(subType == 105){
 				if(npc6Sprite == null){
 					npc6Sprite = loadSpriteData("/npc/npc6.anu");
 				}
 				return npc6Sprite;
-			}else if(sm == 106){
+			}else if(subType == 106){
 				if(npc7Sprite == null){
 					npc7Sprite = loadSpriteData("/npc/npc7.anu");
 				}
 				return npc7Sprite;
-			}else if(sm == 107){
+			}else if(subType == 107){
 				if(npc8Sprite == null){
 					npc8Sprite = loadSpriteData("/npc/npc8.anu");
 				}
 				return npc8Sprite;
-			}else if(sm == 108){
+			}else if(subType == 108){
 				if(npc9Sprite == null){
 					npc9Sprite = loadSpriteData("/npc/npc9.anu");
 				}
 				return npc9Sprite;
-			}else if(sm == 109){
+			}else if(subType == 109){
 				if(npc10Sprite == null){
 					npc10Sprite = loadSpriteData("/npc/npc10.anu");
 				}
 				return npc10Sprite;
-			}else if(sm == 110){
+			}else if(subType == 110){
 				if(npc11Sprite == null){
 					npc11Sprite = loadSpriteData("/npc/npc11.anu");
 				}
 				return npc11Sprite;
-			}else if(sm == 111){
+			}else if(subType == 111){
 				if(npc12Sprite == null){
 					npc12Sprite = loadSpriteData("/npc/npc12.anu");
 				}
 				return npc12Sprite;
-			}else if(sm == 112){
+			}else if(subType == 112){
 				if(npc13Sprite == null){
 					npc13Sprite = loadSpriteData("/npc/npc13.anu");
 				}
 				return npc13Sprite;
-			}else if(sm == 113){
+			}else if(subType == 113){
 				if(npc14Sprite == null){
 					npc14Sprite = loadSpriteData("/npc/npc14.anu");
 				}
 				return npc14Sprite;
-			}else if(sm == 114){
+			}else if(subType == 114){
 				if(npc15Sprite == null){
 					npc15Sprite = loadSpriteData("/npc/npc15.anu");
 				}
 				return npc15Sprite;
-			}else if(sm == 115){
+			}else if(subType == 115){
 				if(npc16Sprite == null){
 					npc16Sprite = loadSpriteData("/npc/npc16.anu");
 				}
 				return npc16Sprite;
-			}else if(sm == 116){
+			}else if(subType == 116){
 				if(npc17Sprite == null){
 					npc17Sprite = loadSpriteData("/npc/npc17.anu");
 				}
 				return npc17Sprite;
-			}else if(sm == 117){
+			}else if(subType == 117){
 				if(npc18Sprite == null){
 					npc18Sprite = loadSpriteData("/npc/npc18.anu");
 				}
 				return npc18Sprite;
-			}else if(sm == 118){
+			}else if(subType == 118){
 				if(npc19Sprite == null){
 					npc19Sprite = loadSpriteData("/npc/npc19.anu");
 				}
 				return npc19Sprite;
-			}else if(sm == 119){
+			}else if(subType == 119){
 				if(npc20Sprite == null){
 					npc20Sprite = loadSpriteData("/npc/npc20.anu");
 				}
 				return npc20Sprite;
-			}else if(sm == 120){
+			}else if(subType == 120){
 				if(npc21Sprite == null){
 					npc21Sprite = loadSpriteData("/npc/npc21.anu");
 				}
 				return npc21Sprite;
-			}else if(sm == 121){
+			}else if(subType == 121){
 				if(npc22Sprite == null){
 					npc22Sprite = loadSpriteData("/npc/npc22.anu");
 				}
 				return npc22Sprite;
 			}
-			else if(sm == 125){
+			else if(subType == 125){
 				if(boxSprite == null){
 					boxSprite = loadSpriteData("/npc/box.anu");
 				}
 				return boxSprite;
 			}
-			else if(sm == 126){
+			else if(subType == 126){
 				if(npc27Sprite == null){
 					npc27Sprite = loadSpriteData("/npc/npc27.anu");
 				}
 				return npc27Sprite;
-			}else if(sm == 127){
+			}else if(subType == 127){
 				if(npc28Sprite == null){
 					npc28Sprite = loadSpriteData("/npc/npc28.anu");
 				}
 				return npc28Sprite;
-			}else if(sm == 128){
+			}else if(subType == 128){
 				if(npc29Sprite == null){
 					npc29Sprite = loadSpriteData("/npc/npc29.anu");
 				}
 				return npc29Sprite;
-			}else if(sm == 129){
+			}else if(subType == 129){
 				if(npc30Sprite == null){
 					npc30Sprite = loadSpriteData("/npc/npc30.anu");
 				}
 				return npc30Sprite;
-			}else if(sm == 130){
+			}else if(subType == 130){
 				if(npc31Sprite == null){
 					npc31Sprite = loadSpriteData("/npc/npc31.anu");
 				}
 				return npc31Sprite;
-			}else if(sm == 131){
+			}else if(subType == 131){
 				if(npc32Sprite == null){
 					npc32Sprite = loadSpriteData("/npc/npc32.anu");
 				}
 				return npc32Sprite;
-			}else if(sm == 132){
+			}else if(subType == 132){
 				if(npc33Sprite == null){
 					npc33Sprite = loadSpriteData("/npc/npc33.anu");
 				}
 				return npc33Sprite;
-			}else if(sm == 133){
+			}else if(subType == 133){
 				if(npc34Sprite == null){
 					npc34Sprite = loadSpriteData("/npc/npc34.anu");
 				}
 				return npc34Sprite;
-			}else if(sm == 134){
+			}else if(subType == 134){
 				if(npc35Sprite == null){
 					npc35Sprite = loadSpriteData("/npc/npc35.anu");
 				}
 				return npc35Sprite;
-			}else if(sm == 135){
+			}else if(subType == 135){
 				if(npc36Sprite == null){
 					npc36Sprite = loadSpriteData("/npc/npc36.anu");
 				}
 				return npc36Sprite;
-			}else if(sm == 136){
+			}else if(subType == 136){
 				if(npc37Sprite == null){
 					npc37Sprite = loadSpriteData("/npc/npc37.anu");
 				}
 				return npc37Sprite;
-			}else if(sm == 137){
+			}else if(subType == 137){
 				if(npc38Sprite == null){
 					npc38Sprite = loadSpriteData("/npc/npc38.anu");
 				}
 				return npc38Sprite;
-			}else if(sm == 138){
+			}else if(subType == 138){
 				if(npc39Sprite == null){
 					npc39Sprite = loadSpriteData("/npc/npc39.anu");
 				}
 				return npc39Sprite;
 			}
-			else if(sm == 139){
+			else if(subType == 139){
 				if(npc40Sprite == null){
 					npc40Sprite = loadSpriteData("/npc/npc40.anu");
 				}
 				return npc40Sprite;
 			}
-			else if(sm == 140){
+			else if(subType == 140){
 				if(npc41Sprite == null){
 					npc41Sprite = loadSpriteData("/npc/npc41.anu");
 				}
@@ -1379,17 +1379,17 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if(bigType == 1){
 			// Enemy ids 200 to 202 only load when bigType is 1, which matches the table entries
 			// for types 23 to 25.
-			if(sm == 200){
+			if(subType == 200){
 				if(enemy1Sprite == null){
 					enemy1Sprite = loadSpriteData("/npc/enemy1.anu");
 				}
 				return enemy1Sprite;
-			}else if(sm == 201){
+			}else if(subType == 201){
 				if(enemy2Sprite == null){
 					enemy2Sprite = loadSpriteData("/npc/enemy2.anu");
 				}
 				return enemy2Sprite;
-			}else if(sm == 202){
+			}else if(subType == 202){
 				if(enemy3Sprite == null){
 					enemy3Sprite = loadSpriteData("/npc/enemy3.anu");
 				}

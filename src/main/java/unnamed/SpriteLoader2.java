@@ -11,18 +11,18 @@ public abstract class SpriteLoader2 {
 	/**
 	 * 读取指定偏移处的一个字节。
 	 *
-	 * @param offset 字节偏移量
+	 * @param type 字节偏移量
 	 * @return 读取到的字节值
 	 */
-	public abstract byte readByte(int offset);
+	public abstract byte readByte(int type);
 
 	/**
 	 * 读取指定偏移处的 short 值。
 	 *
-	 * @param offset 字节偏移量
+	 * @param type 字节偏移量
 	 * @return 读取到的 short
 	 */
-	public abstract short readShort(int offset);
+	public abstract short readShort(int type);
 
 	/**
 	 * 加载一个 Image 实例。
@@ -37,12 +37,12 @@ public abstract class SpriteLoader2 {
 	 * 加载一个 SpriteData，具体实现由子类提供。
 	 *
 	 * @param filename 文件名
-	 * @param alignH 水平对齐参数
-	 * @param alignV 垂直对齐参数
+	 * @param bigType 水平对齐参数
+	 * @param subType 垂直对齐参数
 	 * @return 子类实现的 SpriteData
 	 */
-	public abstract SpriteData loadSprite(String filename, int alignH,
-										  int alignV);
+	public abstract SpriteData loadSprite(String filename, int bigType,
+										  int subType);
 
 	/**
 	 * 清除内部缓存的图片与资源。
