@@ -237,18 +237,18 @@ public class ImageRegistry extends SpriteLoader2{
 		return ResourceLoader.loadImage("/map/map15house.png");
 	}
 	else if (fileName.equals("/map/map16.anu")) {
-		// temp is loaded on every call, even for indices that do not use it. Index 3 is index 2
+		// flipSource is loaded on every call, even for indices that do not use it. Index 3 is index 2
 		// transformed with mode 2, so the flipped copy needs no file of its own.
-		Image temp = ResourceLoader.loadImage("/map/map16house3.png");
+		Image flipSource = ResourceLoader.loadImage("/map/map16house3.png");
 		if (index == 0) {
 			return ResourceLoader.loadImage("/map/map16house1.png");
 		} else if (index == 1) {
 			return ResourceLoader.loadImage("/map/map16house2.png");
 		} else if (index == 2){
-			return temp;
+			return flipSource;
 		}else if (index == 3){
 			// Mode 2 is passed straight to Utils.transformImage. Its meaning lives in that method.
-			return Utils.transformImage(temp, 2);
+			return Utils.transformImage(flipSource, 2);
 		}
 	}
 	else if (fileName.equals("/map/map17.anu")) {
@@ -407,13 +407,13 @@ public class ImageRegistry extends SpriteLoader2{
 	else if (fileName.equals("/npc/npc1.anu")) {
 		// Same pattern as map16: frame 2 is frame 1 passed through transformImage mode 2, and the
 		// last frame is the shared shadow.
-		Image temp = ResourceLoader.loadImage("/npc/npc1_2.png");
+		Image flipSource = ResourceLoader.loadImage("/npc/npc1_2.png");
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc1_1.png");
 		}else if (index == 1){
-			return temp;
+			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(temp, 2);
+			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
 			if(GameResources.fightEffectImage == null){
 				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -422,13 +422,13 @@ public class ImageRegistry extends SpriteLoader2{
 		}
 	}
 	else if (fileName.equals("/npc/npc2.anu")) {
-		Image temp = ResourceLoader.loadImage("/npc/npc2_2.png");
+		Image flipSource = ResourceLoader.loadImage("/npc/npc2_2.png");
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc2_1.png");
 		}else if (index == 1){
-			return temp;
+			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(temp, 2);
+			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
 			if(GameResources.fightEffectImage == null){
 				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -479,15 +479,15 @@ public class ImageRegistry extends SpriteLoader2{
 	else if (fileName.equals("/npc/npc7.anu")) {
 		// For npc7, frames 2 and 3 are the plain and transformed npc7_3. player.anu reuses npc7_2,
 		// npc7_3 and npc7_4 at indices 2 to 4.
-		Image temp = ResourceLoader.loadImage("/npc/npc7_3.png");
+		Image flipSource = ResourceLoader.loadImage("/npc/npc7_3.png");
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc7_1.png");
 		}else if (index == 1) {
 			return ResourceLoader.loadImage("/npc/npc7_2.png");
 		}else if (index == 2){
-			return temp;
+			return flipSource;
 		}else if (index == 3){
-			return Utils.transformImage(temp, 2);
+			return Utils.transformImage(flipSource, 2);
 		}else if (index == 4) {
 			return ResourceLoader.loadImage("/npc/npc7_4.png");
 		}else if (index == 5){
@@ -508,13 +508,13 @@ public class ImageRegistry extends SpriteLoader2{
 		}
 	}
 	else if (fileName.equals("/npc/npc9.anu")) {
-		Image temp = ResourceLoader.loadImage("/npc/npc9_2.png");
+		Image flipSource = ResourceLoader.loadImage("/npc/npc9_2.png");
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc9_1.png");
 		}else if (index == 1) {
-			return temp;
+			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(temp, 2);
+			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
 			if(GameResources.fightEffectImage == null){
 				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -533,13 +533,13 @@ public class ImageRegistry extends SpriteLoader2{
 		}
 	}
 	else if (fileName.equals("/npc/npc11.anu")) {
-		Image temp = ResourceLoader.loadImage("/npc/npc11_2.png");
+		Image flipSource = ResourceLoader.loadImage("/npc/npc11_2.png");
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc11_1.png");
 		}else if (index == 1) {
-			return temp;
+			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(temp, 2);
+			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
 			if(GameResources.fightEffectImage == null){
 				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -548,13 +548,13 @@ public class ImageRegistry extends SpriteLoader2{
 		}
 	}
 	else if (fileName.equals("/npc/npc12.anu")) {
-		Image temp = ResourceLoader.loadImage("/npc/npc12_2.png");
+		Image flipSource = ResourceLoader.loadImage("/npc/npc12_2.png");
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc12_1.png");
 		}else if (index == 1){
-			return temp;
+			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(temp, 2);
+			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
 			if(GameResources.fightEffectImage == null){
 				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -573,15 +573,15 @@ public class ImageRegistry extends SpriteLoader2{
 		}
 	}
 	else if (fileName.equals("/npc/npc14.anu")) {
-		Image temp = ResourceLoader.loadImage("/npc/npc14_3.png");
+		Image flipSource = ResourceLoader.loadImage("/npc/npc14_3.png");
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc14_1.png");
 		}else if (index == 1) {
 			return ResourceLoader.loadImage("/npc/npc14_2.png");
 		}else if (index == 2){
-			return temp;
+			return flipSource;
 		}else if (index == 3){
-			return Utils.transformImage(temp, 2);
+			return Utils.transformImage(flipSource, 2);
 		}else if (index == 4){
 			if(GameResources.fightEffectImage == null){
 				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
