@@ -168,15 +168,15 @@ public class UiPainter {
 	 * 按页绘制折行文本（统一颜色）。
 	 */
 	public static void drawWrappedText(String raw, int x, int y,
-	                                           int pageWidth, int pageHeight, int lineSpacing, int fontColor,
+	                                           int pageWidth, int pageHeight, int charSize, int fontColor,
 	                                           int pageIndex, Graphics g) {
 		/**
 		 * 绘制分页文本到指定 Graphics。
 		 */
 		int len = raw.length();
-		// Characters per row are pageWidth / lineSpacing, and rows are pageHeight / (lineSpacing +
-		// 1). For example, 160/12 = 13 per row and 100/13 = 7 rows gives 91 characters per page.
-		int pageCapacity = pageWidth / lineSpacing * (pageHeight / (lineSpacing + 1));
+		// Characters per row are pageWidth / charSize, and rows are pageHeight / (charSize + 1).
+		// For example, 160/12 = 13 per row and 100/13 = 7 rows gives 91 characters per page.
+		int pageCapacity = pageWidth / charSize * (pageHeight / (charSize + 1));
 		char[] textArr = new char[len];
 		char[] rawChars = raw.toCharArray();
 
@@ -186,11 +186,11 @@ public class UiPainter {
 		// A pageIndex past the text draws nothing.
 		while (drawn < pageCapacity && len > drawn + pageCapacity * pageIndex) {
 			int localIndex = drawn + pageCapacity * pageIndex;
-			// Each glyph advances lineSpacing across, and each row advances lineSpacing + 1 down,
+			// Each glyph advances charSize across, and each row advances charSize + 1 down,
 			// giving one pixel of line gap.
 			GameCanvas.font.drawChar(rawChars[localIndex], x
-					+ drawn % (pageWidth / lineSpacing) * lineSpacing, y
-					+ drawn / (pageWidth / lineSpacing) * (lineSpacing + 1), fontColor,
+					+ drawn % (pageWidth / charSize) * charSize, y
+					+ drawn / (pageWidth / charSize) * (charSize + 1), fontColor,
 					g);
 			drawn++;
 		}
@@ -228,39 +228,39 @@ public class UiPainter {
 	                                        String label2, String label3, String label4, int value0, int value1,
 	                                        int value2, int value3, int value4) {
 		// 将标签与数值放入临时数组中，后续逐字符展开填充到结果数组
-		String[] arr1 = new String[]{label0, label1, label2, label3, label4};
+		String[] labels = new String[]{label0, label1, label2, label3, label4};
 		// A null label throws here. An empty label adds no entries, and its value is dropped.
 		int totalLength = label0.length() + label1.length() + label2.length()
 				+ label3.length() + label4.length();
-		int[] arr2 = new int[]{value0, value1, value2, value3, value4};
+		int[] values = new int[]{value0, value1, value2, value3, value4};
 
 		// 结果数组，长度为各标签字符总数，用于按字符索引存储数值
-		int[] arr3 = new int[totalLength];
+		int[] result = new int[totalLength];
 		int idx = 0;
 		// 将每个标签对应的数值按照标签的字符数填充到结果数组中
-		for (int i = 0; i < arr1.length; i++) {
-			for (int j = 0; j < arr1[i].length(); j++) {
+		for (int i = 0; i < labels.length; i++) {
+			for (int j = 0; j < labels[i].length(); j++) {
 				// Entries keep label order, so for "ab" with value 5 and "c" with value 7 the
 				// result is [5, 5, 7].
-				arr3[idx++] = arr2[i];
+				result[idx++] = values[i];
 			}
 		}
 		// 将构建的数组保存至全局资源，便于外部渲染或查询
-		GameResources.valueArrayD = arr3;
-		return arr3;
+		GameResources.valueArrayD = result;
+		return result;
 	}
 
 	/**
 	 * 按页绘制折行文本（逐字颜色）。
 	 */
 	public static void drawWrappedText(String raw, int x, int y,
-	                                           int pageWidth, int pageHeight, int lineSpacing, int[] colors,
+	                                           int pageWidth, int pageHeight, int charSize, int[] colors,
 	                                           int pageIndex, Graphics g) {
 		/**
 		 * 绘制带逐字颜色的分页文本。
 		 */
 		int len = raw.length();
-		int pageCapacity = pageWidth / lineSpacing * (pageHeight / (lineSpacing + 1));
+		int pageCapacity = pageWidth / charSize * (pageHeight / (charSize + 1));
 		char[] textArr = new char[len];
 		char[] rawChars = raw.toCharArray();
 		int drawn = 0;
@@ -268,8 +268,8 @@ public class UiPainter {
 				&& len > drawn + pageCapacity * pageIndex) {
 			int localIndex = drawn + pageCapacity * pageIndex;
 			GameCanvas.font.drawChar(rawChars[localIndex], x
-					+ drawn % (pageWidth / lineSpacing) * lineSpacing, y
-					+ drawn / (pageWidth / lineSpacing) * (lineSpacing + 1), colors[localIndex],
+					+ drawn % (pageWidth / charSize) * charSize, y
+					+ drawn / (pageWidth / charSize) * (charSize + 1), colors[localIndex],
 					g);
 			drawn++;
 		}
