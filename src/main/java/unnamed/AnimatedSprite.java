@@ -14,8 +14,8 @@ public class AnimatedSprite implements Selectable {
     private int x;
     private int y;
 
-    public AnimatedSprite(SpriteData map, int x, int y) {
-        this.animation = new ActorDelegate(map, this);
+    public AnimatedSprite(SpriteData data, int x, int y) {
+        this.animation = new ActorDelegate(data, this);
         this.animation.setAnimation(0);
         this.x = x;
         this.y = y;
@@ -76,8 +76,8 @@ public class AnimatedSprite implements Selectable {
         this.animation.paint(g);
     }
 
-    public void setDirection(int dir) {
-        this.animation.setLoopStart(dir);
+    public void setDirection(int loopStart) {
+        this.animation.setLoopStart(loopStart);
     }
 
     public int getFrameHeight() {
