@@ -27,7 +27,7 @@ public class AnimatedSprite implements Selectable {
             this.width = bounds[2];
             this.height = bounds[3];
         }
-        bounds = (int[]) null;
+        bounds = null;
     }
 
     /**
