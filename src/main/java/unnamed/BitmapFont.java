@@ -62,7 +62,7 @@ public class BitmapFont {
         }
     }
     
-    public void drawChar(char codeText, int x, int y, int colo,
+    public void drawChar(char codeText, int x, int y, int color,
             Graphics g) {
         if (!loaded) {
             return;
@@ -75,12 +75,12 @@ public class BitmapFont {
         // Each row uses two bytes, sixteen pixels, high bit first; unset bits stay 0, which is
         // transparent because the glyph image is made with alpha.
         for (int row = 0; row < charHeight; row++) {
-            for (int line = 0; line < 2; line++) {
+            for (int half = 0; half < 2; half++) {
                 for (int col = 0; col < 8; col++) {
                     // Every pixel is reset because the buffer is reused for each character.
                     pixelBuffer[index] = 0;
-                    if ((data[(row << 1) + line] & (128 >> col)) != 0) {
-                        pixelBuffer[index] = colo;
+                    if ((data[(row << 1) + half] & (128 >> col)) != 0) {
+                        pixelBuffer[index] = color;
                     }
                     index++;
                 }
@@ -105,11 +105,11 @@ public class BitmapFont {
         if (text == null) {
             return;
         }
-        int tmp = x;
+        int startX = x;
         char[] codes = text.toCharArray();
         for (int i = 0; i < codes.length; i++) {
             if (codes[i] == splitCode) {
-                x = tmp;
+                x = startX;
                 y += getCharHeight() + 1;
             } else {
                 drawChar(codes[i], x, y, color, g);
@@ -119,21 +119,21 @@ public class BitmapFont {
         codes = null;
     }
     
-    public void drawStringWrapped(String text, int width, int x, int y, int color, Graphics g) {
+    public void drawStringWrapped(String text, int charsPerLine, int x, int y, int color, Graphics g) {
         if (text == null) {
             return;
         }
         int counter = 0;
-        int tmp = x;
+        int startX = x;
         char[] codes = text.toCharArray();
-        // A line break follows every width characters, counted in characters, not pixels; rows are
-        // one pixel apart.
+        // A line break follows every charsPerLine characters, counted in characters, not pixels;
+        // rows are one pixel apart.
         for (int i = 0; i < codes.length; i++) {
             drawChar(codes[i], x, y, color, g);
             x += getCharWidth();
-            if (++counter == width) {
+            if (++counter == charsPerLine) {
                 counter = 0;
-                x = tmp;
+                x = startX;
                 y += getCharHeight() + 1;
             } 
         }
