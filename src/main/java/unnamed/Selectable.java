@@ -5,7 +5,7 @@ public interface Selectable {
 	
 	public byte getKind();
 	
-	public void setRange(int from,int to);
+	public void setRange(int dx,int dy);
 	
 	public int getCount();
 	

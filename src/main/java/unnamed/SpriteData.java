@@ -32,9 +32,9 @@ public class SpriteData {
 	/**
 	 * 创建一个空的 SpriteData 容器。
 	 *
-	 * @param isSimple 初始的 loaded 标志
+	 * @param loadImages 初始的 loaded 标志
 	 */
-	protected SpriteData(boolean isSimple) {
-        loaded = isSimple;
+	protected SpriteData(boolean loadImages) {
+        loaded = loadImages;
     }
 }
