@@ -25,7 +25,7 @@ public class SlotBar {
     public Unit makeCommand(int y, int x, int row) {
         Unit e = renderer.createEntity(y, x, row);
         if (e != null && e.isActive) {
-            e.owner = new AnimatedSprite(this.map, 0, 0);
+            e.sprite = new AnimatedSprite(this.map, 0, 0);
         }
         return e;
     }
@@ -39,28 +39,28 @@ public class SlotBar {
         for (byte i = 0; i < this.slots.length; i++) {
             if (this.slots[i] == null) {
                 this.slots[i] = e;
-                this.slots[i].isDead = true;
+                this.slots[i].isShown = true;
                 this.active = true;
                 this.current = this.slots[i];
                 this.currentId = this.slots[i].subType;
                 if (this.slots[i].isActive) {
-                    this.slots[i].owner.setPosition(e.posX, e.posY);
+                    this.slots[i].sprite.setPosition(e.posX, e.posY);
                 }
                 // A new unit whose type is not 1 hides the one before it, so only the top entry of
                 // a chain is drawn.
                 if ((this.slots[i].type != 1) && ((i - 1) >= 0) && (this.slots[i - 1] != null)) {
-                    this.slots[i - 1].isDead = false;
+                    this.slots[i - 1].isShown = false;
                 }
                 break;
             }
         }
         if (e != null && e.isActive) {
-            e.owner.setAnimation(e.flags);
-            // The owner's direction index is set to one less than the value from getFrameHeight;
+            e.sprite.setAnimation(e.animation);
+            // The sprite's direction index is set to one less than the value from getFrameHeight;
             // when that value is below 2, the overlay shows at once.
-            e.owner.setDirection(e.owner.getFrameHeight() - 1);
-            if (e.owner.getFrameHeight() < 2) {
-                e.isVisible = true;
+            e.sprite.setDirection(e.sprite.getFrameHeight() - 1);
+            if (e.sprite.getFrameHeight() < 2) {
+                e.overlayShown = true;
             }
         }
     }
@@ -79,13 +79,13 @@ public class SlotBar {
                     this.active = false;
                     if (((i - 1) >= 0) && (this.slots[i - 1] != null)) {
                         this.active = true;
-                        this.slots[i - 1].isDead = true;
+                        this.slots[i - 1].isShown = true;
                         this.slots[i - 1].level = 1;
                         this.current = this.slots[i - 1];
                         this.currentId = this.slots[i - 1].subType;
-                        // Only active units have an owner sprite (see makeCommand).
+                        // Only active units have a sprite (see makeCommand).
                         if (this.slots[i - 1].isActive) {
-                            this.slots[i - 1].owner.setAnimation(this.slots[i - 1].flags);
+                            this.slots[i - 1].sprite.setAnimation(this.slots[i - 1].animation);
                         }
                     }
                 } else if ((i - 1) >= 0) {
@@ -141,7 +141,7 @@ public class SlotBar {
         }
         for (int i = 0; i < this.slots.length; i++) {
             // Only visible entries of type 0 or 1 are drawn.
-            if (this.slots[i] != null && this.slots[i].isDead
+            if (this.slots[i] != null && this.slots[i].isShown
                     && (this.slots[i].type == 0 || this.slots[i].type == 1)) {
                 drawSlot(this.slots[i], g);
             }
@@ -154,21 +154,21 @@ public class SlotBar {
         if (e.level != 0) {
             drawItem(e, g);
             if (e.isActive) {
-                e.owner.paint(g);
+                e.sprite.paint(g);
             }
         }
         if (e.level == 1) {
             // This is called on every frame while the entry stays at level 1.
             this.renderer.removeEntity(e);
             if (e.isActive) {
-                if (e.owner.consumeFinished()) {
+                if (e.sprite.consumeFinished()) {
                     e.level = 2;
                 }
             } else {
                 e.level = 2;
             }
         }
-        if (e.level == 2 || e.isVisible) {
+        if (e.level == 2 || e.overlayShown) {
             drawOverlay(e, g);
         }
     }

@@ -7,10 +7,10 @@ package unnamed;
  * <ul>
  *   <li>posX/posY：附加数据，在不同实体中含义不同。</li>
  *   <li>type/subType：对象/子类别标识。</li>
- *   <li>flags：行为或显示特征标志。</li>
+ *   <li>animation：行为或显示特征标志。</li>
  *   <li>level：该单元的等级。</li>
  *   <li>isActive：当前是否处于激活状态。</li>
- *   <li>isDead/isVisible：额外的状态标志。</li>
+ *   <li>isShown/overlayShown：额外的状态标志。</li>
  * </ul>
  *
  * @see AnimatedSprite
@@ -25,14 +25,14 @@ public class Unit {
     public int posY;
     public byte type;
     public byte subType;
-    public byte flags;
-    public boolean isDead;
+    public byte animation;
+    public boolean isShown;
     public boolean isActive;
-    public boolean isVisible;
+    public boolean overlayShown;
     public byte level;
     public int page;
     public int cursor;
-    public AnimatedSprite owner;
+    public AnimatedSprite sprite;
 
     /**
      * 构造一个基础单元实体。
@@ -43,15 +43,15 @@ public class Unit {
      * @param type 类型索引
      * @param isActive 初始激活状态
      */
-    public Unit(int posX, int posY, int type, int subType, int flags, int level, boolean isActive) {
+    public Unit(int posX, int posY, int type, int subType, int animation, int level, boolean isActive) {
         this.posX = posX;
         this.posY = posY;
         // Each value is narrowed to a byte, so anything outside −128 to 127 wraps.
         this.type = (byte) type;
         this.subType = (byte) subType;
-        this.flags = (byte) flags;
+        this.animation = (byte) animation;
         this.level = (byte) level;
-        // isDead and isVisible are not set here and start false.
+        // isShown and overlayShown are not set here and start false.
         this.isActive = isActive;
     }
 }
