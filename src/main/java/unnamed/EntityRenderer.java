@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface EntityRenderer {
 
-	public Unit createEntity(int id, int name, int type);
+	public Unit createEntity(int type, int subType, int animation);
 
 	public void removeEntity(Unit unit);
 

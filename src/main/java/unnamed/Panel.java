@@ -1511,10 +1511,10 @@ public class Panel implements EntityRenderer {
     }
 	
     /**
-     * Every Unit starts at the panel origin with the given type, column and row; the trailing 1
+     * Every Unit starts at the panel origin with the given type, subType and animation; the trailing 1
      * and true are passed through as they stand.
      */
-    public Unit createEntity(int type, int column, int row) {
-	return new Unit(originX, originY, type, column, row, 1, true);
+    public Unit createEntity(int type, int subType, int animation) {
+	return new Unit(originX, originY, type, subType, animation, 1, true);
     }
 }

@@ -7,25 +7,25 @@ import javax.microedition.lcdui.Graphics;
  */
 public class SlotBar {
 
-    private SpriteData map;
+    private SpriteData spriteData;
     private Unit[] slots;
     private EntityRenderer renderer;
     private Unit current;
     private boolean active;
     private int currentId;
 
-    public SlotBar(String pkg, SpriteLoader2 cache, int maxSlots, EntityRenderer mgr) {
-        this.renderer = mgr;
+    public SlotBar(String fileName, SpriteLoader2 loader, int maxSlots, EntityRenderer renderer) {
+        this.renderer = renderer;
         this.slots = new Unit[maxSlots];
-        if (pkg != null) {
-            this.map = cache.loadSpriteData(pkg);
+        if (fileName != null) {
+            this.spriteData = loader.loadSpriteData(fileName);
         }
     }
 
-    public Unit makeCommand(int y, int x, int row) {
-        Unit e = renderer.createEntity(y, x, row);
+    public Unit makeCommand(int type, int subType, int animation) {
+        Unit e = renderer.createEntity(type, subType, animation);
         if (e != null && e.isActive) {
-            e.sprite = new AnimatedSprite(this.map, 0, 0);
+            e.sprite = new AnimatedSprite(this.spriteData, 0, 0);
         }
         return e;
     }
