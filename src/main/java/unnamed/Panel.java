@@ -32,7 +32,7 @@ public class Panel implements EntityRenderer {
 	 */
 	public int rowIndex;
 	/**
-	 * Index into inventory.skills that drawMessageBox passes to drawSkillPrompt for the subtype 28
+	 * Index into inventory.skills that drawMessageBox passes to drawQuantityPrompt for the subtype 28
 	 * prompt.
 	 */
 	public int slot;
@@ -55,8 +55,8 @@ public class Panel implements EntityRenderer {
     public int originX;
     public int originY;
     /**
-     * While true, updateDialog draws GameResources.actionImages on each call; updateDialog clears
-     * it once that animation reports finished.
+     * While true, drawActionAnimation draws GameResources.actionImages on each call; it clears
+     * the flag once that animation reports finished.
      */
     public boolean redraw;
     /**
@@ -265,7 +265,7 @@ public class Panel implements EntityRenderer {
 	 * unit.mp as the row. The detail column shows the item at mp + hp * 10, or in mode 5 compares
 	 * it with the gear it would replace.
 	 */
-	private void drawSkillList(Unit unit, Graphics g) {
+	private void drawGearList(Unit unit, Graphics g) {
 	    for (int i = 0; i < 5; ++i) {
 			if (mode != 0 && unit.page == i) {
 		    g.setColor(-65536);
@@ -337,7 +337,7 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * Inventory skill list with the same tabs and paging as drawSkillList, counted from
+	 * Inventory skill list with the same tabs and paging as drawGearList, counted from
 	 * skillCount. The right column shows the chosen skill's speed and description, or in mode 5
 	 * the party list for choosing a target.
 	 */
@@ -401,7 +401,7 @@ public class Panel implements EntityRenderer {
 		    	drawPartyList(unit, g, GameCanvas.playerData.members[unit.cursor].skills[unit.page].kind == 5);
 		    } else {
 		    	// Passing 4 as fightMode means the slot bar appears only while mode is 4.
-		    	drawFightSlots(unit, g, GameCanvas.playerData.members[unit.cursor], unit.page, 4);
+		    	drawSkillSlots(unit, g, GameCanvas.playerData.members[unit.cursor], unit.page, 4);
 		    }
 		}
 	}
@@ -411,7 +411,7 @@ public class Panel implements EntityRenderer {
 	 * rows below, and on the right the description of the entry chosen by unit.mp, where 0 is
 	 * questLog.current and 1 to 4 map to quests[mp - 1].
 	 */
-	private void drawMenuButtons(Unit unit, Graphics g) {
+	private void drawQuestLog(Unit unit, Graphics g) {
 		GameCanvas.font.drawString(GameResources.questTypeLabels[0], unit.posX + 22, unit.posY + 9, -16776961, g);
 		UiPainter.drawNinePatch(unit.posX + 18, unit.posY + 25, 80, 26, g, GameResources.outShowImages);
 		GameCanvas.font.drawString(GameResources.questTypeLabels[1], unit.posX + 22, unit.posY + 57, -16776961, g);
@@ -578,7 +578,7 @@ public class Panel implements EntityRenderer {
 	 * then the price, an optional speed line and the description of the entry at mp + hp * 10.
 	 * Unlike the inventory lists, the row highlight does not depend on mode.
 	 */
-	private void drawSkillShop(SkillEffect[] shopSkills, Unit unit, Graphics g) {
+	private void drawItemShop(SkillEffect[] shopSkills, Unit unit, Graphics g) {
 	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 96) / 2, unit.posY - 35, 96, 30, g, GameResources.outShowImages);
 	    	// shopType 3 selects shopTitles[2] here and shopTexts[21] below; other types use
 	    	// shopTitles[0] and shopTexts[8].
@@ -626,7 +626,7 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * Equipment shop with the same tab and list layout as drawSkillShop. Rows and details are
+	 * Equipment shop with the same tab and list layout as drawItemShop. Rows and details are
 	 * skipped when the first entry is null, so an array of nulls shows an empty list.
 	 */
 	private void drawGearShop(Gear[] shopGear, Unit unit, Graphics g) {
@@ -782,13 +782,13 @@ public class Panel implements EntityRenderer {
 	    			// The number shown is the selected entry's mp times selectedSlot, so mp 30
 	    			// with selectedSlot 3 gives 90. The skill named is shopSkills at the selected
 	    			// entry's hp.
-	    			drawSkillPrompt(unit, g, GameResources.shopTexts[15] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
+	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[15] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
 	    			break;
 	    		case 104:
-	    			drawSkillPrompt(unit, g, GameResources.shopTexts[17] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[18], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
+	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[17] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[18], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
 	    			break;
 	    		case 105:
-	    			drawSkillPrompt(unit, g, GameResources.shopTexts[19] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
+	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[19] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
 	    			break;
 	    		case 106:
 	    			// Three rows list sealTexts[2] to [4], each beside one of the fixed numbers
@@ -820,7 +820,7 @@ public class Panel implements EntityRenderer {
 	    			break;
 	    		case 28:
 	    			// Subtype 28 uses focusRow as its index into inventory.skills.
-	    			drawSkillPrompt(unit, g, GameResources.discardPrompts[1], GameCanvas.inventory.items, slot);
+	    			drawQuantityPrompt(unit, g, GameResources.discardPrompts[1], GameCanvas.inventory.items, slot);
 	    			break;
 	    		case 29:
 	    			drawTextDialog(unit, g, GameResources.discardPrompts[2], 0);
@@ -1007,33 +1007,33 @@ public class Panel implements EntityRenderer {
 	            drawSendResult(unit, g);
 		} else if (unit.subType == 6) {
 		    	drawDetailPanel(unit, g);
-		    	// Screens that support the action animation call updateDialog right after their
+		    	// Screens that support the action animation call drawActionAnimation right after their
 		    	// body, so actionImages is drawn above the screen but below the status bar and
 		    	// dialog.
-		    	updateDialog(unit, g);
+		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 3) {
 		    	drawCardInfo(unit, g);
-		    	updateDialog(unit, g);
+		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 4) {
 		    	drawItemList(unit, g);
-		    	updateDialog(unit, g);
+		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 11) {
-		    	drawSkillList(unit, g);
-		    	updateDialog(unit, g);
+		    	drawGearList(unit, g);
+		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 66) {
 		    	drawTeamList(unit, g);
-		    	updateDialog(unit, g);
+		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 5) {
-		    	drawMenuButtons(unit, g);
-		    	updateDialog(unit, g);
+		    	drawQuestLog(unit, g);
+		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 7) {
 		    	drawArchive(unit, g);
-		    	updateDialog(unit, g);
+		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 15) {
 		    	drawSettings(unit, g);
-		    	updateDialog(unit, g);
+		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 9) {
-		    	drawSkillShop(GameCanvas.inventory.itemList, unit, g);
+		    	drawItemShop(GameCanvas.inventory.itemList, unit, g);
 		} else if (unit.subType == 127) {
 		    	drawGearShop(GameCanvas.inventory.monsterList, unit, g);
 		} else if (unit.subType == 73) {
@@ -1202,7 +1202,7 @@ public class Panel implements EntityRenderer {
      * Draws actionImages while animating is set and clears the flag once isFinished reports true,
      * so the last frame is still drawn on the call that ends the animation.
      */
-    public void updateDialog(Unit unit, Graphics g) {
+    public void drawActionAnimation(Unit unit, Graphics g) {
 	if (redraw) {
 	    GameResources.actionImages.paint(g);
 	    if (GameResources.actionImages.consumeFinished()) {
@@ -1299,7 +1299,7 @@ public class Panel implements EntityRenderer {
      * equals fightMode. The slot equal to column also fills the detail area, with placeholders
      * when it is empty; cur and max are shown at a tenth.
      */
-    public void drawFightSlots(Unit unit, Graphics g, BattleUnit member, int column, int fightMode) {
+    public void drawSkillSlots(Unit unit, Graphics g, BattleUnit member, int column, int fightMode) {
 	for (int i = 0; i < member.skills.length; ++i) {
 	    if (member.skills[i] == null) {
 		if (mode == fightMode && column == i) {
@@ -1332,7 +1332,7 @@ public class Panel implements EntityRenderer {
     
     /**
      * Types 1, 2, 5 and 6 call useItem with 1 to 4 and post an event carrying 9, the subtype paint
-     * sends to drawSkillShop. Types 3 and 4 call useTool with 1 and 2 and post 127, the gear shop
+     * sends to drawItemShop. Types 3 and 4 call useTool with 1 and 2 and post 127, the gear shop
      * subtype. Other values do nothing.
      */
     public void goTo(int type) {
@@ -1416,7 +1416,7 @@ public class Panel implements EntityRenderer {
      * the name of skillRef[tier] right-aligned to end at x+117, the message wrapped above it and
      * the two confirm labels. tier is used only as an index into skillRef.
      */
-    public void drawSkillPrompt(Unit unit, Graphics g, String message, SkillEffect[] skillRef, int tier) {
+    public void drawQuantityPrompt(Unit unit, Graphics g, String message, SkillEffect[] skillRef, int tier) {
 	UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 125, 166, 70, g, GameResources.outShowImages);
 	g.drawImage(GameResources.upDownImages[0], unit.posX + 130, unit.posY + 155 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
 	g.drawImage(GameResources.upDownImages[1], unit.posX + 130, unit.posY + 175 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
