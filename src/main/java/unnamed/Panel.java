@@ -27,7 +27,7 @@ public class Panel implements EntityRenderer {
 	 */
 	public int amount;
 	/**
-	 * Row on the current party page that drawPartyList highlights when its disabled flag is false;
+	 * Row on the current party page that drawPartyList highlights when its targetAll flag is false;
 	 * it is compared with the row within the page (0 to 3), not with the member's absolute index.
 	 */
 	public int rowIndex;
@@ -366,7 +366,7 @@ public class Panel implements EntityRenderer {
 			}
 		}
 		
-		// A skill of tier 1 passes true as the disabled flag, which bars the first three rows of
+		// A skill of tier 1 passes true as the targetAll flag, which bars the first three rows of
 		// page 0 instead of the single focusColumn row.
 		if (mode == 5) {
 			drawPartyList(unit, g, GameCanvas.inventory.items[unit.cursor + unit.page * 10].targetAll == 1);
@@ -397,10 +397,10 @@ public class Panel implements EntityRenderer {
 		if (GameCanvas.playerData.members[unit.cursor] != null) {
 		    if (mode == 2) {
 		    	// Mode 2 reads skills[unit.hp] without a null check, so the chosen slot must hold
-		    	// a skill; a skill of kind 5 passes true as the disabled flag.
+		    	// a skill; a skill of kind 5 passes true as the targetAll flag.
 		    	drawPartyList(unit, g, GameCanvas.playerData.members[unit.cursor].skills[unit.page].kind == 5);
 		    } else {
-		    	// Passing 4 as fightMode means the slot bar appears only while mode is 4.
+		    	// Passing 4 as barMode means the slot bar appears only while mode is 4.
 		    	drawSkillSlots(unit, g, GameCanvas.playerData.members[unit.cursor], unit.page, 4);
 		    }
 		}
@@ -578,7 +578,7 @@ public class Panel implements EntityRenderer {
 	 * then the price, an optional speed line and the description of the entry at mp + hp * 10.
 	 * Unlike the inventory lists, the row highlight does not depend on mode.
 	 */
-	private void drawItemShop(SkillEffect[] shopSkills, Unit unit, Graphics g) {
+	private void drawItemShop(SkillEffect[] shopItems, Unit unit, Graphics g) {
 	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 96) / 2, unit.posY - 35, 96, 30, g, GameResources.outShowImages);
 	    	// shopType 3 selects shopTitles[2] here and shopTexts[21] below; other types use
 	    	// shopTitles[0] and shopTexts[8].
@@ -591,36 +591,36 @@ public class Panel implements EntityRenderer {
 		    		g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
 		    	}
 	    	
-		    	UiPainter.drawImageText(g, GameResources.numberImages[shopSkills.length / 10 <= i && (shopSkills.length / 10 != i || shopSkills.length % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
+		    	UiPainter.drawImageText(g, GameResources.numberImages[shopItems.length / 10 <= i && (shopItems.length / 10 != i || shopItems.length % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 	    	}
 	    
 	    	g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
 	    	g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
 	    
 	    	for (int i = 0; i < 10; ++i) {
-		    	if (shopSkills.length > 0 && i + unit.page * 10 < shopSkills.length) {
+		    	if (shopItems.length > 0 && i + unit.page * 10 < shopItems.length) {
 		    		if (unit.cursor == i) {
-		    			UiPainter.drawHorizontalBar(unit.posX + 19 + (6 - shopSkills[i + unit.page * 10].name.length()) * 6, unit.posY + 27 + i * 15, shopSkills[i + unit.page * 10].name.length() * 12 + 8, g, true);
+		    			UiPainter.drawHorizontalBar(unit.posX + 19 + (6 - shopItems[i + unit.page * 10].name.length()) * 6, unit.posY + 27 + i * 15, shopItems[i + unit.page * 10].name.length() * 12 + 8, g, true);
 		    		}
 		    
-		    		GameCanvas.font.drawString(shopSkills[i + unit.page * 10].name, unit.posX + 23 + (6 - shopSkills[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.cursor == i ? -1 : -16777216, g);
+		    		GameCanvas.font.drawString(shopItems[i + unit.page * 10].name, unit.posX + 23 + (6 - shopItems[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.cursor == i ? -1 : -16777216, g);
 		    	}
 	    	}
 	    
-	    	if (shopSkills.length > 0) {
+	    	if (shopItems.length > 0) {
 		    	GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.mode == 3 ? 21 : 8], unit.posX + 113, unit.posY + 24, -16776961, g);
 		    	// The price shown is divided by 4 for shopType 2 and doubled for shopType 4, with
 		    	// the integer division done first: price 150 shows 37 at type 2 and 300 at type 4.
-		    	UiPainter.drawImageText(g, GameResources.numberImages[0], "" + shopSkills[unit.cursor + unit.page * 10].amount / (GameCanvas.inventory.mode == 2 ? 4 : 1) * (GameCanvas.inventory.mode == 4 ? 2 : 1), unit.posX + 154, unit.posY + 26, 7, 0);
+		    	UiPainter.drawImageText(g, GameResources.numberImages[0], "" + shopItems[unit.cursor + unit.page * 10].amount / (GameCanvas.inventory.mode == 2 ? 4 : 1) * (GameCanvas.inventory.mode == 4 ? 2 : 1), unit.posX + 154, unit.posY + 26, 7, 0);
 		    	// The speed line appears only for shopType 2, and inside this branch the ternary
 		    	// always selects shopTexts[20].
 		    	if (GameCanvas.inventory.mode == 2) {
 		    		GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.mode == 2 ? 20 : 9], unit.posX + 113, unit.posY + 38, -16776961, g);
-		    		UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + shopSkills[unit.cursor + unit.page * 10].range, unit.posX + 164, unit.posY + 40, 7, 0);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + shopItems[unit.cursor + unit.page * 10].range, unit.posX + 164, unit.posY + 40, 7, 0);
 		    	}
 		    
 		    	GameCanvas.font.drawString(GameResources.shopTexts[10], unit.posX + 113, unit.posY + 65, -16776961, g);
-		    	UiPainter.drawWrappedText(shopSkills[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
+		    	UiPainter.drawWrappedText(shopItems[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
 	    	}
 	    
 	}
@@ -1164,17 +1164,17 @@ public class Panel implements EntityRenderer {
     /**
      * Clips to the 103 px right column to draw only the right half of the book image, restores a
      * full-screen clip, then lists up to four members of page pageIndex 42 px apart with hp and mp
-     * at a tenth. When disabled is true, the first three rows of page 0 are barred and every name
+     * at a tenth. When targetAll is true, the first three rows of page 0 are barred and every name
      * uses the highlight colour; otherwise only the focusColumn row is. Paging arrows appear when
      * the party has more than four members.
      */
-    public void drawPartyList(Unit unit, Graphics g, boolean disabled) {
+    public void drawPartyList(Unit unit, Graphics g, boolean targetAll) {
 	g.setClip(unit.posX + 103, unit.posY, 103, 215);
 	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
 	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	for (int i = 0; i < 4; ++i) {
 	    if (i + columnIndex * 4 < GameCanvas.playerData.partySize) {
-			if (disabled) {
+			if (targetAll) {
 			    if (i < 3 && columnIndex == 0) {
 			    	UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
 			    }
@@ -1183,7 +1183,7 @@ public class Panel implements EntityRenderer {
 			    UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
 			}
 			
-			GameCanvas.font.drawString(GameCanvas.playerData.members[i + columnIndex * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !disabled && i == rowIndex || disabled ? -1 : -16776961, g);
+			GameCanvas.font.drawString(GameCanvas.playerData.members[i + columnIndex * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !targetAll && i == rowIndex || targetAll ? -1 : -16776961, g);
 			g.drawImage(GameResources.uiWordImages[23], unit.posX + 112, unit.posY + 40 + i * 42, 20);
 			g.drawImage(GameResources.uiWordImages[24], unit.posX + 112, unit.posY + 53 + i * 42, 20);
 			UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.playerData.members[i + columnIndex * 4].hp / 10 + "/" + GameCanvas.playerData.members[i + columnIndex * 4].maxHp / 10, unit.posX + 128, unit.posY + 40 + i * 42, 7, 0);
@@ -1216,7 +1216,7 @@ public class Panel implements EntityRenderer {
      * be null, and a null side counts as 0 for every stat. Each pair gets word image 20 when the
      * candidate is higher, 21 when the equipped item is higher and 22 when they are equal.
      */
-    public void drawEquipCompare(Unit unit, Gear equipped, Gear shop, Graphics g) {
+    public void drawEquipCompare(Unit unit, Gear equipped, Gear candidate, Graphics g) {
 	g.setClip(unit.posX + 103, unit.posY, 103, 215);
 	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
 	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1225,37 +1225,37 @@ public class Panel implements EntityRenderer {
 	} else {
 	    // With neither item present, unit.hp chooses the placeholder; otherwise index 1 is used
 	    // for a candidate of rank 7 or above and index 0 below that.
-	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[shop == null ? unit.page : (shop == null || shop.kind >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 29, -16776961, g);
+	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[candidate == null ? unit.page : (candidate == null || candidate.kind >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 29, -16776961, g);
 	}
 	
 	g.drawImage(GameResources.uiWordImages[21], unit.posX + 130, unit.posY + 42, 20);
-	if (shop == null) {
+	if (candidate == null) {
 	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[equipped == null ? unit.page : (equipped == null || equipped.kind >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 56, -16776961, g);
 	} else {
-	    GameCanvas.font.drawString(shop.name, unit.posX + 113, unit.posY + 56, shop.baseValue, g);
+	    GameCanvas.font.drawString(candidate.name, unit.posX + 113, unit.posY + 56, candidate.baseValue, g);
 	}
 	
 	// maxAttack and luck are compared only when each side is empty or of rank 7 and above. Any
 	// side below rank 7 switches to minAttack and speed, so an equipped rank 8 against a candidate
 	// rank 3 compares minAttack.
-	if ((equipped == null || equipped.kind >= 7) && (shop == null || shop.kind >= 7)) {
+	if ((equipped == null || equipped.kind >= 7) && (candidate == null || candidate.kind >= 7)) {
 	    g.drawImage(GameResources.uiWordImages[4], unit.posX + 113, unit.posY + 70, 20);
 	    g.drawImage(GameResources.uiWordImages[6], unit.posX + 113, unit.posY + 98, 20);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.maxAttack : 0), unit.posX + 118, unit.posY + 85, 7, 0);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.luck : 0), unit.posX + 118, unit.posY + 113, 7, 0);
-            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (shop != null ? shop.maxAttack : 0), unit.posX + 158, unit.posY + 85, 7, 0);
-            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (shop != null ? shop.luck : 0), unit.posX + 158, unit.posY + 113, 7, 0);
-	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.luck : 0) < (shop != null ? shop.luck : 0) ? 20 : ((equipped != null ? equipped.luck : 0) > (shop != null ? shop.luck : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, 20);
-	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.maxAttack : 0) < (shop != null ? shop.maxAttack : 0) ? 20 : ((equipped != null ? equipped.maxAttack : 0) > (shop != null ? shop.maxAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, 20);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (candidate != null ? candidate.maxAttack : 0), unit.posX + 158, unit.posY + 85, 7, 0);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (candidate != null ? candidate.luck : 0), unit.posX + 158, unit.posY + 113, 7, 0);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.luck : 0) < (candidate != null ? candidate.luck : 0) ? 20 : ((equipped != null ? equipped.luck : 0) > (candidate != null ? candidate.luck : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, 20);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.maxAttack : 0) < (candidate != null ? candidate.maxAttack : 0) ? 20 : ((equipped != null ? equipped.maxAttack : 0) > (candidate != null ? candidate.maxAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, 20);
 	} else {
 	    g.drawImage(GameResources.uiWordImages[3], unit.posX + 113, unit.posY + 70, 20);
 	    g.drawImage(GameResources.uiWordImages[5], unit.posX + 113, unit.posY + 98, 20);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.minAttack : 0), unit.posX + 118, unit.posY + 85, 7, 0);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.speed : 0), unit.posX + 118, unit.posY + 113, 7, 0);
-            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (shop != null ? shop.minAttack : 0), unit.posX + 158, unit.posY + 85, 7, 0);
-            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (shop != null ? shop.speed : 0), unit.posX + 158, unit.posY + 113, 7, 0);
-	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.minAttack : 0) < (shop != null ? shop.minAttack : 0) ? 20 : ((equipped != null ? equipped.minAttack : 0) > (shop != null ? shop.minAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, 20);
-	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.speed : 0) < (shop != null ? shop.speed : 0) ? 20 : ((equipped != null ? equipped.speed : 0) > (shop != null ? shop.speed : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, 20);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (candidate != null ? candidate.minAttack : 0), unit.posX + 158, unit.posY + 85, 7, 0);
+            UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (candidate != null ? candidate.speed : 0), unit.posX + 158, unit.posY + 113, 7, 0);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.minAttack : 0) < (candidate != null ? candidate.minAttack : 0) ? 20 : ((equipped != null ? equipped.minAttack : 0) > (candidate != null ? candidate.minAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, 20);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.speed : 0) < (candidate != null ? candidate.speed : 0) ? 20 : ((equipped != null ? equipped.speed : 0) > (candidate != null ? candidate.speed : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, 20);
 	}
 	
         // Three card rows, with a missing card printed as 0. Cards of different kinds always get
@@ -1269,21 +1269,21 @@ public class Panel implements EntityRenderer {
 		UiPainter.drawImageText(g, GameResources.numberImages[3], "0", unit.posX + 111, unit.posY + 150 + i * 16, 7, 0);
 	    }
 	    
-	    if (shop != null && shop.tier > i) {
-		g.drawImage(GameResources.uiWordImages[shop.cardKinds[i] + 6], unit.posX + 156, unit.posY + 147 + i * 16, 20);
-		UiPainter.drawImageText(g, GameResources.numberImages[3], shop.cardLevels[i] + "", unit.posX + 169, unit.posY + 150 + i * 16, 7, 0);
+	    if (candidate != null && candidate.tier > i) {
+		g.drawImage(GameResources.uiWordImages[candidate.cardKinds[i] + 6], unit.posX + 156, unit.posY + 147 + i * 16, 20);
+		UiPainter.drawImageText(g, GameResources.numberImages[3], candidate.cardLevels[i] + "", unit.posX + 169, unit.posY + 150 + i * 16, 7, 0);
 	    } else {
 		UiPainter.drawImageText(g, GameResources.numberImages[3], "0", unit.posX + 156, unit.posY + 150 + i * 16, 7, 0);
 	    }
 	    
 	    if (equipped != null && equipped.tier > i) {
-		if (shop != null && shop.tier > i) {
-		    g.drawImage(GameResources.uiWordImages[equipped.cardKinds[i] != shop.cardKinds[i] ? 22 : (equipped.cardLevels[i] < shop.cardLevels[i] ? 20 : (equipped.cardLevels[i] > shop.cardLevels[i] ? 21 : 22))], unit.posX + 142, unit.posY + 150 + i * 16, 20);
+		if (candidate != null && candidate.tier > i) {
+		    g.drawImage(GameResources.uiWordImages[equipped.cardKinds[i] != candidate.cardKinds[i] ? 22 : (equipped.cardLevels[i] < candidate.cardLevels[i] ? 20 : (equipped.cardLevels[i] > candidate.cardLevels[i] ? 21 : 22))], unit.posX + 142, unit.posY + 150 + i * 16, 20);
 		} else {
 		    g.drawImage(GameResources.uiWordImages[21], unit.posX + 142, unit.posY + 150 + i * 16, 20);
 		}
 	    } else {
-		if (shop != null && shop.tier > i) {
+		if (candidate != null && candidate.tier > i) {
 		    g.drawImage(GameResources.uiWordImages[20], unit.posX + 142, unit.posY + 150 + i * 16, 20);
 		} else {
 		    g.drawImage(GameResources.uiWordImages[22], unit.posX + 142, unit.posY + 150 + i * 16, 20);
@@ -1295,32 +1295,32 @@ public class Panel implements EntityRenderer {
     }
     
     /**
-     * Lists the member's skill slots 15 px apart and bars the slot equal to column only while mode
-     * equals fightMode. The slot equal to column also fills the detail area, with placeholders
-     * when it is empty; cur and max are shown at a tenth.
+     * Lists the member's skill slots 15 px apart and bars the slot equal to selectedSlot only
+     * while mode equals barMode. The slot equal to selectedSlot also fills the detail area, with
+     * placeholders when it is empty; exp and expLimit are shown at a tenth.
      */
-    public void drawSkillSlots(Unit unit, Graphics g, BattleUnit member, int column, int fightMode) {
+    public void drawSkillSlots(Unit unit, Graphics g, BattleUnit member, int selectedSlot, int barMode) {
 	for (int i = 0; i < member.skills.length; ++i) {
 	    if (member.skills[i] == null) {
-		if (mode == fightMode && column == i) {
+		if (mode == barMode && selectedSlot == i) {
 		    UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 20 + i * 15, 44, g, true);
 		}
 		
-		GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 113, unit.posY + 23 + i * 15, mode == fightMode && column == i ? -1 : -16777216, g);
+		GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 113, unit.posY + 23 + i * 15, mode == barMode && selectedSlot == i ? -1 : -16777216, g);
 		GameCanvas.font.drawString("？", unit.posX + 174, unit.posY + 23 + i * 15, -16777216, g);
-		if (column == i) {
+		if (selectedSlot == i) {
 		    GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 137, unit.posY + 112, -16777216, g);
 		    GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 137, unit.posY + 127, -16777216, g);
 		    GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 113, unit.posY + 153, -16777216, g);
 		}
 	    } else {
-		if (mode == fightMode && column == i) {
+		if (mode == barMode && selectedSlot == i) {
 		    UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 20 + i * 15, 44, g, true);
 		}
 		
-		GameCanvas.font.drawString(member.skills[i].title, unit.posX + 113, unit.posY + 23 + i * 15, mode == fightMode && column == i ? -1 : -16776961, g);
+		GameCanvas.font.drawString(member.skills[i].title, unit.posX + 113, unit.posY + 23 + i * 15, mode == barMode && selectedSlot == i ? -1 : -16776961, g);
 		UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].level + "", unit.posX + 174, unit.posY + 23 + i * 15, 7, 0);
-		if (column == i) {
+		if (selectedSlot == i) {
 			UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].value + "", unit.posX + 137, unit.posY + 112, 7, 0);
 			UiPainter.drawImageText(g, GameResources.numberImages[0], member.skills[i].exp / 10 + "/" + member.skills[i].expLimit / 10, unit.posX + 137, unit.posY + 126, 7, 0);
 		    UiPainter.drawWrappedText(member.skills[i].description, unit.posX + 113, unit.posY + 141, 80, 60, 12, -16777216, 0, g);
@@ -1413,17 +1413,17 @@ public class Panel implements EntityRenderer {
     
     /**
      * Quantity picker in a lower box: bobbing arrows around uiState.amount, padded to two digits,
-     * the name of skillRef[tier] right-aligned to end at x+117, the message wrapped above it and
-     * the two confirm labels. tier is used only as an index into skillRef.
+     * the name of items[index] right-aligned to end at x+117, the message wrapped above it and
+     * the two confirm labels.
      */
-    public void drawQuantityPrompt(Unit unit, Graphics g, String message, SkillEffect[] skillRef, int tier) {
+    public void drawQuantityPrompt(Unit unit, Graphics g, String message, SkillEffect[] items, int index) {
 	UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 125, 166, 70, g, GameResources.outShowImages);
 	g.drawImage(GameResources.upDownImages[0], unit.posX + 130, unit.posY + 155 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
 	g.drawImage(GameResources.upDownImages[1], unit.posX + 130, unit.posY + 175 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
 	g.drawImage(GameResources.upDownImages[2], unit.posX + 119 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 163, 20);
 	g.drawImage(GameResources.upDownImages[3], unit.posX + 144 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 163, 20);
 	UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.uiState.amount < 10 ? "0" : "") + GameCanvas.uiState.amount, unit.posX + 129, unit.posY + 165, 7, 0);
-	GameCanvas.font.drawString(skillRef[tier].name, unit.posX + 117 - skillRef[tier].name.length() * 12, unit.posY + 165, -16777216, g);
+	GameCanvas.font.drawString(items[index].name, unit.posX + 117 - items[index].name.length() * 12, unit.posY + 165, -16777216, g);
 	GameCanvas.font.drawString(GameResources.shopTexts[0], unit.posX + 156, unit.posY + 165, -16777216, g);
 	UiPainter.drawWrappedText(message, unit.posX + 26, unit.posY + 130, 160, 30, 12, -16777216, 0, g);
 	GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 180, -16777216, g);
@@ -1431,19 +1431,19 @@ public class Panel implements EntityRenderer {
     }
     
     /**
-     * height chooses one of three layouts. 0 is a one-line box with the text centred on x+103 at 6
+     * layout chooses one of three layouts. 0 is a one-line box with the text centred on x+103 at 6
      * px per character, 2 is a 65 px box with wrapped text in GameResources.valueArrayD, and any
      * other value is a 50 px box with wrapped text. All put the confirm labels in the bottom
      * corners.
      */
-    public void drawTextDialog(Unit unit, Graphics g, String message, int height) {
-	if (height == 0) {
+    public void drawTextDialog(Unit unit, Graphics g, String message, int layout) {
+	if (layout == 0) {
 	    UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 160, 166, 35, g, GameResources.outShowImages);
 	    GameCanvas.font.drawString(message, unit.posX + 20 + 83 - message.length() * 6, unit.posY + 165, -16777216, g);
 	    GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 180, -16777216, g);
 	    GameCanvas.font.drawString(GameResources.confirmLabels[1], unit.posX + 169, unit.posY + 180, -16777216, g);
 	} else {
-	    if (height == 2) {
+	    if (layout == 2) {
 		UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 145, 166, 65, g, GameResources.outShowImages);
 		UiPainter.drawWrappedText(message, unit.posX + 20 + 4, unit.posY + 150, 160, 100, 12, GameResources.valueArrayD, 0, g);
 		GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 195, -16777216, g);
