@@ -3,9 +3,9 @@
  * each Unit's subType picking the screen. paint is the single entry point: it draws at most one
  * screen body, then layers the status bar, the dialog menu and any confirmation or send notice in
  * that order, so later layers cover earlier ones. Screens take their origin from unit.posX/posY
- * and use unit.mp and unit.hp as row and page or slot. This panel's mode, page and focus fields
+ * and use unit.cursor and unit.page as row and page or slot. This panel's mode, page and focus fields
  * choose what is highlighted. Game state is read through GameCanvas statics, and the send notice,
- * useConsumable and openMenu also change that state or post events to GameCanvas.bookView.
+ * goTo and openScreen also change that state or post events to GameCanvas.bookView.
  */
 package unnamed;
 
@@ -15,14 +15,15 @@ public class Panel implements EntityRenderer {
 	public int scrollOffset;
 	public int selectedIndex;
 	/**
-	 * Page of a secondary list: drawSettings shows help texts ten per page starting at pageIndex *
-	 * 10, and drawPartyList shows party members four per page starting at pageIndex * 4.
+	 * Page of a secondary list: drawSettings shows help texts ten per page starting at
+	 * columnIndex * 10, and drawPartyList shows party members four per page starting at
+	 * columnIndex * 4.
 	 */
 	public int columnIndex;
 	public int scrollPos;
 	/**
-	 * Second selection index. In drawDetailPanel mode 3 it marks a second row next to unit.mp. In
-	 * drawMessageBox subtypes 103 to 105 it is multiplied by the selected entry's mp to give the
+	 * Second selection index. In drawDetailPanel mode 3 it marks a second row next to unit.cursor. In
+	 * drawMessageBox subtypes 103 to 105 it is multiplied by the selected entry's cursor to give the
 	 * number shown.
 	 */
 	public int amount;
@@ -32,7 +33,7 @@ public class Panel implements EntityRenderer {
 	 */
 	public int rowIndex;
 	/**
-	 * Index into inventory.skills that drawMessageBox passes to drawQuantityPrompt for the subtype 28
+	 * Index into inventory.items that drawMessageBox passes to drawQuantityPrompt for the subtype 28
 	 * prompt.
 	 */
 	public int slot;
@@ -60,7 +61,7 @@ public class Panel implements EntityRenderer {
      */
     public boolean redraw;
     /**
-     * Optional pop-up menu that paint draws over every screen. openMenu replaces it, and the mode
+     * Optional pop-up menu that paint draws over every screen. openScreen replaces it, and the mode
      * 5 comparison views read its selectedItem and icons to find the item or member being
      * compared.
      */
@@ -83,7 +84,7 @@ public class Panel implements EntityRenderer {
 	
 	/**
 	 * Returns paging and scrolling to the first page and clears row focus through resetSelection.
-	 * mode, focusColumn, message and dialog are left unchanged, so a caller switching screens must
+	 * mode, rowIndex, message and menu are left unchanged, so a caller switching screens must
 	 * set those separately.
 	 */
 	public void reset() {
@@ -95,7 +96,7 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * Clears only row-level focus and keeps pageIndex, so focus can return to the top of the
+	 * Clears only row-level focus and keeps columnIndex, so focus can return to the top of the
 	 * current page without leaving it.
 	 */
 	public void resetSelection() {
@@ -106,8 +107,8 @@ public class Panel implements EntityRenderer {
 	
 	/**
 	 * Party equipment screen. The left column lists members in two framed groups. The right column
-	 * shows the effect slots of the member at unit.mp with their stats and card rows, or, in mode
-	 * 5, a comparison with the item chosen in dialog.
+	 * shows the effect slots of the member at unit.cursor with their stats and card rows, or, in mode
+	 * 5, a comparison with the item chosen in menu.
 	 */
 	private void drawDetailPanel(Unit unit, Graphics g) {
 		GameCanvas.font.drawString(GameResources.battleRestLabels[0], unit.posX + 22, unit.posY + 9, -16776961, g);
@@ -115,7 +116,7 @@ public class Panel implements EntityRenderer {
 		GameCanvas.font.drawString(GameResources.battleRestLabels[1], unit.posX + 22, unit.posY + 82, -16776961, g);
 		UiPainter.drawNinePatch(unit.posX + 28, unit.posY + 95, 59, 102, g, GameResources.outShowImages);
 		
-		// Mode 3 marks two rows at once, unit.mp and selectedSlot, with different bar style flags.
+		// Mode 3 marks two rows at once, unit.cursor and amount, with different bar style flags.
 		// Rows from index 3 on are pushed 28 px down into the second frame: row 3 sits at
 		// y+27+45+28 = y+100, inside the frame that starts at y+95.
 		if (mode == 3) {
@@ -139,7 +140,7 @@ public class Panel implements EntityRenderer {
 		}
 		
 		if (mode != 5) {
-		    // members[unit.mp] is read without a range check, so unit.mp must stay below
+		    // members[unit.cursor] is read without a range check, so unit.cursor must stay below
 		    // members.length. An empty member slot leaves the right column blank, except in mode
 		    // 5.
 		    if (GameCanvas.playerData.members[unit.cursor] != null) {
@@ -181,8 +182,8 @@ public class Panel implements EntityRenderer {
 		    	}
 		    }
 		} else if (GameCanvas.playerData.members[unit.cursor] != null) {
-		    // In mode 5, dialog.selectedItem 0 compares the slot with null. Any other value n uses
-		    // inventory.items[dialog.icons[n - 1]], because icons is offset by one from the menu
+		    // In mode 5, menu.selectedItem 0 compares the slot with null. Any other value n uses
+		    // inventory.monsters[menu.icons[n - 1]], because icons is offset by one from the menu
 		    // index.
 		    drawEquipCompare(unit, GameCanvas.playerData.members[unit.cursor].effects[unit.page], menu.selectedItem == 0 ? null : GameCanvas.inventory.monsters[menu.icons[menu.selectedItem - 1]], g);
 		}
@@ -190,7 +191,7 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * Character sheet for the member at unit.mp: portrait, element, rank and four base attributes
+	 * Character sheet for the member at unit.cursor: portrait, element, rank and four base attributes
 	 * with any positive bonuses, then level, a value pair, hp/mp, the combat stats at a tenth and
 	 * crit/dodge as percentages.
 	 */
@@ -261,9 +262,9 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * Inventory item list: five page tabs and ten items per page, with unit.hp as the page and
-	 * unit.mp as the row. The detail column shows the item at mp + hp * 10, or in mode 5 compares
-	 * it with the gear it would replace.
+	 * Inventory item list: five page tabs and ten items per page, with unit.page as the page and
+	 * unit.cursor as the row. The detail column shows the item at cursor + page * 10, or in mode
+	 * 5 compares it with the gear it would replace.
 	 */
 	private void drawGearList(Unit unit, Graphics g) {
 	    for (int i = 0; i < 5; ++i) {
@@ -273,8 +274,8 @@ public class Panel implements EntityRenderer {
 			}
 			
 			// A tab uses numberImages[1] when its page holds items and numberImages[2] otherwise.
-			// With itemCount 23, count / 10 is 2 and count % 10 is 3, so tabs 1 to 3 use set 1 and
-			// tabs 4 and 5 use set 2. With itemCount 20, the third tab already uses set 2 because
+			// With monsterCount 23, count / 10 is 2 and count % 10 is 3, so tabs 1 to 3 use set 1 and
+			// tabs 4 and 5 use set 2. With monsterCount 20, the third tab already uses set 2 because
 			// 20 % 10 is 0.
 			UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.monsterCount / 10 <= i && (GameCanvas.inventory.monsterCount / 10 != i || GameCanvas.inventory.monsterCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 	    }
@@ -285,7 +286,7 @@ public class Panel implements EntityRenderer {
 	    g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
 	    
 	    for (int i = 0; i < 10; ++i) {
-			// Only rows whose absolute index i + hp * 10 is below itemCount are drawn, so a short
+			// Only rows whose absolute index i + page * 10 is below monsterCount are drawn, so a short
 			// last page leaves blank rows.
 			if (GameCanvas.inventory.monsterCount > 0 && i + unit.page * 10 < GameCanvas.inventory.monsterCount) {
 		    	if (mode != 0 && unit.cursor == i) {
@@ -300,13 +301,13 @@ public class Panel implements EntityRenderer {
 	    }
 	    
 	    if (mode != 5) {
-	    	// The detail column reads items[unit.mp + unit.hp * 10] without comparing it with
-	    	// itemCount, so whenever itemCount is positive, mp and hp must point at an existing
-	    	// item.
+	    	// The detail column reads monsters[unit.cursor + unit.page * 10] without comparing it
+	    	// with monsterCount, so whenever monsterCount is positive, cursor and page must point
+	    	// at an existing item.
 	    	if (GameCanvas.inventory.monsterCount > 0) {
 	    		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 21, -16776961, g);
-	    		// Rank below 7 shows minAttack and speed; rank 7 and above shows maxAttack and
-	    		// luck, the same split drawEquipCompare uses. rank - 1 indexes weaponTypes, and
+	    		// kind below 7 shows minAttack and speed; kind 7 and above shows maxAttack and
+	    		// luck, the same split drawEquipCompare uses. kind - 1 indexes weaponTypes, and
 	    		// the result is joined with weaponTypes[7].
 	    		if (GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind < 7) {
 	    			g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 35, 20);
@@ -328,9 +329,9 @@ public class Panel implements EntityRenderer {
 	    		UiPainter.drawWrappedText(GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 138, 80, 120, 12, -16777216, 0, g);
 	    	}
 	    } else {
-	    	// Mode 5 compares the item with an effect slot of the member chosen in dialog
-	    	// (dialog.icons[dialog.selectedItem]): slot 1 for rank 7 and above, slot 0 below,
-	    	// matching the rank split above.
+	    	// Mode 5 compares the item with an effect slot of the member chosen in menu
+	    	// (menu.icons[menu.selectedItem]): slot 1 for kind 7 and above, slot 0 below,
+	    	// matching the kind split above.
 	    	drawEquipCompare(unit, GameCanvas.playerData.members[menu.icons[menu.selectedItem]].effects[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind >= 7 ? 1 : 0], GameCanvas.inventory.monsters[unit.cursor + unit.page * 10], g);
 	    }
 	    
@@ -338,7 +339,7 @@ public class Panel implements EntityRenderer {
 	
 	/**
 	 * Inventory skill list with the same tabs and paging as drawGearList, counted from
-	 * skillCount. The right column shows the chosen skill's speed and description, or in mode 5
+	 * itemCount. The right column shows the chosen skill's speed and description, or in mode 5
 	 * the party list for choosing a target.
 	 */
 	private void drawItemList(Unit unit, Graphics g) {
@@ -366,8 +367,8 @@ public class Panel implements EntityRenderer {
 			}
 		}
 		
-		// A skill of tier 1 passes true as the targetAll flag, which bars the first three rows of
-		// page 0 instead of the single focusColumn row.
+		// A skill with targetAll 1 passes true as the targetAll flag, which bars the first three rows of
+		// page 0 instead of the single rowIndex row.
 		if (mode == 5) {
 			drawPartyList(unit, g, GameCanvas.inventory.items[unit.cursor + unit.page * 10].targetAll == 1);
 		} else if (GameCanvas.inventory.itemCount > 0) {
@@ -380,7 +381,7 @@ public class Panel implements EntityRenderer {
 	
 	/**
 	 * Party member list on the left. On the right, mode 2 shows the party list and other modes
-	 * show the skill slots of the member at unit.mp; unit.hp is the chosen skill slot in both
+	 * show the skill slots of the member at unit.cursor; unit.page is the chosen skill slot in both
 	 * cases.
 	 */
 	private void drawTeamList(Unit unit, Graphics g) {
@@ -396,7 +397,7 @@ public class Panel implements EntityRenderer {
 		
 		if (GameCanvas.playerData.members[unit.cursor] != null) {
 		    if (mode == 2) {
-		    	// Mode 2 reads skills[unit.hp] without a null check, so the chosen slot must hold
+		    	// Mode 2 reads skills[unit.page] without a null check, so the chosen slot must hold
 		    	// a skill; a skill of kind 5 passes true as the targetAll flag.
 		    	drawPartyList(unit, g, GameCanvas.playerData.members[unit.cursor].skills[unit.page].kind == 5);
 		    } else {
@@ -408,8 +409,8 @@ public class Panel implements EntityRenderer {
 	
 	/**
 	 * Quest log: the current quest title in the top frame, four quest titles and four placeholder
-	 * rows below, and on the right the description of the entry chosen by unit.mp, where 0 is
-	 * questLog.current and 1 to 4 map to quests[mp - 1].
+	 * rows below, and on the right the description of the entry chosen by unit.cursor, where 0 is
+	 * questLog.primary and 1 to 4 map to extras[cursor - 1].
 	 */
 	private void drawQuestLog(Unit unit, Graphics g) {
 		GameCanvas.font.drawString(GameResources.questTypeLabels[0], unit.posX + 22, unit.posY + 9, -16776961, g);
@@ -468,7 +469,7 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * Card album: five page tabs and twelve slots per page, indexed i + unit.hp * 12, with empty
+	 * Card album: five page tabs and twelve slots per page, indexed i + unit.page * 12, with empty
 	 * slots shown as skillInfoLabels[5]. The chosen card shows its tier image and description, and
 	 * mode 2 overlays its image framed in the panel centre.
 	 */
@@ -479,7 +480,7 @@ public class Panel implements EntityRenderer {
 			g.drawLine(unit.posX + 31 + i * 10, unit.posY + 21, unit.posX + 40 + i * 10, unit.posY + 21);
 		    }
 		
-		    // All five tabs always use numberImages[1]. With hp up to 4, the highest card index
+		    // All five tabs always use numberImages[1]. With page up to 4, the highest card index
 		    // read is 11 + 48 = 59.
 		    UiPainter.drawImageText(g, GameResources.numberImages[1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 		}
@@ -519,9 +520,9 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * System menu: a left column of rows chosen by unit.mp, with bobbing arrows around the active
+	 * System menu: a left column of rows chosen by unit.cursor, with bobbing arrows around the active
 	 * row's value and two on/off images. The right side shows the save slots for row 0, paged help
-	 * text for row 1, and saveTexts[mp] for other rows.
+	 * text for row 1, and saveTexts[cursor] for other rows.
 	 */
 	private void drawSettings(Unit unit, Graphics g) {
 	    	if (mode != 0) {
@@ -546,7 +547,7 @@ public class Panel implements EntityRenderer {
 		g.drawImage(GameResources.uiWordImages[GameCanvas.storyDone ? 17 : 18], unit.posX + 70, unit.posY + 85, 20);
 		g.drawImage(GameResources.uiWordImages[GameCanvas.soundEnabled ? 17 : 18], unit.posX + 70, unit.posY + 111, 20);
 		g.drawImage(GameResources.uiWordImages[19], unit.posX + 27, unit.posY + 136, 20);
-		// Save slots are 60 px frames. In mode 3 the slot equal to unit.hp also gets a bobbing
+		// Save slots are 60 px frames. In mode 3 the slot equal to unit.page also gets a bobbing
 		// arrow.
 		if (unit.cursor == 0) {
 		    for (int i = 0; i < 3; ++i) {
@@ -559,7 +560,7 @@ public class Panel implements EntityRenderer {
 		    }
 		} else if (unit.cursor == 1) {
 		    for (int i = 0; i < 10; ++i) {
-		    	// Help lines run ten per page starting at pageIndex * 10; the length check leaves
+		    	// Help lines run ten per page starting at columnIndex * 10; the length check leaves
 		    	// a short last page partly empty.
 		    	if (i + columnIndex * 10 < GameResources.helpTexts.length) {
 		    		GameCanvas.font.drawString(GameResources.helpTexts[i + columnIndex * 10], unit.posX + 111, unit.posY + 27 + i * 14, -16777216, g);
@@ -575,12 +576,12 @@ public class Panel implements EntityRenderer {
 	
 	/**
 	 * Shop for skill entries: a title box above the panel, five page tabs, ten names per page,
-	 * then the price, an optional speed line and the description of the entry at mp + hp * 10.
+	 * then the price, an optional speed line and the description of the entry at cursor + page * 10.
 	 * Unlike the inventory lists, the row highlight does not depend on mode.
 	 */
 	private void drawItemShop(SkillEffect[] shopItems, Unit unit, Graphics g) {
 	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 96) / 2, unit.posY - 35, 96, 30, g, GameResources.outShowImages);
-	    	// shopType 3 selects shopTitles[2] here and shopTexts[21] below; other types use
+	    	// inventory.mode 3 selects shopTitles[2] here and shopTexts[21] below; other types use
 	    	// shopTitles[0] and shopTexts[8].
 	    	GameCanvas.font.drawString(GameResources.shopTitles[GameCanvas.inventory.mode == 3 ? 2 : 0], (GameCanvas.screenWidth - 96) / 2 + 6, unit.posY - 26, -16711936, g);
 	    	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
@@ -609,10 +610,10 @@ public class Panel implements EntityRenderer {
 	    
 	    	if (shopItems.length > 0) {
 		    	GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.mode == 3 ? 21 : 8], unit.posX + 113, unit.posY + 24, -16776961, g);
-		    	// The price shown is divided by 4 for shopType 2 and doubled for shopType 4, with
+		    	// The price shown is divided by 4 for inventory.mode 2 and doubled for mode 4, with
 		    	// the integer division done first: price 150 shows 37 at type 2 and 300 at type 4.
 		    	UiPainter.drawImageText(g, GameResources.numberImages[0], "" + shopItems[unit.cursor + unit.page * 10].amount / (GameCanvas.inventory.mode == 2 ? 4 : 1) * (GameCanvas.inventory.mode == 4 ? 2 : 1), unit.posX + 154, unit.posY + 26, 7, 0);
-		    	// The speed line appears only for shopType 2, and inside this branch the ternary
+		    	// The speed line appears only for inventory.mode 2, and inside this branch the ternary
 		    	// always selects shopTexts[20].
 		    	if (GameCanvas.inventory.mode == 2) {
 		    		GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.mode == 2 ? 20 : 9], unit.posX + 113, unit.posY + 38, -16776961, g);
@@ -656,7 +657,7 @@ public class Panel implements EntityRenderer {
 		    	}
 	    	}
 	    
-	    	// Rank below 7 shows minAttack and speed; 7 and above shows maxAttack and luck, with
+	    	// kind below 7 shows minAttack and speed; 7 and above shows maxAttack and luck, with
 	    	// cards listed from y+80.
 	    	if (shopGear != null && shopGear.length > 0 && shopGear[0] != null) {
 	    		GameCanvas.font.drawString(GameResources.weaponTypes[shopGear[unit.cursor + unit.page * 10].kind - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 35, -16776961, g);
@@ -678,7 +679,7 @@ public class Panel implements EntityRenderer {
 		    	}
 		    
 	    		GameCanvas.font.drawString(GameResources.shopTexts[8], unit.posX + 115, unit.posY + 21, -16776961, g);
-	    		// The price is shown in full only for shopType 1 and divided by 4 otherwise, so
+	    		// The price is shown in full only for inventory.mode 1 and divided by 4 otherwise, so
 	    		// 200 shows 50.
 	    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].amount / (GameCanvas.inventory.mode == 1 ? 1 : 4), unit.posX + 150, unit.posY + 22, 7, 0);
 	    		GameCanvas.font.drawString(GameResources.shopTexts[7], unit.posX + 113, unit.posY + 125, -16776961, g);
@@ -694,8 +695,8 @@ public class Panel implements EntityRenderer {
 	private void drawRoster(Unit unit, Graphics g) {
 		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
 		if (GameCanvas.playerData.members[unit.cursor] != null) {
-			// The loop runs to playerData.count and reads members[i] without null checks, so the
-			// first count entries must be filled.
+			// The loop runs to playerData.partySize and reads members[i] without null checks, so
+			// the first partySize entries must be filled.
 			for (int i = 0; i < GameCanvas.playerData.partySize; ++i) {
 				if (unit.cursor == i) {
 					// x + 55 - length * 6 centres a name on x+55: three glyphs run from x+37 to
@@ -768,7 +769,7 @@ public class Panel implements EntityRenderer {
 	private void drawMessageBox(Unit unit, Graphics g) {
 	    	switch (unit.subType) {
 	    		case 100:
-	    			// toFullWidth turns unit.mp into the number text placed between the two fixed
+	    			// toFullWidth turns unit.cursor into the number text placed between the two fixed
 	    			// strings.
 	    			drawTextDialog(unit, g, GameResources.shopTexts[5] + BitmapFont.toFullWidth(unit.cursor) + GameResources.shopTexts[6], 1);
 	    			break;
@@ -779,9 +780,9 @@ public class Panel implements EntityRenderer {
 	    			drawTextDialog(unit, g, GameResources.shopTexts[13] + BitmapFont.toFullWidth(unit.cursor) + GameResources.shopTexts[14], 1);
 	    			break;
 	    		case 103:
-	    			// The number shown is the selected entry's mp times selectedSlot, so mp 30
-	    			// with selectedSlot 3 gives 90. The skill named is shopSkills at the selected
-	    			// entry's hp.
+	    			// The number shown is the selected entry's cursor times amount, so cursor 30
+	    			// with amount 3 gives 90. The skill named is inventory.itemList at the
+	    			// selected entry's page.
 	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[15] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
 	    			break;
 	    		case 104:
@@ -792,7 +793,7 @@ public class Panel implements EntityRenderer {
 	    			break;
 	    		case 106:
 	    			// Three rows list sealTexts[2] to [4], each beside one of the fixed numbers
-	    			// 20, 15 and 12. The last line joins message with the option chosen by unit.hp
+	    			// 20, 15 and 12. The last line joins message with the option chosen by unit.page
 	    			// and centres it on x+103 at 6 px per character.
 	    			UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 29, 166, 166, g, GameResources.outShowImages);
 	    			UiPainter.drawWrappedText(GameResources.sealTexts[0], (GameCanvas.screenWidth - 156) / 2, unit.posY + 35, 160, 100, 12, -16777216, 0, g);
@@ -819,7 +820,7 @@ public class Panel implements EntityRenderer {
 	    			drawTextDialog(unit, g, GameResources.discardPrompts[0], 0);
 	    			break;
 	    		case 28:
-	    			// Subtype 28 uses focusRow as its index into inventory.skills.
+	    			// Subtype 28 uses slot as its index into inventory.items.
 	    			drawQuantityPrompt(unit, g, GameResources.discardPrompts[1], GameCanvas.inventory.items, slot);
 	    			break;
 	    		case 29:
@@ -1007,9 +1008,9 @@ public class Panel implements EntityRenderer {
 	            drawSendResult(unit, g);
 		} else if (unit.subType == 6) {
 		    	drawDetailPanel(unit, g);
-		    	// Screens that support the action animation call drawActionAnimation right after their
-		    	// body, so actionImages is drawn above the screen but below the status bar and
-		    	// dialog.
+		    	// Screens that support the action animation call drawActionAnimation right after
+		    	// their body, so actionImages is drawn above the screen but below the status bar
+		    	// and menu.
 		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 3) {
 		    	drawCardInfo(unit, g);
@@ -1163,9 +1164,9 @@ public class Panel implements EntityRenderer {
 	   
     /**
      * Clips to the 103 px right column to draw only the right half of the book image, restores a
-     * full-screen clip, then lists up to four members of page pageIndex 42 px apart with hp and mp
+     * full-screen clip, then lists up to four members of page columnIndex 42 px apart with hp and mp
      * at a tenth. When targetAll is true, the first three rows of page 0 are barred and every name
-     * uses the highlight colour; otherwise only the focusColumn row is. Paging arrows appear when
+     * uses the highlight colour; otherwise only the rowIndex row is. Paging arrows appear when
      * the party has more than four members.
      */
     public void drawPartyList(Unit unit, Graphics g, boolean targetAll) {
@@ -1199,7 +1200,7 @@ public class Panel implements EntityRenderer {
     }
     
     /**
-     * Draws actionImages while animating is set and clears the flag once isFinished reports true,
+     * Draws actionImages while redraw is set and clears the flag once consumeFinished reports true,
      * so the last frame is still drawn on the call that ends the animation.
      */
     public void drawActionAnimation(Unit unit, Graphics g) {
@@ -1223,8 +1224,8 @@ public class Panel implements EntityRenderer {
 	if (equipped != null) {
 	    GameCanvas.font.drawString(equipped.name, unit.posX + 113, unit.posY + 29, equipped.baseValue, g);
 	} else {
-	    // With neither item present, unit.hp chooses the placeholder; otherwise index 1 is used
-	    // for a candidate of rank 7 or above and index 0 below that.
+	    // With neither item present, unit.page chooses the placeholder; otherwise index 1 is used
+	    // for a candidate of kind 7 or above and index 0 below that.
 	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[candidate == null ? unit.page : (candidate == null || candidate.kind >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 29, -16776961, g);
 	}
 	
@@ -1235,9 +1236,9 @@ public class Panel implements EntityRenderer {
 	    GameCanvas.font.drawString(candidate.name, unit.posX + 113, unit.posY + 56, candidate.baseValue, g);
 	}
 	
-	// maxAttack and luck are compared only when each side is empty or of rank 7 and above. Any
-	// side below rank 7 switches to minAttack and speed, so an equipped rank 8 against a candidate
-	// rank 3 compares minAttack.
+	// maxAttack and luck are compared only when each side is empty or of kind 7 and above. Any
+	// side below kind 7 switches to minAttack and speed, so an equipped kind 8 against a candidate
+	// kind 3 compares minAttack.
 	if ((equipped == null || equipped.kind >= 7) && (candidate == null || candidate.kind >= 7)) {
 	    g.drawImage(GameResources.uiWordImages[4], unit.posX + 113, unit.posY + 70, 20);
 	    g.drawImage(GameResources.uiWordImages[6], unit.posX + 113, unit.posY + 98, 20);
@@ -1331,9 +1332,9 @@ public class Panel implements EntityRenderer {
     }
     
     /**
-     * Types 1, 2, 5 and 6 call useItem with 1 to 4 and post an event carrying 9, the subtype paint
-     * sends to drawItemShop. Types 3 and 4 call useTool with 1 and 2 and post 127, the gear shop
-     * subtype. Other values do nothing.
+     * Types 1, 2, 5 and 6 call buildItemList with 1 to 4 and post an event carrying 9, the
+     * subtype paint sends to drawItemShop. Types 3 and 4 call buildMonsterList with 1 and 2 and
+     * post 127, the gear shop subtype. Other values do nothing.
      */
     public void goTo(int type) {
 	switch (type) {
@@ -1366,9 +1367,9 @@ public class Panel implements EntityRenderer {
     
     /**
      * Each trigger posts an event carrying 70, 71, 72 or 69, the subtypes paint sends to
-     * drawTimedOverlay. It then replaces dialog with a menu at x = (screenWidth - 52) / 2 and y =
+     * drawTimedOverlay. It then replaces menu with a new one at x = (screenWidth - 52) / 2 and y =
      * (screenHeight - rows * 14 - 40) / 2, whose colour array is one shorter than the row count.
-     * Other triggers leave dialog unchanged.
+     * Other triggers leave menu unchanged.
      */
     public void openScreen(int trigger) {
 	switch (trigger) {
@@ -1386,8 +1387,8 @@ public class Panel implements EntityRenderer {
 		break;
 	    case 132:
 		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 69, 8));
-		// For the map menu, all colours except the last follow worldMap.unlocked, and the last is
-		// fixed. With 6 map names, colors has 5 entries: indices 0 to 3 come from unlocked[0..3]
+		// For the map menu, all colours except the last follow worldMap.clearedFlags, and the last is
+		// fixed. With 6 map names, colors has 5 entries: indices 0 to 3 come from clearedFlags[0..3]
 		// and index 4 is fixed.
 		int[] colors = new int[GameResources.mapNames.length - 1];
 		for (int i = 0; i < colors.length - 1; ++i) {
@@ -1465,9 +1466,9 @@ public class Panel implements EntityRenderer {
      */
     private static void drawMailList(Unit unit, Graphics g) {
 	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
-	// With current at 9 or below the window shows indices 0 to 9; above that it shows current - 9
-	// to current, so current 14 shows letters 5 to 14 with row 0 holding letter 5. row advances
-	// even past total, which keeps rows aligned with indices.
+	// With progress.index at 9 or below the window shows indices 0 to 9; above that it shows
+	// index - 9 to index, so index 14 shows letters 5 to 14 with row 0 holding letter 5. row
+	// advances even past entryCount, which keeps rows aligned with indices.
 	int index = GameCanvas.progress.index <= 9 ? 0 : GameCanvas.progress.index - 9;
 	int row = 0;
 	for (; index < (GameCanvas.progress.index <= 9 ? 10 : GameCanvas.progress.index + 1); ++index) {
