@@ -64,27 +64,27 @@ public class PlayerData {
     }
 
     /**
-     * Routes a grant by id: above 500 is item id-500 with quantity numb, -1 is gold, -2 is points,
-     * other positive ids make a Gear with numb as second argument; 0, 500 and other negatives do
+     * Routes a grant by id: above 500 is item id-500 with quantity amount, -1 is gold, -2 is points,
+     * other positive ids make a Gear with amount as second argument; 0, 500 and other negatives do
      * nothing. Returns true only when an item or gear is refused at capacity. Example:
      * addReward(507, 2) adds two of item 7.
      */
-    public boolean addReward(int id, int numb) {
+    public boolean addReward(int id, int amount) {
         if (id > 500) {
             // The capacity check comes before addItem's merge, so with a full inventory even an id
             // already held is refused.
             if (itemCount < itemCapacity) {
-                addItem(new SkillEffect((byte) (id - 500)), numb);
+                addItem(new SkillEffect((byte) (id - 500)), amount);
             } else {
                 return true;
             }
         } else if (id == -1) {
-            addGold(numb);
+            addGold(amount);
         } else if (id == -2) {
-            addPoints(numb);
+            addPoints(amount);
         } else if (id > 0) {
             if (monsterCount < monsterCapacity) {
-                addMonster(new Gear((byte) id, (byte) numb));
+                addMonster(new Gear((byte) id, (byte) amount));
             } else {
                 return true;
             }
@@ -140,13 +140,13 @@ public class PlayerData {
     }
 
     /**
-     * Lowers list[idx]'s quantity by power and, at zero or below, returns a shorter copy without
+     * Lowers list[idx]'s quantity by amount and, at zero or below, returns a shorter copy without
      * it; otherwise the same array comes back. The object is changed in place, so on a mode-2
-     * itemList the drop reaches items too. Example: range 3 and power 3 give 0, so a copy one
+     * itemList the drop reaches items too. Example: range 3 and amount 3 give 0, so a copy one
      * shorter is returned.
      */
-    public SkillEffect[] consumeItem(int idx, SkillEffect[] list, int power) {
-        list[idx].range -= power;
+    public SkillEffect[] consumeItem(int idx, SkillEffect[] list, int amount) {
+        list[idx].range -= amount;
         if (list[idx].range <= 0) {
             SkillEffect buff[] = list;
             list = null;
@@ -182,25 +182,25 @@ public class PlayerData {
      * GameResources.valueArrayD. A roll of 1 to 29 gives an item, 30 up to baseDropRate+29 gives
      * gear, and any higher roll gives gold.
      */
-    public String runEncounter(BattleUnit monsters[], boolean points) {
+    public String runEncounter(BattleUnit monsters[], boolean randomEncounter) {
         int result = 0;
-        int prob = Utils.randomInRange(1, 100);
+        int roll = Utils.randomInRange(1, 100);
         int baseDropRate = 20;
         int gold = 0;
-        int maxAge = 0;
-        int baseDropRateBonus = 35;
+        int maxLevel = 0;
+        int doubleChance = 35;
         int midTier = 0, highTier = 0;
         for (int i = 0; i < monsters.length; i++) {
             // Gold per unit grows with the square of count under integer division: count 1 gives
             // 4394/899 = 4, and count 10 gives 14690/899 = 16.
             gold += ((104 * (monsters[i].count * monsters[i].count)) + 4290) / 899;
-            if (monsters[i].count > maxAge) {
-                maxAge = monsters[i].count;
+            if (monsters[i].count > maxLevel) {
+                maxLevel = monsters[i].count;
             }
             // Each unit whose layer modulo 20 lies in 1 to 10 raises the double-quantity chance by
             // 15. Values 1 to 4 count as high tier and 5 to 10 as mid tier, while 0 and 11 to 19
             // count as neither.
-            baseDropRateBonus += ((monsters[i].layer % 20) < 11 && (monsters[i].layer % 20) > 0) ? 15 : 0;
+            doubleChance += ((monsters[i].layer % 20) < 11 && (monsters[i].layer % 20) > 0) ? 15 : 0;
             if ((monsters[i].layer % 20) <= 4 && (monsters[i].layer % 20) > 0) {
                 highTier++;
             } else if ((monsters[i].layer % 20) > 4 && (monsters[i].layer % 20) <= 10) {
@@ -208,7 +208,7 @@ public class PlayerData {
             }
             System.out.println("怪物ID= " + monsters[i].layer);
         }
-        if (points) {
+        if (randomEncounter) {
             gold *= 1;
         } else {
             gold *= 2;
@@ -220,62 +220,62 @@ public class PlayerData {
         System.out.println("中级怪数 = " + midTier);
         System.out.println("高级怪数 = " + highTier);
         System.out.println("装备几率 = " + baseDropRate);
-        if (prob < 30) {
+        if (roll < 30) {
             int type = Utils.randomInRange(1, 2);
             // The item id follows the strongest unit: count/8+1, capped at 4, and type 2 shifts it
             // to 5 to 8. Example: a max count of 20 gives 3, or 7 for type 2.
-            int count = maxAge / 8 + 1;
+            int itemId = maxLevel / 8 + 1;
             if (type == 1) {
-                if (count > 4) {
-                    count = 4;
+                if (itemId > 4) {
+                    itemId = 4;
                 }
             } else {
-                if (count > 4) {
-                    count = 4;
+                if (itemId > 4) {
+                    itemId = 4;
                 }
-                count += 4;
+                itemId += 4;
             }
-            int age;
-            // The quantity is 2 when this roll is below baseDropRateBonus, else 1.
-            if (Utils.randomInRange(1, 100) < baseDropRateBonus) {
-                age = 2;
+            int quantity;
+            // The quantity is 2 when this roll is below doubleChance, else 1.
+            if (Utils.randomInRange(1, 100) < doubleChance) {
+                quantity = 2;
             } else {
-                age = 1;
+                quantity = 1;
             }
             // Built only to read the name shown in the message.
-            SkillEffect drop = new SkillEffect((byte) count);
+            SkillEffect drop = new SkillEffect((byte) itemId);
             // Stacks of kinds below 6 are synced with the HUD's bookView before the new item is
             // added, so stacks missing there are removed first.
             filterItems(1, GameCanvas.hud.items);
-            boolean isFull = addReward(count + 500, age);
+            boolean isFull = addReward(itemId + 500, quantity);
             GameCanvas.hud.buildItemList();
-            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, age + "", GameResources.promptTexts[0], isFull ? GameResources.promptTexts[24] : "", -16777216, -16711936, -16776961, -16777216, -16777216);
-            return "" + 2 + GameResources.promptTexts[22] + drop.name + BitmapFont.toFullWidth(age) + GameResources.promptTexts[0] + (isFull ? GameResources.promptTexts[24] : "");
-        } else if (prob >= 30 && prob < baseDropRate + 30) {
+            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, quantity + "", GameResources.promptTexts[0], isFull ? GameResources.promptTexts[24] : "", -16777216, -16711936, -16776961, -16777216, -16777216);
+            return "" + 2 + GameResources.promptTexts[22] + drop.name + BitmapFont.toFullWidth(quantity) + GameResources.promptTexts[0] + (isFull ? GameResources.promptTexts[24] : "");
+        } else if (roll >= 30 && roll < baseDropRate + 30) {
             // Gear ids come from table 0, 2, 4 or 6, chosen by max count/8 capped at 3.
-            int level = maxAge / 8;
+            int level = maxLevel / 8;
             if (level > 3) {
                 level = 3;
             }
-            int range = Utils.randomInRange(0, itemTables[level * 2].length - 1);
-            int id = itemTables[level * 2][range];
-            int test = Utils.randomInRange(1, 100);
-            // Cumulative thresholds for ranks 3, 2 and 1; rolls at or above baseRate4 give rank 0.
+            int pick = Utils.randomInRange(0, itemTables[level * 2].length - 1);
+            int id = itemTables[level * 2][pick];
+            int rankRoll = Utils.randomInRange(1, 100);
+            // Cumulative thresholds for ranks 3, 2 and 1; rolls at or above greenLimit give rank 0.
             // Example with one mid and one high unit: 31, 66 and 104, so rank 3 takes rolls 1 to
             // 30 and rank 0 cannot occur.
-            int baseRate6 = 16 + 3 * midTier + 12 * highTier;
-            int baseRate5 = baseRate6 + 20 + 3 * midTier + 12 * highTier;
-            int baseRate4 = baseRate5 + 35 + 3 * midTier;
-            System.out.println("装备几率紫 = " + (baseRate6));
-            System.out.println("装备几率蓝 = " + (baseRate5 - baseRate6));
-            System.out.println("装备几率绿 = " + (baseRate4 - baseRate5));
-            System.out.println("装备几率白 = " + (100 - baseRate4));
+            int purpleLimit = 16 + 3 * midTier + 12 * highTier;
+            int blueLimit = purpleLimit + 20 + 3 * midTier + 12 * highTier;
+            int greenLimit = blueLimit + 35 + 3 * midTier;
+            System.out.println("装备几率紫 = " + (purpleLimit));
+            System.out.println("装备几率蓝 = " + (blueLimit - purpleLimit));
+            System.out.println("装备几率绿 = " + (greenLimit - blueLimit));
+            System.out.println("装备几率白 = " + (100 - greenLimit));
             int rank;
-            if (test < baseRate6) {
+            if (rankRoll < purpleLimit) {
                 rank = 3;
-            } else if (test >= baseRate6 && test < baseRate5) {
+            } else if (rankRoll >= purpleLimit && rankRoll < blueLimit) {
                 rank = 2;
-            } else if (test >= baseRate5 && test < baseRate4) {
+            } else if (rankRoll >= blueLimit && rankRoll < greenLimit) {
                 rank = 1;
             } else {
                 rank = 0;
@@ -401,19 +401,19 @@ public class PlayerData {
      * rollDrop reports 2.
      */
     public String handleChoice(int layer, int magnitude) {
-        SkillEffect buff1 = null, buff2 = null;
+        SkillEffect item = null, grantedItem = null;
         int success = 0;
-        int buffer = 0;
-        // buffer ends as the highest tier among party members, or 0 for an empty party.
+        int topTier = 0;
+        // topTier ends as the highest tier among party members, or 0 for an empty party.
         for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-            if (GameCanvas.playerData.members[i].count > buffer) {
-                buffer = GameCanvas.playerData.members[i].count;
+            if (GameCanvas.playerData.members[i].count > topTier) {
+                topTier = GameCanvas.playerData.members[i].count;
             }
         }
         switch (layer) {
             case 65:
                 // The highest party tier minus 5, but at least 1: a top tier of 8 gives 3.
-                int maxTier = buffer - 5;
+                int maxTier = topTier - 5;
                 if (maxTier < 1) {
                     maxTier = 1;
                 }
@@ -421,12 +421,12 @@ public class PlayerData {
                 // Retries with new random values until rollDrop returns 1 or 2, so this case
                 // leaves only through those two returns.
                 while (true) {
-                    int buff = Utils.randomInRange(0, 2);
+                    int group = Utils.randomInRange(0, 2);
                     int tier = Utils.randomInRange(1, 4);
                     int range = 0;
-                    // buff 0 to 2 in steps of 20 plus tier 1 to 4 gives 1 to 4, 21 to 24 or 41 to
+                    // group 0 to 2 in steps of 20 plus tier 1 to 4 gives 1 to 4, 21 to 24 or 41 to
                     // 44.
-                    result = GameCanvas.playerData.addEntry(maxTier, buff * 20 + tier, (byte) range);
+                    result = GameCanvas.playerData.addEntry(maxTier, group * 20 + tier, (byte) range);
                     if (result == 1) {
                         // The new member is read from the last party slot.
                         UiPainter.buildAttributeArray(GameResources.promptTexts[22], GameResources.H[2] + GameResources.H[7], GameResources.promptTexts[26], GameCanvas.playerData.members[GameCanvas.playerData.partySize - 1].label, "", -16777216, -65281, -16777216, -16776961, 0);
@@ -439,25 +439,25 @@ public class PlayerData {
             case 62:
             case 63:
                 // Layers 62 and 63 grant item number layer itself, magnitude times.
-                buff1 = new SkillEffect((byte) layer);
+                item = new SkillEffect((byte) layer);
                 if (addReward(layer + 500, magnitude)) {
                     return "2";
                 } else {
-                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], buff1.name, magnitude + "", GameResources.promptTexts[0], "", -16777216, -16711936, -65536, -16777216, 0);
-                    return "" + GameResources.promptTexts[22] + buff1.name + BitmapFont.toFullWidth(magnitude) + GameResources.promptTexts[0];
+                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], item.name, magnitude + "", GameResources.promptTexts[0], "", -16777216, -16711936, -65536, -16777216, 0);
+                    return "" + GameResources.promptTexts[22] + item.name + BitmapFont.toFullWidth(magnitude) + GameResources.promptTexts[0];
                 }
             case 61:
             case 64:
                 // The table index is twice the map id, capped at 6: map id 2 gives table 4, and 11
                 // gives 6. Layer 61 passes 2 as the Gear's second argument and 64 passes 3.
-                int locX = GameCanvas.worldMap.getMapId();
-                if (locX * 2 > 6) {
-                    locX = 6;
+                int tableIndex = GameCanvas.worldMap.getMapId();
+                if (tableIndex * 2 > 6) {
+                    tableIndex = 6;
                 } else {
-                    locX *= 2;
+                    tableIndex *= 2;
                 }
-                int rand = Utils.randomInRange(0, itemTables[locX].length - 1);
-                if (addReward(itemTables[locX][rand], layer == 61 ? 2 : 3)) {
+                int pick = Utils.randomInRange(0, itemTables[tableIndex].length - 1);
+                if (addReward(itemTables[tableIndex][pick], layer == 61 ? 2 : 3)) {
                     return "3";
                 } else {
                     UiPainter.buildAttributeArray(GameResources.promptTexts[22], monsters[monsterCount - 1].name, "1", GameResources.promptTexts[0], "", -16777216, monsters[monsterCount - 1].baseValue, -65536, -16777216, 0);
@@ -465,15 +465,15 @@ public class PlayerData {
                 }
             default:
                 // Other layers name an item whose magic field is the id granted and whose strength
-                // multiplies magnitude, so strength 3 and magnitude 2 grant 6; buff2 is built only
-                // for its name.
-                buff1 = new SkillEffect((byte) layer);
-                buff2 = new SkillEffect((byte) (buff1.magic));
-                if (addReward(buff1.magic + 500, magnitude * buff1.strength)) {
+                // multiplies magnitude, so strength 3 and magnitude 2 grant 6; grantedItem is built
+                // only for its name.
+                item = new SkillEffect((byte) layer);
+                grantedItem = new SkillEffect((byte) (item.magic));
+                if (addReward(item.magic + 500, magnitude * item.strength)) {
                     return "2";
                 } else {
-                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], buff2.name, (magnitude * buff1.strength) + "", GameResources.promptTexts[0], "", -16777216, -16711936, -65536, -16777216, 0);
-                    return "" + GameResources.promptTexts[22] + buff2.name + BitmapFont.toFullWidth(magnitude * buff1.strength) + GameResources.promptTexts[0];
+                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], grantedItem.name, (magnitude * item.strength) + "", GameResources.promptTexts[0], "", -16777216, -16711936, -65536, -16777216, 0);
+                    return "" + GameResources.promptTexts[22] + grantedItem.name + BitmapFont.toFullWidth(magnitude * item.strength) + GameResources.promptTexts[0];
                 }
         }
     }
@@ -504,17 +504,17 @@ public class PlayerData {
             }
             monsterList = new Gear[itemTables[idx].length];
             for (int i = 0; i < monsterList.length; i++) {
-                int rare = 0;
-                // r below 80 gives 0, 80 to 97 gives 1, and 98 or more gives 2.
-                int r = Utils.randomInRange(1, 100);
-                if (r < 80) {
-                    rare = 0;
-                } else if (r >= 80 && r < 98) {
-                    rare = 1;
+                int tier = 0;
+                // roll below 80 gives 0, 80 to 97 gives 1, and 98 or more gives 2.
+                int roll = Utils.randomInRange(1, 100);
+                if (roll < 80) {
+                    tier = 0;
+                } else if (roll >= 80 && roll < 98) {
+                    tier = 1;
                 } else {
-                    rare = 2;
+                    tier = 2;
                 }
-                monsterList[i] = new Gear((byte) itemTables[idx][i], (byte) rare);
+                monsterList[i] = new Gear((byte) itemTables[idx][i], (byte) tier);
             }
         } else {
             monsterList = new Gear[monsterCount];
@@ -558,17 +558,17 @@ public class PlayerData {
     /**
      * Since items is packed, a stack with the same id is always met before the first null, so it
      * is merged rather than duplicated. A merged quantity caps at 99, while a new stack stores the
-     * passed object with range as given and no cap.
+     * passed object with quantity as given and no cap.
      */
-    public void addItem(SkillEffect item, int range) {
+    public void addItem(SkillEffect item, int quantity) {
         for (int i = 0; i < items.length; i++) {
             if (items[i] == null) {
                 items[i] = item;
-                items[i].range = range;
+                items[i].range = quantity;
                 itemCount++;
                 break;
             } else if (items[i].type == item.type) {
-                items[i].range += range;
+                items[i].range += quantity;
                 if (items[i].range > 99) {
                     items[i].range = 99;
                 }
@@ -583,11 +583,11 @@ public class PlayerData {
     }
 
     /**
-     * Subtracts range and, at zero or below, removes the stack and shifts later stacks left as
+     * Subtracts quantity and, at zero or below, removes the stack and shifts later stacks left as
      * removeMonster does; a partial removal keeps the slot.
      */
-    public void removeItem(int idx, int range) {
-        items[idx].range -= range;
+    public void removeItem(int idx, int quantity) {
+        items[idx].range -= quantity;
         if (items[idx].range <= 0) {
             items[idx] = null;
             itemCount--;
@@ -693,10 +693,10 @@ public class PlayerData {
         try {
             byte size = dis.readByte();
             for (int i = 0; i < size; i++) {
-                short mix = dis.readShort();
+                short packed = dis.readShort();
                 // The high byte is masked back to the item id, and 500 is added so addReward
                 // routes it to addItem; the low byte is the quantity.
-                addReward(500 + (byte) (mix >> 8 & 255), (byte) (mix & 255));
+                addReward(500 + (byte) (packed >> 8 & 255), (byte) (packed & 255));
             }
             size = dis.readByte();
             for (int i = 0; i < size; i++) {
@@ -708,13 +708,13 @@ public class PlayerData {
                 monsters[monsterCount - 1].maxAttack = dis.readShort();
                 monsters[monsterCount - 1].speed = dis.readShort();
                 monsters[monsterCount - 1].luck = dis.readShort();
-                short mix = 0;
+                short packed = 0;
                 // The loop count comes from the tier just restored, matching the number of card
                 // shorts save wrote.
                 for (int j = 0; j < monsters[monsterCount - 1].tier; j++) {
-                    mix = dis.readShort();
-                    monsters[monsterCount - 1].cardKinds[j] = (byte) (mix >> 8 & 255);
-                    monsters[monsterCount - 1].cardLevels[j] = (byte) (mix & 255);
+                    packed = dis.readShort();
+                    monsters[monsterCount - 1].cardKinds[j] = (byte) (packed >> 8 & 255);
+                    monsters[monsterCount - 1].cardLevels[j] = (byte) (packed & 255);
                 }
                 // The name is rebuilt only after the stats and cards are set.
                 monsters[monsterCount - 1].buildName();
