@@ -357,7 +357,7 @@ public class PlayerData {
             // linked to items.
             itemList = new SkillEffect[itemTables[idx].length];
             for (int i = 0; i < itemList.length; i++) {
-                itemList[i] = new SkillEffect((byte) itemTables[idx][i]);
+                itemList[i] = new SkillEffect(itemTables[idx][i]);
             }
         } else if (mode == 2) {
             // Two passes: the first counts matches to size the array, and the second fills it with
@@ -378,7 +378,7 @@ public class PlayerData {
         } else if (mode == 3) {
             itemList = new SkillEffect[itemTables[8].length];
             for (int i = 0; i < itemList.length; i++) {
-                itemList[i] = new SkillEffect((byte) itemTables[8][i]);
+                itemList[i] = new SkillEffect(itemTables[8][i]);
             }
         } else {
             // Map ids above 100 are divided by 100 and others by 10, then 8 is added and the
@@ -390,7 +390,7 @@ public class PlayerData {
             }
             itemList = new SkillEffect[itemTables[idx].length];
             for (int i = 0; i < itemList.length; i++) {
-                itemList[i] = new SkillEffect((byte) itemTables[idx][i]);
+                itemList[i] = new SkillEffect(itemTables[idx][i]);
             }
         }
     }
@@ -514,7 +514,7 @@ public class PlayerData {
                 } else {
                     tier = 2;
                 }
-                monsterList[i] = new Gear((byte) itemTables[idx][i], (byte) tier);
+                monsterList[i] = new Gear(itemTables[idx][i], (byte) tier);
             }
         } else {
             monsterList = new Gear[monsterCount];
