@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Team lineup of up to capacity FightNpc3 entries kept packed at the front of entries, plus 60
+ * Team lineup of up to capacity FightNpc3 entries kept packed at the front of members, plus 60
  * badge slots where badge id n lives at index n - 1.
  */
 public class UnitRoster {
@@ -96,7 +96,7 @@ public class UnitRoster {
 
 	/**
 	 * Shifts later entries left to close the gap. The index is not range checked, so it must be
-	 * below count.
+	 * below partySize.
 	 */
 	public boolean removeAt(int index)
 	{
@@ -124,7 +124,7 @@ public class UnitRoster {
   }
 
 	/**
-	 * Copies live entries aside, then rebuilds the array at 9 slots; count must not exceed 9 or
+	 * Copies live entries aside, then rebuilds the array at 9 slots; partySize must not exceed 9 or
 	 * the copy back overflows.
 	 */
 	public void resetCapacity()
@@ -144,14 +144,14 @@ public class UnitRoster {
 		}
   }
 
-	public void swapEntries(int i, int i1)
+	public void swapEntries(int first, int second)
 	{
 		FightNpc3 temp = null;
 
 
-		temp = members[i];
-		members[i] = members[i1];
-		members[i1] = temp;
+		temp = members[first];
+		members[first] = members[second];
+		members[second] = temp;
   }
 
   /** Raises every member's skill records one level, capped at 5. */
@@ -190,7 +190,7 @@ public class UnitRoster {
 
 
   /**
-   * Writes count, then per entry the packed cell and target, ids, stats, skills and every effect
+   * Writes partySize, then per entry the packed cell and target, ids, stats, skills and every effect
    * slot, then the badge bits. Order must match load exactly.
    */
   public void save(DataOutputStream out) {
@@ -236,17 +236,17 @@ public class UnitRoster {
 				}
 			}
 			// badge flags are packed six to a byte
-			byte[] badgeBytes = new byte[badges.length];
+			byte[] badgeFlags = new byte[badges.length];
 			// 60 badges give 10 bytes; a badges length not divisible by 6 would drop the trailing
 			// flags.
-			byte[] modBadgeBytes = new byte[badges.length / 6];
+			byte[] packedBadges = new byte[badges.length / 6];
 			for (int i = 0; i < badges.length; i++) {
-				badgeBytes[i] = (byte) (badges[i] != null ? 1 : 0);
+				badgeFlags[i] = (byte) (badges[i] != null ? 1 : 0);
 				if (i % 6 == 5) {
 					// The first badge of each group of six takes bit 5 and the last takes bit 0,
 					// so slots 0 and 5 set give 0b100001.
-					modBadgeBytes[i / 6] = (byte) ((badgeBytes[i - 5] << 5) | (badgeBytes[i - 4] << 4) | (badgeBytes[i - 3] << 3) | (badgeBytes[i - 2] << 2) | (badgeBytes[i - 1] << 1) | (byte) badgeBytes[i]);
-					out.writeByte(modBadgeBytes[i / 6]);
+					packedBadges[i / 6] = (byte) ((badgeFlags[i - 5] << 5) | (badgeFlags[i - 4] << 4) | (badgeFlags[i - 3] << 3) | (badgeFlags[i - 2] << 2) | (badgeFlags[i - 1] << 1) | (byte) badgeFlags[i]);
+					out.writeByte(packedBadges[i / 6]);
 				}
 			}
 		} catch (IOException e) {
@@ -255,19 +255,19 @@ public class UnitRoster {
 	}
 
 		/**
-		 * Reads the layout written by save, using addEntry so count and entries grow together;
-		 * load into an empty roster, or entries[i] may not be the entry just added.
+		 * Reads the layout written by save, using addEntry so partySize and members grow together;
+		 * load into an empty roster, or members[i] may not be the entry just added.
 		 */
 		public void load(DataInputStream in) {
 		try {
 			byte teamSize = in.readByte();
 			for (int i = 0; i < teamSize; i++) {
-				short temp = in.readShort();
-				byte cellX = (byte) ((temp >> 8) & 0xFF);
-				byte cellY = (byte) (temp & 0xFF);
-				temp = in.readShort();
-				byte targetX = (byte) ((temp >> 8) & 0xFF);
-				byte targetY = (byte) (temp & 0xFF);
+				short position = in.readShort();
+				byte cellX = (byte) ((position >> 8) & 0xFF);
+				byte cellY = (byte) (position & 0xFF);
+				position = in.readShort();
+				byte targetX = (byte) ((position >> 8) & 0xFF);
+				byte targetY = (byte) (position & 0xFF);
 				addEntry(in.readByte(), in.readByte(), in.readByte());
 				members[i].baseSpeed = in.readShort();
 				short hp = in.readShort();
@@ -282,9 +282,9 @@ public class UnitRoster {
 				members[i].targetY = targetY;
 				// init resets stats from kind, so the saved baseSpeed is kept and restored
 				// afterwards, and hp and mp are applied after it.
-				int _baseSpeed = members[i].baseSpeed;
+				int savedSpeed = members[i].baseSpeed;
 				members[i].init(members[i].count, 0);
-				members[i].baseSpeed = _baseSpeed;
+				members[i].baseSpeed = savedSpeed;
 				members[i].hp = hp;
 				members[i].mp = mp;
 				members[i].status = in.readByte();
@@ -297,16 +297,17 @@ public class UnitRoster {
 						byte type = in.readByte();
 						byte tier = in.readByte();
 						// Each saved effect is rebuilt as a new inventory item and then equipped
-						// by its inventory index, which is count - 1 right after addItem.
+						// by its inventory index, which is monsterCount - 1 right after
+						// addReward.
 						GameCanvas.inventory.addReward(type, tier);
 						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].minAttack = in.readShort();
 						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].maxAttack = in.readShort();
 						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].speed = in.readShort();
 						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].luck = in.readShort();
 						for (int k = 0; k < GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].tier; k++) {
-							short temp2 = in.readShort();
-							GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].cardKinds[k] = (byte) ((temp2 >> 8) & 0xFF);
-							GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].cardLevels[k] = (byte) (temp2 & 0xFF);
+							short packedCard = in.readShort();
+							GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].cardKinds[k] = (byte) ((packedCard >> 8) & 0xFF);
+							GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].cardLevels[k] = (byte) (packedCard & 0xFF);
 						}
 						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].buildName();
 						members[i].equip(GameCanvas.inventory.monsterCount - 1);
