@@ -245,7 +245,7 @@ public class UnitRoster {
 				if (i % 6 == 5) {
 					// The first badge of each group of six takes bit 5 and the last takes bit 0,
 					// so slots 0 and 5 set give 0b100001.
-					packedBadges[i / 6] = (byte) ((badgeFlags[i - 5] << 5) | (badgeFlags[i - 4] << 4) | (badgeFlags[i - 3] << 3) | (badgeFlags[i - 2] << 2) | (badgeFlags[i - 1] << 1) | (byte) badgeFlags[i]);
+					packedBadges[i / 6] = (byte) ((badgeFlags[i - 5] << 5) | (badgeFlags[i - 4] << 4) | (badgeFlags[i - 3] << 3) | (badgeFlags[i - 2] << 2) | (badgeFlags[i - 1] << 1) | badgeFlags[i]);
 					out.writeByte(packedBadges[i / 6]);
 				}
 			}
@@ -316,7 +316,7 @@ public class UnitRoster {
 			}
 
 			// Reads the 10 packed bytes and spreads them out with the same bit order save used.
-			byte[] packed = new byte[(int) (badges.length / 6)];
+			byte[] packed = new byte[badges.length / 6];
 			byte[] unpacked = new byte[badges.length];
 			for (int i = 0; i < packed.length; i++) {
 				packed[i] = in.readByte();
