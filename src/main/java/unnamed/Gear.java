@@ -54,18 +54,18 @@ public class Gear extends CharacterBase {
 	 *
 	 * <p>逐步说明：</p>
 	 * <ol>
-	 *   <li>从 DataLoader 根据 grade 加载模板数据到 this</li>
+	 *   <li>从 DataLoader 根据 id 加载模板数据到 this</li>
 	 *   <li>分配镶嵌数组空间</li>
 	 *   <li>根据品阶设置属性随机系数并生成镶嵌</li>
 	 *   <li>构建/修饰显示名称与默认颜色</li>
 	 * </ol>
 	 *
-	 * @param grade 物品模板 id
+	 * @param id 物品模板 id
 	 * @param tier 0=普通,1=优良,2=精良,3=完美
 	 */
-	public Gear(byte grade, byte tier) {
+	public Gear(byte id, byte tier) {
 		// 1) 导入模板数据（填充 this 的各静态字段）
-		DataLoader.loadArms(grade, this);
+		DataLoader.loadArms(id, this);
 
 		// 2) 镶嵌数组：最多 3 个
 		this.cardKinds = new byte[3];
@@ -75,7 +75,7 @@ public class Gear extends CharacterBase {
 		this.tier = tier;
 		// minAttack, maxAttack, speed and luck are scaled once the tier is set, because scaleStat
 		// reads this.tier.
-		this.clampStats();
+		this.scaleStats();
 
 		// 4) 根据品阶生成镶嵌
 		switch (tier) {
@@ -110,7 +110,7 @@ public class Gear extends CharacterBase {
 	 * <p>说明：按 tier 对 minAttack/maxAttack/speed/luck 中大于 0 的值应用附加随机系数进行衰减/增强，
 	 * 以产生同名不同品质的能力差异。</p>
 	 */
-	public void clampStats() {
+	public void scaleStats() {
 		if (this.minAttack > 0) {
 			this.minAttack = (short) this.scaleStat(this.minAttack);
 		}
