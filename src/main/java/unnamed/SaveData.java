@@ -1,8 +1,8 @@
 /*
- * Holds progress values (chapter, level, type and score) and up to 30 StageConfig entries, plus a
+ * Holds progress values (chapter, month, day and hour) and up to 30 StageConfig entries, plus a
  * flag for entries that are not yet enabled. reset clears everything, then parses the four
  * progress values from a comma-separated string. addEntry appends an entry whose type comes from
- * the caller, from a level and type pair, or at random. writeTo and readFrom use the same field
+ * the caller, from a month and day pair, or at random. writeTo and readFrom use the same field
  * order.
  */
 package unnamed;
@@ -12,17 +12,17 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public class SaveData {
-    public int level;
-    public int score;
+    public int month;
+    public int hour;
     public int index;
-    public int type;
+    public int day;
     public int chapter;
     public StageConfig[] entries;
     /**
      * 存档条数
      */
     public int entryCount;
-    private String configData;
+    private String timeStamp;
     /**
      * Capacity of entries. addEntry keeps entryCount at this value or below.
      */
@@ -41,35 +41,35 @@ public class SaveData {
         hasPending=false;
         entryCount = 0;
         chapter = 0;
-        level = 0;
-        type = 0;
-        score = 0;
-        // chapter was set to 0 just above, so loadConfig always runs here.
+        month = 0;
+        day = 0;
+        hour = 0;
+        // chapter was set to 0 just above, so readTime always runs here.
         if(this.chapter==0){
-            loadConfig();
+            readTime();
         }
     }
 
     /**
      * 解析配置字符串
      */
-    private void loadConfig() {
+    private void readTime() {
         // The string must hold at least four comma-separated integers, in the order chapter,
-        // level, type, score.
-        configData = Utils.getTimeStamp(true);
-        String[] s = Utils.split(configData, ',');
+        // month, day, hour.
+        timeStamp = Utils.getTimeStamp(true);
+        String[] s = Utils.split(timeStamp, ',');
         chapter = Integer.parseInt(s[0]);
-        level = Integer.parseInt(s[1]);
-        type = Integer.parseInt(s[2]);
-        score = Integer.parseInt(s[3]);
+        month = Integer.parseInt(s[1]);
+        day = Integer.parseInt(s[2]);
+        hour = Integer.parseInt(s[3]);
     }
 
     /**
      * When the list is full, the last counted entry is dropped and the call retries with -1. The
-     * new entry then replaces slot 29, and its type comes from level and type, not from the
+     * new entry then replaces slot 29, and its type comes from month and day, not from the
      * requested value.
      */
-    public void addEntry(int difficulty) {
+    public void addEntry(int letterType) {
         if(entryCount>=maxEntries){
             removeLastEntry();
             addEntry(-1);
@@ -80,33 +80,33 @@ public class SaveData {
             hasPending=true;
         }
 
-        // Nine exact level and type pairs give types 9 to 17. For example, level 10 with type 17
+        // Nine exact month and day pairs give types 9 to 17. For example, month 10 with day 17
         // gives 12. Every other pair gets a random type from Utils.randomInRange(0, 3).
-        if(difficulty==-1){// 按 level、type 选定，否则随机产生
-            if (level == 9 && type == 8) {
+        if(letterType==-1){// 按 month、day 选定，否则随机产生
+            if (month == 9 && day == 8) {
                 entries[entryCount].setType(9);
-            } else if (level == 9 && type == 22) {
+            } else if (month == 9 && day == 22) {
                 entries[entryCount].setType(10);
-            } else if (level == 10 && type == 1) {
+            } else if (month == 10 && day == 1) {
                 entries[entryCount].setType(11);
-            } else if (level == 10 && type == 17) {
+            } else if (month == 10 && day == 17) {
                 entries[entryCount].setType(12);
-            } else if (level == 10 && type == 30) {
+            } else if (month == 10 && day == 30) {
                 entries[entryCount].setType(13);
-            } else if (level == 11 && type == 16) {
+            } else if (month == 11 && day == 16) {
                 entries[entryCount].setType(14);
-            } else if (level == 11 && type == 26) {
+            } else if (month == 11 && day == 26) {
                 entries[entryCount].setType(15);
-            } else if (level == 12 && type == 10) {
+            } else if (month == 12 && day == 10) {
                 entries[entryCount].setType(16);
-            } else if (level == 12 && type == 25) {
+            } else if (month == 12 && day == 25) {
                 entries[entryCount].setType(17);
             } else {
                 int levelRange = Utils.randomInRange(0, 3);
                 entries[entryCount].setType(levelRange);
             }
         }else{
-            entries[entryCount].setType(difficulty);
+            entries[entryCount].setType(letterType);
         }
 
         entries[entryCount].name=Utils.getTimeStamp(true);
@@ -160,9 +160,9 @@ public class SaveData {
     public void writeTo(DataOutputStream dos){
         try {
             dos.writeInt(chapter);
-            dos.writeInt(level);
-            dos.writeInt(type);
-            dos.writeInt(score);
+            dos.writeInt(month);
+            dos.writeInt(day);
+            dos.writeInt(hour);
             dos.writeInt(entryCount);
             for(int i=0;i<entryCount;i++){
                 dos.writeUTF(entries[i].name);
@@ -181,9 +181,9 @@ public class SaveData {
     public void readFrom(DataInputStream dis){
         try {
             chapter=dis.readInt();
-            level=dis.readInt();
-            type=dis.readInt();
-            score=dis.readInt();
+            month=dis.readInt();
+            day=dis.readInt();
+            hour=dis.readInt();
             entryCount=dis.readInt();
             for(int i=0;i<entryCount;i++){
                 entries[i]=new StageConfig();
@@ -193,9 +193,9 @@ public class SaveData {
                 GameCanvas.progress.entries[i].setType(GameCanvas.progress.entries[i].type);
             }
             // The first load on a later day takes today's date and brings that day's letter.
-            String day = chapter + "," + level + "," + type;
-            loadConfig();
-            if (!day.equals(chapter + "," + level + "," + type)) {
+            String savedDate = chapter + "," + month + "," + day;
+            readTime();
+            if (!savedDate.equals(chapter + "," + month + "," + day)) {
                 addEntry(-1);
             }
         } catch (Exception e) {
