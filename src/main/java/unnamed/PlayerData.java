@@ -423,10 +423,9 @@ public class PlayerData {
                 while (true) {
                     int group = Utils.randomInRange(0, 2);
                     int tier = Utils.randomInRange(1, 4);
-                    int range = 0;
                     // group 0 to 2 in steps of 20 plus tier 1 to 4 gives 1 to 4, 21 to 24 or 41 to
                     // 44.
-                    result = GameCanvas.playerData.addEntry(maxTier, group * 20 + tier, (byte) range);
+                    result = GameCanvas.playerData.addEntry(maxTier, group * 20 + tier, (byte) 0);
                     if (result == 1) {
                         // The new member is read from the last party slot.
                         UiPainter.buildAttributeArray(GameResources.promptTexts[22], GameResources.H[2] + GameResources.H[7], GameResources.promptTexts[26], GameCanvas.playerData.members[GameCanvas.playerData.partySize - 1].label, "", -16777216, -65281, -16777216, -16776961, 0);

@@ -51,8 +51,7 @@ public class RecordStorage {
                 } else {
                     // The name for slot n is record headerSize+1+n, so with headerSize 3, slot 1's
                     // name is record 5.
-                    int length = headerSize + 1; 
-                    byte[] data = store.getRecord(length + index);
+                    byte[] data = store.getRecord(headerSize + 1 + index);
                     name = new String(data, "UTF-8");
                     data = null;
                 }
@@ -70,8 +69,7 @@ public class RecordStorage {
         }
         names[index] = name;
         try {
-            byte[] data = name.getBytes("UTF-8");
-            return data;
+            return name.getBytes("UTF-8");
         } catch (Exception e) {
             System.out.println("getRecordInfoBinData() error.");
         }

@@ -102,8 +102,7 @@ public class SaveData {
             } else if (month == 12 && day == 25) {
                 entries[entryCount].setType(17);
             } else {
-                int levelRange = Utils.randomInRange(0, 3);
-                entries[entryCount].setType(levelRange);
+                entries[entryCount].setType(Utils.randomInRange(0, 3));
             }
         }else{
             entries[entryCount].setType(letterType);
