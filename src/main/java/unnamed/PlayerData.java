@@ -244,7 +244,7 @@ public class PlayerData {
             }
             // Built only to read the name shown in the message.
             SkillEffect drop = new SkillEffect((byte) itemId);
-            // Stacks of kinds below 6 are synced with the HUD's bookView before the new item is
+            // Stacks of kinds below 6 are synced with the HUD's items before the new item is
             // added, so stacks missing there are removed first.
             filterItems(1, GameCanvas.hud.items);
             boolean isFull = addReward(itemId + 500, quantity);
@@ -398,7 +398,7 @@ public class PlayerData {
     /**
      * Applies a reward chosen by layer and magnitude and returns the message text. It returns the
      * short codes "2" or "3" when the inventory or gear list is full, and case 65 returns "1" when
-     * rollDrop reports 2.
+     * addEntry reports 2.
      */
     public String handleChoice(int layer, int magnitude) {
         SkillEffect item = null, grantedItem = null;
@@ -418,7 +418,7 @@ public class PlayerData {
                     maxTier = 1;
                 }
                 int result;
-                // Retries with new random values until rollDrop returns 1 or 2, so this case
+                // Retries with new random values until addEntry returns 1 or 2, so this case
                 // leaves only through those two returns.
                 while (true) {
                     int group = Utils.randomInRange(0, 2);
