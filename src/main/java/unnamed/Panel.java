@@ -1479,18 +1479,18 @@ public class Panel implements EntityRenderer {
 					UiPainter.drawWrappedText(GameResources.giftMessages[GameCanvas.progress.entries[index].type], unit.posX + 113, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
 					UiPainter.drawWrappedText(GameResources.giftSenders[GameCanvas.progress.entries[index].type], unit.posX + 113, unit.posY + 153, 50, 15, 12, -16777216, 0, g);
 					// The comma-separated stats string is split and parsed on every paint, and the
-					// three numbers are written back into statA to statC. If the split yields
+					// three numbers are written back into year, month and day. If the split yields
 					// fewer than three parts, the array access throws; a part that is not an
 					// integer makes parseInt throw.
 					String[] parts = Utils.split(GameCanvas.progress.entries[index].name, ',');
-					GameCanvas.progress.entries[index].statA = Integer.parseInt(parts[0]);
-					GameCanvas.progress.entries[index].statB = Integer.parseInt(parts[1]);
-					GameCanvas.progress.entries[index].statC = Integer.parseInt(parts[2]);
-					UiPainter.drawImageText(g, GameResources.numberImages[2], "" + GameCanvas.progress.entries[index].statA, unit.posX + 113, unit.posY + 168, 7, 0);
+					GameCanvas.progress.entries[index].year = Integer.parseInt(parts[0]);
+					GameCanvas.progress.entries[index].month = Integer.parseInt(parts[1]);
+					GameCanvas.progress.entries[index].day = Integer.parseInt(parts[2]);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "" + GameCanvas.progress.entries[index].year, unit.posX + 113, unit.posY + 168, 7, 0);
 					// The second and third stats are padded to two digits after a slash, so 5
 					// prints "/05".
-					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.entries[index].statB >= 10 ? "" : "0") + GameCanvas.progress.entries[index].statB, unit.posX + 143, unit.posY + 168, 7, 0);
-					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.entries[index].statC >= 10 ? "" : "0") + GameCanvas.progress.entries[index].statC, unit.posX + 168, unit.posY + 168, 7, 0);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.entries[index].month >= 10 ? "" : "0") + GameCanvas.progress.entries[index].month, unit.posX + 143, unit.posY + 168, 7, 0);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.entries[index].day >= 10 ? "" : "0") + GameCanvas.progress.entries[index].day, unit.posX + 168, unit.posY + 168, 7, 0);
 			    } else {
 					UiPainter.drawWrappedText(GameResources.mailLabels[0], unit.posX + 108, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
 			    }

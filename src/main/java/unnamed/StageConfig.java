@@ -4,10 +4,10 @@ package unnamed;
  * Plain stage record; setType fills targetIds and targetCounts from the type.
  */
 public class StageConfig {
-    public int statA;
+    public int year;
     public int type;
-    public int statB;
-    public int statC;
+    public int month;
+    public int day;
     public int state;
     public int[] targetIds;
     public int[] targetCounts;
