@@ -77,7 +77,7 @@ public class FlagStore {
 
 	public int getValue(int id)
 	{
-		int _value = 0;
+		int value = 0;
 
 		// Returns 2 when the stored primary id is greater than the queried id, and 0 when it is
 		// lower or unset.
@@ -85,15 +85,15 @@ public class FlagStore {
 		{
 			if (primary == null)
 			{
-				_value = 0;
+				value = 0;
 			}
 			else if (primary.posX == id)
 			{
-				_value = primary.posY;
+				value = primary.posY;
 			}
 			else if (primary.posX > id)
 			{
-				_value = 2;
+				value = 2;
 			}
 		}
 		else
@@ -104,13 +104,13 @@ public class FlagStore {
 				{
 					if (extras[i].posX == id)
 					{
-						_value = extras[i].posY;
+						value = extras[i].posY;
 						break;
 					}
 				}
 			}
 		}
-		return _value;
+		return value;
 	}
 
 	public void setValue(int id, int value)
