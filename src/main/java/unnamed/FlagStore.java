@@ -151,7 +151,7 @@ public class FlagStore {
 
 			// Extra entries save only id and value; load reads their label and hint from the side
 			// quest tables.
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < extras.length; i++)
 			{
 				out.writeBoolean(extras[i] != null);
 				if (extras[i] != null)
@@ -178,7 +178,7 @@ public class FlagStore {
 				setValue(primary.posX, in.readByte());
 			}
 
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < extras.length; i++)
 			{
 				if (in.readBoolean())
 				{
