@@ -30,11 +30,11 @@ public class MenuPanel {
 	/** colors：每个条目字体颜色 */
 	public int[] colors;
 
-	public MenuPanel(String[] itemStrs, byte[] iconIds, int style, int _x, int _y, int[] colorList) {
+	public MenuPanel(String[] itemStrs, byte[] iconIds, int style, int x, int y, int[] colorList) {
 		this.style = style;
 		this.page = 0;
-		this.x = _x;
-		this.y = _y;
+		this.x = x;
+		this.y = y;
 
 		colors = new int[colorList.length];
 		for (int i = 0; i < colorList.length; i++) {
@@ -77,8 +77,8 @@ public class MenuPanel {
 			// In style 1, colors has one entry per body item, i.e. one fewer than items, because
 			// items[0] is the title. When the item count is an exact multiple of 6, the last page
 			// index shows 0 rows.
-			int t = colors.length / 6 == page ? colors.length % 6 : 6;
-			for (int i = 0; i < t; i++) {
+			int rows = colors.length / 6 == page ? colors.length % 6 : 6;
+			for (int i = 0; i < rows; i++) {
 				if (selectedIndex == i) {
 					UiPainter.drawHorizontalBar(x - 4 + (width - 10) / 2 - items[i + 1 + page * 6].length() * 6, y - 3 + 30 + i * 15, items[i + 1 + page * 6].length() * 12 + 8, g, true);
 				}
@@ -86,8 +86,8 @@ public class MenuPanel {
 			}
 		} else {
 			// 风格0：上下菜单，每页 6 项；多页时在左右绘制箭头提示
-			int t = items.length / 6 == page ? items.length % 6 : 6;
-			for (int i = 0; i < t; i++) {
+			int rows = items.length / 6 == page ? items.length % 6 : 6;
+			for (int i = 0; i < rows; i++) {
 				if (selectedIndex == i) {
 					UiPainter.drawHorizontalBar(x - 4 + (width - 10) / 2 - items[i + page * 6].length() * 6, y - 3 + i * 15, items[i + page * 6].length() * 12 + 8, g, false);
 				}
