@@ -18,10 +18,6 @@ package unnamed;
 public class Unit {
     /** 存放附加数据（在不同实体中含义不同） */
     public int posX;
-    /**
-     * posX and posY are not treated as coordinates here. For example, FightNpc2 stores its
-     * portrait width and height in them.
-     */
     public int posY;
     public byte type;
     public byte subType;
