@@ -59,7 +59,7 @@ public class UnitRoster {
 	 * Returns 1 on success, 2 when the lineup is full, 3 when the id is already present; the full
 	 * check runs first.
 	 */
-	public int addEntry(int kind, int id, byte slot)
+	public int addEntry(int level, int id, byte quality)
 	{
 		if (partySize >= capacity)
 		{
@@ -73,7 +73,7 @@ public class UnitRoster {
 			}
 		}
 
-    this.members[this.partySize] = new FightNpc3(kind, id, slot);
+    this.members[this.partySize] = new FightNpc3(level, id, quality);
     this.partySize++;
     return 1;
   }
