@@ -629,8 +629,8 @@ public class PlayerData {
     /**
      * Clamps at 99999 and returns true only when it clamped; there is no lower bound on gold.
      */
-    public boolean addGold(int g) {
-        gold += g;
+    public boolean addGold(int amount) {
+        gold += amount;
         if (gold > 99999) {
             gold = 99999;
             return true;
@@ -641,8 +641,8 @@ public class PlayerData {
     /**
      * Works like addGold with a ceiling of 9999.
      */
-    public boolean addPoints(int p) {
-        points += p;
+    public boolean addPoints(int amount) {
+        points += amount;
         if (points > 9999) {
             points = 9999;
             return true;
