@@ -1333,7 +1333,7 @@ public class Panel implements EntityRenderer {
     
     /**
      * Types 1, 2, 5 and 6 call buildItemList with 1 to 4 and post an event carrying 9, the
-     * subtype paint sends to drawItemShop. Types 3 and 4 call buildMonsterList with 1 and 2 and
+     * subtype paint sends to drawItemShop. Types 3 and 4 call buildGearList with 1 and 2 and
      * post 127, the gear shop subtype. Other values do nothing.
      */
     public void goTo(int type) {
@@ -1347,11 +1347,11 @@ public class Panel implements EntityRenderer {
 		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 9, 8));
 		break;
 	    case 3:
-		GameCanvas.inventory.buildMonsterList(1);
+		GameCanvas.inventory.buildGearList(1);
 		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 127, 8));
 		break;
 	    case 4:
-		GameCanvas.inventory.buildMonsterList(2);
+		GameCanvas.inventory.buildGearList(2);
 		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 127, 8));
 		break;
 	    case 5:

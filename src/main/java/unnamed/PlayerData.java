@@ -3,7 +3,7 @@
  * turns fight results and choices into rewards. Every grant goes through addReward, which routes
  * by id range to addItem, addGold, addPoints or addMonster. The items and monsters arrays stay
  * packed, with nulls only after the first itemCount or monsterCount slots, and the lookup and save
- * loops rely on that. buildItemList or buildMonsterList fills the scratch itemList or monsterList
+ * loops rely on that. buildItemList or buildGearList fills the scratch itemList or monsterList
  * and sets mode, and reset later applies or discards those lists and clears both. save and load
  * share one byte layout, and load rebuilds the state by replaying addReward.
  */
@@ -15,7 +15,7 @@ import java.io.IOException;
 
 public class PlayerData {
     /**
-     * Id tables indexed by position: tables 0, 2, 4 and 6 supply Gear ids to buildMonsterList,
+     * Id tables indexed by position: tables 0, 2, 4 and 6 supply Gear ids to buildGearList,
      * runEncounter and handleChoice, while tables 1, 3, 5, 7 and 8 to 12 supply SkillEffect ids to
      * buildItemList.
      */
@@ -29,7 +29,7 @@ public class PlayerData {
             new byte[]{3, 4, 7, 8, 9, 10, 11, 14}
     };
     /**
-     * The last mode passed to buildItemList or buildMonsterList; reset sets it back to 0.
+     * The last mode passed to buildItemList or buildGearList; reset sets it back to 0.
      */
     public int mode;
     /**
@@ -54,7 +54,7 @@ public class PlayerData {
      */
     public SkillEffect itemList[];
     /**
-     * Scratch list from buildMonsterList; reset's default case installs it as the owned gear.
+     * Scratch list from buildGearList; reset's default case installs it as the owned gear.
      */
     public Gear monsterList[];
 
@@ -95,12 +95,12 @@ public class PlayerData {
     /**
      * Ends a list session: case 1 discards both lists, case 2 first syncs the inventory with
      * itemList through filterItems, and every other value replaces the owned gear with
-     * monsterList, which must then be non-null because restoreMonsters reads its length.
+     * monsterList, which must then be non-null because restoreGear reads its length.
      */
     public void reset(int idx) {
         switch (idx) {
             default:
-                restoreMonsters(1, monsterList);
+                restoreGear(1, monsterList);
                 itemList = null;
                 monsterList = null;
                 System.gc();
@@ -162,7 +162,7 @@ public class PlayerData {
         return list;
     }
 
-    public void restoreMonsters(int pc, Gear[] backup) {
+    public void restoreGear(int pc, Gear[] backup) {
         // The count is taken first because each removeMonster call lowers monsterCount, and
         // removing slot 0 repeatedly works since every removal shifts the rest left.
         int counter = monsterCount;
@@ -482,7 +482,7 @@ public class PlayerData {
      * makes one Gear per id with a random second argument. Other modes copy the current monsters
      * references, giving the list that reset restores from.
      */
-    public void buildMonsterList(int mode) {
+    public void buildGearList(int mode) {
         this.mode = mode;
         if (mode == 1) {
             int idx = 0;
