@@ -68,8 +68,8 @@ public abstract class GameCanvas2 {
     // 资源加载器
     private SpriteLoader2 resources;
     /**
-     * Fixed 70 slots. Each Cell keeps its slot number in index, the column in level, the row in
-     * score and the loaded Script in profile. removeScript marks a slot with -1 but keeps it so
+     * Fixed 70 slots. Each Cell keeps its slot number in index, its column and row, and the loaded
+     * script. removeScript marks a slot with -1 but keeps it so
      * addScript can reuse it.
      */
     public Cell[] scripts;
@@ -260,10 +260,10 @@ public abstract class GameCanvas2 {
                             scripts[j] = new Cell();
                             scripts[j].index = j;
                             // 位置换算成列、行
-                            scripts[j].level = scriptPos[i]
+                            scripts[j].column = scriptPos[i]
                                     - scriptPos[i] / mapCols * mapCols;
-                            scripts[j].score = scriptPos[i] / mapCols;
-                            scripts[j].profile = ResourceLoader
+                            scripts[j].row = scriptPos[i] / mapCols;
+                            scripts[j].script = ResourceLoader
                                     .loadScript(strData[i]);
                             System.out.println("script="+strData[i]);
                             break;
@@ -328,8 +328,8 @@ public abstract class GameCanvas2 {
         if (scripts != null) {
             for (int i = 0; i < scripts.length; i++) {
                 if (scripts[i] != null) {
-                    if (scripts[i].level == coordX
-                            && scripts[i].score == coordY) {
+                    if (scripts[i].column == coordX
+                            && scripts[i].row == coordY) {
                         k = i;
                         break;
                     }
@@ -341,14 +341,14 @@ public abstract class GameCanvas2 {
 
     /**
      * Takes a slot number such as findScript returns; -1 gives null. A removed slot also gives
-     * null, because its profile was cleared.
+     * null, because its script was cleared.
      */
     public TableData getScript(int filename) {
         if (filename < 0){
             return null;
         }
         else{
-            return scripts[filename].profile;
+            return scripts[filename].script;
         }
     }
 
@@ -382,9 +382,9 @@ public abstract class GameCanvas2 {
                 scripts[k] = new Cell();
             }
             scripts[k].index = k;
-            scripts[k].level = coordX;
-            scripts[k].score = coordY;
-            scripts[k].profile = ResourceLoader.loadScript(script);
+            scripts[k].column = coordX;
+            scripts[k].row = coordY;
+            scripts[k].script = ResourceLoader.loadScript(script);
             System.out.println("add script=" + script);
         }
     }
@@ -397,12 +397,12 @@ public abstract class GameCanvas2 {
         if (scripts != null) {
             for (int i = 0; i < scripts.length; i++) {
                 if (scripts[i] != null) {
-                    if (scripts[i].level == coordX
-                            && scripts[i].score == coordY) {
+                    if (scripts[i].column == coordX
+                            && scripts[i].row == coordY) {
                         scripts[i].index = -1;
-                        scripts[i].level = -1;
-                        scripts[i].score = -1;
-                        scripts[i].profile = null;
+                        scripts[i].column = -1;
+                        scripts[i].row = -1;
+                        scripts[i].script = null;
                     }
                 }
             }
