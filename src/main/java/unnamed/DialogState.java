@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Image;
  * --- talk -----------------------------------------------------------------------------------
  * -101   showMessage         N text                    narration in the bottom dialog box; waits
  *                                                      until the player has paged through it
- * -705   setCaption          V face, N speaker, N text dialog line: speaker name on the box's tab,
+ * -705   showLine            V face, N speaker, N text dialog line: speaker name on the box's tab,
  *                                                      face -1 none, 0 /face/player.png, n
  *                                                      /face/npc{n}.png; waits like showMessage
  * -109   drawDialog          V x,V y,V w,V h,N speaker, the same line in a framed box at x,y of
@@ -34,33 +34,33 @@ import javax.microedition.lcdui.Image;
  * -32    setHint             V n                       tip n of the loading tips in a notice box;
  *                                                      waits for any key
  * -35    formatLabel         N text, V n, RN out       out = text followed by n in wide digits
- * -34    setFont             V colour                  colour of the dialog text (default black)
+ * -34    setTextColor        V colour                  colour of the dialog text (default black)
  * -202   setSize             V cols, V rows            letters per line and lines per page of the
  *                                                      bottom box (default 18, 4)
  * --- choice ---------------------------------------------------------------------------------
- * -103   addDetailedRecord   V n, N a,N b,N c,N d      offers the first n (2..4) of a..d beside
+ * -103   showChoice          V n, N a,N b,N c,N d      offers the first n (2..4) of a..d beside
  *                                                      the last dialog line (gameState 11); waits
  *                                                      for the pick
- * -604   getSlot             R                         index (0..n-1) of the last pick
- * -306   selectItem          V i                       the next choice's cursor starts on i
- * -313   resizeTo            V w, V h                  choice box width and row height in px
+ * -604   getChoice           R                         index (0..n-1) of the last pick
+ * -306   setChoiceCursor     V i                       the next choice's cursor starts on i
+ * -313   setChoiceSize       V w, V h                  choice box width and row height in px
  *                                                      (0 = fit the options, 16)
  * --- story flags, quests --------------------------------------------------------------------
  * -30    getFlag             V i, R                    story flag i (0..63)
- * -701   setFlagX            V i                       story flag i = 1
- * -902   setPair             V i, V v                  story flag i = v. Flags: 2 rock-paper-
+ * -701   raiseFlag           V i                       story flag i = 1
+ * -902   setFlag             V i, V v                  story flag i = v. Flags: 2 rock-paper-
  *                                                      scissors mode (0 easy, 1 hard), 8 set by
  *                                                      a mouse score of 30+, 38 set after rock-
  *                                                      paper-scissors, 43 travel destination
  *                                                      0..4 (read by busstation.sd), 48 = 1 lets
  *                                                      key 3 open the mailbox
- * -102   addRecord           V id, N title, N hint,    takes quest id (main quest below 200, side
+ * -102   addQuest            V id, N title, N hint,    takes quest id (main quest below 200, side
  *                            N notice                  quests 201..204) into the quest log with
  *                                                      its title and hint, and narrates notice
- * -707   queryState          V id, R                   quest id: 0 not taken, 1 taken, 2 done
+ * -707   getQuestStatus      V id, R                   quest id: 0 not taken, 1 taken, 2 done
  *                                                      (for the main quest 2 also when a later
  *                                                      main quest is running)
- * -303   setScore            V id, V v                 status of a taken quest id = v (2 done)
+ * -303   setQuestStatus      V id, V v                 status of a taken quest id = v (2 done)
  * --- map, player, camera --------------------------------------------------------------------
  * -201   setPosition         V col, V row              player onto tile col,row (also where the
  *                                                      next setLevel puts him)
@@ -68,43 +68,43 @@ import javax.microedition.lcdui.Image;
  *                                                      ...), player on the last setPosition tile;
  *                                                      waits until the map is up
  * -312   moveBy              V dx, V dy                moves the player dx,dy tiles
- * -310   setCursor           V dir                     turns the player to dir
+ * -310   turnPlayer          V dir                     turns the player to dir
  * -23    setSpeed            V px                      player step in px a frame (4 walk, 8 run)
  * -203   setOffset           V dx, V dy                camera looks dx,dy px away from the player
- * -1001  setZoom             V lock                    1 camera stays where it is, 0 it follows
+ * -1001  lockCamera          V lock                    1 camera stays where it is, 0 it follows
  * -31    setBackground       V colour                  colour behind the map
- * -211   setColumn           V i, V on                 travel destination i (map (i+1)*10)
+ * -211   setDestinationOpen  V i, V on                 travel destination i (map (i+1)*10)
  *                                                      opened (1) or shut (0)
- * -905   drawGrid            V c1,V r1,V c2,V r2       flips tiles c1,r1..c2,r2 between free and
+ * -905   toggleTiles         V c1,V r1,V c2,V r2       flips tiles c1,r1..c2,r2 between free and
  *                                                      blocked (switches, gates)
- * -404   fillBox             V c1,V r1,V c2,V r2       makes tiles c1,r1..c2,r2 free
- * -300   setRow              V col, V row              unbinds the script of tile col,row
- * -603   setPriority         V type, V id              takes the entities of sprite type/id
+ * -404   freeTiles           V c1,V r1,V c2,V r2       makes tiles c1,r1..c2,r2 free
+ * -300   removeScript        V col, V row              unbinds the script of tile col,row
+ * -603   removeObjects       V type, V id              takes the entities of sprite type/id
  *                                                      (2 NPC, 1 wandering enemy) off the map
- * -308   hideLayer           V i                       treasure box i (row i of box.bin, the i of
+ * -308   openBox             V i                       treasure box i (row i of box.bin, the i of
  *                                                      box{i}.sd) opened for good: chest gone,
  *                                                      tile free, script unbound
  * --- fights and mini-games ------------------------------------------------------------------
- * -24    setDifficulty       L type                    battle type of the next checkHit: 0 plain,
+ * -24    setBattleType       L type                    battle type of the next startFight: 0 plain,
  *                                                      1 elite, 2 divine, 3 trial (full power,
  *                                                      level 25), 4 easy (level 8), 5 no escape
  *                                                      (level 30)
- * -311   checkHit            V e1, V e2, V e3          fight against roles e1..e3 (0 empty, -1
+ * -311   startFight          V e1, V e2, V e3          fight against roles e1..e3 (0 empty, -1
  *                                                      random, id+500 cannot be caught; all 0 =
  *                                                      random encounter of this map); waits, the
  *                                                      script goes on after the fight
- * -802   setMode             V n                       mini-game n: 0 quiz, 1 mouse, 2 fishing,
+ * -802   startMiniGame       V n                       mini-game n: 0 quiz, 1 mouse, 2 fishing,
  *                                                      3 dance, 4 rock-paper-scissors; write
  *                                                      setWait 4 next
  * -803   setWait             V state                   waits until the game is in gameState
  *                                                      `state` (4 = back on the map)
  * -26    setTimer            V n                       waits n frames
- * -301   pauseGame           V room                    box-push room: the player pushes boxes
+ * -301   startBoxRoom        V room                    box-push room: the player pushes boxes
  *                                                      (gameState 32) onto the cells given by
- *                                                      setCell; waits until all are filled, then
- *                                                      box room `room` counts as solved
- * -305   setCell             V col, V row              a target cell of the box-push room (up to 5)
- * -302   resumeGame          V steps                   the player walks freely while the script
+ *                                                      addTargetCell; waits until all are filled,
+ *                                                      then box room `room` counts as solved
+ * -305   addTargetCell       V col, V row              a target cell of the box-push room (up to 5)
+ * -302   walkFreely          V steps                   the player walks freely while the script
  *                                                      waits for `steps` steps
  * --- screens --------------------------------------------------------------------------------
  * -900   openScreen          N name                    "itemshop", "gearshop", "inn", "travel",
@@ -112,25 +112,25 @@ import javax.microedition.lcdui.Image;
  *                                                      (story purchase gate), "tokenshop"
  *                                                      (goods for tokens); waits until it is
  *                                                      closed
- * -1002  getStatus           R                         1 when the last "pay" gate was paid, else 0
+ * -1002  getPayResult        R                         1 when the last "pay" gate was paid, else 0
  * -903   removeScreen        N name                    closes that screen if it is on top
  * -901   closeScreen                                   closes every open screen
  * -904   saveGame                                      saves into slot 1
  * -502   restartGame                                   back to the title
  * --- party, bag, gold -----------------------------------------------------------------------
- * -708   setCount            V id, V n                 gives: id 501.. n of item id-500; -1 n
+ * -708   addReward           V id, V n                 gives: id 501.. n of item id-500; -1 n
  *                                                      gold (negative takes); -2 n tokens;
  *                                                      1..500 gear id of tier n
  * -111   removeItem          V id                      takes one item id
  * -700   countItems          V id, R                   how many of item id the bag holds
  * -600   indexOf             V id, V n, R              bag slot of item id if n or more are held,
  *                                                      else -1
- * -110   getCount            R                         gold
+ * -110   getGold             R                         gold
  * -601   setLimit            V bag, V n                room of bag 0 items / 1 gear (max 50)
  * -501   spawnAt             V id, V level, V stance   role id joins the party at level (stance
  *                                                      0 random, 8..12 fixed)
  * -1003  lookupId            V id, R                   1 if role id is in the party, else 0
- * -602   getTier             V i, R                    level of party member i
+ * -602   getMemberLevel      V i, R                    level of party member i
  * -412   swapSlots           V a, V b                  swaps party members a and b
  * -411   setHealth           V pct                     every member's HP and MP to pct % of max
  * --- sound ----------------------------------------------------------------------------------
@@ -142,9 +142,9 @@ import javax.microedition.lcdui.Image;
  * -706   setBrightness       V pct                     0 black screen, 1..99 darker, 100 normal
  * -205   setAlpha            V alpha, V colour         wash of colour over the view (alpha 0..255,
  *                                                      0 = none)
- * -304   startAnimation      L n                       white flash for n frames
- * -307   scrollTo            V n                       the view shakes for n frames
- * -309   showLayer           V style                   wipe: 0 blocks open, 1 blocks close then
+ * -304   startFlash          L n                       white flash for n frames
+ * -307   startShake          V n                       the view shakes for n frames
+ * -309   startWipe           V style                   wipe: 0 blocks open, 1 blocks close then
  *                                                      open
  * -33    setTint             V colour                  colour of the draw ops below
  * -206   fillArea            V x,V y,V w,V h           filled rectangle
@@ -166,11 +166,11 @@ import javax.microedition.lcdui.Image;
  * -500   stopAll                                       stops music, effects, pictures, screens
  * -6     (end)               clearScreen               pictures, effects and dialog go
  * </pre>
- * Patterns: map change = setPosition col,row then setLevel map. Fight = setDifficulty type then
- * checkHit. Mini-game = setMode n then setWait 4 (a declined quiz goes back to the map without
- * its result panel). Box room = setCell 1..5 times, then
- * pauseGame. Treasure box script box{i}.sd = setCount (the loot), showMessage, hideLayer i. A
- * wandering map enemy (sprite 200..202) calls runScript and fights battle type id - 200.
+ * Patterns: map change = setPosition col,row then setLevel map. Fight = setBattleType type then
+ * startFight. Mini-game = startMiniGame n then setWait 4 (a declined quiz goes back to the map
+ * without its result panel). Box room = addTargetCell 1..5 times, then
+ * startBoxRoom. Treasure box script box{i}.sd = addReward (the loot), showMessage, openBox i. A
+ * wandering map enemy (sprite 200..202) calls startEncounter and fights battle type id - 200.
  */
 public class DialogState implements GameHost {
     public static boolean flashing;
@@ -185,7 +185,7 @@ public class DialogState implements GameHost {
     public static boolean speechActive;
     public static boolean nameInputActive;
     /**
-     * Keys reach the key handler while the script waits (resumeGame).
+     * Keys reach the key handler while the script waits (walkFreely).
      */
     public static boolean autoFlag;
     /**
@@ -535,7 +535,7 @@ public class DialogState implements GameHost {
     }
 
     /**
-     * White flash while flashing, for the frames startAnimation gave.
+     * White flash while flashing, for the frames startFlash gave.
      */
     public void drawFlash(boolean on) {
         UiPainter.flashScreen();
@@ -556,7 +556,7 @@ public class DialogState implements GameHost {
     }
 
     /**
-     * Draws the wipe started by showLayer until it has run.
+     * Draws the wipe started by startWipe until it has run.
      */
     public void clearScreen2() {
         if (UiPainter.drawTransition(UiPainter.canvasGraphics, true, 0xff000000, wipeStyle)) {
@@ -568,7 +568,7 @@ public class DialogState implements GameHost {
      * A wandering map enemy (sprite 200..202) touched the player: random encounter of battle type
      * id - 200, back to this map afterwards.
      */
-    public void runScript(int id) {
+    public void startEncounter(int id) {
         // the step under way ends on its tile, or the player is left unable to walk
         while (!GameCanvas.playerSprite.isStopped()) {
             GameCanvas.playerSprite.step();
@@ -663,7 +663,7 @@ public class DialogState implements GameHost {
         GameCanvas.playerSprite.setSpeed(px);
     }
 
-    public void setDifficulty(int pos) {
+    public void setBattleType(int pos) {
         GameCanvas.worldMap.fightStage = literal(pos);
     }
 
@@ -696,7 +696,7 @@ public class DialogState implements GameHost {
         tint = color;
     }
 
-    public void setFont(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
@@ -732,12 +732,12 @@ public class DialogState implements GameHost {
         say(0, 0, 0, 0, "", text, -1);
     }
 
-    public void addRecord(int id, String title, String hint, String notice) {
+    public void addQuest(int id, String title, String hint, String notice) {
         GameCanvas.questLog.setFlag(id, title, hint);
         showMessage(notice);
     }
 
-    public void addDetailedRecord(int n, String a, String b, String c, String d) {
+    public void showChoice(int n, String a, String b, String c, String d) {
         String[] all = {a, b, c, d};
         options = new String[n];
         for (int i = 0; i < n; i++) {
@@ -755,7 +755,7 @@ public class DialogState implements GameHost {
         picture = ResourceLoader.loadImage(path);
     }
 
-    public int getCount() {
+    public int getGold() {
         return GameCanvas.inventory.gold;
     }
 
@@ -819,53 +819,53 @@ public class DialogState implements GameHost {
         return GameCanvas.screenWidth;
     }
 
-    public void setColumn(int i, int on) {
+    public void setDestinationOpen(int i, int on) {
         GameCanvas.worldMap.clearedFlags[i] = on != 0;
     }
 
-    public void setRow(int col, int row) {
+    public void removeScript(int col, int row) {
         GameCanvas.worldMap.removeScript(col, row);
     }
 
-    public void pauseGame(int room) {
+    public void startBoxRoom(int room) {
         boxRoom = room;
         canvas.gameState = 32;
         hold();
     }
 
-    public void resumeGame(int steps) {
+    public void walkFreely(int steps) {
         walkSteps = steps;
         manualControl = false;
         autoFlag = true;
         hold();
     }
 
-    public void setScore(int id, int v) {
+    public void setQuestStatus(int id, int v) {
         if (id >= 200 || GameCanvas.questLog.primary != null && GameCanvas.questLog.primary.posX == id) {
             GameCanvas.questLog.setValue(id, v);
         }
     }
 
-    public void startAnimation(int pos) {
+    public void startFlash(int pos) {
         flashFrames = literal(pos);
         flashing = true;
     }
 
-    public void setCell(int col, int row) {
+    public void addTargetCell(int col, int row) {
         GameCanvas.worldMap.addSlot(col, row);
     }
 
-    public void selectItem(int i) {
+    public void setChoiceCursor(int i) {
         selection = i;
     }
 
-    public void scrollTo(int n) {
+    public void startShake(int n) {
         shakeFrames = n;
         shake = 4;
         skipFlag = true;
     }
 
-    public void hideLayer(int i) {
+    public void openBox(int i) {
         GameMap map = GameCanvas.worldMap;
         int col = map.boxPositions[i - 1][0];
         int row = map.boxPositions[i - 1][1];
@@ -875,18 +875,18 @@ public class DialogState implements GameHost {
         map.removeScript(col, row);
     }
 
-    public void showLayer(int style) {
+    public void startWipe(int style) {
         wipeStyle = style;
         GameResources.valueC = 0;
         soundEnabled = true;
     }
 
-    public void setCursor(int dir) {
+    public void turnPlayer(int dir) {
         GameCanvas.playerSprite.setDirection(dir);
         GameCanvas.playerSprite.onStop();
     }
 
-    public void checkHit(int e1, int e2, int e3) {
+    public void startFight(int e1, int e2, int e3) {
         fightId = e1 == 0 && e2 == 0 && e3 == 0 ? null : new int[]{e1, e2, e3};
         pendingExit = true;
         reloadPending = true;
@@ -898,7 +898,7 @@ public class DialogState implements GameHost {
         GameCanvas.playerSprite.setRange(dx * GameCanvas.worldMap.getTileWidth(), dy * GameCanvas.worldMap.getTileHeight());
     }
 
-    public void resizeTo(int w, int h) {
+    public void setChoiceSize(int w, int h) {
         choiceWidth = w;
         rowHeight = h > 0 ? h : 16;
     }
@@ -917,7 +917,7 @@ public class DialogState implements GameHost {
         add(3, x, y, w, h, 0, null, null);
     }
 
-    public void fillBox(int c1, int r1, int c2, int r2) {
+    public void freeTiles(int c1, int r1, int c2, int r2) {
         GameCanvas.worldMap.normalizeTiles(c1, r1, c2, r2);
     }
 
@@ -1014,7 +1014,7 @@ public class DialogState implements GameHost {
         GameCanvas.bookView.close();
     }
 
-    public void setPair(int i, int v) {
+    public void setFlag(int i, int v) {
         flags[i] = (byte) v;
     }
 
@@ -1029,7 +1029,7 @@ public class DialogState implements GameHost {
         canvas.loadSaveSlots();
     }
 
-    public void drawGrid(int c1, int r1, int c2, int r2) {
+    public void toggleTiles(int c1, int r1, int c2, int r2) {
         GameCanvas.worldMap.invertTiles(c1, r1, c2, r2);
     }
 
@@ -1042,7 +1042,7 @@ public class DialogState implements GameHost {
         return GameCanvas.inventory.getItemCount(id);
     }
 
-    public void setFlagX(int i) {
+    public void raiseFlag(int i) {
         flags[i] = 1;
     }
 
@@ -1051,7 +1051,7 @@ public class DialogState implements GameHost {
         note(text, 0, 0);
     }
 
-    public void setCaption(int face, String speaker, String text) {
+    public void showLine(int face, String speaker, String text) {
         say(0, 0, 0, 0, speaker, text, face);
     }
 
@@ -1060,11 +1060,11 @@ public class DialogState implements GameHost {
         wash = pct <= 0 || pct >= 100 ? 0 : (100 - pct) * 255 / 100 << 24;
     }
 
-    public int queryState(int id) {
+    public int getQuestStatus(int id) {
         return GameCanvas.questLog.getValue(id);
     }
 
-    public void setCount(int id, int n) {
+    public void addReward(int id, int n) {
         GameCanvas.inventory.addReward(id, n);
     }
 
@@ -1081,19 +1081,19 @@ public class DialogState implements GameHost {
         }
     }
 
-    public int getTier(int i) {
+    public int getMemberLevel(int i) {
         return GameCanvas.playerData.members[i].count;
     }
 
-    public void setPriority(int type, int id) {
+    public void removeObjects(int type, int id) {
         GameCanvas.worldMap.removeObjects(type, id);
     }
 
-    public int getSlot() {
+    public int getChoice() {
         return selection;
     }
 
-    public void setMode(int n) {
+    public void startMiniGame(int n) {
         canvas.subState = (byte) n;
         hold();
         canvas.startLoad(6);
@@ -1104,11 +1104,11 @@ public class DialogState implements GameHost {
         hold();
     }
 
-    public void setZoom(int lock) {
+    public void lockCamera(int lock) {
         cameraLocked = lock != 0;
     }
 
-    public int getStatus() {
+    public int getPayResult() {
         return gateResult;
     }
 

@@ -42,7 +42,7 @@ public class FightNpc extends MapEntity {
             // the script player reports a state below 2.
             if ((Math.abs(GameCanvas.playerSprite.getX() - this.getX()) <= 24) && (Math.abs(GameCanvas.playerSprite.getY() - this.getY()) <= 24)
                     && (!GameCanvas.playerSprite.fast) && (!GameCanvas.bookView.isActive()) && (GameCanvas.scriptPlayer.getState() < 2)) {
-                GameCanvas.actionManager.runScript(this.getSpriteId());
+                GameCanvas.actionManager.startEncounter(this.getSpriteId());
                 // Frame 1 matches neither branch, so this NPC never steps or triggers again.
                 setFrame(1);
                 GameCanvas.worldMap.addActiveEvent(getStateCode());

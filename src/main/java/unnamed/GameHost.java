@@ -9,7 +9,7 @@ public abstract interface GameHost {
 
 	public abstract void setSpeed(int arg);
 
-	public abstract void setDifficulty(int arg);
+	public abstract void setBattleType(int arg);
 
 	public abstract void setLevel(int arg);
 
@@ -18,8 +18,8 @@ public abstract interface GameHost {
 	public abstract void setSound(int arg);
 
 	/**
-	 * The only getter here that takes an argument and returns an int besides queryState, indexOf,
-	 * getTier, countItems and lookupId.
+	 * The only getter here that takes an argument and returns an int besides getQuestStatus,
+	 * indexOf, getMemberLevel, countItems and lookupId.
 	 */
 	public abstract int getFlag(int arg);
 
@@ -27,7 +27,7 @@ public abstract interface GameHost {
 
 	public abstract void setTint(int arg);
 
-	public abstract void setFont(int arg);
+	public abstract void setTextColor(int arg);
 
 	public abstract void clearScreen();
 
@@ -41,13 +41,13 @@ public abstract interface GameHost {
 
 	public abstract void showMessage(java.lang.String arg);
 
-	public abstract void addRecord(int arg, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4);
+	public abstract void addQuest(int arg, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4);
 
-	public abstract void addDetailedRecord(int arg, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4, java.lang.String arg5);
+	public abstract void showChoice(int arg, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4, java.lang.String arg5);
 
 	public abstract void loadResource(java.lang.String arg);
 
-	public abstract int getCount();
+	public abstract int getGold();
 
 	public abstract void removeItem(int arg);
 
@@ -73,35 +73,35 @@ public abstract interface GameHost {
 
 	public abstract int getWidth();
 
-	public abstract void setColumn(int arg, int arg2);
+	public abstract void setDestinationOpen(int arg, int arg2);
 
-	public abstract void setRow(int arg, int arg2);
+	public abstract void removeScript(int arg, int arg2);
 
-	public abstract void pauseGame(int arg);
+	public abstract void startBoxRoom(int arg);
 
-	public abstract void resumeGame(int arg);
+	public abstract void walkFreely(int arg);
 
-	public abstract void setScore(int arg, int arg2);
+	public abstract void setQuestStatus(int arg, int arg2);
 
-	public abstract void startAnimation(int arg);
+	public abstract void startFlash(int arg);
 
-	public abstract void setCell(int arg, int arg2);
+	public abstract void addTargetCell(int arg, int arg2);
 
-	public abstract void selectItem(int arg);
+	public abstract void setChoiceCursor(int arg);
 
-	public abstract void scrollTo(int arg);
+	public abstract void startShake(int arg);
 
-	public abstract void hideLayer(int arg);
+	public abstract void openBox(int arg);
 
-	public abstract void showLayer(int arg);
+	public abstract void startWipe(int arg);
 
-	public abstract void setCursor(int arg);
+	public abstract void turnPlayer(int arg);
 
-	public abstract void checkHit(int arg, int arg2, int arg3);
+	public abstract void startFight(int arg, int arg2, int arg3);
 
 	public abstract void moveBy(int arg, int arg2);
 
-	public abstract void resizeTo(int arg, int arg2);
+	public abstract void setChoiceSize(int arg, int arg2);
 
 	public abstract void drawIcon(int arg, int arg2, int arg3, int arg4, int arg5);
 
@@ -109,7 +109,7 @@ public abstract interface GameHost {
 
 	public abstract void drawBox(int arg, int arg2, int arg3, int arg4);
 
-	public abstract void fillBox(int arg, int arg2, int arg3, int arg4);
+	public abstract void freeTiles(int arg, int arg2, int arg3, int arg4);
 
 	public abstract void drawShadow(int arg, int arg2, int arg3, int arg4, int arg5);
 
@@ -133,47 +133,47 @@ public abstract interface GameHost {
 
 	public abstract void closeScreen();
 
-	public abstract void setPair(int arg, int arg2);
+	public abstract void setFlag(int arg, int arg2);
 
 	public abstract void removeScreen(java.lang.String arg);
 
 	public abstract void saveGame();
 
-	public abstract void drawGrid(int arg, int arg2, int arg3, int arg4);
+	public abstract void toggleTiles(int arg, int arg2, int arg3, int arg4);
 
 	public abstract void setText(int arg, int arg2, java.lang.String arg3);
 
 	public abstract int countItems(int arg);
 
-	public abstract void setFlagX(int arg);
+	public abstract void raiseFlag(int arg);
 
 	public abstract void setTitle(java.lang.String arg);
 
-	public abstract void setCaption(int arg, java.lang.String arg2, java.lang.String arg3);
+	public abstract void showLine(int arg, java.lang.String arg2, java.lang.String arg3);
 
 	public abstract void setBrightness(int arg);
 
-	public abstract int queryState(int arg);
+	public abstract int getQuestStatus(int arg);
 
-	public abstract void setCount(int arg, int arg2);
+	public abstract void addReward(int arg, int arg2);
 
 	public abstract int indexOf(int arg, int arg2);
 
 	public abstract void setLimit(int arg, int arg2);
 
-	public abstract int getTier(int arg);
+	public abstract int getMemberLevel(int arg);
 
-	public abstract void setPriority(int arg, int arg2);
+	public abstract void removeObjects(int arg, int arg2);
 
-	public abstract int getSlot();
+	public abstract int getChoice();
 
-	public abstract void setMode(int arg);
+	public abstract void startMiniGame(int arg);
 
 	public abstract void setWait(int arg);
 
-	public abstract void setZoom(int arg);
+	public abstract void lockCamera(int arg);
 
-	public abstract int getStatus();
+	public abstract int getPayResult();
 
 	public abstract int lookupId(int arg);
 }

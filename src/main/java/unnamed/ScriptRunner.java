@@ -82,7 +82,7 @@ public class ScriptRunner {
             }
             case -1002: {
                 game.size++;
-                int x = machine.getStatus();
+                int x = machine.getPayResult();
                 game.values[game.codes[game.size]] = x;
                 game.size++;
                 break;
@@ -90,7 +90,7 @@ public class ScriptRunner {
             case -1001: {
                 game.size++;
                 int i = game.values[game.codes[game.size]];
-                machine.setZoom(i);
+                machine.lockCamera(i);
                 game.size++;
                 break;
             }
@@ -116,7 +116,7 @@ public class ScriptRunner {
                 int h = game.values[game.codes[game.size]];
                 // For -905 the pointer is on the last operand during the call and moves to the
                 // next opcode only afterwards.
-                machine.drawGrid(x, y, w, h);
+                machine.toggleTiles(x, y, w, h);
                 game.size++;
                 break;
             }
@@ -137,7 +137,7 @@ public class ScriptRunner {
                 int selected = game.values[game.codes[game.size]];
                 game.size++;
                 int scrollMax = game.values[game.codes[game.size]];
-                machine.setPair(selected, scrollMax);
+                machine.setFlag(selected, scrollMax);
                 game.size++;
                 break;
             }
@@ -163,7 +163,7 @@ public class ScriptRunner {
             case -802: {
                 game.size++;
                 int mode = game.values[game.codes[game.size]];
-                machine.setMode(mode);
+                machine.startMiniGame(mode);
                 game.size++;
                 break;
             }
@@ -172,7 +172,7 @@ public class ScriptRunner {
                 int x = game.values[game.codes[game.size]];
                 game.size++;
                 int w = game.values[game.codes[game.size]];
-                machine.setCount(x, w);
+                machine.addReward(x, w);
                 game.size++;
                 break;
             }
@@ -180,7 +180,7 @@ public class ScriptRunner {
                 game.size++;
                 int level = game.values[game.codes[game.size]];
                 game.size++;
-                int data = machine.queryState(level);
+                int data = machine.getQuestStatus(level);
                 game.values[game.codes[game.size]] = data;
                 game.size++;
                 break;
@@ -199,7 +199,7 @@ public class ScriptRunner {
                 String t = game.names[game.codes[game.size]];
                 game.size++;
                 String v = game.names[game.codes[game.size]];
-                machine.setCaption(l, t, v);
+                machine.showLine(l, t, v);
                 game.size++;
                 break;
             }
@@ -213,7 +213,7 @@ public class ScriptRunner {
             case -701: {
                 game.size++;
                 int x = game.values[game.codes[game.size]];
-                machine.setFlagX(x);
+                machine.raiseFlag(x);
                 game.size++;
                 break;
             }
@@ -228,7 +228,7 @@ public class ScriptRunner {
             }
             case -604: {
                 game.size++;
-                int t = machine.getSlot();
+                int t = machine.getChoice();
                 game.values[game.codes[game.size]] = t;
                 game.size++;
                 break;
@@ -238,7 +238,7 @@ public class ScriptRunner {
                 int x = game.values[game.codes[game.size]];
                 game.size++;
                 int w = game.values[game.codes[game.size]];
-                machine.setPriority(x, w);
+                machine.removeObjects(x, w);
                 game.size++;
                 break;
             }
@@ -246,7 +246,7 @@ public class ScriptRunner {
                 game.size++;
                 int l = game.values[game.codes[game.size]];
                 game.size++;
-                int c = machine.getTier(l);
+                int c = machine.getMemberLevel(l);
                 game.values[game.codes[game.size]] = c;
                 game.size++;
                 break;
@@ -367,7 +367,7 @@ public class ScriptRunner {
                 int h = game.values[game.codes[game.size]];
                 game.size++;
                 int alpha = game.values[game.codes[game.size]];
-                machine.fillBox(x, w, h, alpha);
+                machine.freeTiles(x, w, h, alpha);
                 game.size++;
                 break;
             }
@@ -419,7 +419,7 @@ public class ScriptRunner {
                 int x = game.values[game.codes[game.size]];
                 game.size++;
                 int w = game.values[game.codes[game.size]];
-                machine.resizeTo(x, w);
+                machine.setChoiceSize(x, w);
                 game.size++;
                 break;
             }
@@ -439,42 +439,42 @@ public class ScriptRunner {
                 int w = game.values[game.codes[game.size]];
                 game.size++;
                 int h = game.values[game.codes[game.size]];
-                machine.checkHit(x, w, h);
+                machine.startFight(x, w, h);
                 game.size++;
                 break;
             }
             case -310: {
                 game.size++;
                 int x = game.values[game.codes[game.size]];
-                machine.setCursor(x);
+                machine.turnPlayer(x);
                 game.size++;
                 break;
             }
             case -309: {
                 game.size++;
                 int x = game.values[game.codes[game.size]];
-                machine.showLayer(x);
+                machine.startWipe(x);
                 game.size++;
                 break;
             }
             case -308: {
                 game.size++;
                 int x = game.values[game.codes[game.size]];
-                machine.hideLayer(x);
+                machine.openBox(x);
                 game.size++;
                 break;
             }
             case -307: {
                 game.size++;
                 int x = game.values[game.codes[game.size]];
-                machine.scrollTo(x);
+                machine.startShake(x);
                 game.size++;
                 break;
             }
             case -306: {
                 game.size++;
                 int index = game.values[game.codes[game.size]];
-                machine.selectItem(index);
+                machine.setChoiceCursor(index);
                 game.size++;
                 break;
             }
@@ -483,7 +483,7 @@ public class ScriptRunner {
                 int level = game.values[game.codes[game.size]];
                 game.size++;
                 int amount = game.values[game.codes[game.size]];
-                machine.setCell(level, amount);
+                machine.addTargetCell(level, amount);
                 game.size++;
                 break;
             }
@@ -491,7 +491,7 @@ public class ScriptRunner {
                 game.size++;
                 // The argument is the current position in codes, the operand slot just past the
                 // opcode, not a value from the values table.
-                machine.startAnimation(game.size);
+                machine.startFlash(game.size);
                 game.size++;
                 break;
             }
@@ -500,19 +500,19 @@ public class ScriptRunner {
                 int x = game.values[game.codes[game.size]];
                 game.size++;
                 int c = game.values[game.codes[game.size]];
-                machine.setScore(x, c);
+                machine.setQuestStatus(x, c);
                 game.size++;
                 break;
             }
             case -302: {
                 game.size++;
-                machine.resumeGame(game.values[game.codes[game.size]]);
+                machine.walkFreely(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
             case -301: {
                 game.size++;
-                machine.pauseGame(game.values[game.codes[game.size]]);
+                machine.startBoxRoom(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -521,7 +521,7 @@ public class ScriptRunner {
                 int i = game.values[game.codes[game.size]];
                 game.size++;
                 int b = game.values[game.codes[game.size]];
-                machine.setRow(i, b);
+                machine.removeScript(i, b);
                 game.size++;
                 break;
             }
@@ -530,7 +530,7 @@ public class ScriptRunner {
                 int x = game.values[game.codes[game.size]];
                 game.size++;
                 int y = game.values[game.codes[game.size]];
-                machine.setColumn(x, y);
+                machine.setDestinationOpen(x, y);
                 game.size++;
                 break;
             }
@@ -655,7 +655,7 @@ public class ScriptRunner {
             }
             case -110: {
                 game.size++;
-                int volume = machine.getCount();
+                int volume = machine.getGold();
                 game.values[game.codes[game.size]] = volume;
                 game.size++;
                 break;
@@ -696,7 +696,7 @@ public class ScriptRunner {
                 String note = game.names[game.codes[game.size]];
                 game.size++;
                 String id = game.names[game.codes[game.size]];
-                machine.addDetailedRecord(priority, time, player, note, id);
+                machine.showChoice(priority, time, player, note, id);
                 game.size++;
                 break;
             }
@@ -709,7 +709,7 @@ public class ScriptRunner {
                 String level = game.names[game.codes[game.size]];
                 game.size++;
                 String time = game.names[game.codes[game.size]];
-                machine.addRecord(points, player, level, time);
+                machine.addQuest(points, player, level, time);
                 game.size++;
                 break;
             }
@@ -748,7 +748,7 @@ public class ScriptRunner {
             }
             case -34: {
                 game.size++;
-                machine.setFont(game.values[game.codes[game.size]]);
+                machine.setTextColor(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -801,7 +801,7 @@ public class ScriptRunner {
             case -24: {
                 game.size++;
                 // As with -304, this passes the position in codes rather than a looked-up value.
-                machine.setDifficulty(game.size);
+                machine.setBattleType(game.size);
                 game.size++;
                 break;
             }
