@@ -89,8 +89,7 @@ public class ScriptRunner {
             }
             case -1001: {
                 game.size++;
-                int i = game.values[game.codes[game.size]];
-                machine.lockCamera(i);
+                machine.lockCamera(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -127,8 +126,7 @@ public class ScriptRunner {
             }
             case -903: {
                 game.size++;
-                String slot = game.names[game.codes[game.size]];
-                machine.removeScreen(slot);
+                machine.removeScreen(game.names[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -148,22 +146,19 @@ public class ScriptRunner {
             }
             case -900: {
                 game.size++;
-                String name = game.names[game.codes[game.size]];
-                machine.openScreen(name);
+                machine.openScreen(game.names[game.codes[game.size]]);
                 game.size++;
                 break;
             }
             case -803: {
                 game.size++;
-                int ms = game.values[game.codes[game.size]];
-                machine.setWait(ms);
+                machine.setWait(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
             case -802: {
                 game.size++;
-                int mode = game.values[game.codes[game.size]];
-                machine.startMiniGame(mode);
+                machine.startMiniGame(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -187,8 +182,7 @@ public class ScriptRunner {
             }
             case -706: {
                 game.size++;
-                int mute = game.values[game.codes[game.size]];
-                machine.setBrightness(mute);
+                machine.setBrightness(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -205,15 +199,13 @@ public class ScriptRunner {
             }
             case -704: {
                 game.size++;
-                String title = game.names[game.codes[game.size]];
-                machine.setTitle(title);
+                machine.setTitle(game.names[game.codes[game.size]]);
                 game.size++;
                 break;
             }
             case -701: {
                 game.size++;
-                int x = game.values[game.codes[game.size]];
-                machine.raiseFlag(x);
+                machine.raiseFlag(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -305,8 +297,7 @@ public class ScriptRunner {
             }
             case -411: {
                 game.size++;
-                int max = game.values[game.codes[game.size]];
-                machine.setHealth(max);
+                machine.setHealth(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -325,8 +316,7 @@ public class ScriptRunner {
             }
             case -409: {
                 game.size++;
-                int volume = game.values[game.codes[game.size]];
-                machine.setMusicVolume(volume);
+                machine.setMusicVolume(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -445,36 +435,31 @@ public class ScriptRunner {
             }
             case -310: {
                 game.size++;
-                int x = game.values[game.codes[game.size]];
-                machine.turnPlayer(x);
+                machine.turnPlayer(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
             case -309: {
                 game.size++;
-                int x = game.values[game.codes[game.size]];
-                machine.startWipe(x);
+                machine.startWipe(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
             case -308: {
                 game.size++;
-                int x = game.values[game.codes[game.size]];
-                machine.openBox(x);
+                machine.openBox(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
             case -307: {
                 game.size++;
-                int x = game.values[game.codes[game.size]];
-                machine.startShake(x);
+                machine.startShake(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
             case -306: {
                 game.size++;
-                int index = game.values[game.codes[game.size]];
-                machine.setChoiceCursor(index);
+                machine.setChoiceCursor(game.values[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -642,8 +627,7 @@ public class ScriptRunner {
             }
             case -200: {
                 game.size++;
-                String resource = game.names[game.codes[game.size]];
-                machine.playSound(resource);
+                machine.playSound(game.names[game.codes[game.size]]);
                 game.size++;
                 break;
             }
@@ -854,8 +838,7 @@ public class ScriptRunner {
                 game.size++;
                 // The operand is an absolute position in codes, not an offset and not a values
                 // index. Execution continues there on the next step.
-                int target = game.codes[game.size];
-                game.size = target;
+                game.size = game.codes[game.size];
                 break;
             }
             case -4: {
