@@ -75,9 +75,7 @@ public class GameMap extends GameCanvas2 {
                 }
                 if (visible) {
                     entity = new Creature(type, resId, count, x, y, this);
-                    MapEntity act = entity;
-                    Creature actor = (Creature) act;
-                    actor.initSprite(GameResources.emotionAnim);
+                    ((Creature) entity).initSprite(GameResources.emotionAnim);
                 }
                 break;
             case 3:
