@@ -295,12 +295,12 @@ public class GameMap extends GameCanvas2 {
     public void addSlot(int x, int y) {
         if (slots == null) {
             slots = new short[5][4];
-            for (byte i = 0; i < 5; i++) {
+            for (byte i = 0; i < slots.length; i++) {
                 this.slots[i][0] = -1;
                 this.slots[i][3] = -1;
             }
         }
-        for (byte i = 0; i < 5; i++) {
+        for (byte i = 0; i < slots.length; i++) {
             if (this.slots[i][0] != -1) {
                 continue;
             }
