@@ -11,14 +11,14 @@ extends MapEntity {
     private int markerOffsetY = 50;
     private boolean markerVisible;
 
-    public Creature(int n, int n2, int n3, int n4, int n5, GameCanvas2 canvas) {
-        super(n, n2, n3, n4, n5, canvas); // Calls parent entity constructor
+    public Creature(int type, int spriteId, int animation, int x, int y, GameCanvas2 map) {
+        super(type, spriteId, animation, x, y, map); // Calls parent entity constructor
         // Types 107 and 125 differ from the rest at construction: 107 draws its marker higher and
         // 125 moves at speed 4.
-        if (n2 == 107) {
+        if (spriteId == 107) {
             this.markerOffsetY = 70;
         }
-        if (n2 == 125) {
+        if (spriteId == 125) {
             this.setSpeed(4);
         }
     }
@@ -96,9 +96,9 @@ extends MapEntity {
      */
     public void onStop() {
         if (this.getSpriteId() == 133) {
-            int n = this.getX() / GameCanvas.worldMap.getTileWidth();
-            int n2 = this.getY() / GameCanvas.worldMap.getTileHeight();
-            if (GameCanvas.worldMap.updateSlot(this.getStateCode(), n, n2) && GameCanvas.scriptPlayer.getState() == 2) {
+            int col = this.getX() / GameCanvas.worldMap.getTileWidth();
+            int row = this.getY() / GameCanvas.worldMap.getTileHeight();
+            if (GameCanvas.worldMap.updateSlot(this.getStateCode(), col, row) && GameCanvas.scriptPlayer.getState() == 2) {
                 GameCanvas.scriptPlayer.setState(3);
             }
         }
@@ -176,20 +176,20 @@ extends MapEntity {
      * each other; if free, starts the move and enters state -2.
      */
     public boolean canMove(int direction) {
-        int n = this.getX() / GameCanvas.worldMap.getTileWidth();
-        int n2 = this.getY() / GameCanvas.worldMap.getTileHeight();
+        int col = this.getX() / GameCanvas.worldMap.getTileWidth();
+        int row = this.getY() / GameCanvas.worldMap.getTileHeight();
         if (direction == 10) {
-            --n;
+            --col;
         } else if (direction == 11) {
-            ++n;
+            ++col;
         } else if (direction == 12) {
-            --n2;
+            --row;
         } else if (direction == 13) {
-            ++n2;
+            ++row;
         }
-        Creature mapEntity = (Creature)GameCanvas.worldMap.findVisibleObject(n, n2, 133);
-        if (mapEntity != null) {
-            mapEntity = null;
+        Creature box = (Creature)GameCanvas.worldMap.findVisibleObject(col, row, 133);
+        if (box != null) {
+            box = null;
             return false;
         }
         this.setDirection(direction);
@@ -232,10 +232,10 @@ extends MapEntity {
      * Switches to state -3 and shows the given marker animation, skipping setAnimation when it is
      * already the current one.
      */
-    public void setSpriteState(int state) {
+    public void setSpriteState(int animation) {
         this.setFrame(-3);
-        if (this.markerSprite != null && this.markerSprite.getFrameWidth() != state) {
-            this.markerSprite.setAnimation(state);
+        if (this.markerSprite != null && this.markerSprite.getFrameWidth() != animation) {
+            this.markerSprite.setAnimation(animation);
         }
     }
 

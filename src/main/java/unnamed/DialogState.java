@@ -199,7 +199,7 @@ public class DialogState implements GameHost {
     /**
      * Set by Player2 whenever the player starts a step.
      */
-    public static boolean manualControl;
+    public static boolean playerStepped;
 
     public int mapId;
     /**
@@ -333,8 +333,8 @@ public class DialogState implements GameHost {
         if (autoFlag) {
             if (GameCanvas.scriptPlayer.getState() != 2) {
                 autoFlag = false;
-            } else if (manualControl) {
-                manualControl = false;
+            } else if (playerStepped) {
+                playerStepped = false;
                 if (--walkSteps <= 0) {
                     autoFlag = false;
                     resume();
@@ -608,7 +608,7 @@ public class DialogState implements GameHost {
         stopAll();
         clearScreen();
         textActive = nameVisible = speechActive = nameInputActive = false;
-        autoFlag = dialogActive = manualControl = false;
+        autoFlag = dialogActive = playerStepped = false;
     }
 
     public void save(DataOutputStream out) {
@@ -835,7 +835,7 @@ public class DialogState implements GameHost {
 
     public void walkFreely(int steps) {
         walkSteps = steps;
-        manualControl = false;
+        playerStepped = false;
         autoFlag = true;
         hold();
     }

@@ -10,9 +10,9 @@ public class FightNpc extends MapEntity {
 
     public boolean triggered;
 
-    public FightNpc(int patrolRadius, int lineBase, int diffFactor, int diffMod, int directionOrFrame, GameCanvas2 game2) {
-        super(patrolRadius, lineBase, diffFactor, diffMod, directionOrFrame, game2);
-        this.setSpriteId(lineBase);
+    public FightNpc(int type, int spriteId, int animation, int x, int y, GameCanvas2 map) {
+        super(type, spriteId, animation, x, y, map);
+        this.setSpriteId(spriteId);
         this.setDirection(13);
         this.setFrame(-1);
         this.setSpeed(2);

@@ -176,7 +176,7 @@ public abstract class GameCanvas2 {
      * object, x, y and a tag; the character count and its x, y and tag records; then the script
      * count and, for each script, a cell position and a UTF name.
      */
-    private void loadMap(String mapFile, String tile, String gear) {
+    private void loadMap(String mapFile, String tileSheet, String spriteFile) {
         InputStream input = this.getClass().getResourceAsStream(mapFile);
         DataInputStream dis = new DataInputStream(input);
         try {
@@ -205,12 +205,12 @@ public abstract class GameCanvas2 {
                 coordY = dis.readShort();
                 // Tag 1 selects animation 0, because the code uses tag - 1 as the index.
                 tag = dis.readByte();
-                // Every map object uses the gear sprite file with sprite type 3 and id 0. Its slot
+                // Every map object uses spriteFile with sprite type 3 and id 0. Its slot
                 // number becomes its state code.
-                objects[i] = createObject(gear, 3, 0, tag - 1, coordX, coordY,
+                objects[i] = createObject(spriteFile, 3, 0, tag - 1, coordX, coordY,
                         i);
                 if (objects[i] != null) {
-                    objects[i].attach(resources.loadSprite(gear, 3, 0));
+                    objects[i].attach(resources.loadSprite(spriteFile, 3, 0));
                     objects[i].setAnimation(tag - 1);
                 }
             }
@@ -244,13 +244,13 @@ public abstract class GameCanvas2 {
             // 读剧本数量
             short scriptCount = dis.readShort();
             short[] scriptPos = new short[scriptCount];
-            String[] strData = new String[scriptCount];
+            String[] scriptNames = new String[scriptCount];
             for (int i = 0; i < scriptCount; i++) {
                 scriptPos[i] = dis.readShort();
-                strData[i] = dis.readUTF();
+                scriptNames[i] = dis.readUTF();
             }
 
-            if (strData != null) {
+            if (scriptNames != null) {
                 // The slots are fresh here, so script i lands in slot i. Scripts beyond 70 find no
                 // empty slot and are dropped.
                 for (byte i = 0; i < scriptCount; i++) {
@@ -264,14 +264,14 @@ public abstract class GameCanvas2 {
                                     - scriptPos[i] / mapCols * mapCols;
                             scripts[j].row = scriptPos[i] / mapCols;
                             scripts[j].script = ResourceLoader
-                                    .loadScript(strData[i]);
-                            System.out.println("script="+strData[i]);
+                                    .loadScript(scriptNames[i]);
+                            System.out.println("script="+scriptNames[i]);
                             break;
                         }
                     }
                 }
                 scriptPos = null;
-                strData = null;
+                scriptNames = null;
                 System.gc();
             }
 
@@ -297,7 +297,7 @@ public abstract class GameCanvas2 {
         else
             visibleRows = viewHeight / tileHeight + 1;
         // This local variable hides the field of the same name, which stays null.
-        Image mapImage = ResourceLoader.loadImage(tile);
+        Image mapImage = ResourceLoader.loadImage(tileSheet);
         // 分析地图的图片
         int columns = mapImage.getWidth() / tileWidth;
         int rows = mapImage.getHeight() / tileHeight;
@@ -343,12 +343,12 @@ public abstract class GameCanvas2 {
      * Takes a slot number such as findScript returns; -1 gives null. A removed slot also gives
      * null, because its script was cleared.
      */
-    public TableData getScript(int filename) {
-        if (filename < 0){
+    public TableData getScript(int slot) {
+        if (slot < 0){
             return null;
         }
         else{
-            return scripts[filename].script;
+            return scripts[slot].script;
         }
     }
 
@@ -435,8 +435,8 @@ public abstract class GameCanvas2 {
         int rightBound = mapPixelWidth - halfViewWidth;
         int bottomBound = mapPixelHeight - halfViewHeight;
 
-        int maxOffsetCol = mapPixelWidth - viewWidth;
-        int maxOffsetRow = mapPixelHeight - viewHeight;
+        int maxOffsetX = mapPixelWidth - viewWidth;
+        int maxOffsetY = mapPixelHeight - viewHeight;
         // There are three cases: pinned left, following the focus, or pinned right. For example, a
         // 176-pixel view with 16-pixel tiles and 40 columns gives rightBound 552. posX 300 then
         // gives cameraX -212, startCol 13 and offsetX -4, because Java keeps the sign in %.
@@ -461,7 +461,7 @@ public abstract class GameCanvas2 {
                 // Pinned to the right edge: the last visibleCols columns are drawn so that the
                 // map's right edge meets the view's, the first one partly off the left when the
                 // view is not a whole number of tiles wide.
-                cameraX = -maxOffsetCol;
+                cameraX = -maxOffsetX;
                 startCol = mapCols - visibleCols;
                 mapPaintWidth = startCol + visibleCols;
                 offsetX = cameraX % tileWidth;
@@ -493,7 +493,7 @@ public abstract class GameCanvas2 {
                     mapPaintHeight = mapRows;
                 offsetY = cameraY % tileHeight;
             } else {
-                cameraY = -maxOffsetRow;
+                cameraY = -maxOffsetY;
                 startRow = mapRows - visibleRows;
                 mapPaintHeight = startRow + visibleRows;
                 offsetY = cameraY % tileHeight;
@@ -617,7 +617,7 @@ public abstract class GameCanvas2 {
      * 必须提供各地图特有的构造函数。
      */
     public abstract MapEntity createObject(String resFilename, int spriteType,
-                                           int spriteId, int index, int x, int y, int stateCode);
+                                           int spriteId, int animation, int x, int y, int stateCode);
 
     /**
      * 各地图特有的物体处理过程，释放地图时调用。

@@ -22,9 +22,9 @@ public class GameMap extends GameCanvas2 {
     private int[][] switchTable;
     private GameCanvas game;
     
-    public GameMap(GameCanvas owner, int width, int height, boolean destroyMode, 
+    public GameMap(GameCanvas owner, int width, int height, boolean scrollable, 
     		int tileSize, ImageRegistry manager) {
-        super(width, height, destroyMode, tileSize, manager);
+        super(width, height, scrollable, tileSize, manager);
         this.game = owner;
         // Ten event slots, where -1 means empty.
         activeEvents = new short[10];
@@ -42,20 +42,20 @@ public class GameMap extends GameCanvas2 {
         switchTable[3][1] = -1;
     }
     
-    public MapEntity createObject(String text, int type, 
-    		int resId, int count, int x, int y, int script) {
+    public MapEntity createObject(String resFilename, int type, 
+    		int spriteId, int animation, int x, int y, int stateCode) {
         MapEntity entity = null;
         switch (type) {
             case 1:
-                if (!isEventActive(script)) {
-                    entity = new FightNpc(type, resId, count, x, y, this);
+                if (!isEventActive(stateCode)) {
+                    entity = new FightNpc(type, spriteId, animation, x, y, this);
                 }
                 break;
             case 2:
                 boolean visible = true;
                 // Resource 125 is matched against box tables by tile and map. An unopened box
                 // loads its script; an opened box is not created.
-                if (resId == 125) {
+                if (spriteId == 125) {
                     int tx = x / tileWidth;
                     int ty = y / tileHeight;
                     for (int i = 0; i < boxOpened.length; i++) {
@@ -74,12 +74,12 @@ public class GameMap extends GameCanvas2 {
                     }
                 }
                 if (visible) {
-                    entity = new Creature(type, resId, count, x, y, this);
+                    entity = new Creature(type, spriteId, animation, x, y, this);
                     ((Creature) entity).initSprite(GameResources.emotionAnim);
                 }
                 break;
             case 3:
-                entity = new NullWidget(type, resId, count, x, y, this);
+                entity = new NullWidget(type, spriteId, animation, x, y, this);
                 break;
         }
         return entity;

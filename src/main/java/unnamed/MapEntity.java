@@ -6,8 +6,8 @@ public abstract class MapEntity implements Selectable {
 
     public int x;
     public int y;
-    public int width;
-    public int height;
+    public int cameraX;
+    public int cameraY;
     public int offsetX;
     public int offsetY;
     private ActorDelegate proxy;
@@ -17,19 +17,19 @@ public abstract class MapEntity implements Selectable {
     private byte speed; //角色移动速度
     private int frame;
     private boolean moved;
-    private int tileIndex;  //行走目标格索引
+    private int scriptSlot;  //行走目标格索引
     private int velocityX;  //X方向每步位移
     private int velocityY;  //Y方向每步位移
     private int moveSteps;  //剩余行走像素
     private int stateCode;
     private GameCanvas2 map;
-    private boolean finished;
+    private boolean ended;
     private boolean stopped;
 
     /**
-     * The speed argument is ignored; every entity starts at speed 2 with frame -1.
+     * The animation argument is ignored; every entity starts at speed 2 with frame -1.
      */
-    public MapEntity(int type, int spriteId, int speed, int x, int y, GameCanvas2 map) {
+    public MapEntity(int type, int spriteId, int animation, int x, int y, GameCanvas2 map) {
         proxy = new ActorDelegate(this);
         this.map = map;
         this.type = (byte) type;
@@ -69,9 +69,9 @@ public abstract class MapEntity implements Selectable {
         this.spriteId = (short) spriteId;
     }
 
-    public void setSize(int w, int h) {
-        width = w;
-        height = h;
+    public void setCamera(int cx, int cy) {
+        cameraX = cx;
+        cameraY = cy;
     }
 
     public void setPosition(int x, int y) {
@@ -116,7 +116,7 @@ public abstract class MapEntity implements Selectable {
 
     public void setAnimation(int seqNo) {
         proxy.setAnimation(seqNo);
-        finished = false;
+        ended = false;
     }
 
     //角色是否已到达指定格
@@ -160,10 +160,10 @@ public abstract class MapEntity implements Selectable {
             this.velocityX = 0;
             this.velocityY = speed;
         }
-        this.tileIndex = map.findScript(tx, ty);
+        this.scriptSlot = map.findScript(tx, ty);
         // When the target tile has an index, the first call only sets moved and returns true
         // without walking. A caller reads it once through consumeMoved.
-        if (tileIndex > -1 && !moved) {
+        if (scriptSlot > -1 && !moved) {
             this.moved = true;
             return true;
         }
@@ -241,8 +241,8 @@ public abstract class MapEntity implements Selectable {
 
     public abstract void paint(Graphics g);
 
-    public TableData getTile() {
-        return map.getScript(tileIndex);
+    public TableData getTileScript() {
+        return map.getScript(scriptSlot);
     }
 
     public void setStateCode(int stateCode) {
@@ -255,15 +255,15 @@ public abstract class MapEntity implements Selectable {
 
     public void render(Graphics g) {
         paint(g);
-        // The map offset is stored in width and height, which getCount and getIndex add to the
+        // The map offset is stored in cameraX and cameraY, which getCount and getIndex add to the
         // position for the delegate's drawing offset.
-        setSize(map.cameraX, map.cameraY);
+        setCamera(map.cameraX, map.cameraY);
         proxy.advance();
         proxy.paint(g);
     }
 
     public boolean isEnded() {
-        return finished;
+        return ended;
     }
 
     public void dispose() {
@@ -276,15 +276,15 @@ public abstract class MapEntity implements Selectable {
      * starts another.
      */
     public void reset() {
-        finished = true;
+        ended = true;
     }
 
     public int getCount() {
-        return this.x + width;
+        return this.x + cameraX;
     }
 
     public int getIndex() {
-        return this.y + height;
+        return this.y + cameraY;
     }
 
     public byte getKind() {

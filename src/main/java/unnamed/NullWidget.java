@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 // MapEntity 的空实现：不可移动、不绘制，更新时只重置动画
 public class NullWidget extends MapEntity {
-	public NullWidget(int x, int y, int w, int h, int id, GameCanvas2 gc) {
-		super(x, y, w, h, id, gc);
+	public NullWidget(int type, int spriteId, int animation, int x, int y, GameCanvas2 map) {
+		super(type, spriteId, animation, x, y, map);
 	}
 
-	public boolean canMoveTo(int dx, int dy) {
+	public boolean canMoveTo(int tx, int ty) {
 		return false;
 	}
 

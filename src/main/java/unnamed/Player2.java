@@ -14,8 +14,8 @@ public class Player2 extends MapEntity {
     public boolean flag;
     public boolean fast;
 
-    public Player2(int patrolRadius, int lineBase, int diffFactor, int x, int y, GameCanvas2 game2) {
-        super(patrolRadius, lineBase, diffFactor, x, y, game2);
+    public Player2(int type, int spriteId, int animation, int x, int y, GameCanvas2 map) {
+        super(type, spriteId, animation, x, y, map);
         this.setDirection(13);
         this.setPosition(x, y);
         this.setSpeed(4);
@@ -37,7 +37,7 @@ public class Player2 extends MapEntity {
                 if (this.consumeMoved()) {
                     // The tile script runs only on frames where step reported that the player
                     // moved.
-                    GameCanvas.scriptPlayer.startProgram(this.getTile());
+                    GameCanvas.scriptPlayer.startProgram(this.getTileScript());
                 }
             } else if (this.getFrame() == 2) {
                 if (this.isEnded()) {
@@ -66,14 +66,14 @@ public class Player2 extends MapEntity {
         } else if (direction == 13) {
             newY++;
         }
-        // Unit kind 133 is expected to be a Creature2. A player can only walk onto a tile holding
+        // Unit kind 133 is expected to be a Creature. A player can only walk onto a tile holding
         // one when that unit can itself move in the same direction.
-        Creature pet = (Creature) GameCanvas.worldMap.findVisibleObject(newX, newY, 133);
-        if (pet != null) {
-            if (pet.canMove(direction)) {
+        Creature box = (Creature) GameCanvas.worldMap.findVisibleObject(newX, newY, 133);
+        if (box != null) {
+            if (box.canMove(direction)) {
                 startWalk(direction);
             }
-            pet = null;
+            box = null;
         } else {
             startWalk(direction);
         }
@@ -84,7 +84,7 @@ public class Player2 extends MapEntity {
         this.setDirection(direction);
         if (!this.fast) {
             if (this.findMove(false)) {
-                DialogState.manualControl = true;
+                DialogState.playerStepped = true;
                 if (this.getFrame() == -2) {
                     // While the player is already walking in the same direction, the running walk
                     // animation is kept and not restarted.
@@ -108,7 +108,7 @@ public class Player2 extends MapEntity {
                 this.setDirection(oldDir);
             }
         } else if (this.findMove(false)) {
-            DialogState.manualControl = true;
+            DialogState.playerStepped = true;
             this.setFrame(-2);
             if (direction == 10) {
                 this.setAnimation(12);
