@@ -8,11 +8,11 @@ package unnamed;
  */
 public class ScriptRunner {
     private int state;
-    private GameHost machine;
+    private GameHost host;
     public TableData program = null;
     public TableData pendingProgram = null;
-    public ScriptRunner(GameHost machine) {
-        this.machine = machine;
+    public ScriptRunner(GameHost host) {
+        this.host = host;
     }
 
     public void setProgram(TableData program) {
@@ -51,780 +51,780 @@ public class ScriptRunner {
      * A null program is ignored and the state stays as it was. Otherwise execution becomes enabled
      * by moving to state 3.
      */
-    public void startProgram(TableData game) {
-        if (game == null) return;
-        setProgram(game);
+    public void startProgram(TableData script) {
+        if (script == null) return;
+        setProgram(script);
         setState(3);
     }
 
     // Executes the instruction at the current position; runs only in state 3.
-    public void step(TableData game) {
+    public void step(TableData script) {
         // Nothing runs unless a program and host exist and the runner is in state 3. Any other
         // state makes step a no-op.
-        if (game == null || machine == null || this.state != 3) return;
+        if (script == null || host == null || this.state != 3) return;
         // Every executed opcode is echoed to standard output before dispatch.
-        System.out.println(game.codes[game.size]);
-        switch (game.codes[game.size]) {
+        System.out.println(script.codes[script.size]);
+        switch (script.codes[script.size]) {
             case -1003: {
                 // Each case first moves past the opcode, then reads one slot per operand. It
                 // leaves size on the next opcode. For example, an opcode at 20 with two operands
                 // and one result leaves size at 24.
-                game.size++;
+                script.size++;
                 // The slot holds an index into values, not the value itself.
-                int i = game.values[game.codes[game.size]];
-                game.size++;
-                int c = machine.lookupId(i);
+                int id = script.values[script.codes[script.size]];
+                script.size++;
+                int inParty = host.lookupId(id);
                 // Result slots come last, so the host call completes before its return value is
                 // stored.
-                game.values[game.codes[game.size]] = c;
-                game.size++;
+                script.values[script.codes[script.size]] = inParty;
+                script.size++;
                 break;
             }
             case -1002: {
-                game.size++;
-                int x = machine.getPayResult();
-                game.values[game.codes[game.size]] = x;
-                game.size++;
+                script.size++;
+                int paid = host.getPayResult();
+                script.values[script.codes[script.size]] = paid;
+                script.size++;
                 break;
             }
             case -1001: {
-                game.size++;
-                machine.lockCamera(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.lockCamera(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -906: {
-                game.size++;
-                int row = game.values[game.codes[game.size]];
-                game.size++;
-                int col = game.values[game.codes[game.size]];
-                game.size++;
-                String c = game.names[game.codes[game.size]];
-                machine.setText(row, col, c);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                String text = script.names[script.codes[script.size]];
+                host.setText(x, y, text);
+                script.size++;
                 break;
             }
             case -905: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
+                script.size++;
+                int c1 = script.values[script.codes[script.size]];
+                script.size++;
+                int r1 = script.values[script.codes[script.size]];
+                script.size++;
+                int c2 = script.values[script.codes[script.size]];
+                script.size++;
+                int r2 = script.values[script.codes[script.size]];
                 // For -905 the pointer is on the last operand during the call and moves to the
                 // next opcode only afterwards.
-                machine.toggleTiles(x, y, w, h);
-                game.size++;
+                host.toggleTiles(c1, r1, c2, r2);
+                script.size++;
                 break;
             }
             case -904: {
-                machine.saveGame();
-                game.size++;
+                host.saveGame();
+                script.size++;
                 break;
             }
             case -903: {
-                game.size++;
-                machine.removeScreen(game.names[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.removeScreen(script.names[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -902: {
-                game.size++;
-                int selected = game.values[game.codes[game.size]];
-                game.size++;
-                int scrollMax = game.values[game.codes[game.size]];
-                machine.setFlag(selected, scrollMax);
-                game.size++;
+                script.size++;
+                int flag = script.values[script.codes[script.size]];
+                script.size++;
+                int value = script.values[script.codes[script.size]];
+                host.setFlag(flag, value);
+                script.size++;
                 break;
             }
             case -901: {
-                machine.closeScreen();
-                game.size++;
+                host.closeScreen();
+                script.size++;
                 break;
             }
             case -900: {
-                game.size++;
-                machine.openScreen(game.names[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.openScreen(script.names[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -803: {
-                game.size++;
-                machine.setWait(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setWait(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -802: {
-                game.size++;
-                machine.startMiniGame(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.startMiniGame(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -708: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                machine.addReward(x, w);
-                game.size++;
+                script.size++;
+                int id = script.values[script.codes[script.size]];
+                script.size++;
+                int amount = script.values[script.codes[script.size]];
+                host.addReward(id, amount);
+                script.size++;
                 break;
             }
             case -707: {
-                game.size++;
-                int level = game.values[game.codes[game.size]];
-                game.size++;
-                int data = machine.getQuestStatus(level);
-                game.values[game.codes[game.size]] = data;
-                game.size++;
+                script.size++;
+                int id = script.values[script.codes[script.size]];
+                script.size++;
+                int status = host.getQuestStatus(id);
+                script.values[script.codes[script.size]] = status;
+                script.size++;
                 break;
             }
             case -706: {
-                game.size++;
-                machine.setBrightness(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setBrightness(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -705: {
-                game.size++;
-                int l = game.values[game.codes[game.size]];
-                game.size++;
-                String t = game.names[game.codes[game.size]];
-                game.size++;
-                String v = game.names[game.codes[game.size]];
-                machine.showLine(l, t, v);
-                game.size++;
+                script.size++;
+                int face = script.values[script.codes[script.size]];
+                script.size++;
+                String speaker = script.names[script.codes[script.size]];
+                script.size++;
+                String text = script.names[script.codes[script.size]];
+                host.showLine(face, speaker, text);
+                script.size++;
                 break;
             }
             case -704: {
-                game.size++;
-                machine.setTitle(game.names[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setTitle(script.names[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -701: {
-                game.size++;
-                machine.raiseFlag(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.raiseFlag(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -700: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int c = machine.countItems(x);
-                game.values[game.codes[game.size]] = c;
-                game.size++;
+                script.size++;
+                int id = script.values[script.codes[script.size]];
+                script.size++;
+                int count = host.countItems(id);
+                script.values[script.codes[script.size]] = count;
+                script.size++;
                 break;
             }
             case -604: {
-                game.size++;
-                int t = machine.getChoice();
-                game.values[game.codes[game.size]] = t;
-                game.size++;
+                script.size++;
+                int choice = host.getChoice();
+                script.values[script.codes[script.size]] = choice;
+                script.size++;
                 break;
             }
             case -603: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                machine.removeObjects(x, w);
-                game.size++;
+                script.size++;
+                int type = script.values[script.codes[script.size]];
+                script.size++;
+                int id = script.values[script.codes[script.size]];
+                host.removeObjects(type, id);
+                script.size++;
                 break;
             }
             case -602: {
-                game.size++;
-                int l = game.values[game.codes[game.size]];
-                game.size++;
-                int c = machine.getMemberLevel(l);
-                game.values[game.codes[game.size]] = c;
-                game.size++;
+                script.size++;
+                int member = script.values[script.codes[script.size]];
+                script.size++;
+                int level = host.getMemberLevel(member);
+                script.values[script.codes[script.size]] = level;
+                script.size++;
                 break;
             }
             case -601: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                machine.setLimit(x, w);
-                game.size++;
+                script.size++;
+                int bag = script.values[script.codes[script.size]];
+                script.size++;
+                int capacity = script.values[script.codes[script.size]];
+                host.setLimit(bag, capacity);
+                script.size++;
                 break;
             }
             case -600: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int c = machine.indexOf(x, w);
-                game.values[game.codes[game.size]] = c;
-                game.size++;
+                script.size++;
+                int id = script.values[script.codes[script.size]];
+                script.size++;
+                int amount = script.values[script.codes[script.size]];
+                script.size++;
+                int slot = host.indexOf(id, amount);
+                script.values[script.codes[script.size]] = slot;
+                script.size++;
                 break;
             }
             case -502: {
-                machine.restartGame();
-                game.size++;
+                host.restartGame();
+                script.size++;
                 break;
             }
             case -501: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                game.size++;
-                int handler = game.values[game.codes[game.size]];
-                machine.spawnAt(x, y, handler);
-                game.size++;
+                script.size++;
+                int id = script.values[script.codes[script.size]];
+                script.size++;
+                int level = script.values[script.codes[script.size]];
+                script.size++;
+                int stance = script.values[script.codes[script.size]];
+                host.spawnAt(id, level, stance);
+                script.size++;
                 break;
             }
             case -500: {
                 // This advances past the opcode only, so the next instruction starts right after
                 // it with no operand slot.
-                game.size++;
-                machine.stopAll();
+                script.size++;
+                host.stopAll();
                 break;
             }
             case -412: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                machine.swapSlots(x, w);
-                game.size++;
+                script.size++;
+                int a = script.values[script.codes[script.size]];
+                script.size++;
+                int b = script.values[script.codes[script.size]];
+                host.swapSlots(a, b);
+                script.size++;
                 break;
             }
             case -411: {
-                game.size++;
-                machine.setHealth(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setHealth(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -410: {
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                game.size++;
-                int l = game.values[game.codes[game.size]];
-                game.size++;
-                String desc = game.names[game.codes[game.size]];
-                machine.drawCaption(w, h, l, desc);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int color = script.values[script.codes[script.size]];
+                script.size++;
+                String text = script.names[script.codes[script.size]];
+                host.drawCaption(x, y, color, text);
+                script.size++;
                 break;
             }
             case -409: {
-                game.size++;
-                machine.setMusicVolume(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setMusicVolume(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -406: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                game.size++;
-                int factor = game.values[game.codes[game.size]];
-                machine.drawBorder(x, w, h, factor);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int h = script.values[script.codes[script.size]];
+                host.drawBorder(x, y, w, h);
+                script.size++;
                 break;
             }
             case -405: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                game.size++;
-                int s = game.values[game.codes[game.size]];
-                game.size++;
-                int l = game.values[game.codes[game.size]];
-                machine.drawShadow(x, w, h, s, l);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int h = script.values[script.codes[script.size]];
+                script.size++;
+                int d = script.values[script.codes[script.size]];
+                host.drawShadow(x, y, w, h, d);
+                script.size++;
                 break;
             }
             case -404: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                game.size++;
-                int alpha = game.values[game.codes[game.size]];
-                machine.freeTiles(x, w, h, alpha);
-                game.size++;
+                script.size++;
+                int c1 = script.values[script.codes[script.size]];
+                script.size++;
+                int r1 = script.values[script.codes[script.size]];
+                script.size++;
+                int c2 = script.values[script.codes[script.size]];
+                script.size++;
+                int r2 = script.values[script.codes[script.size]];
+                host.freeTiles(c1, r1, c2, r2);
+                script.size++;
                 break;
             }
             case -403: {
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                game.size++;
-                int alpha = game.values[game.codes[game.size]];
-                game.size++;
-                int l = game.values[game.codes[game.size]];
-                machine.drawBox(w, h, alpha, l);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int h = script.values[script.codes[script.size]];
+                host.drawBox(x, y, w, h);
+                script.size++;
                 break;
             }
             case -402: {
-                game.size++;
-                int v = game.values[game.codes[game.size]];
-                game.size++;
-                int l = game.values[game.codes[game.size]];
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int pos = game.values[game.codes[game.size]];
-                machine.drawBar(v, l, x, w, pos);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int value = script.values[script.codes[script.size]];
+                script.size++;
+                int max = script.values[script.codes[script.size]];
+                host.drawBar(x, y, w, value, max);
+                script.size++;
                 break;
             }
             case -401: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int v = game.values[game.codes[game.size]];
-                game.size++;
-                int l = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                machine.drawIcon(x, v, l, w, h);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int h = script.values[script.codes[script.size]];
+                script.size++;
+                int n = script.values[script.codes[script.size]];
+                host.drawIcon(x, y, w, h, n);
+                script.size++;
                 break;
             }
             case -313: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                machine.setChoiceSize(x, w);
-                game.size++;
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int h = script.values[script.codes[script.size]];
+                host.setChoiceSize(w, h);
+                script.size++;
                 break;
             }
             case -312: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                machine.moveBy(x, w);
-                game.size++;
+                script.size++;
+                int dx = script.values[script.codes[script.size]];
+                script.size++;
+                int dy = script.values[script.codes[script.size]];
+                host.moveBy(dx, dy);
+                script.size++;
                 break;
             }
             case -311: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                machine.startFight(x, w, h);
-                game.size++;
+                script.size++;
+                int e1 = script.values[script.codes[script.size]];
+                script.size++;
+                int e2 = script.values[script.codes[script.size]];
+                script.size++;
+                int e3 = script.values[script.codes[script.size]];
+                host.startFight(e1, e2, e3);
+                script.size++;
                 break;
             }
             case -310: {
-                game.size++;
-                machine.turnPlayer(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.turnPlayer(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -309: {
-                game.size++;
-                machine.startWipe(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.startWipe(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -308: {
-                game.size++;
-                machine.openBox(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.openBox(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -307: {
-                game.size++;
-                machine.startShake(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.startShake(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -306: {
-                game.size++;
-                machine.setChoiceCursor(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setChoiceCursor(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -305: {
-                game.size++;
-                int level = game.values[game.codes[game.size]];
-                game.size++;
-                int amount = game.values[game.codes[game.size]];
-                machine.addTargetCell(level, amount);
-                game.size++;
+                script.size++;
+                int col = script.values[script.codes[script.size]];
+                script.size++;
+                int row = script.values[script.codes[script.size]];
+                host.addTargetCell(col, row);
+                script.size++;
                 break;
             }
             case -304: {
-                game.size++;
+                script.size++;
                 // The argument is the current position in codes, the operand slot just past the
                 // opcode, not a value from the values table.
-                machine.startFlash(game.size);
-                game.size++;
+                host.startFlash(script.size);
+                script.size++;
                 break;
             }
             case -303: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int c = game.values[game.codes[game.size]];
-                machine.setQuestStatus(x, c);
-                game.size++;
+                script.size++;
+                int id = script.values[script.codes[script.size]];
+                script.size++;
+                int status = script.values[script.codes[script.size]];
+                host.setQuestStatus(id, status);
+                script.size++;
                 break;
             }
             case -302: {
-                game.size++;
-                machine.walkFreely(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.walkFreely(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -301: {
-                game.size++;
-                machine.startBoxRoom(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.startBoxRoom(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -300: {
-                game.size++;
-                int i = game.values[game.codes[game.size]];
-                game.size++;
-                int b = game.values[game.codes[game.size]];
-                machine.removeScript(i, b);
-                game.size++;
+                script.size++;
+                int col = script.values[script.codes[script.size]];
+                script.size++;
+                int row = script.values[script.codes[script.size]];
+                host.removeScript(col, row);
+                script.size++;
                 break;
             }
             case -211: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                machine.setDestinationOpen(x, y);
-                game.size++;
+                script.size++;
+                int destination = script.values[script.codes[script.size]];
+                script.size++;
+                int on = script.values[script.codes[script.size]];
+                host.setDestinationOpen(destination, on);
+                script.size++;
                 break;
             }
             case -210: {
-                game.size++;
-                int v = machine.getWidth();
-                game.values[game.codes[game.size]] = v;
-                game.size++;
+                script.size++;
+                int width = host.getWidth();
+                script.values[script.codes[script.size]] = width;
+                script.size++;
                 break;
             }
             case -209: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                game.size++;
-                int x2 = game.values[game.codes[game.size]];
-                game.size++;
-                int y2 = game.values[game.codes[game.size]];
-                machine.drawLine(x, y, x2, y2);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int x2 = script.values[script.codes[script.size]];
+                script.size++;
+                int y2 = script.values[script.codes[script.size]];
+                host.drawLine(x, y, x2, y2);
+                script.size++;
                 break;
             }
             case -208: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                machine.drawRect(x, y, w, h);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int h = script.values[script.codes[script.size]];
+                host.drawRect(x, y, w, h);
+                script.size++;
                 break;
             }
             case -207: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                machine.drawFrame(x, y, w, h);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int h = script.values[script.codes[script.size]];
+                host.drawFrame(x, y, w, h);
+                script.size++;
                 break;
             }
             case -206: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                machine.fillArea(x, y, w, h);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int h = script.values[script.codes[script.size]];
+                host.fillArea(x, y, w, h);
+                script.size++;
                 break;
             }
             case -205: {
-                game.size++;
-                int alpha = game.values[game.codes[game.size]];
-                game.size++;
-                int color = game.values[game.codes[game.size]];
-                machine.setAlpha(alpha, color);
-                game.size++;
+                script.size++;
+                int alpha = script.values[script.codes[script.size]];
+                script.size++;
+                int color = script.values[script.codes[script.size]];
+                host.setAlpha(alpha, color);
+                script.size++;
                 break;
             }
             case -204: {
-                game.size++;
-                String handle = game.names[game.codes[game.size]];
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                machine.drawSprite(handle, x, y);
-                game.size++;
+                script.size++;
+                String path = script.names[script.codes[script.size]];
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                host.drawSprite(path, x, y);
+                script.size++;
                 break;
             }
             case -203: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                machine.setOffset(x, y);
-                game.size++;
+                script.size++;
+                int dx = script.values[script.codes[script.size]];
+                script.size++;
+                int dy = script.values[script.codes[script.size]];
+                host.setOffset(dx, dy);
+                script.size++;
                 break;
             }
             case -202: {
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                machine.setSize(w, h);
-                game.size++;
+                script.size++;
+                int cols = script.values[script.codes[script.size]];
+                script.size++;
+                int rows = script.values[script.codes[script.size]];
+                host.setSize(cols, rows);
+                script.size++;
                 break;
             }
             case -201: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                machine.setPosition(x, y);
-                game.size++;
+                script.size++;
+                int col = script.values[script.codes[script.size]];
+                script.size++;
+                int row = script.values[script.codes[script.size]];
+                host.setPosition(col, row);
+                script.size++;
                 break;
             }
             case -200: {
-                game.size++;
-                machine.playSound(game.names[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.playSound(script.names[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -111: {
-                game.size++;
-                machine.removeItem(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.removeItem(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -110: {
-                game.size++;
-                int volume = machine.getGold();
-                game.values[game.codes[game.size]] = volume;
-                game.size++;
+                script.size++;
+                int gold = host.getGold();
+                script.values[script.codes[script.size]] = gold;
+                script.size++;
                 break;
             }
             case -109: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                game.size++;
-                int w = game.values[game.codes[game.size]];
-                game.size++;
-                int h = game.values[game.codes[game.size]];
-                game.size++;
-                String icon = game.names[game.codes[game.size]];
-                game.size++;
-                String body = game.names[game.codes[game.size]];
-                game.size++;
-                int count = game.values[game.codes[game.size]];
-                machine.drawDialog(x, y, w, h, icon, body, count);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int w = script.values[script.codes[script.size]];
+                script.size++;
+                int h = script.values[script.codes[script.size]];
+                script.size++;
+                String speaker = script.names[script.codes[script.size]];
+                script.size++;
+                String text = script.names[script.codes[script.size]];
+                script.size++;
+                int face = script.values[script.codes[script.size]];
+                host.drawDialog(x, y, w, h, speaker, text, face);
+                script.size++;
                 break;
             }
             case -108: {
-                game.size++;
-                machine.loadResource(game.names[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.loadResource(script.names[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -103: {
-                game.size++;
-                int priority = game.values[game.codes[game.size]];
-                game.size++;
-                String time = game.names[game.codes[game.size]];
-                game.size++;
-                String player = game.names[game.codes[game.size]];
-                game.size++;
-                String note = game.names[game.codes[game.size]];
-                game.size++;
-                String id = game.names[game.codes[game.size]];
-                machine.showChoice(priority, time, player, note, id);
-                game.size++;
+                script.size++;
+                int n = script.values[script.codes[script.size]];
+                script.size++;
+                String a = script.names[script.codes[script.size]];
+                script.size++;
+                String b = script.names[script.codes[script.size]];
+                script.size++;
+                String c = script.names[script.codes[script.size]];
+                script.size++;
+                String d = script.names[script.codes[script.size]];
+                host.showChoice(n, a, b, c, d);
+                script.size++;
                 break;
             }
             case -102: {
-                game.size++;
-                int points = game.values[game.codes[game.size]];
-                game.size++;
-                String player = game.names[game.codes[game.size]];
-                game.size++;
-                String level = game.names[game.codes[game.size]];
-                game.size++;
-                String time = game.names[game.codes[game.size]];
-                machine.addQuest(points, player, level, time);
-                game.size++;
+                script.size++;
+                int id = script.values[script.codes[script.size]];
+                script.size++;
+                String title = script.names[script.codes[script.size]];
+                script.size++;
+                String hint = script.names[script.codes[script.size]];
+                script.size++;
+                String notice = script.names[script.codes[script.size]];
+                host.addQuest(id, title, hint, notice);
+                script.size++;
                 break;
             }
             case -101: {
-                game.size++;
-                machine.showMessage(game.names[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.showMessage(script.names[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -100: {
-                game.size++;
-                int x = game.values[game.codes[game.size]];
-                game.size++;
-                int y = game.values[game.codes[game.size]];
-                game.size++;
-                int mode = game.values[game.codes[game.size]];
-                game.size++;
-                int style = game.values[game.codes[game.size]];
-                game.size++;
-                String text = game.names[game.codes[game.size]];
-                machine.drawText(x, y, mode, style, text);
-                game.size++;
+                script.size++;
+                int x = script.values[script.codes[script.size]];
+                script.size++;
+                int y = script.values[script.codes[script.size]];
+                script.size++;
+                int color = script.values[script.codes[script.size]];
+                script.size++;
+                int cols = script.values[script.codes[script.size]];
+                script.size++;
+                String text = script.names[script.codes[script.size]];
+                host.drawText(x, y, color, cols, text);
+                script.size++;
                 break;
             }
             case -35: {
-                game.size++;
-                String value = game.names[game.codes[game.size]];
-                game.size++;
-                int length = game.values[game.codes[game.size]];
-                game.size++;
+                script.size++;
+                String text = script.names[script.codes[script.size]];
+                script.size++;
+                int n = script.values[script.codes[script.size]];
+                script.size++;
                 // The result goes into names rather than values, written at the index in the third
                 // slot.
-                game.names[game.codes[game.size]] = machine.formatLabel(value, length);
-                game.size++;
+                script.names[script.codes[script.size]] = host.formatLabel(text, n);
+                script.size++;
                 break;
             }
             case -34: {
-                game.size++;
-                machine.setTextColor(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setTextColor(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -33: {
-                game.size++;
-                machine.setTint(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setTint(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -32: {
-                game.size++;
-                machine.setHint(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setHint(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -31: {
-                game.size++;
-                machine.setBackground(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setBackground(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -30: {
-                game.size++;
-                int index = game.values[game.codes[game.size]];
-                game.size++;
+                script.size++;
+                int index = script.values[script.codes[script.size]];
+                script.size++;
                 // The host result is stored in the values entry named by the second slot,
                 // overwriting whatever was there.
-                game.values[game.codes[game.size]] = machine.getFlag(index);
-                game.size++;
+                script.values[script.codes[script.size]] = host.getFlag(index);
+                script.size++;
                 break;
             }
             case -27: {
-                game.size++;
-                machine.setSound(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setSound(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -26: {
-                game.size++;
-                machine.setTimer(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setTimer(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -25: {
-                game.size++;
-                machine.setLevel(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setLevel(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -24: {
-                game.size++;
+                script.size++;
                 // As with -304, this passes the position in codes rather than a looked-up value.
-                machine.setBattleType(game.size);
-                game.size++;
+                host.setBattleType(script.size);
+                script.size++;
                 break;
             }
             case -23: {
-                game.size++;
-                machine.setSpeed(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setSpeed(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -21: {
-                game.size++;
-                machine.setVolume(game.values[game.codes[game.size]]);
-                game.size++;
+                script.size++;
+                host.setVolume(script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -20: {
-                game.size++;
+                script.size++;
                 // The path comes from names and the flag from values. The flag is read before
                 // restartProgram runs, so it still comes from the calling program's tables.
-                String path = game.names[game.codes[game.size]];
-                game.size++;
-                // restartProgram replaces the program field, but the local variable game still
+                String path = script.names[script.codes[script.size]];
+                script.size++;
+                // restartProgram replaces the program field, but the parameter script still
                 // refers to the calling table. The next increment therefore moves the caller past
                 // its flag operand. If the caller was queued, it later resumes at the instruction
                 // after this one.
-                restartProgram(path, game.values[game.codes[game.size]]);
-                game.size++;
+                restartProgram(path, script.values[script.codes[script.size]]);
+                script.size++;
                 break;
             }
             case -6: {
                 // End of program: switch to the queued program, if any
-                game.size = 0;
+                script.size = 0;
                 // State 1 stops further steps unless a queued program exists. This holds even
                 // though program is cleared and the screen is wiped first.
                 state = 1;
                 program = null;
                 // The screen is cleared before any queued program takes over, so a resumed program
                 // starts drawing on an empty screen.
-                machine.clearScreen();
+                host.clearScreen();
                 // A queued program resumes at its own saved position, not at 0. Only the finished
                 // table's counter is reset above.
                 if (pendingProgram != null) {
@@ -835,63 +835,63 @@ public class ScriptRunner {
                 break;
             }
             case -5: {
-                game.size++;
+                script.size++;
                 // The operand is an absolute position in codes, not an offset and not a values
                 // index. Execution continues there on the next step.
-                game.size = game.codes[game.size];
+                script.size = script.codes[script.size];
                 break;
             }
             case -4: {
                 // These opcodes take no operands. Only the opcode itself is skipped.
-                game.size++;
+                script.size++;
                 break;
             }
             case -2: {
-                game.size++;
+                script.size++;
                 break;
             }
             case -1:
                 // Conditional jump: skip the operands if the comparison holds, else jump to position
-                int val1 = game.values[game.codes[game.size + 1]];
+                int left = script.values[script.codes[script.size + 1]];
                 // The operator is stored directly in codes. Unlike the operands, it is not an
                 // index into values.
-                short operator = game.codes[game.size + 2];
-                int val2 = game.values[game.codes[game.size + 3]];
+                short operator = script.codes[script.size + 2];
+                int right = script.values[script.codes[script.size + 3]];
                 // The jump target is an absolute position held directly in codes. It is a short,
                 // so only positions up to 32767 can be expressed.
-                short position = game.codes[game.size + 4];
+                short position = script.codes[script.size + 4];
 
                 // Comparisons are signed int comparisons of the two looked-up values. -12 and -13
                 // are strict, so equal values take the jump.
                 switch (operator) {
                     case -10:
-                        if (val1 == val2) {
+                        if (left == right) {
                             // 5 is the full width of this instruction, which leaves the pointer on
                             // the following opcode.
-                            game.size += 5;
+                            script.size += 5;
                         } else {
-                            game.size = position;
+                            script.size = position;
                         }
                         break;
                     case -11:
-                        if (val1 != val2) {
-                            game.size += 5;
+                        if (left != right) {
+                            script.size += 5;
                         } else {
-                            game.size = position;
+                            script.size = position;
                         }
                         break;
                     case -12:
-                        if (val1 > val2) {
-                            game.size += 5;
+                        if (left > right) {
+                            script.size += 5;
                         } else {
-                            game.size = position;
+                            script.size = position;
                         }
                         break;
                     case -13:
-                        if (val1 < val2) {
-                            game.size += 5;
+                        if (left < right) {
+                            script.size += 5;
                         } else {
-                            game.size = position;
+                            script.size = position;
                         }
                         break;
                 }
@@ -901,14 +901,14 @@ public class ScriptRunner {
         }
     }
     /**
-     * When clearLocals is 1, the running program is queued before the new one is loaded. When the
+     * When resumeCaller is 1, the running program is queued before the new one is loaded. When the
      * loaded program reaches -6, the queued one takes over again. Any other flag value discards
      * the caller.
      */
-    private void restartProgram(String path, int clearLocals) {
+    private void restartProgram(String path, int resumeCaller) {
         // This must happen before loadProgram, because that call overwrites the program field that
         // queuePending reads.
-        if (clearLocals == 1) queuePending();
+        if (resumeCaller == 1) queuePending();
         loadProgram(path);
         // Forces state 3 so the newly loaded program runs on the next step, even if the caller had
         // changed the state.
