@@ -112,7 +112,7 @@ import javax.microedition.lcdui.Image;
  *                                                      (story purchase gate), "tokenshop"
  *                                                      (goods for tokens); waits until it is
  *                                                      closed
- * -1002  getPayResult        R                         1 when the last "pay" gate was paid, else 0
+ * -1002  getStatus           R                         1 when the last "pay" gate was paid, else 0
  * -903   removeScreen        N name                    closes that screen if it is on top
  * -901   closeScreen                                   closes every open screen
  * -904   saveGame                                      saves into slot 1
@@ -1108,7 +1108,7 @@ public class DialogState implements GameHost {
         cameraLocked = lock != 0;
     }
 
-    public int getPayResult() {
+    public int getStatus() {
         return gateResult;
     }
 

@@ -172,7 +172,7 @@ public abstract interface GameHost {
 
 	public abstract void lockCamera(int lock);
 
-	public abstract int getPayResult();
+	public abstract int getStatus();
 
 	public abstract int lookupId(int id);
 }

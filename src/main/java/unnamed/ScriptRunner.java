@@ -82,8 +82,8 @@ public class ScriptRunner {
             }
             case -1002: {
                 script.size++;
-                int paid = host.getPayResult();
-                script.values[script.codes[script.size]] = paid;
+                int x = host.getStatus();
+                script.values[script.codes[script.size]] = x;
                 script.size++;
                 break;
             }
