@@ -227,9 +227,9 @@ public class GameMap extends GameCanvas2 {
         }
     }
 
-    private boolean isEventActive(int scriptId) {
+    private boolean isEventActive(int event) {
         for (byte i = 0; i < activeEvents.length; i++) {
-            if (activeEvents[i] == scriptId) return true;
+            if (activeEvents[i] == event) return true;
         }
         return false;
     }
