@@ -30,7 +30,7 @@ public class GameMap extends GameCanvas2 {
         activeEvents = new short[10];
         clearActiveEvents();
         clearedFlags = new boolean[5];
-        // Fixed switch offsets, unused by the shown code.
+        // Fixed switch offsets, unused.
         switchTable = new int[4][2];
         switchTable[0][0] = -48;
         switchTable[0][1] = -26;
