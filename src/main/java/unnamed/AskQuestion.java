@@ -119,7 +119,7 @@ public class AskQuestion {
             }
             // Loads the question and its options for questionIndex into this object. questionText,
             // optionTexts and chosenAnswer are read from it afterwards.
-            DataLoader.loadTexts(this, "/data/wenti.bin", questionIndex);
+            DataLoader.loadQuestion(this, "/data/wenti.bin", questionIndex);
         }
     }
     public int blinkPhase;

@@ -388,13 +388,13 @@ public class DanceGame {
 				// The layout's "all matched" stage (5 normal, 4 compact) shows the prompt to press
 				// confirm.
 				if(stage==5) {
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[0],(screenWidth-76)/2, screenHeight-90, 100, 15,12, 0xff000000, 0, g); 
+					UiPainter.drawWrappedText(GameResources.danceTexts[0],(screenWidth-76)/2, screenHeight-90, 100, 15,12, 0xff000000, 0, g); 
 				}
 				// Shown for the frames of the bonus drift animation in update, then hidden when
 				// bonusCount returns to 0.
 				if(bonusCount!=0) {
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[1], screenWidth / 2 + 40+bonusOffsetX,screenHeight - 100, 50, 15,12, 0xff000000, 0, g);
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[2], screenWidth / 2 + 70+bonusOffsetY,screenHeight - 85, 50, 15,12, 0xff000000, 0, g);
+					UiPainter.drawWrappedText(GameResources.danceTexts[1], screenWidth / 2 + 40+bonusOffsetX,screenHeight - 100, 50, 15,12, 0xff000000, 0, g);
+					UiPainter.drawWrappedText(GameResources.danceTexts[2], screenWidth / 2 + 70+bonusOffsetY,screenHeight - 85, 50, 15,12, 0xff000000, 0, g);
 				}
 			}else {
 				g.setColor(0x000000);
@@ -403,33 +403,33 @@ public class DanceGame {
     			g.drawRoundRect(( screenWidth - 145)/2,160,145, 45, 5, 5);
 				g.drawRoundRect((screenWidth - 149) / 2, 158, (149), 49, 5, 5);
 				if(stage==4) {
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[0],0, 127, 100, 15,12, 0xff000000, 0, g); 
+					UiPainter.drawWrappedText(GameResources.danceTexts[0],0, 127, 100, 15,12, 0xff000000, 0, g); 
 				}
 				if(bonusCount!=0) {
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[1], 110+bonusOffsetX,127, 50, 15,12, 0xff000000, 0, g);
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[2], 150+bonusOffsetY,140, 50, 15,12, 0xff000000, 0, g);
+					UiPainter.drawWrappedText(GameResources.danceTexts[1], 110+bonusOffsetX,127, 50, 15,12, 0xff000000, 0, g);
+					UiPainter.drawWrappedText(GameResources.danceTexts[2], 150+bonusOffsetY,140, 50, 15,12, 0xff000000, 0, g);
 				}
 			}
-				UiPainter.drawWrappedText(GameResources.gameOverTexts[3],0, 0, 50, 15,12, 0xff000000, 0, g); 
+				UiPainter.drawWrappedText(GameResources.danceTexts[3],0, 0, 50, 15,12, 0xff000000, 0, g); 
 				UiPainter.drawImageText(g, GameResources.numberImages[0], "" + score, 30, 0, 7, 0);
-				UiPainter.drawWrappedText(GameResources.gameOverTexts[4],  screenWidth / 2 - 25, 0,70, 15,12, 0xff000000, 0, g); 
-				UiPainter.drawWrappedText(GameResources.gameOverTexts[6], screenWidth / 2 + 25, 0,70, 15,12, 0xff000000, 0, g); 
+				UiPainter.drawWrappedText(GameResources.danceTexts[4],  screenWidth / 2 - 25, 0,70, 15,12, 0xff000000, 0, g); 
+				UiPainter.drawWrappedText(GameResources.danceTexts[6], screenWidth / 2 + 25, 0,70, 15,12, 0xff000000, 0, g); 
 				// 20 ticks make one displayed unit of time.
 				UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (timeLeft / 20), screenWidth / 2 +5, 0, 7, 0);
-				UiPainter.drawWrappedText(GameResources.gameOverTexts[5], screenWidth - 25,0, 40,15,12, 0xff000000, 0, g); 
+				UiPainter.drawWrappedText(GameResources.danceTexts[5], screenWidth - 25,0, 40,15,12, 0xff000000, 0, g); 
 		} else if (state == 1) {
 			g.setColor(0x000000);
-			UiPainter.drawWrappedText(GameResources.gameOverTexts[7],screenWidth / 2 - 15,screenHeight / 2, 100, 15,12, 0xff000000, 0, g); 
-			UiPainter.drawWrappedText(GameResources.gameOverTexts[8],screenWidth / 2 - 40,screenHeight / 2 + 20, 100, 15,12, 0xff000000, 0, g); 
+			UiPainter.drawWrappedText(GameResources.danceTexts[7],screenWidth / 2 - 15,screenHeight / 2, 100, 15,12, 0xff000000, 0, g); 
+			UiPainter.drawWrappedText(GameResources.danceTexts[8],screenWidth / 2 - 40,screenHeight / 2 + 20, 100, 15,12, 0xff000000, 0, g); 
 		}
 		if (state == 2) {
 			g.setColor(0x000000);
-			UiPainter.drawWrappedText(GameResources.gameOverTexts[3],0, 0, 50, 15,12, 0xff000000, 0, g); 
+			UiPainter.drawWrappedText(GameResources.danceTexts[3],0, 0, 50, 15,12, 0xff000000, 0, g); 
 			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + score, 30, 0, 7, 0);
-			UiPainter.drawWrappedText(GameResources.gameOverTexts[4],screenWidth / 2 - 30, 0,70, 15,12, 0xff000000, 0, g); 
-			UiPainter.drawWrappedText(GameResources.gameOverTexts[6], screenWidth / 2 +25, 0,70, 15,12, 0xff000000, 0, g); 
+			UiPainter.drawWrappedText(GameResources.danceTexts[4],screenWidth / 2 - 30, 0,70, 15,12, 0xff000000, 0, g); 
+			UiPainter.drawWrappedText(GameResources.danceTexts[6], screenWidth / 2 +25, 0,70, 15,12, 0xff000000, 0, g); 
 			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (timeLeft / 20), screenWidth / 2 +5, 0, 7, 0);
-			UiPainter.drawWrappedText(GameResources.gameOverTexts[5], screenWidth - 25,0, 40,15,12, 0xff000000, 0, g); 
+			UiPainter.drawWrappedText(GameResources.danceTexts[5], screenWidth - 25,0, 40,15,12, 0xff000000, 0, g); 
 			if(compactLayout==0) {
 			g.drawRoundRect((screenWidth - (screenWidth - 20)) / 2, screenHeight - 73, (screenWidth - 20), 55, 10, 10);
 			g.drawRoundRect((screenWidth - (screenWidth - 24)) / 2, screenHeight - 71, (screenWidth - 24), 51, 10, 10);
@@ -438,24 +438,24 @@ public class DanceGame {
 				// Score only changes in steps of 100 from 0, so these three bands cover every
 				// value it can take.
 				if (score >= 2500) {
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[9], 25, screenHeight-65, screenWidth - 40, 15,12, 0xff000000, 0, g); 
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[10], 25, screenHeight - 50, screenWidth - 40, 30,12, 0xff000000, 0, g);  
+					UiPainter.drawWrappedText(GameResources.danceTexts[9], 25, screenHeight-65, screenWidth - 40, 15,12, 0xff000000, 0, g); 
+					UiPainter.drawWrappedText(GameResources.danceTexts[10], 25, screenHeight - 50, screenWidth - 40, 30,12, 0xff000000, 0, g);  
 				} else if (score >= 1800 && score <= 2400) {
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[11], 25, screenHeight - 65, screenWidth - 40, 15,12, 0xff000000, 0, g); 
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[12], 25, screenHeight - 50, screenWidth - 40, 30,12, 0xff000000, 0, g); 
+					UiPainter.drawWrappedText(GameResources.danceTexts[11], 25, screenHeight - 65, screenWidth - 40, 15,12, 0xff000000, 0, g); 
+					UiPainter.drawWrappedText(GameResources.danceTexts[12], 25, screenHeight - 50, screenWidth - 40, 30,12, 0xff000000, 0, g); 
 				} else if (score >= 0 && score <= 1700) {
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[13], 25, screenHeight - 65, screenWidth - 40, 15,12, 0xff000000, 0, g); 
-					UiPainter.drawWrappedText(GameResources.gameOverTexts[14], 25, screenHeight - 50, screenWidth - 40, 30,12, 0xff000000, 0, g); 
+					UiPainter.drawWrappedText(GameResources.danceTexts[13], 25, screenHeight - 65, screenWidth - 40, 15,12, 0xff000000, 0, g); 
+					UiPainter.drawWrappedText(GameResources.danceTexts[14], 25, screenHeight - 50, screenWidth - 40, 30,12, 0xff000000, 0, g); 
 				}}else{
 					if (score >= 2500) {
-						UiPainter.drawWrappedText(GameResources.gameOverTexts[9], 5, 150, screenWidth - 5, 15,12, 0xff000000, 0, g); 
-						UiPainter.drawWrappedText(GameResources.gameOverTexts[10], 5, 170, screenWidth - 5, 30,12, 0xff000000, 0, g);  
+						UiPainter.drawWrappedText(GameResources.danceTexts[9], 5, 150, screenWidth - 5, 15,12, 0xff000000, 0, g); 
+						UiPainter.drawWrappedText(GameResources.danceTexts[10], 5, 170, screenWidth - 5, 30,12, 0xff000000, 0, g);  
 					} else if (score >= 1800 && score <= 2400) {
-						UiPainter.drawWrappedText(GameResources.gameOverTexts[11], 5, 150, screenWidth - 5, 15,12, 0xff000000, 0, g); 
-						UiPainter.drawWrappedText(GameResources.gameOverTexts[12], 5, 170, screenWidth - 5, 30,12, 0xff000000, 0, g); 
+						UiPainter.drawWrappedText(GameResources.danceTexts[11], 5, 150, screenWidth - 5, 15,12, 0xff000000, 0, g); 
+						UiPainter.drawWrappedText(GameResources.danceTexts[12], 5, 170, screenWidth - 5, 30,12, 0xff000000, 0, g); 
 					} else if (score >= 0 && score <= 1700) {
-						UiPainter.drawWrappedText(GameResources.gameOverTexts[13], 5, 150, screenWidth - 5, 15,12, 0xff000000, 0, g); 
-						UiPainter.drawWrappedText(GameResources.gameOverTexts[14], 5, 170, screenWidth - 5, 30,12, 0xff000000, 0, g); 
+						UiPainter.drawWrappedText(GameResources.danceTexts[13], 5, 150, screenWidth - 5, 15,12, 0xff000000, 0, g); 
+						UiPainter.drawWrappedText(GameResources.danceTexts[14], 5, 170, screenWidth - 5, 30,12, 0xff000000, 0, g); 
 					}
 				}
 		}

@@ -160,7 +160,7 @@ public class DataLoader {
         }
     }
 
-    public static void loadTexts(AskQuestion data, String resPath, int type) {
+    public static void loadQuestion(AskQuestion data, String resPath, int type) {
         try {
             InputStream in = emptyString.getClass().getResourceAsStream(resPath);
             DataInputStream dis = new DataInputStream(in);

@@ -877,7 +877,7 @@ public class DialogState implements GameHost {
 
     public void startWipe(int style) {
         wipeStyle = style;
-        GameResources.valueC = 0;
+        GameResources.transitionFrame = 0;
         soundEnabled = true;
     }
 
@@ -938,7 +938,7 @@ public class DialogState implements GameHost {
     }
 
     public void setHealth(int pct) {
-        UnitRoster party = GameCanvas.playerData;
+        UnitRoster party = GameCanvas.roster;
         for (int i = 0; i < party.partySize; i++) {
             party.members[i].hp = party.members[i].maxHp * pct / 100;
             party.members[i].mp = party.members[i].maxMp * pct / 100;
@@ -946,7 +946,7 @@ public class DialogState implements GameHost {
     }
 
     public void swapSlots(int a, int b) {
-        GameCanvas.playerData.swapEntries(a, b);
+        GameCanvas.roster.swapEntries(a, b);
     }
 
     public void stopAll() {
@@ -961,7 +961,7 @@ public class DialogState implements GameHost {
     }
 
     public void spawnAt(int id, int level, int stance) {
-        GameCanvas.playerData.addEntry(level, id, (byte) stance);
+        GameCanvas.roster.addEntry(level, id, (byte) stance);
     }
 
     public void restartGame() {
@@ -977,7 +977,7 @@ public class DialogState implements GameHost {
         if (id < 0) {
             return;
         }
-        if (id == 74 && GameCanvas.progress.entryCount <= 0) {
+        if (id == 74 && GameCanvas.mailbox.entryCount <= 0) {
             // An empty mailbox only says so, as key 3 does.
             GameCanvas.uiState.message = GameResources.mailTexts[1];
             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
@@ -987,7 +987,7 @@ public class DialogState implements GameHost {
             GameCanvas.uiState.openScreen(id == 69 ? 132 : id == 70 ? 101 : id == 71 ? 102 : 104);
         } else {
             if (id == 74) {
-                GameCanvas.progress.sortEntries();
+                GameCanvas.mailbox.sortEntries();
             } else if (id == 67) {
                 GameCanvas.uiState.selectedIndex = 0;
                 gateResult = 1;
@@ -1082,7 +1082,7 @@ public class DialogState implements GameHost {
     }
 
     public int getMemberLevel(int i) {
-        return GameCanvas.playerData.members[i].count;
+        return GameCanvas.roster.members[i].count;
     }
 
     public void removeObjects(int type, int id) {
@@ -1113,6 +1113,6 @@ public class DialogState implements GameHost {
     }
 
     public int lookupId(int id) {
-        return GameCanvas.playerData.containsId(id) ? 1 : 0;
+        return GameCanvas.roster.containsId(id) ? 1 : 0;
     }
 }

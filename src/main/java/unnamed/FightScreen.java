@@ -110,7 +110,7 @@ public class FightScreen {
     public FightNpc3[] party;
     /**
      * party and enemies each hold at most three units. party entries are the same objects as
-     * GameCanvas.playerData.members, so HP, MP and skill changes made during the battle persist
+     * GameCanvas.roster.members, so HP, MP and skill changes made during the battle persist
      * after it.
      */
     public FightNpc2[] enemies;
@@ -441,8 +441,8 @@ public class FightScreen {
         if (enemyIds == null) {
             // Random Encounter
             randomEncounter = true;
-            enemyIds = new int[GameCanvas.playerData.partySize < 3 
-                ? GameCanvas.playerData.partySize : 3];
+            enemyIds = new int[GameCanvas.roster.partySize < 3 
+                ? GameCanvas.roster.partySize : 3];
             enemyCount = enemyIds.length;
             // roll is uniform over 1-100. battleType 0 gives one elite only with three enemies and
             // a roll of at least 40, which is 61 of 100 rolls. Types outside 0-2 give all low-tier
@@ -550,8 +550,8 @@ public class FightScreen {
         // of the enemy levels.
         int centreLevel = 0;
         // Party size is partySize capped at three, so the first members of
-        // GameCanvas.playerData.members fight.
-        party = new FightNpc3[GameCanvas.playerData.partySize >= 3 ? 3 : GameCanvas.playerData.partySize];
+        // GameCanvas.roster.members fight.
+        party = new FightNpc3[GameCanvas.roster.partySize >= 3 ? 3 : GameCanvas.roster.partySize];
         enemies = new FightNpc2[enemyCount];
         
         // With a single unit on a side, slot 0 moves to the middle row (y 225) so it is centred.
@@ -566,9 +566,9 @@ public class FightScreen {
         
         // Load Party
         for (int i = 0; i < party.length; i++) {
-            party[i] = battleType != 3 ? GameCanvas.playerData.members[i]
-                : new FightNpc3(GameCanvas.playerData.members[i].count, GameCanvas.playerData.members[i].layer,
-                    (byte) GameCanvas.playerData.members[i].stance);
+            party[i] = battleType != 3 ? GameCanvas.roster.members[i]
+                : new FightNpc3(GameCanvas.roster.members[i].count, GameCanvas.roster.members[i].layer,
+                    (byte) GameCanvas.roster.members[i].stance);
             // A unit's level field is used as a horizontal pixel offset and portraitHeight as a
             // vertical one for the portrait. resetPositions repeats this formula.
             allyX[i] = allyBaseX[i] - party[i].level;
@@ -1299,7 +1299,7 @@ public class FightScreen {
                         UiPainter.drawWrappedText(messageLines[0],
                             (GameCanvas.screenWidth - messageLines[0].length() * 12) / 2,
                             GameCanvas.screenHeight - 45,
-                            GameCanvas.screenWidth, 14, 12, GameResources.valueArrayD, 0, g);
+                            GameCanvas.screenWidth, 14, 12, GameResources.messageColors, 0, g);
                         break;
                 }
                 break;
@@ -1667,9 +1667,9 @@ public class FightScreen {
         
         int bestLevel = 0;
         // All partySize monsters count here, not only those in the battle.
-        for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-            if (GameCanvas.playerData.members[i].count > bestLevel) {
-                bestLevel = GameCanvas.playerData.members[i].count;
+        for (int i = 0; i < GameCanvas.roster.partySize; i++) {
+            if (GameCanvas.roster.members[i].count > bestLevel) {
+                bestLevel = GameCanvas.roster.members[i].count;
             }
         }
         
@@ -1713,7 +1713,7 @@ public class FightScreen {
         if (Utils.randomInRange(1, 100) <= chance) {
             success = true;
             // Stored with the reduced level and the enemy's layer as its type.
-            GameCanvas.playerData.addEntry(caughtLevel, enemies[targetIndex].layer, (byte) 0);
+            GameCanvas.roster.addEntry(caughtLevel, enemies[targetIndex].layer, (byte) 0);
             enemies[targetIndex].kill();
         }
         
@@ -1845,7 +1845,7 @@ public class FightScreen {
                                     
                                 // Opens the inventory UI; the battle state stays 2.
                                 case 3:
-                                    GameCanvas.inventory.filterItems(1, GameCanvas.hud.items);
+                                    GameCanvas.inventory.filterItems(1, GameCanvas.fightScreen.items);
                                     GameCanvas.uiState.goTo(6);
                                     break;
                                     
@@ -2168,9 +2168,9 @@ public class FightScreen {
                                     showMessage(GameResources.shopTexts[25]);
                                 }
                             } else if (items[subIndex + pageIndex * 10].kind == 5 
-                                && GameCanvas.playerData.partySize >= GameCanvas.playerData.capacity) {
+                                && GameCanvas.roster.partySize >= GameCanvas.roster.capacity) {
                                 // Capture Tool
-                                if (GameCanvas.playerData.capacity < 9) {
+                                if (GameCanvas.roster.capacity < 9) {
                                     // A capture tool is refused with captureTexts[2] when
                                     // partySize is at least capacity.
                                     showMessage(GameResources.captureTexts[2]);
@@ -2298,7 +2298,7 @@ public class FightScreen {
                             } else if (!canCatch) {
                                 // Scripted battles with an id above 500 cannot be caught.
                                 showMessage(GameResources.captureTexts[3]);
-                            } else if (GameCanvas.playerData.containsId(enemies[targetIndex].layer)) {
+                            } else if (GameCanvas.roster.containsId(enemies[targetIndex].layer)) {
                                 showMessage(GameResources.captureTexts[4]);
                             } else {
                                 // The capture tool is consumed before the roll, whatever the
@@ -2384,7 +2384,7 @@ public class FightScreen {
                             
                             // expGain is the total times startFlag, and it is the amount added
                             // to the members below.
-                            int expGain = totalExp * GameCanvas.playerData.startFlag;
+                            int expGain = totalExp * GameCanvas.roster.startFlag;
                             
                             // Dead members and members at count 50 or above get nothing and no
                             // line.
@@ -2546,7 +2546,7 @@ public class FightScreen {
                         GameCanvas.actionManager.pendingExit = false;
                     }
                 } else {
-                    GameCanvas.hud.resetBattleState();
+                    GameCanvas.fightScreen.resetBattleState();
                     GameCanvas.bookView.close();
                     game.gameState = 6;
                     game.startLoad(7);
@@ -3077,11 +3077,11 @@ public class FightScreen {
             }
         }
         
-        // From the dash, actions go straight to impact when storyDone is false (no layers are
+        // From the dash, actions go straight to impact when battleEffects is false (no layers are
         // loaded then) or for enemy melee; phase 4 also leads to impact. Impact leads to phase 5
         // through applyAction, and every other phase advances by one.
         if (animDone) {
-            if (!GameCanvas.storyDone && animPhase == 0 || 
+            if (!GameCanvas.battleEffects && animPhase == 0 || 
                 enemyPhase && attackKind == ACTION_ATTACK && animPhase == 0 || 
                 animPhase == 4) {
                 animPhase = 7;
@@ -3277,12 +3277,12 @@ public class FightScreen {
     }
 
     /**
-     * Prepares the sprites for an action. Style 0 loads four effect layers, only when storyDone is
+     * Prepares the sprites for an action. Style 0 loads four effect layers, only when battleEffects is
      * set, plus the boom. Style 1 loads the first capture claw and clears the other slots.
      */
     public void loadActionEffects(int style) {
         if (style == 0) {  // Attack or magic effect layers
-            if (GameCanvas.storyDone) {
+            if (GameCanvas.battleEffects) {
                 String[] names = chooseEffectNames();
                 System.out.println(new StringBuffer()
                     .append("magicDatat ==========name====== ").append(names[3]).toString());
@@ -3574,7 +3574,7 @@ public class FightScreen {
     }
 
     /**
-     * Ends a battle: revives dead members, writes the party back into the playerData slots,
+     * Ends a battle: revives dead members, writes the party back into the roster slots,
      * refreshes the inventory view and clears the battle fields. party, enemies and
      * backgroundImage become null, so the caller must switch away before the next paint, and
      * startBattle is needed before this screen is used again.
@@ -3584,13 +3584,13 @@ public class FightScreen {
             if (party[i].dead) {
                 party[i].revive();
             }
-            // Slot i of the party is always slot i of playerData.members; a battleType 3
+            // Slot i of the party is always slot i of roster.members; a battleType 3
             // copy gives its slot back to the roster's own unit.
-            party[i] = GameCanvas.playerData.members[i];
+            party[i] = GameCanvas.roster.members[i];
         }
         
         // The inventory view is refreshed so it shows the party's post-battle values.
-        GameCanvas.inventory.filterItems(1, GameCanvas.hud.items);
+        GameCanvas.inventory.filterItems(1, GameCanvas.fightScreen.items);
         actionReady = false;
         frameCounter = 0;
         animTimer = 0;
@@ -3736,6 +3736,6 @@ public class FightScreen {
             battleMessage.length() * 12 + 20, 24, g, GameResources.outShowImages);
         UiPainter.drawWrappedText(battleMessage,
             (GameCanvas.screenWidth - battleMessage.length() * 12) / 2, 11,
-            170, 15, 12, GameResources.valueArrayD, 0, g);
+            170, 15, 12, GameResources.messageColors, 0, g);
     }
 }

@@ -152,15 +152,15 @@ public class FishingGame {
             }
 
             // Score
-            UiPainter.drawWrappedText(GameResources.R[0], 0, 0, 35, 15, 12, -16777216, 0, g);
+            UiPainter.drawWrappedText(GameResources.fishingTexts[0], 0, 0, 35, 15, 12, -16777216, 0, g);
             UiPainter.drawImageText(g, GameResources.numberImages[0], "" + score, 30, 0, 7, 0);
-            UiPainter.drawWrappedText(GameResources.R[1], 40, 0, 35, 15, 12, -16777216, 0, g);
+            UiPainter.drawWrappedText(GameResources.fishingTexts[1], 40, 0, 35, 15, 12, -16777216, 0, g);
             // Remaining bait
-            UiPainter.drawWrappedText(GameResources.R[2], width - 75, 0, 35, 15, 12, -16777216, 0, g);
+            UiPainter.drawWrappedText(GameResources.fishingTexts[2], width - 75, 0, 35, 15, 12, -16777216, 0, g);
             UiPainter.drawImageText(g, GameResources.numberImages[0], "" + bait, width - 47, 0, 7, 0);
-            UiPainter.drawWrappedText(GameResources.R[3], width - 38, 0, 35, 15, 12, -16777216, 0, g);
+            UiPainter.drawWrappedText(GameResources.fishingTexts[3], width - 38, 0, 35, 15, 12, -16777216, 0, g);
             if (gameOver) {
-                UiPainter.drawCenteredDialog(GameResources.R[4]);
+                UiPainter.drawCenteredDialog(GameResources.fishingTexts[4]);
             }
 
         }

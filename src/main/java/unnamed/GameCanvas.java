@@ -32,22 +32,22 @@ public class GameCanvas extends Canvas implements Runnable {
     public static SmsSender introPlayer;
     public static DataEntry[] introFrames;
     public static MusicPlayer soundManager;
-    public static FightScreen hud;
-    public static UnitRoster playerData;
-    public static SaveData progress;
+    public static FightScreen fightScreen;
+    public static UnitRoster roster;
+    public static SaveData mailbox;
     public static PlayerData inventory;
     public static FlagStore questLog;
     public static Player2 playerSprite;
-    public static AskQuestion dialogScene;
-    public static RockPaperScissors shopScene;
-    public static DanceGame mapScene;
-    public static FishingGame campScene;
-    public static MouseGame fightScene;
-    public static ResultPanel pauseScene;
+    public static AskQuestion quizGame;
+    public static RockPaperScissors rockPaperScissors;
+    public static DanceGame danceGame;
+    public static FishingGame fishingGame;
+    public static MouseGame mouseGame;
+    public static ResultPanel resultPanel;
     public static boolean soundEnabled = true;
     public byte gameState;
     public byte savedState;
-    public byte savedSceneCount;
+    public byte savedScriptState;
     public byte subState;
     public static int screenWidth;
     public static int screenHeight;
@@ -58,8 +58,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private int pressedKey;
     public static boolean keyPending;
     public TableData tableData;
-    public static boolean storyDone;
-    public static String[] optionLabels;
+    public static boolean battleEffects;
+    public static String[] saveSlotLabels;
     public static String statusText = "";
     private LoadingRunner loadTask;
     GameMIDlet midlet;
@@ -105,16 +105,16 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void initGame() {
         saveManager = new RecordStorage("findgod", 3, 540);
-        storyDone = true;
-        progress = new SaveData();
-        progress.reset();
+        battleEffects = true;
+        mailbox = new SaveData();
+        mailbox.reset();
         uiState = new Panel(this);
         worldMap = new GameMap(this, screenWidth, screenHeight, false, 16, archiveLoader);
         DataLoader.loadBoxes(worldMap, "/data/box.bin");
         playerSprite = new Player2(0, 0, 0, 0, 0, worldMap);
-        playerData = new UnitRoster();
+        roster = new UnitRoster();
         inventory = new PlayerData();
-        hud = new FightScreen(this);
+        fightScreen = new FightScreen(this);
         questLog = new FlagStore();
         scriptPlayer.loadProgram("/script/start.sd");
     }
@@ -214,7 +214,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (gameState == 11) {
             actionManager.render();
         } else if (gameState == 10) {
-            hud.paint(UiPainter.canvasGraphics);
+            fightScreen.paint(UiPainter.canvasGraphics);
             if (DialogState.textActive)
                 actionManager.drawDialog();
             if (DialogState.flashing)
@@ -229,43 +229,43 @@ public class GameCanvas extends Canvas implements Runnable {
                 bookView.push(bookView.makeCommand(1, 63, 8));
             }
         } else if (gameState == 31)
-            pauseScene.paint(UiPainter.canvasGraphics);
+            resultPanel.paint(UiPainter.canvasGraphics);
         else if (gameState == 30) {
             // mini-game scenes; each hands over to the result panel when it ends
             if (subState == 0) {
-                if (dialogScene.active)
-                    dialogScene.paint(UiPainter.canvasGraphics);
+                if (quizGame.active)
+                    quizGame.paint(UiPainter.canvasGraphics);
                 else if (scriptPlayer.getState() == 2) {
                     scriptPlayer.setState(3);
                     gameState = 4;
                 }
-                if (gameState == 30 && dialogScene.isFinished()) {
+                if (gameState == 30 && quizGame.isFinished()) {
                     gameState = 31;
-                    pauseScene.updateAmount();
+                    resultPanel.updateAmount();
                 }
             } else if (subState == 4) {
-                shopScene.paint(UiPainter.canvasGraphics);
-                if (!shopScene.isRunning()) {
+                rockPaperScissors.paint(UiPainter.canvasGraphics);
+                if (!rockPaperScissors.isRunning()) {
                     gameState = 31;
-                    pauseScene.updateAmount();
+                    resultPanel.updateAmount();
                 }
             } else if (subState == 3) {
-                mapScene.render(UiPainter.canvasGraphics);
-                if (!mapScene.alive) {
+                danceGame.render(UiPainter.canvasGraphics);
+                if (!danceGame.alive) {
                     gameState = 31;
-                    pauseScene.updateAmount();
+                    resultPanel.updateAmount();
                 }
             } else if (subState == 2) {
-                campScene.paint(UiPainter.canvasGraphics);
-                if (!campScene.running) {
+                fishingGame.paint(UiPainter.canvasGraphics);
+                if (!fishingGame.running) {
                     gameState = 31;
-                    pauseScene.updateAmount();
+                    resultPanel.updateAmount();
                 }
             } else if (subState == 1) {
-                fightScene.paint(UiPainter.canvasGraphics);
-                if (!fightScene.isRunning()) {
+                mouseGame.paint(UiPainter.canvasGraphics);
+                if (!mouseGame.isRunning()) {
                     gameState = 31;
-                    pauseScene.updateAmount();
+                    resultPanel.updateAmount();
                 }
             }
             if (DialogState.flashing) {
@@ -425,7 +425,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     75, offsetY + 210, -1, g);
             // Each on/off label is picked by its flag: the entry third from the end when the flag
             // is true, the one second from the end when it is false.
-            font.drawString(GameResources.mainMenuItems[GameResources.mainMenuItems.length - (storyDone ? 3 : 2)],
+            font.drawString(GameResources.mainMenuItems[GameResources.mainMenuItems.length - (battleEffects ? 3 : 2)],
                     130, offsetY + 160, -1, g);
             font.drawString(GameResources.mainMenuItems[GameResources.mainMenuItems.length - (soundEnabled ? 3 : 2)],
                     130, offsetY + 210, -1, g);
@@ -451,7 +451,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setColor(0xffffff);
                 g.drawLine(21, offsetY + 128 + (i + 1) * 46, 206, offsetY + 128 + (i + 1) * 46);
                 // A slot label is split at commas onto separate lines.
-                font.drawStringSplit(optionLabels[i], ',', 35, offsetY + 135 + i * 46, -1, g);
+                font.drawStringSplit(saveSlotLabels[i], ',', 35, offsetY + 135 + i * 46, -1, g);
             }
             font.drawString(GameResources.mainMenuItems[GameResources.mainMenuItems.length - 1], screenWidth - 45, offsetY + 289 + GameResources.menuFrame / 6 % 2, -1, g);
         }
@@ -475,19 +475,19 @@ public class GameCanvas extends Canvas implements Runnable {
      * text.
      */
     public void loadSaveSlots() {
-        optionLabels = null;
-        optionLabels = new String[3];
+        saveSlotLabels = null;
+        saveSlotLabels = new String[3];
         for (byte i = 0; i < 3; i++) {
-            optionLabels[i] = saveManager.readName(i + 1);
-            if (optionLabels[i] == null)
-                optionLabels[i] = "没有记录";
+            saveSlotLabels[i] = saveManager.readName(i + 1);
+            if (saveSlotLabels[i] == null)
+                saveSlotLabels[i] = "没有记录";
         }
 
     }
 
     /**
-     * The write order here must match the read order in loadGame2() exactly, ending with the
-     * storyDone boolean. If one section is reordered or added on only one side, every later field
+     * The write order here must match the read order in loadGame() exactly, ending with the
+     * battleEffects boolean. If one section is reordered or added on only one side, every later field
      * is read from the wrong bytes.
      */
     public boolean saveGame(int slot) {
@@ -499,12 +499,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (stream != null) {
                     worldMap.save(stream);
                     actionManager.save(stream);
-                    playerData.save(stream);
+                    roster.save(stream);
                     inventory.save(stream);
                     playerSprite.save(stream);
                     questLog.save(stream);
-                    progress.writeTo(stream);
-                    stream.writeBoolean(storyDone);
+                    mailbox.writeTo(stream);
+                    stream.writeBoolean(battleEffects);
                 }
                 // success becomes false only when the storage rejects the slot. The key written
                 // with the data is the map id plus the current date and time text.
@@ -527,7 +527,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Returns false only when the slot has no data. If the data is present, it returns true even
      * when reading it throws part way through.
      */
-    public boolean loadGame2(int slot) {
+    public boolean loadGame(int slot) {
         byte[] data = saveManager.readData(slot);
         if (data != null) {
             try {
@@ -536,15 +536,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     DataInputStream stream = new DataInputStream(raw);
                     if (stream != null) {
                         // Same section order as saveGame(): map, dialog state, roster, inventory,
-                        // sprite, flags, progress, then storyDone.
+                        // sprite, flags, mailbox, then battleEffects.
                         worldMap.load(stream);
                         actionManager.load(stream);
-                        playerData.load(stream);
+                        roster.load(stream);
                         inventory.load(stream);
                         playerSprite.load(stream);
                         questLog.load(stream);
-                        progress.readFrom(stream);
-                        storyDone = stream.readBoolean();
+                        mailbox.readFrom(stream);
+                        battleEffects = stream.readBoolean();
                     }
                     stream.close();
                     stream = null;
@@ -634,11 +634,11 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Remembers the interrupted state so the pause screen can restore it. It is not overwritten
      * when already paused (-1), so a second hide does not lose the real state. A running script
-     * (state above 1) is saved in savedSceneCount and held at 1.
+     * (state above 1) is saved in savedScriptState and held at 1.
      */
     public void hideNotify() {
         if (scriptPlayer.getState() > 1) {
-            savedSceneCount = (byte) scriptPlayer.getState();
+            savedScriptState = (byte) scriptPlayer.getState();
             scriptPlayer.setState(1);
         }
         if (gameState != -1) {
@@ -698,29 +698,29 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void releaseScenes() {
-        if (pauseScene != null) {
-            pauseScene.release();
-            pauseScene = null;
+        if (resultPanel != null) {
+            resultPanel.release();
+            resultPanel = null;
         }
-        if (dialogScene != null) {
-            dialogScene.release();
-            dialogScene = null;
+        if (quizGame != null) {
+            quizGame.release();
+            quizGame = null;
         }
-        if (shopScene != null) {
-            shopScene.stop();
-            shopScene = null;
+        if (rockPaperScissors != null) {
+            rockPaperScissors.stop();
+            rockPaperScissors = null;
         }
-        if (mapScene != null) {
-            mapScene.release();
-            mapScene = null;
+        if (danceGame != null) {
+            danceGame.release();
+            danceGame = null;
         }
-        if (campScene != null) {
-            campScene.releaseImages();
-            campScene = null;
+        if (fishingGame != null) {
+            fishingGame.releaseImages();
+            fishingGame = null;
         }
-        if (fightScene != null) {
-            fightScene.release();
-            fightScene = null;
+        if (mouseGame != null) {
+            mouseGame.release();
+            mouseGame = null;
         }
     }
 
@@ -856,10 +856,10 @@ public class GameCanvas extends Canvas implements Runnable {
         bookView = null;
         System.gc();
         actionManager.clearState();
-        progress = new SaveData();
-        progress.reset();
+        mailbox = new SaveData();
+        mailbox.reset();
         questLog.clearAll();
-        playerData = new UnitRoster();
+        roster = new UnitRoster();
         inventory = new PlayerData();
         GameResources.loadUpDownImages(true);
         GameResources.loadMenuImages(true);

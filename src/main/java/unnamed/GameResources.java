@@ -22,16 +22,16 @@ public class GameResources {
     /** Set by the first key on the title, which hides the blinking prompt. */
     public static boolean menuStarted;
     /** Frame of UiPainter.drawTransition, and of the SMS waiting notice. */
-    public static int valueC;
+    public static int transitionFrame;
     /** Per-character colours of the last message built by UiPainter.buildAttributeArray. */
-    public static int[] valueArrayD;
+    public static int[] messageColors;
     /** Which carousel animation stands in each of the six title slots. */
     public static int[] sequenceIndices;
 
     /** Name colours of the talent ranks, for stance 8 to 12. */
     public static int[] rankColors = {0xFF808080, 0xFF000000, 0xFF008000, 0xFF0000FF, 0xFFFF8000};
     /** Name colours of gear by tier 0 to 3. */
-    public static int[] statusColors = {0xFF000000, 0xFF008000, 0xFF0000FF, 0xFF8000C0};
+    public static int[] gearTierColors = {0xFF000000, 0xFF008000, 0xFF0000FF, 0xFF8000C0};
 
     /** Start-up animation (state 1), then the loading screen's animation. */
     public static AnimatedSprite loadingAnim;
@@ -42,7 +42,7 @@ public class GameResources {
     /** Title highlight (0) and rotation effect (1). */
     public static AnimatedSprite[] effectAnims;
     /** The book's page-turn animation. */
-    public static AnimatedSprite actionImages;
+    public static AnimatedSprite pageTurnAnim;
     /** Emotion bubbles over map characters; actions 9 and 10 are the quest markers. */
     public static SpriteData emotionAnim;
 
@@ -77,7 +77,7 @@ public class GameResources {
     public static Image openImage;
     public static Image closeImage;
     /** Shadow under map characters; ImageRegistry reloads it when it is null. */
-    public static Image fightEffectImage;
+    public static Image shadowImage;
     /** Images of the fight animations. */
     public static Image fireImage;
     public static Image attackImage;
@@ -155,7 +155,7 @@ public class GameResources {
             "：", "的技能已满，请选择要替换的技能", "已经学会这个技能了", "需要车费", "金币，确定出发吗？", "前往",
             "欢迎乘坐驿站马车", "马车马上就要出发了", "的资质提升到了", "天才"};
     /** Kinds of partners; [2] and [7] name a partner won by exchange. */
-    public static String[] H = {"普通", "精英", "稀有", "水系", "火系", "木系", "野生", "伙伴"};
+    public static String[] partnerKinds = {"普通", "精英", "稀有", "水系", "火系", "木系", "野生", "伙伴"};
     public static String[] carTexts = {"这里不能骑坐骑", "骑上坐骑，走得更快了", "现在不能使用坐骑"};
     public static String[] mailTexts = {"现在还不能查看信件", "信箱里没有新信件"};
     public static String[] moneyWarnings = {"金币不够", "积分不够", "还不能前往那里"};
@@ -244,9 +244,9 @@ public class GameResources {
     /** Whack-a-mole labels. */
     public static String[] timeTexts = {"时间", "得分", "暂停", "暂停中", "按右软键继续", "时间到！", "秒", "分"};
     /** Fishing labels and its closing line. */
-    public static String[] R = {"钓获", "条", "鱼饵", "个", "鱼饵用完了，这次钓鱼结束！"};
+    public static String[] fishingTexts = {"钓获", "条", "鱼饵", "个", "鱼饵用完了，这次钓鱼结束！"};
     /** Dance labels and the comments on a high, middle and low score. */
-    public static String[] gameOverTexts = {"按确定键完成！", "＋１００", "漂亮！", "得分", "时间", "暂停", "秒", "暂停中",
+    public static String[] danceTexts = {"按确定键完成！", "＋１００", "漂亮！", "得分", "时间", "暂停", "秒", "暂停中",
             "按右软键继续", "太棒了！你就是舞王！", "流畅的舞步赢得了全场的欢呼！", "跳得不错，继续加油！",
             "节奏感不错，再熟练些就能当舞王了。", "还需要多多练习哦。", "别灰心，看准箭头按对应数字键。"};
     /** Result screen of the mini-games. */
@@ -315,7 +315,7 @@ public class GameResources {
 
     /** The page turn plays over the book, which Panel centres on the screen. */
     public static void loadBookAnim(boolean load) {
-        actionImages = load ? new AnimatedSprite(GameCanvas.archiveLoader.loadSpriteData("/otherImg/bookmove.anu"),
+        pageTurnAnim = load ? new AnimatedSprite(GameCanvas.archiveLoader.loadSpriteData("/otherImg/bookmove.anu"),
                 (GameCanvas.screenWidth - 206) / 2, (GameCanvas.screenHeight - 215) / 2) : null;
     }
 
@@ -325,7 +325,7 @@ public class GameResources {
 
     /** The shadow shared by the map characters. */
     public static void loadShadowImage(boolean load) {
-        fightEffectImage = load ? ResourceLoader.loadImage("/npc/shadow.png") : null;
+        shadowImage = load ? ResourceLoader.loadImage("/npc/shadow.png") : null;
     }
 
     public static void loadEmotionAnim(boolean load) {

@@ -98,7 +98,7 @@ public class Gear extends CharacterBase {
 		this.buildName();
 
 		// 6) 默认展示底色（根据品阶从资源表查找）
-		this.baseValue = GameResources.statusColors[tier];
+		this.baseValue = GameResources.gearTierColors[tier];
 
 		// 7) 按品阶放大数量
 		this.amount *= (tier + 1);

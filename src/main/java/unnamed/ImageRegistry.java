@@ -107,10 +107,10 @@ public class ImageRegistry extends SpriteLoader2{
 			} else if (index == 5) {
 				// The shadow image is loaded once and kept in GameResources. After that, every
 				// sprite that asks for a shadow gets the same shared Image.
-				if (GameResources.fightEffectImage == null) {
-					GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+				if (GameResources.shadowImage == null) {
+					GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 				}
-				return GameResources.fightEffectImage;
+				return GameResources.shadowImage;
 			}
 		}else if (fileName.equals("/logo2.anu")) {
 			if (index == 0) {
@@ -415,10 +415,10 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 2){
 			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc2.anu")) {
@@ -430,50 +430,50 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 2){
 			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc3.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc3.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc4.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc4.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc5.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc5.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc6.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc6.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc7.anu")) {
@@ -491,20 +491,20 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 4) {
 			return ResourceLoader.loadImage("/npc/npc7_4.png");
 		}else if (index == 5){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc8.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc8.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc9.anu")) {
@@ -516,20 +516,20 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 2){
 			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc10.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc10.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc11.anu")) {
@@ -541,10 +541,10 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 2){
 			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc12.anu")) {
@@ -556,20 +556,20 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 2){
 			return Utils.transformImage(flipSource, 2);
 		}else if (index == 3){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc13.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc13.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc14.anu")) {
@@ -583,20 +583,20 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 3){
 			return Utils.transformImage(flipSource, 2);
 		}else if (index == 4){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc15.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc15.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc16.anu")) {
@@ -605,80 +605,80 @@ public class ImageRegistry extends SpriteLoader2{
 		} else if (index == 1){
 			return ResourceLoader.loadImage("/npc/npc16_2.png");
 		} else if (index == 2){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc17.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc17.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc18.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc18.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc19.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc19.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc20.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc20.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc21.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc21.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc22.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc22.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/box.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/box.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc28.anu")) {
@@ -691,10 +691,10 @@ public class ImageRegistry extends SpriteLoader2{
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc33.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc34.anu")) {
@@ -714,10 +714,10 @@ public class ImageRegistry extends SpriteLoader2{
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/npc37.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/npc38.anu") || fileName.equals("/npc/npc39.anu")||fileName.equals("/npc/npc40.anu")) {
@@ -734,30 +734,30 @@ public class ImageRegistry extends SpriteLoader2{
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/enemy1.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/enemy2.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/enemy2.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 	else if (fileName.equals("/npc/enemy3.anu")) {
 		if (index == 0) {
 			return ResourceLoader.loadImage("/npc/enemy3.png");
 		}else if (index == 1){
-			if(GameResources.fightEffectImage == null){
-				GameResources.fightEffectImage = ResourceLoader.loadImage("/npc/shadow.png");
+			if(GameResources.shadowImage == null){
+				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
 			}
-			return GameResources.fightEffectImage ;
+			return GameResources.shadowImage ;
 		}
 	}
 

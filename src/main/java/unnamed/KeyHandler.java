@@ -70,27 +70,27 @@ public class KeyHandler {
             // subState drops the key.
             case 30:
                 if (canvas.subState == 0) {
-                    GameCanvas.dialogScene.onKey(keyCode);
+                    GameCanvas.quizGame.onKey(keyCode);
                     break;
                 }
                 if (canvas.subState == 4) {
-                    GameCanvas.shopScene.onKey(keyCode);
+                    GameCanvas.rockPaperScissors.onKey(keyCode);
                     break;
                 }
                 if (canvas.subState == 3) {
-                    GameCanvas.mapScene.onKey(keyCode);
+                    GameCanvas.danceGame.onKey(keyCode);
                     break;
                 }
                 if (canvas.subState == 2) {
-                    GameCanvas.campScene.onKey(keyCode);
+                    GameCanvas.fishingGame.onKey(keyCode);
                     break;
                 }
                 if (canvas.subState == 1) {
-                    GameCanvas.fightScene.onKey(keyCode);
+                    GameCanvas.mouseGame.onKey(keyCode);
                 }
                 break;
             case 31:
-                GameCanvas.pauseScene.onKey(keyCode);
+                GameCanvas.resultPanel.onKey(keyCode);
                 break;
             // Any key in state 33 stops the thread.
             case 33:
@@ -131,11 +131,11 @@ public class KeyHandler {
         GameCanvas.keyPending = false;
         if (keyCode == -7) {
             canvas.gameState = canvas.savedState;
-            // A savedSceneCount of 0 or 1 is not replayed. Only a value above 1 is passed to the
+            // A savedScriptState of 0 or 1 is not replayed. Only a value above 1 is passed to the
             // script player, and it is then reset to 0 so it is not replayed twice.
-            if (canvas.savedSceneCount > 1) {
-                GameCanvas.scriptPlayer.setState(canvas.savedSceneCount);
-                canvas.savedSceneCount = 0;
+            if (canvas.savedScriptState > 1) {
+                GameCanvas.scriptPlayer.setState(canvas.savedScriptState);
+                canvas.savedScriptState = 0;
             }
             // Channel 1 is switched back on only when sound is enabled. With sound off the channel
             // is left as it was.
@@ -161,8 +161,8 @@ public class KeyHandler {
             case -5:
             case 53:
                 // Slot numbers are 1-based: cursor 0 loads slot 1, cursor 2 loads slot 3.
-                // The script and the next load start only when loadGame2 returns true.
-                if (canvas.loadGame2(GameResources.menuPage + 1)) {
+                // The script and the next load start only when loadGame returns true.
+                if (canvas.loadGame(GameResources.menuPage + 1)) {
                     GameCanvas.scriptPlayer.setState(GameCanvas.actionManager.scriptIndex);
                     canvas.startNextLoad();
                 }
@@ -224,7 +224,7 @@ public class KeyHandler {
     }
 
     /**
-     * Two-entry toggle list with menuPage 0 or 1. Entry 0 flips storyDone and entry 1 flips sound.
+     * Two-entry toggle list with menuPage 0 or 1. Entry 0 flips battleEffects and entry 1 flips sound.
      * Select, right and left all perform the same toggle.
      */
     private void handleSettingsMenu(int keyCode) {
@@ -239,7 +239,7 @@ public class KeyHandler {
             case -5:
             case 53:
                 if (GameResources.menuPage == 0) {
-                    GameCanvas.storyDone = !GameCanvas.storyDone;
+                    GameCanvas.battleEffects = !GameCanvas.battleEffects;
                     break;
                 }
                 // When sound is turned on, music track 3 starts first; then channel 1 is set to
@@ -253,7 +253,7 @@ public class KeyHandler {
             case -4:
             case 54:
                 if (GameResources.menuPage == 0) {
-                    GameCanvas.storyDone = !GameCanvas.storyDone;
+                    GameCanvas.battleEffects = !GameCanvas.battleEffects;
                     break;
                 }
                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
@@ -265,7 +265,7 @@ public class KeyHandler {
             case -3:
             case 52:
                 if (GameResources.menuPage == 0) {
-                    GameCanvas.storyDone = !GameCanvas.storyDone;
+                    GameCanvas.battleEffects = !GameCanvas.battleEffects;
                     break;
                 }
                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
@@ -481,17 +481,17 @@ public class KeyHandler {
                 }
                 GameCanvas.keyPending = false;
                 break;
-            // Key '3' depends on flags[48]. When the flag is 1 it opens the progress list (view 74), or
+            // Key '3' depends on flags[48]. When the flag is 1 it opens the mail list (view 74), or
             // shows mailTexts[1] if there are none; otherwise it shows mailTexts[0].
             case 51: {
                 if (GameCanvas.actionManager.flags[48] == 1) {
-                    if (GameCanvas.progress.entryCount <= 0) {
+                    if (GameCanvas.mailbox.entryCount <= 0) {
                         GameCanvas.uiState.message = GameResources.mailTexts[1];
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
                         GameCanvas.keyPending = false;
                         break;
                     }
-                    GameCanvas.progress.sortEntries();
+                    GameCanvas.mailbox.sortEntries();
                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 74, 8));
                     GameCanvas.keyPending = false;
                     break;
@@ -510,7 +510,7 @@ public class KeyHandler {
      * Passes the key straight to the HUD in state 10.
      */
     public void forwardToBattle(int keyCode) {
-        GameCanvas.hud.onKey(keyCode);
+        GameCanvas.fightScreen.onKey(keyCode);
     }
 
     /**
@@ -703,7 +703,7 @@ public class KeyHandler {
                     break;
                 }
                 if (GameCanvas.bookView.currentFrame().cursor == (offset == 0 ? 8 : 6)) {
-                    if (GameCanvas.playerData.partySize > 0 && !GameCanvas.playerData.locked) {
+                    if (GameCanvas.roster.partySize > 0 && !GameCanvas.roster.locked) {
                         GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
                     }
@@ -744,7 +744,7 @@ public class KeyHandler {
                     // the HUD in state 10 and replays script state 1 if a reload was pending.
                     case 11:
                         if (canvas.gameState == 10) {
-                            GameCanvas.hud.buildItemList();
+                            GameCanvas.fightScreen.buildItemList();
                         }
                         if (GameCanvas.actionManager.reloadPending) {
                             GameCanvas.actionManager.reloadPending = false;
@@ -769,7 +769,7 @@ public class KeyHandler {
                 if (GameCanvas.uiState.selectedIndex == 0) {
                     GameCanvas.actionManager.kind = 1;
                 }
-                GameResources.valueC = 0;
+                GameResources.transitionFrame = 0;
                 break;
             default:
                 break;
@@ -777,7 +777,7 @@ public class KeyHandler {
     }
 
     /**
-     * Progress record list. progress.index wraps over 0..entryCount-1, and -7 closes the list, moving
+     * Mail list. mailbox.index wraps over 0..entryCount-1, and -7 closes the list, moving
      * the script from state 2 to 3.
      */
     private void handleMailList(int keyCode) {
@@ -793,17 +793,17 @@ public class KeyHandler {
             case 53:
                 // The first confirm on a record claims it and grants its rewards; a later confirm
                 // only resets state 1 back to 0.
-                if (!GameCanvas.progress.entries[GameCanvas.progress.index].enabled) {
-                    GameCanvas.progress.entries[GameCanvas.progress.index].enabled = true;
-                    GameCanvas.progress.updatePending();
+                if (!GameCanvas.mailbox.entries[GameCanvas.mailbox.index].enabled) {
+                    GameCanvas.mailbox.entries[GameCanvas.mailbox.index].enabled = true;
+                    GameCanvas.mailbox.updatePending();
                     // entries 4..8 give no reward notice
-                    if (GameCanvas.progress.entries[GameCanvas.progress.index].type >= 4
-                            && GameCanvas.progress.entries[GameCanvas.progress.index].type <= 8) {
+                    if (GameCanvas.mailbox.entries[GameCanvas.mailbox.index].type >= 4
+                            && GameCanvas.mailbox.entries[GameCanvas.mailbox.index].type <= 8) {
                         break;
                     }
-                    GameResources.valueArrayD = UiPainter.buildAttributeArray(
+                    GameResources.messageColors = UiPainter.buildAttributeArray(
                             GameResources.promptTexts[22],
-                            GameResources.giftNames[GameCanvas.progress.entries[GameCanvas.progress.index].type],
+                            GameResources.giftNames[GameCanvas.mailbox.entries[GameCanvas.mailbox.index].type],
                             "1",
                             GameResources.promptTexts[0],
                             "",
@@ -812,36 +812,36 @@ public class KeyHandler {
                             -65536,
                             -16777216,
                             0);
-                    GameCanvas.uiState.message = GameResources.promptTexts[22] + GameResources.giftNames[GameCanvas.progress.entries[GameCanvas.progress.index].type];
+                    GameCanvas.uiState.message = GameResources.promptTexts[22] + GameResources.giftNames[GameCanvas.mailbox.entries[GameCanvas.mailbox.index].type];
                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
-                    GameCanvas.progress.entries[GameCanvas.progress.index].state = 1;
+                    GameCanvas.mailbox.entries[GameCanvas.mailbox.index].state = 1;
                     // An itemId of 0 means the slot is empty, so each of the two reward slots is
                     // added only when non-zero.
-                    if (GameCanvas.progress.entries[GameCanvas.progress.index].targetIds[0] != 0) {
-                        GameCanvas.inventory.addReward(GameCanvas.progress.entries[GameCanvas.progress.index].targetIds[0], GameCanvas.progress.entries[GameCanvas.progress.index].targetCounts[0]);
+                    if (GameCanvas.mailbox.entries[GameCanvas.mailbox.index].targetIds[0] != 0) {
+                        GameCanvas.inventory.addReward(GameCanvas.mailbox.entries[GameCanvas.mailbox.index].targetIds[0], GameCanvas.mailbox.entries[GameCanvas.mailbox.index].targetCounts[0]);
                     }
-                    if (GameCanvas.progress.entries[GameCanvas.progress.index].targetIds[1] != 0) {
-                        GameCanvas.inventory.addReward(GameCanvas.progress.entries[GameCanvas.progress.index].targetIds[1], GameCanvas.progress.entries[GameCanvas.progress.index].targetCounts[1]);
+                    if (GameCanvas.mailbox.entries[GameCanvas.mailbox.index].targetIds[1] != 0) {
+                        GameCanvas.inventory.addReward(GameCanvas.mailbox.entries[GameCanvas.mailbox.index].targetIds[1], GameCanvas.mailbox.entries[GameCanvas.mailbox.index].targetCounts[1]);
                     }
                     break;
                 }
-                if (GameCanvas.progress.entries[GameCanvas.progress.index].state == 1) {
-                    GameCanvas.progress.entries[GameCanvas.progress.index].state = 0;
+                if (GameCanvas.mailbox.entries[GameCanvas.mailbox.index].state == 1) {
+                    GameCanvas.mailbox.entries[GameCanvas.mailbox.index].state = 0;
                 }
                 break;
             case -2:
             case 56:
-                GameCanvas.progress.index++;
+                GameCanvas.mailbox.index++;
                 // On an empty list (count 0) the wrap sets the index to -1 in both directions.
-                if (GameCanvas.progress.index > GameCanvas.progress.entryCount - 1) {
-                    GameCanvas.progress.index = 0;
+                if (GameCanvas.mailbox.index > GameCanvas.mailbox.entryCount - 1) {
+                    GameCanvas.mailbox.index = 0;
                 }
                 break;
             case -1:
             case 50:
-                GameCanvas.progress.index--;
-                if (GameCanvas.progress.index < 0) {
-                    GameCanvas.progress.index = GameCanvas.progress.entryCount - 1;
+                GameCanvas.mailbox.index--;
+                if (GameCanvas.mailbox.index < 0) {
+                    GameCanvas.mailbox.index = GameCanvas.mailbox.entryCount - 1;
                 }
                 break;
             default:
@@ -869,12 +869,12 @@ public class KeyHandler {
                 // cursor is set back below so the seal action can find the same member.
                 int oldCursor = GameCanvas.bookView.currentFrame().cursor;
                 // member grade from its id: 1..4 -> 0, 5..10 -> 1, else 2
-                int grade = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 < 5 && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 > 0
+                int grade = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 < 5 && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 > 0
                         ? 0
-                        : GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 <= 10
-                        && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 != 0 ? 1 : 2;
-                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].label;
-                GameResources.valueArrayD = UiPainter.buildAttributeArray(
+                        : GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 <= 10
+                        && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 != 0 ? 1 : 2;
+                GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].label;
+                GameResources.messageColors = UiPainter.buildAttributeArray(
                         GameCanvas.uiState.message,
                         GameResources.sealTexts[6],
                         GameResources.sealTexts[2 + grade] + GameResources.sealTexts[6],
@@ -912,7 +912,7 @@ public class KeyHandler {
             case -2:
             case 56:
                 GameCanvas.bookView.currentFrame().cursor++;
-                if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.playerData.partySize - 1) {
+                if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.roster.partySize - 1) {
                     GameCanvas.bookView.currentFrame().cursor = 0;
                 }
                 break;
@@ -920,7 +920,7 @@ public class KeyHandler {
             case 50:
                 GameCanvas.bookView.currentFrame().cursor--;
                 if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
                 }
                 break;
             default:
@@ -1037,7 +1037,7 @@ public class KeyHandler {
                     break;
                 }
                 if (oldMode == 4) {
-                    GameCanvas.hud.buildItemList();
+                    GameCanvas.fightScreen.buildItemList();
                 }
                 break;
             }
@@ -1221,11 +1221,11 @@ public class KeyHandler {
                     case 0: {
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 100, 8));
                         int cost = 0;
-                        for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                        for (int i = 0; i < GameCanvas.roster.partySize; i++) {
                             // The fee per member is (29 * level^2 + 870) / 135 with integer
                             // division: level 1 costs 6 and level 10 costs 27. The total goes to
                             // the new frame's cursor, and action 100 charges it.
-                            cost += (29 * GameCanvas.playerData.members[i].count * GameCanvas.playerData.members[i].count + 870) / 135;
+                            cost += (29 * GameCanvas.roster.members[i].count * GameCanvas.roster.members[i].count + 870) / 135;
                         }
                         GameCanvas.bookView.currentFrame().cursor = cost;
                         return;
@@ -1359,28 +1359,28 @@ public class KeyHandler {
                     case 27: {
                         // The last member cannot be dismissed: with one member or none, action 27
                         // only pops and shows promptTexts[3].
-                        if (GameCanvas.playerData.partySize <= 1) {
+                        if (GameCanvas.roster.partySize <= 1) {
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.amount = 0;
                             GameCanvas.uiState.slot = 0;
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 1;
                             // After popping, the list cursor is clamped to the new party size.
-                            if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.playerData.partySize) {
-                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                            if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.roster.partySize) {
+                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
                             }
                             GameCanvas.uiState.message = GameResources.promptTexts[3];
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             break;
                         }
-                        GameCanvas.playerData.removeAt(GameCanvas.uiState.slot);
+                        GameCanvas.roster.removeAt(GameCanvas.uiState.slot);
                         GameCanvas.bookView.pop();
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
-                        if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.playerData.partySize) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                        if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.roster.partySize) {
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
                         }
                         break;
                     }
@@ -1426,7 +1426,7 @@ public class KeyHandler {
                         if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentFrame().cursor) {
                             GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor;
                             GameCanvas.uiState.menu = null;
-                            GameCanvas.playerData.snapshotPositions();
+                            GameCanvas.roster.snapshotPositions();
                             GameCanvas.bookView.close();
                             canvas.gameState = 12;
                             break;
@@ -1524,7 +1524,7 @@ public class KeyHandler {
                             GameCanvas.uiState.message = GameCanvas.inventory.handleChoice(GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].type, GameCanvas.uiState.amount);
                             if (GameCanvas.uiState.message.equals("1")) {
                                 GameCanvas.bookView.pop();
-                                if (GameCanvas.playerData.partySize >= 9) {
+                                if (GameCanvas.roster.partySize >= 9) {
                                     GameCanvas.uiState.message = GameResources.captureTexts[2];
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                                 } else {
@@ -1553,23 +1553,23 @@ public class KeyHandler {
                         break;
                     case 106:
                         // Sealing needs at least two members.
-                        if (GameCanvas.playerData.partySize <= 1) {
+                        if (GameCanvas.roster.partySize <= 1) {
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.sealTexts[12];
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             break;
                         }
-                        if (!GameCanvas.playerData.hasBadge(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer)) {
+                        if (!GameCanvas.roster.hasBadge(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer)) {
                             // Fee by grade of id % 20: 20 for grade 0, 15 for grade 1, and 12
                             // otherwise. The grouping matches the grade worked out in
                             // handleSealList.
-                            int fee = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 < 5
-                                    && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 > 0 ? 20
-                                    : GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 <= 10
-                                    && GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 != 0 ? 15 : 12;
+                            int fee = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 < 5
+                                    && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 > 0 ? 20
+                                    : GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 <= 10
+                                    && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 != 0 ? 15 : 12;
                             GameCanvas.inventory.addPoints(fee);
-                            GameResources.valueArrayD = UiPainter.buildAttributeArray(
-                                    GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].label,
+                            GameResources.messageColors = UiPainter.buildAttributeArray(
+                                    GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].label,
                                     GameResources.sealTexts[10],
                                     fee + "",
                                     GameResources.sealTexts[8] + GameResources.sealTexts[5],
@@ -1579,16 +1579,16 @@ public class KeyHandler {
                                     -65536,
                                     -16777216,
                                     0);
-                            GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].label + GameResources.sealTexts[10] + BitmapFont.toFullWidth(fee) + GameResources.sealTexts[8] + GameResources.sealTexts[5];
+                            GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].label + GameResources.sealTexts[10] + BitmapFont.toFullWidth(fee) + GameResources.sealTexts[8] + GameResources.sealTexts[5];
                             // Both equipment slots are cleared before the member is moved out of
                             // the party and the id is recorded.
-                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].unequip(0);
-                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].unequip(1);
-                            GameCanvas.playerData.addBadge(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].layer);
-                            GameCanvas.playerData.removeAt(GameCanvas.bookView.currentFrame().cursor);
+                            GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].unequip(0);
+                            GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].unequip(1);
+                            GameCanvas.roster.addBadge(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer);
+                            GameCanvas.roster.removeAt(GameCanvas.bookView.currentFrame().cursor);
                             GameCanvas.bookView.pop();
-                            if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.playerData.partySize) {
-                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                            if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.roster.partySize) {
+                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
                             }
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
                             // The result frame keeps the fee in its cursor.
@@ -1610,18 +1610,18 @@ public class KeyHandler {
                         // With slot 0 the item resets every member's status; with slot 1 it raises
                         // records.
                         if (GameCanvas.uiState.slot == 0) {
-                            for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-                                GameCanvas.playerData.members[i].clearDebuff();
+                            for (int i = 0; i < GameCanvas.roster.partySize; i++) {
+                                GameCanvas.roster.members[i].clearDebuff();
                             }
                             GameCanvas.uiState.message = GameResources.useTexts[2];
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             break;
                         }
                         // raise every skill record one level, capped at 5
-                        for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-                            for (int j = 0; j < GameCanvas.playerData.members[i].status; j++) {
-                                GameCanvas.playerData.members[i].skills[j] = new GrowthRecord(GameCanvas.playerData.members[i], GameCanvas.playerData.members[i].skills[j].grade,
-                                        GameCanvas.playerData.members[i].skills[j].level + 1 <= 5 ? GameCanvas.playerData.members[i].skills[j].level + 1 : 5);
+                        for (int i = 0; i < GameCanvas.roster.partySize; i++) {
+                            for (int j = 0; j < GameCanvas.roster.members[i].status; j++) {
+                                GameCanvas.roster.members[i].skills[j] = new GrowthRecord(GameCanvas.roster.members[i], GameCanvas.roster.members[i].skills[j].grade,
+                                        GameCanvas.roster.members[i].skills[j].level + 1 <= 5 ? GameCanvas.roster.members[i].skills[j].level + 1 : 5);
                             }
                         }
                         GameCanvas.uiState.message = GameResources.useTexts[3];
@@ -1802,12 +1802,12 @@ public class KeyHandler {
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 11) {
-                            GameCanvas.hud.currentIndex = GameCanvas.hud.enemies.length + 2;
-                            GameCanvas.hud.state = 5;
+                            GameCanvas.fightScreen.currentIndex = GameCanvas.fightScreen.enemies.length + 2;
+                            GameCanvas.fightScreen.state = 5;
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 12) {
-                            GameCanvas.hud.startFlash();
+                            GameCanvas.fightScreen.startFlash();
                         }
                         break;
                     }
@@ -1828,12 +1828,12 @@ public class KeyHandler {
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 11) {
-                            GameCanvas.hud.currentIndex = GameCanvas.hud.enemies.length + 2;
-                            GameCanvas.hud.state = 5;
+                            GameCanvas.fightScreen.currentIndex = GameCanvas.fightScreen.enemies.length + 2;
+                            GameCanvas.fightScreen.state = 5;
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 12) {
-                            GameCanvas.hud.startFlash();
+                            GameCanvas.fightScreen.startFlash();
                         }
                     }
                     break;
@@ -1890,7 +1890,7 @@ public class KeyHandler {
             case 53:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.playerData.partySize > 0) {
+                        if (GameCanvas.roster.partySize > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
@@ -1930,7 +1930,7 @@ public class KeyHandler {
                     case 3:
                         // Swap mode puts the member under the cursor at position amount, which
                         // wraps over 0..partySize-1.
-                        GameCanvas.playerData.swapEntries(GameCanvas.bookView.currentFrame().cursor, GameCanvas.uiState.amount);
+                        GameCanvas.roster.swapEntries(GameCanvas.bookView.currentFrame().cursor, GameCanvas.uiState.amount);
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.mode = 1;
                         break;
@@ -1941,7 +1941,7 @@ public class KeyHandler {
                         // second pass fills them in the same order.
                         for (int i = 0; i < GameCanvas.inventory.monsterCount; i++) {
                             if (GameCanvas.bookView.currentFrame().page == 0
-                                    ? GameCanvas.inventory.monsters[i].kind == GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].armorFlag
+                                    ? GameCanvas.inventory.monsters[i].kind == GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].armorFlag
                                     : GameCanvas.inventory.monsters[i].kind >= 7) {
                                 count++;
                             }
@@ -1956,7 +1956,7 @@ public class KeyHandler {
                         int filled = 0;
                         for (int i = 0; i < GameCanvas.inventory.monsterCount; i++) {
                             if (GameCanvas.bookView.currentFrame().page == 0
-                                    ? GameCanvas.inventory.monsters[i].kind == GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].armorFlag
+                                    ? GameCanvas.inventory.monsters[i].kind == GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].armorFlag
                                     : GameCanvas.inventory.monsters[i].kind >= 7) {
                                 indices[filled] = (byte) i;
                                 names[filled + 1] = GameCanvas.inventory.monsters[i].name;
@@ -1973,9 +1973,9 @@ public class KeyHandler {
                         // Row 0 on the menu's first page clears the slot in page. Other rows equip
                         // the owned item indices[selectedItem - 1].
                         if (GameCanvas.uiState.menu.selectedIndex == 0 && GameCanvas.uiState.menu.page == 0) {
-                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].unequip(GameCanvas.bookView.currentFrame().page);
+                            GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].unequip(GameCanvas.bookView.currentFrame().page);
                         } else {
-                            GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].equip(GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem - 1]);
+                            GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].equip(GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem - 1]);
                         }
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 4;
@@ -1988,7 +1988,7 @@ public class KeyHandler {
             case 54:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.playerData.partySize > 0) {
+                        if (GameCanvas.roster.partySize > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
@@ -2027,7 +2027,7 @@ public class KeyHandler {
                         break;
                     case 1:
                         GameCanvas.bookView.currentFrame().cursor++;
-                        if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.playerData.partySize - 1) {
+                        if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.roster.partySize - 1) {
                             GameCanvas.bookView.currentFrame().cursor = 0;
                         }
                         break;
@@ -2037,7 +2037,7 @@ public class KeyHandler {
                         break;
                     case 3:
                         GameCanvas.uiState.amount++;
-                        if (GameCanvas.uiState.amount > GameCanvas.playerData.partySize - 1) {
+                        if (GameCanvas.uiState.amount > GameCanvas.roster.partySize - 1) {
                             GameCanvas.uiState.amount = 0;
                         }
                         break;
@@ -2061,7 +2061,7 @@ public class KeyHandler {
                     case 1:
                         GameCanvas.bookView.currentFrame().cursor--;
                         if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
                         }
                         break;
                     case 2:
@@ -2071,7 +2071,7 @@ public class KeyHandler {
                     case 3:
                         GameCanvas.uiState.amount--;
                         if (GameCanvas.uiState.amount < 0) {
-                            GameCanvas.uiState.amount = GameCanvas.playerData.partySize - 1;
+                            GameCanvas.uiState.amount = GameCanvas.roster.partySize - 1;
                         }
                         break;
                     case 4:
@@ -2105,7 +2105,7 @@ public class KeyHandler {
             case -2:
             case 56:
                 GameCanvas.bookView.currentFrame().cursor++;
-                if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.playerData.partySize - 1) {
+                if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.roster.partySize - 1) {
                     GameCanvas.bookView.currentFrame().cursor = 0;
                 }
                 GameCanvas.uiState.redraw = true;
@@ -2114,7 +2114,7 @@ public class KeyHandler {
             case 50:
                 GameCanvas.bookView.currentFrame().cursor--;
                 if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
                 }
                 GameCanvas.uiState.redraw = true;
                 break;
@@ -2174,11 +2174,11 @@ public class KeyHandler {
                                 // kind 7 items can go to anyone, others only to members of the same kind
                                 if (GameCanvas.inventory.monsters[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 7) {
                                     GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                                    byte[] indices = new byte[GameCanvas.playerData.partySize];
-                                    String[] names = new String[GameCanvas.playerData.partySize];
-                                    for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                                    byte[] indices = new byte[GameCanvas.roster.partySize];
+                                    String[] names = new String[GameCanvas.roster.partySize];
+                                    for (int i = 0; i < GameCanvas.roster.partySize; i++) {
                                         indices[i] = (byte) i;
-                                        names[i] = GameCanvas.playerData.members[i].label;
+                                        names[i] = GameCanvas.roster.members[i].label;
                                     }
                                     GameCanvas.uiState.menu = null;
                                     GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 60,
@@ -2189,9 +2189,9 @@ public class KeyHandler {
                                     break;
                                 }
                                 int count = 0;
-                                for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                                for (int i = 0; i < GameCanvas.roster.partySize; i++) {
                                     if (GameCanvas.inventory.monsters[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
-                                            == GameCanvas.playerData.members[i].armorFlag) {
+                                            == GameCanvas.roster.members[i].armorFlag) {
                                         count++;
                                     }
                                 }
@@ -2200,11 +2200,11 @@ public class KeyHandler {
                                     byte[] indices = new byte[count];
                                     String[] names = new String[count];
                                     int filled = 0;
-                                    for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
+                                    for (int i = 0; i < GameCanvas.roster.partySize; i++) {
                                         if (GameCanvas.inventory.monsters[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
-                                                == GameCanvas.playerData.members[i].armorFlag) {
+                                                == GameCanvas.roster.members[i].armorFlag) {
                                             indices[filled] = (byte) i;
-                                            names[filled++] = GameCanvas.playerData.members[i].label;
+                                            names[filled++] = GameCanvas.roster.members[i].label;
                                         }
                                     }
                                     GameCanvas.uiState.menu = null;
@@ -2232,7 +2232,7 @@ public class KeyHandler {
                     case 5: {
                         // icons holds party indices, so the chosen member receives the item in
                         // slot. The list is then clamped to what remains.
-                        GameCanvas.playerData.members[GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem]].equip(GameCanvas.uiState.slot);
+                        GameCanvas.roster.members[GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem]].equip(GameCanvas.uiState.slot);
                         if (GameCanvas.inventory.monsterCount <= 0) {
                             GameCanvas.bookView.currentFrame().page = 0;
                             GameCanvas.bookView.currentFrame().cursor = 0;
@@ -2458,11 +2458,11 @@ public class KeyHandler {
                                     break;
                                 }
                                 GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                                String[] names = new String[GameCanvas.playerData.partySize];
+                                String[] names = new String[GameCanvas.roster.partySize];
                                 byte[] indices = new byte[names.length];
                                 for (int i = 0; i < names.length; i++) {
                                     indices[i] = (byte) i;
-                                    names[i] = GameCanvas.playerData.members[i].label;
+                                    names[i] = GameCanvas.roster.members[i].label;
                                 }
                                 GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 80,
                                         GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
@@ -2492,13 +2492,13 @@ public class KeyHandler {
                             // and is refused when none is hurt.
                             if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].targetAll == 1) {
                                 // party-wide item: usable while any of the first three members is hurt
-                                if (GameCanvas.playerData.members[0] != null && GameCanvas.playerData.members[0].hp / 10 < GameCanvas.playerData.members[0].maxHp / 10
-                                        || GameCanvas.playerData.members[1] != null && GameCanvas.playerData.members[1].hp / 10 < GameCanvas.playerData.members[1].maxHp / 10
-                                        || GameCanvas.playerData.members[2] != null && GameCanvas.playerData.members[2].hp / 10 < GameCanvas.playerData.members[2].maxHp / 10) {
+                                if (GameCanvas.roster.members[0] != null && GameCanvas.roster.members[0].hp / 10 < GameCanvas.roster.members[0].maxHp / 10
+                                        || GameCanvas.roster.members[1] != null && GameCanvas.roster.members[1].hp / 10 < GameCanvas.roster.members[1].maxHp / 10
+                                        || GameCanvas.roster.members[2] != null && GameCanvas.roster.members[2].hp / 10 < GameCanvas.roster.members[2].maxHp / 10) {
                                     for (int i = 0; i < 3; i++) {
-                                        if (i < GameCanvas.playerData.partySize) {
-                                            GameCanvas.playerData.members[i].heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
-                                            GameCanvas.playerData.members[i].restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
+                                        if (i < GameCanvas.roster.partySize) {
+                                            GameCanvas.roster.members[i].heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
+                                            GameCanvas.roster.members[i].restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
                                         }
                                     }
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
@@ -2513,9 +2513,9 @@ public class KeyHandler {
                             } else if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 0) {
                                 // The grid target is rowIndex + columnIndex * 4; column 1, row 2
                                 // is member 6.
-                                if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
-                                        < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
-                                    GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
+                                        < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
+                                    GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
                                             .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
                                             + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
@@ -2527,9 +2527,9 @@ public class KeyHandler {
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
                                 }
                             } else if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 1) {
-                                if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
-                                        < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp) {
-                                    GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
+                                        < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp) {
+                                    GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
                                             .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
                                             + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
@@ -2540,16 +2540,16 @@ public class KeyHandler {
                                     GameCanvas.uiState.message = GameResources.useResultTexts[4] + GameResources.useResultTexts[5];
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
                                 }
-                            } else if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
-                                    >= GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp
-                                    && GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
-                                    >= GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
+                            } else if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
+                                    >= GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp
+                                    && GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
+                                    >= GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
                                 GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
                             } else {
-                                GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
                                         .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
-                                GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
                                         .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
                                 GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
                                         + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
@@ -2568,12 +2568,12 @@ public class KeyHandler {
                         // Kind 34 sets a member's stance to 12 and rebuilds their stats at their
                         // level. A member already in stance 12 is refused.
                         if (GameCanvas.inventory.items[GameCanvas.uiState.slot].kind == 34) {
-                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].stance != 12) {
-                                GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].stance = 12;
-                                GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].init(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].count, 1);
-                                UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label, GameResources.promptTexts[34], GameResources.promptTexts[35], "", "",
+                            if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].stance != 12) {
+                                GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].stance = 12;
+                                GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].init(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].count, 1);
+                                UiPainter.buildAttributeArray(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label, GameResources.promptTexts[34], GameResources.promptTexts[35], "", "",
                                         -16776961, -16777216, -65536, 0, 0);
-                                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.promptTexts[34] + GameResources.promptTexts[35];
+                                GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.promptTexts[34] + GameResources.promptTexts[35];
                                 GameCanvas.inventory.removeItem(GameCanvas.uiState.slot, 1);
                                 GameCanvas.uiState.slot = 0;
                                 GameCanvas.uiState.amount = 0;
@@ -2588,22 +2588,22 @@ public class KeyHandler {
                             break;
                         }
                         int known = 0;
-                        for (int i = 0; i < GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status; i++) {
+                        for (int i = 0; i < GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status; i++) {
                             // The record grade is the item code minus 29: code 33 teaches grade 4.
                             // A member already holding that grade is refused.
-                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].skills[i].grade == GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29) {
+                            if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[i].grade == GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29) {
                                 known = 1;
                             }
                         }
                         if (known == 0) {
                             // at most five records: pick one to replace
-                            if (GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status >= 5) {
+                            if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status >= 5) {
                                 GameCanvas.uiState.amount = GameCanvas.uiState.menu.selectedItem;
-                                String[] names = new String[GameCanvas.playerData.members[GameCanvas.uiState.amount].status];
+                                String[] names = new String[GameCanvas.roster.members[GameCanvas.uiState.amount].status];
                                 byte[] indices = new byte[names.length];
                                 for (int i = 0; i < names.length; i++) {
                                     indices[i] = (byte) i;
-                                    names[i] = GameCanvas.playerData.members[GameCanvas.uiState.amount].skills[i].title;
+                                    names[i] = GameCanvas.roster.members[GameCanvas.uiState.amount].skills[i].title;
                                 }
                                 GameCanvas.uiState.menu = null;
                                 GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 80,
@@ -2611,21 +2611,21 @@ public class KeyHandler {
                                                 + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
                                         UiPainter.createFilledArray(names.length, -16777216));
                                 GameCanvas.uiState.mode = 7;
-                                UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.amount].label, GameResources.promptTexts[27], "", "", "", -16776961, -16777216, 0, 0, 0);
-                                GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.amount].label + GameResources.promptTexts[27];
+                                UiPainter.buildAttributeArray(GameCanvas.roster.members[GameCanvas.uiState.amount].label, GameResources.promptTexts[27], "", "", "", -16776961, -16777216, 0, 0, 0);
+                                GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.uiState.amount].label + GameResources.promptTexts[27];
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
                                 break;
                             }
                             // With room left, the new record starts at level 1 in the next free
                             // position.
-                            GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status] = new GrowthRecord(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem],
+                            GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status] = new GrowthRecord(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem],
                                     GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29, 1);
-                            GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status++;
-                            UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label, GameResources.skillTexts[5],
-                                    GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status - 1].title, "", "",
+                            GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status++;
+                            UiPainter.buildAttributeArray(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label, GameResources.skillTexts[5],
+                                    GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status - 1].title, "", "",
                                     -16776961, -16777216, -16711681, 0, 0);
-                            GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.skillTexts[5]
-                                    + GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].status - 1].title;
+                            GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.skillTexts[5]
+                                    + GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status - 1].title;
                             GameCanvas.inventory.removeItem(GameCanvas.uiState.slot, 1);
                             clampSelection(1);
                             GameCanvas.uiState.slot = 0;
@@ -2634,7 +2634,7 @@ public class KeyHandler {
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
                             break;
                         }
-                        GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.promptTexts[28];
+                        GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.promptTexts[28];
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
@@ -2643,13 +2643,13 @@ public class KeyHandler {
                     }
                     case 7: {
                         // Overwrites the chosen record with the new grade at level 1.
-                        GameCanvas.playerData.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem] = new GrowthRecord(GameCanvas.playerData.members[GameCanvas.uiState.amount],
+                        GameCanvas.roster.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem] = new GrowthRecord(GameCanvas.roster.members[GameCanvas.uiState.amount],
                                 GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29, 1);
-                        UiPainter.buildAttributeArray(GameCanvas.playerData.members[GameCanvas.uiState.amount].label, GameResources.skillTexts[5],
-                                GameCanvas.playerData.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem].title, "", "",
+                        UiPainter.buildAttributeArray(GameCanvas.roster.members[GameCanvas.uiState.amount].label, GameResources.skillTexts[5],
+                                GameCanvas.roster.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem].title, "", "",
                                 -16776961, -16777216, -16711681, 0, 0);
-                        GameCanvas.uiState.message = GameCanvas.playerData.members[GameCanvas.uiState.amount].label + GameResources.skillTexts[5]
-                                + GameCanvas.playerData.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem].title;
+                        GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.uiState.amount].label + GameResources.skillTexts[5]
+                                + GameCanvas.roster.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem].title;
                         GameCanvas.inventory.removeItem(GameCanvas.uiState.slot, 1);
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.uiState.amount = 0;
@@ -2689,7 +2689,7 @@ public class KeyHandler {
                         GameCanvas.uiState.columnIndex++;
                         // Columns hold 4 members each: 5 members give columns 0 and 1, 4 or 8 give
                         // no empty column. Changing column sends the row back to 0.
-                        if (GameCanvas.uiState.columnIndex > (GameCanvas.playerData.partySize % 4 == 0 ? GameCanvas.playerData.partySize / 4 - 1 : GameCanvas.playerData.partySize / 4)) {
+                        if (GameCanvas.uiState.columnIndex > (GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4)) {
                             GameCanvas.uiState.columnIndex = 0;
                         }
                         GameCanvas.uiState.rowIndex = 0;
@@ -2718,7 +2718,7 @@ public class KeyHandler {
                     case 5:
                         GameCanvas.uiState.columnIndex--;
                         if (GameCanvas.uiState.columnIndex < 0) {
-                            GameCanvas.uiState.columnIndex = GameCanvas.playerData.partySize % 4 == 0 ? GameCanvas.playerData.partySize / 4 - 1 : GameCanvas.playerData.partySize / 4;
+                            GameCanvas.uiState.columnIndex = GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4;
                         }
                         GameCanvas.uiState.rowIndex = 0;
                         break;
@@ -2747,7 +2747,7 @@ public class KeyHandler {
                         GameCanvas.uiState.rowIndex++;
                         // The last column has partySize % 4 rows: with 5 members column 1 has only
                         // row 0.
-                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.columnIndex == GameCanvas.playerData.partySize / 4 ? GameCanvas.playerData.partySize % 4 - 1 : 3)) {
+                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.columnIndex == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3)) {
                             GameCanvas.uiState.rowIndex = 0;
                         }
                         break;
@@ -2775,7 +2775,7 @@ public class KeyHandler {
                     case 5:
                         GameCanvas.uiState.rowIndex--;
                         if (GameCanvas.uiState.rowIndex < 0) {
-                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.columnIndex == GameCanvas.playerData.partySize / 4 ? GameCanvas.playerData.partySize % 4 - 1 : 3;
+                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.columnIndex == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3;
                         }
                         break;
                     default:
@@ -2819,7 +2819,7 @@ public class KeyHandler {
             case 53:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.playerData.partySize > 0) {
+                        if (GameCanvas.roster.partySize > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
@@ -2828,39 +2828,39 @@ public class KeyHandler {
                         break;
                     case 2:
                         // casting costs mp of the selected member
-                        if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp
-                                >= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power * 10) {
+                        if (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp
+                                >= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power * 10) {
                             // Type 5 heals members 0..2; other castable types heal the one grid
                             // target.
-                            if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 5) {
-                                if (GameCanvas.playerData.members[0] != null && GameCanvas.playerData.members[0].hp / 10 < GameCanvas.playerData.members[0].maxHp / 10
-                                        || GameCanvas.playerData.members[1] != null && GameCanvas.playerData.members[1].hp / 10 < GameCanvas.playerData.members[1].maxHp / 10
-                                        || GameCanvas.playerData.members[2] != null && GameCanvas.playerData.members[2].hp / 10 < GameCanvas.playerData.members[2].maxHp / 10) {
+                            if (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 5) {
+                                if (GameCanvas.roster.members[0] != null && GameCanvas.roster.members[0].hp / 10 < GameCanvas.roster.members[0].maxHp / 10
+                                        || GameCanvas.roster.members[1] != null && GameCanvas.roster.members[1].hp / 10 < GameCanvas.roster.members[1].maxHp / 10
+                                        || GameCanvas.roster.members[2] != null && GameCanvas.roster.members[2].hp / 10 < GameCanvas.roster.members[2].maxHp / 10) {
                                     for (int i = 0; i < 3; i++) {
-                                        if (i < GameCanvas.playerData.partySize) {
-                                            GameCanvas.playerData.members[i]
-                                                    .heal(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
+                                        if (i < GameCanvas.roster.partySize) {
+                                            GameCanvas.roster.members[i]
+                                                    .heal(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
                                         }
                                     }
-                                    GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power
+                                    GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power
                                             * 10;
                                     GameCanvas.uiState.mode = 4;
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]
-                                            + GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].title;
+                                            + GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].title;
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                                 } else {
                                     GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
                                     GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
                                 }
-                            } else if (GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp / 10
-                                    < GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp / 10) {
-                                GameCanvas.playerData.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                        .heal(GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
-                                GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power
+                            } else if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp / 10
+                                    < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp / 10) {
+                                GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
+                                        .heal(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
+                                GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power
                                         * 10;
                                 GameCanvas.uiState.mode = 4;
                                 GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]
-                                        + GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].title;
+                                        + GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].title;
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
                             } else {
                                 GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
@@ -2869,9 +2869,9 @@ public class KeyHandler {
                         }
                         break;
                     case 4:
-                        if (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page] != null
-                                && (GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 4
-                                || GameCanvas.playerData.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 5)) {
+                        if (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page] != null
+                                && (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 4
+                                || GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 5)) {
                             GameCanvas.uiState.mode = 2;
                         }
                         break;
@@ -2883,7 +2883,7 @@ public class KeyHandler {
             case 54:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.playerData.partySize > 0) {
+                        if (GameCanvas.roster.partySize > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
@@ -2894,7 +2894,7 @@ public class KeyHandler {
                         GameCanvas.uiState.columnIndex++;
                         // As in the item grid, the column count skips an empty column: 8 members
                         // give columns 0..1, not 0..2.
-                        if (GameCanvas.uiState.columnIndex > (GameCanvas.playerData.partySize % 4 == 0 ? GameCanvas.playerData.partySize / 4 - 1 : GameCanvas.playerData.partySize / 4)) {
+                        if (GameCanvas.uiState.columnIndex > (GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4)) {
                             GameCanvas.uiState.columnIndex = 0;
                         }
                         break;
@@ -2911,7 +2911,7 @@ public class KeyHandler {
                     case 2:
                         GameCanvas.uiState.columnIndex--;
                         if (GameCanvas.uiState.columnIndex < 0) {
-                            GameCanvas.uiState.columnIndex = GameCanvas.playerData.partySize % 4 == 0 ? GameCanvas.playerData.partySize / 4 - 1 : GameCanvas.playerData.partySize / 4;
+                            GameCanvas.uiState.columnIndex = GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4;
                         }
                         break;
                     case 4:
@@ -2929,13 +2929,13 @@ public class KeyHandler {
                         break;
                     case 1:
                         GameCanvas.bookView.currentFrame().cursor++;
-                        if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.playerData.partySize - 1) {
+                        if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.roster.partySize - 1) {
                             GameCanvas.bookView.currentFrame().cursor = 0;
                         }
                         break;
                     case 2:
                         GameCanvas.uiState.rowIndex++;
-                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.columnIndex == GameCanvas.playerData.partySize / 4 ? GameCanvas.playerData.partySize % 4 - 1 : 3)) {
+                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.columnIndex == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3)) {
                             GameCanvas.uiState.rowIndex = 0;
                         }
                         break;
@@ -2958,13 +2958,13 @@ public class KeyHandler {
                     case 1:
                         GameCanvas.bookView.currentFrame().cursor--;
                         if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.playerData.partySize - 1;
+                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
                         }
                         break;
                     case 2:
                         GameCanvas.uiState.rowIndex--;
                         if (GameCanvas.uiState.rowIndex < 0) {
-                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.columnIndex == GameCanvas.playerData.partySize / 4 ? GameCanvas.playerData.partySize % 4 - 1 : 3;
+                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.columnIndex == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3;
                         }
                         break;
                     case 4:
@@ -2999,7 +2999,7 @@ public class KeyHandler {
                         GameCanvas.uiState.mode = 0;
                         break;
                     case 2:
-                        GameCanvas.playerData.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
+                        GameCanvas.roster.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
                         GameCanvas.uiState.mode = 1;
                         break;
                     default:
@@ -3015,13 +3015,13 @@ public class KeyHandler {
                         break;
                     case 1:
                         // Empty cells cannot be selected.
-                        if (GameCanvas.playerData.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12] != null) {
-                            GameCanvas.playerData.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(true);
+                        if (GameCanvas.roster.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12] != null) {
+                            GameCanvas.roster.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(true);
                             GameCanvas.uiState.mode = 2;
                         }
                         break;
                     case 2:
-                        GameCanvas.playerData.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
+                        GameCanvas.roster.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
                         GameCanvas.uiState.mode = 1;
                         break;
                     default:
@@ -3218,7 +3218,7 @@ public class KeyHandler {
                                 GameCanvas.uiState.mode = 3;
                                 break;
                             case 2:
-                                GameCanvas.storyDone = !GameCanvas.storyDone;
+                                GameCanvas.battleEffects = !GameCanvas.battleEffects;
                                 break;
                             case 3:
                                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
@@ -3271,7 +3271,7 @@ public class KeyHandler {
                                 }
                                 break;
                             case 2:
-                                GameCanvas.storyDone = !GameCanvas.storyDone;
+                                GameCanvas.battleEffects = !GameCanvas.battleEffects;
                                 break;
                             case 3:
                                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
@@ -3300,7 +3300,7 @@ public class KeyHandler {
                                 }
                                 break;
                             case 2:
-                                GameCanvas.storyDone = !GameCanvas.storyDone;
+                                GameCanvas.battleEffects = !GameCanvas.battleEffects;
                                 break;
                             case 3:
                                 GameCanvas.soundEnabled = !GameCanvas.soundEnabled;

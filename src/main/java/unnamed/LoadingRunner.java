@@ -50,7 +50,7 @@ class LoadingRunner implements Runnable {
                 // inFight is set before resetFight, the reverse of the map-reload path.
                 GameCanvas.worldMap.inFight = true;
                 GameCanvas.worldMap.resetFight();
-                GameCanvas.hud.startBattle(GameCanvas.actionManager.fightId,
+                GameCanvas.fightScreen.startBattle(GameCanvas.actionManager.fightId,
                         GameCanvas.worldMap.fightStage);
             } else if (GameCanvas.getLoadType(owner) == 3) {
                 System.out.println("loading miniworld...");
@@ -65,24 +65,24 @@ class LoadingRunner implements Runnable {
                 GameCanvas.worldMap.resetFight();
                 // subState chooses the minigame, and each minigame uses a different scene slot on
                 // GameCanvas.
-                GameCanvas.pauseScene = new ResultPanel(GameMIDlet.Canvas);
-                GameCanvas.pauseScene.setMode(owner.subState);
+                GameCanvas.resultPanel = new ResultPanel(GameMIDlet.Canvas);
+                GameCanvas.resultPanel.setMode(owner.subState);
                 if (owner.subState == 0) {
-                    GameCanvas.dialogScene = new AskQuestion(GameMIDlet.Canvas);
+                    GameCanvas.quizGame = new AskQuestion(GameMIDlet.Canvas);
                 } else if (owner.subState == 4) {
-                    GameCanvas.shopScene = new RockPaperScissors();
+                    GameCanvas.rockPaperScissors = new RockPaperScissors();
                     // flags[2] chooses the initial mode of RockPaperScissors.
                     if (GameCanvas.actionManager.flags[2] == 0) {
-                        GameCanvas.shopScene.init(0);
+                        GameCanvas.rockPaperScissors.init(0);
                     } else {
-                        GameCanvas.shopScene.init(1);
+                        GameCanvas.rockPaperScissors.init(1);
                     }
                 } else if (owner.subState == 3) {
-                    GameCanvas.mapScene = new DanceGame();
+                    GameCanvas.danceGame = new DanceGame();
                 } else if (owner.subState == 2) {
-                    GameCanvas.campScene = new FishingGame();
+                    GameCanvas.fishingGame = new FishingGame();
                 } else if (owner.subState == 1) {
-                    GameCanvas.fightScene = new MouseGame();
+                    GameCanvas.mouseGame = new MouseGame();
                 }
             } else if (GameCanvas.getLoadType(owner) == 7) {
                 owner.setupMenus();

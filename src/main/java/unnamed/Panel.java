@@ -56,7 +56,7 @@ public class Panel implements EntityRenderer {
     public int originX;
     public int originY;
     /**
-     * While true, drawActionAnimation draws GameResources.actionImages on each call; it clears
+     * While true, drawActionAnimation draws GameResources.pageTurnAnim on each call; it clears
      * the flag once that animation reports finished.
      */
     public boolean redraw;
@@ -124,8 +124,8 @@ public class Panel implements EntityRenderer {
 			UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 27 + amount * 15 + (amount < 3 ? 0 : 28), 44, g, true);
 		}
 		
-		for (int i = 0; i < GameCanvas.playerData.members.length; ++i) {
-		    if (GameCanvas.playerData.members[i] != null) {
+		for (int i = 0; i < GameCanvas.roster.members.length; ++i) {
+		    if (GameCanvas.roster.members[i] != null) {
 			// From mode 1 up, the current member row gets a bar; its style flag is true only in
 			// mode 1, so deeper modes draw that row in the other bar style.
 			if (mode >= 1 && unit.cursor == i) {
@@ -135,7 +135,7 @@ public class Panel implements EntityRenderer {
 			// (3 - length) * 6 centres a label of up to three 12 px glyphs in a 36 px slot, so a
 			// 2-glyph label moves 6 px right. The text changes colour for the current member in
 			// mode 1 and for either marked row in mode 3.
-			GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 38 + (3 - GameCanvas.playerData.members[i].label.length()) * 6, unit.posY + 30 + i * 15 + (i < 3 ? 0 : 28), mode == 1 && unit.cursor == i ? -1 : (mode == 3 && (unit.cursor == i || amount == i) ? -1 : -16777216), g);
+			GameCanvas.font.drawString(GameCanvas.roster.members[i].label, unit.posX + 38 + (3 - GameCanvas.roster.members[i].label.length()) * 6, unit.posY + 30 + i * 15 + (i < 3 ? 0 : 28), mode == 1 && unit.cursor == i ? -1 : (mode == 3 && (unit.cursor == i || amount == i) ? -1 : -16777216), g);
 		    }
 		}
 		
@@ -143,36 +143,36 @@ public class Panel implements EntityRenderer {
 		    // members[unit.cursor] is read without a range check, so unit.cursor must stay below
 		    // members.length. An empty member slot leaves the right column blank, except in mode
 		    // 5.
-		    if (GameCanvas.playerData.members[unit.cursor] != null) {
+		    if (GameCanvas.roster.members[unit.cursor] != null) {
 		    	// Effect slots are laid out 85 px apart. Slot 0 shows minAttack and speed under
 		    	// word images 3 and 5; every other slot shows maxAttack and luck under images 4
 		    	// and 6.
-		    	for (int slot = 0; slot < GameCanvas.playerData.members[unit.cursor].effects.length; ++slot) {
+		    	for (int slot = 0; slot < GameCanvas.roster.members[unit.cursor].effects.length; ++slot) {
 		    		if (mode == 4 && unit.page == slot) {
 		    			UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 23 + slot * 85, 80, g, true);
 		    		}
 		    		
-		    		if (GameCanvas.playerData.members[unit.cursor].effects[slot] != null) {
-		    			GameCanvas.font.drawString(GameCanvas.playerData.members[unit.cursor].effects[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : GameCanvas.playerData.members[unit.cursor].effects[slot].baseValue, g);
+		    		if (GameCanvas.roster.members[unit.cursor].effects[slot] != null) {
+		    			GameCanvas.font.drawString(GameCanvas.roster.members[unit.cursor].effects[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : GameCanvas.roster.members[unit.cursor].effects[slot].baseValue, g);
 		    			if (slot == 0) {
 		    				g.drawImage(GameResources.uiWordImages[3], unit.posX + 120, unit.posY + 39, 20);
 		    				g.drawImage(GameResources.uiWordImages[5], unit.posX + 120, unit.posY + 53, 20);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].effects[slot].minAttack, unit.posX + 156, unit.posY + 41, 7, 0);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].effects[slot].speed, unit.posX + 156, unit.posY + 55, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].effects[slot].minAttack, unit.posX + 156, unit.posY + 41, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].effects[slot].speed, unit.posX + 156, unit.posY + 55, 7, 0);
 		    			} else {
 		    				g.drawImage(GameResources.uiWordImages[4], unit.posX + 120, unit.posY + 124, 20);
 		    				g.drawImage(GameResources.uiWordImages[6], unit.posX + 120, unit.posY + 138, 20);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].effects[slot].maxAttack, unit.posX + 156, unit.posY + 126, 7, 0);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].effects[slot].luck, unit.posX + 156, unit.posY + 140, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].effects[slot].maxAttack, unit.posX + 156, unit.posY + 126, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].effects[slot].luck, unit.posX + 156, unit.posY + 140, 7, 0);
 		    			}
 		    			
 		    			// One row per card up to tier, with cardKinds offset by 6 into
 		    			// uiWordImages. Kinds above 4 print the level followed by % and no sign;
 		    			// others print it after a +. For example, kind 2 at level 5 gives "+5" and
 		    			// kind 6 at level 5 gives "5%".
-		    			for (int card = 0; card < GameCanvas.playerData.members[unit.cursor].effects[slot].tier; ++card) {
-		    				g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.cursor].effects[slot].cardKinds[card] + 6], unit.posX + 120, unit.posY + 67 + slot * 85 + card * 14, 20);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.playerData.members[unit.cursor].effects[slot].cardKinds[card] > 4 ? "" : "+") + GameCanvas.playerData.members[unit.cursor].effects[slot].cardLevels[card] + (GameCanvas.playerData.members[unit.cursor].effects[slot].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 70 + slot * 85 + card * 14, 7, 0);
+		    			for (int card = 0; card < GameCanvas.roster.members[unit.cursor].effects[slot].tier; ++card) {
+		    				g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].effects[slot].cardKinds[card] + 6], unit.posX + 120, unit.posY + 67 + slot * 85 + card * 14, 20);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.roster.members[unit.cursor].effects[slot].cardKinds[card] > 4 ? "" : "+") + GameCanvas.roster.members[unit.cursor].effects[slot].cardLevels[card] + (GameCanvas.roster.members[unit.cursor].effects[slot].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 70 + slot * 85 + card * 14, 7, 0);
 		    			}
 		    		} else {
 		    			// An empty effect slot shows noWeaponArmorTexts[slot], so that array needs
@@ -181,11 +181,11 @@ public class Panel implements EntityRenderer {
 		    		}
 		    	}
 		    }
-		} else if (GameCanvas.playerData.members[unit.cursor] != null) {
+		} else if (GameCanvas.roster.members[unit.cursor] != null) {
 		    // In mode 5, menu.selectedItem 0 compares the slot with null. Any other value n uses
 		    // inventory.monsters[menu.icons[n - 1]], because icons is offset by one from the menu
 		    // index.
-		    drawEquipCompare(unit, GameCanvas.playerData.members[unit.cursor].effects[unit.page], menu.selectedItem == 0 ? null : GameCanvas.inventory.monsters[menu.icons[menu.selectedItem - 1]], g);
+		    drawEquipCompare(unit, GameCanvas.roster.members[unit.cursor].effects[unit.page], menu.selectedItem == 0 ? null : GameCanvas.inventory.monsters[menu.icons[menu.selectedItem - 1]], g);
 		}
 		
 	}
@@ -196,65 +196,65 @@ public class Panel implements EntityRenderer {
 	 * crit/dodge as percentages.
 	 */
 	private void drawCardInfo(Unit unit, Graphics g) {
-	    if (GameCanvas.playerData.members[unit.cursor] != null) {
-		g.drawImage(GameCanvas.playerData.members[unit.cursor].portrait, unit.posX + 22, unit.posY + 20, 20);
+	    if (GameCanvas.roster.members[unit.cursor] != null) {
+		g.drawImage(GameCanvas.roster.members[unit.cursor].portrait, unit.posX + 22, unit.posY + 20, 20);
 		// elementType is 1-based and stance starts at 8, so both are shifted before indexing; a
 		// stance of 8 selects talentRanks[0] and rankColors[0].
-		g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.cursor].elementType - 1], unit.posX + 52, unit.posY + 89, 20);
-		GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.playerData.members[unit.cursor].stance - 8], unit.posX + 52, unit.posY + 105, GameResources.rankColors[GameCanvas.playerData.members[unit.cursor].stance - 8], g);
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].attrType, unit.posX + 52, unit.posY + 120, 7, 0);
+		g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].elementType - 1], unit.posX + 52, unit.posY + 89, 20);
+		GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.roster.members[unit.cursor].stance - 8], unit.posX + 52, unit.posY + 105, GameResources.rankColors[GameCanvas.roster.members[unit.cursor].stance - 8], g);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].attrType, unit.posX + 52, unit.posY + 120, 7, 0);
 		// A bonus is drawn in the second digit set and only when it is positive, so a zero or
 		// negative bonus leaves just the base value.
-		if (GameCanvas.playerData.members[unit.cursor].buffA > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].buffA, unit.posX + 77, unit.posY + 120, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].buffA > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].buffA, unit.posX + 77, unit.posY + 120, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].sideFlag, unit.posX + 52, unit.posY + 135, 7, 0);
-		if (GameCanvas.playerData.members[unit.cursor].buffB > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].buffB, unit.posX + 77, unit.posY + 135, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].sideFlag, unit.posX + 52, unit.posY + 135, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].buffB > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].buffB, unit.posX + 77, unit.posY + 135, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].rankFlag, unit.posX + 52, unit.posY + 150, 7, 0);
-		if (GameCanvas.playerData.members[unit.cursor].buffC > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].buffC, unit.posX + 77, unit.posY + 150, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].rankFlag, unit.posX + 52, unit.posY + 150, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].buffC > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].buffC, unit.posX + 77, unit.posY + 150, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].camp, unit.posX + 52, unit.posY + 165, 7, 0);
-		if (GameCanvas.playerData.members[unit.cursor].buffD > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].buffD, unit.posX + 77, unit.posY + 165, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].camp, unit.posX + 52, unit.posY + 165, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].buffD > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].buffD, unit.posX + 77, unit.posY + 165, 7, 0);
 		}
 		GameCanvas.font.drawString(GameResources.weaponTypes[8], unit.posX + 25, unit.posY + 180, -16776961, g);
-		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.playerData.members[unit.cursor].armorFlag - 1] + GameResources.weaponTypes[7], unit.posX + 62, unit.posY + 180, -16777216, g);
+		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.roster.members[unit.cursor].armorFlag - 1] + GameResources.weaponTypes[7], unit.posX + 62, unit.posY + 180, -16777216, g);
 		// Zero-padded to two digits: a count of 7 prints "07".
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (GameCanvas.playerData.members[unit.cursor].count < 10 ? "0" : "") + GameCanvas.playerData.members[unit.cursor].count, unit.posX + 140, unit.posY + 24, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (GameCanvas.roster.members[unit.cursor].count < 10 ? "0" : "") + GameCanvas.roster.members[unit.cursor].count, unit.posX + 140, unit.posY + 24, 7, 0);
 		// baseSpeed and power are printed as one slash-separated pair, without the tenth scaling
 		// used below.
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].baseSpeed + "/" + GameCanvas.playerData.members[unit.cursor].power, unit.posX + 117, unit.posY + 55, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].baseSpeed + "/" + GameCanvas.roster.members[unit.cursor].power, unit.posX + 117, unit.posY + 55, 7, 0);
 		// Values are stored at ten times what is shown and integer-divided: hp 1234 and maxHp 2000
 		// print "123/200". The (4 - length) * 3 shift moves the text 3 px left for each character
 		// past four, so "123/200" (7 characters) moves 9 px left.
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].hp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.cursor].hp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].mp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.cursor].mp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
-		if (GameCanvas.playerData.members[unit.cursor].atkBonus > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].hp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.roster.members[unit.cursor].hp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].mp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.roster.members[unit.cursor].mp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].atkBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
-		if (GameCanvas.playerData.members[unit.cursor].defBonus > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].defBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
-		if (GameCanvas.playerData.members[unit.cursor].matkBonus > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].matkBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
-		if (GameCanvas.playerData.members[unit.cursor].mdefBonus > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].mdefBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
 		}
 		// crit and dodge are also tenth-scaled and get a % suffix, so 155 prints "15%".
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
 		// Up/down arrows appear only when the party has more than one member. currentTimeMillis()
 		// / 200 % 2 flips between 0 and 1 every 200 ms, and the second arrow uses 1 minus that
 		// value, so the two bob in opposite phase.
-		if (GameCanvas.playerData.partySize > 1) {
+		if (GameCanvas.roster.partySize > 1) {
 			g.drawImage(GameResources.upDownImages[0], unit.posX + 75, unit.posY + 30 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
 			g.drawImage(GameResources.upDownImages[1], unit.posX + 75, unit.posY + 70 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
 		}
@@ -332,7 +332,7 @@ public class Panel implements EntityRenderer {
 	    	// Mode 5 compares the item with an effect slot of the member chosen in menu
 	    	// (menu.icons[menu.selectedItem]): slot 1 for kind 7 and above, slot 0 below,
 	    	// matching the kind split above.
-	    	drawEquipCompare(unit, GameCanvas.playerData.members[menu.icons[menu.selectedItem]].effects[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind >= 7 ? 1 : 0], GameCanvas.inventory.monsters[unit.cursor + unit.page * 10], g);
+	    	drawEquipCompare(unit, GameCanvas.roster.members[menu.icons[menu.selectedItem]].effects[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind >= 7 ? 1 : 0], GameCanvas.inventory.monsters[unit.cursor + unit.page * 10], g);
 	    }
 	    
 	}
@@ -385,24 +385,24 @@ public class Panel implements EntityRenderer {
 	 * cases.
 	 */
 	private void drawTeamList(Unit unit, Graphics g) {
-		for (int i = 0; i < GameCanvas.playerData.members.length; ++i) {
-		    if (GameCanvas.playerData.members[i] != null) {
+		for (int i = 0; i < GameCanvas.roster.members.length; ++i) {
+		    if (GameCanvas.roster.members[i] != null) {
 			if (mode >= 1 && unit.cursor == i) {
 				UiPainter.drawHorizontalBar(unit.posX + 34, unit.posY + 22 + i * 15, 44, g, mode == 1);
 			}
 			
-			GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 38 + (3 - GameCanvas.playerData.members[i].label.length()) * 6, unit.posY + 25 + i * 15, mode == 1 && unit.cursor == i ? -1 : -16776961, g);
+			GameCanvas.font.drawString(GameCanvas.roster.members[i].label, unit.posX + 38 + (3 - GameCanvas.roster.members[i].label.length()) * 6, unit.posY + 25 + i * 15, mode == 1 && unit.cursor == i ? -1 : -16776961, g);
 		    }
 		}
 		
-		if (GameCanvas.playerData.members[unit.cursor] != null) {
+		if (GameCanvas.roster.members[unit.cursor] != null) {
 		    if (mode == 2) {
 		    	// Mode 2 reads skills[unit.page] without a null check, so the chosen slot must hold
 		    	// a skill; a skill of kind 5 passes true as the targetAll flag.
-		    	drawPartyList(unit, g, GameCanvas.playerData.members[unit.cursor].skills[unit.page].kind == 5);
+		    	drawPartyList(unit, g, GameCanvas.roster.members[unit.cursor].skills[unit.page].kind == 5);
 		    } else {
 		    	// Passing 4 as barMode means the slot bar appears only while mode is 4.
-		    	drawSkillSlots(unit, g, GameCanvas.playerData.members[unit.cursor], unit.page, 4);
+		    	drawSkillSlots(unit, g, GameCanvas.roster.members[unit.cursor], unit.page, 4);
 		    }
 		}
 	}
@@ -493,16 +493,16 @@ public class Panel implements EntityRenderer {
 		    	UiPainter.drawHorizontalBar(unit.posX + 33, unit.posY + 26 + i * 14, 44, g, true);
 		    }
 		
-		    if (GameCanvas.playerData.badges[i + unit.page * 12] != null) {
-		    	GameCanvas.font.drawString(GameCanvas.playerData.badges[i + unit.page * 12].name, unit.posX + 37, unit.posY + 29 + i * 14, -16777216, g);
+		    if (GameCanvas.roster.badges[i + unit.page * 12] != null) {
+		    	GameCanvas.font.drawString(GameCanvas.roster.badges[i + unit.page * 12].name, unit.posX + 37, unit.posY + 29 + i * 14, -16777216, g);
 		    } else {
 			GameCanvas.font.drawString(GameResources.skillInfoLabels[5], unit.posX + 37, unit.posY + 29 + i * 14, -16777216, g);
 		    }
 		}
 		
-		if (GameCanvas.playerData.badges[unit.cursor + unit.page * 12] != null) {
-		    g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.badges[unit.cursor + unit.page * 12].level - 1], unit.posX + 148, unit.posY + 22, 20);
-		    UiPainter.drawWrappedText(GameCanvas.playerData.badges[unit.cursor + unit.page * 12].description, unit.posX + 113, unit.posY + 59, 80, 140, 12, -16777216, 0, g);
+		if (GameCanvas.roster.badges[unit.cursor + unit.page * 12] != null) {
+		    g.drawImage(GameResources.uiWordImages[GameCanvas.roster.badges[unit.cursor + unit.page * 12].level - 1], unit.posX + 148, unit.posY + 22, 20);
+		    UiPainter.drawWrappedText(GameCanvas.roster.badges[unit.cursor + unit.page * 12].description, unit.posX + 113, unit.posY + 59, 80, 140, 12, -16777216, 0, g);
 		} else {
 		    GameCanvas.font.drawString("？", unit.posX + 148, unit.posY + 22, -16777216, g);
 		    GameCanvas.font.drawString("？", unit.posX + 113, unit.posY + 59, -16777216, g);
@@ -513,8 +513,8 @@ public class Panel implements EntityRenderer {
 			// for a filled slot. The frame is the image plus 5 px on each side, centred in
 			// 206x215: a 100x80 image gives a 110x90 frame at (x+48, y+62), with the image drawn
 			// at (x+53, y+67).
-			UiPainter.drawNinePatch(unit.posX + (206 - (GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getWidth() + 10)) / 2, unit.posY + (215 - (GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getHeight() + 10)) / 2, GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getWidth() + 10, GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getHeight() + 10, g, GameResources.outShowImages);
-			g.drawImage(GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image, unit.posX + (206 - (GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getWidth() + 10)) / 2 + 5, unit.posY + (215 - (GameCanvas.playerData.badges[unit.cursor + unit.page * 12].image.getHeight() + 10)) / 2 + 5, 20);
+			UiPainter.drawNinePatch(unit.posX + (206 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getWidth() + 10)) / 2, unit.posY + (215 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getHeight() + 10)) / 2, GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getWidth() + 10, GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getHeight() + 10, g, GameResources.outShowImages);
+			g.drawImage(GameCanvas.roster.badges[unit.cursor + unit.page * 12].image, unit.posX + (206 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getWidth() + 10)) / 2 + 5, unit.posY + (215 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getHeight() + 10)) / 2 + 5, 20);
 		}
 		
 	}
@@ -544,7 +544,7 @@ public class Panel implements EntityRenderer {
 	    	}
 	    
 		// Image 17 is drawn when the flag is set and 18 when it is clear.
-		g.drawImage(GameResources.uiWordImages[GameCanvas.storyDone ? 17 : 18], unit.posX + 70, unit.posY + 85, 20);
+		g.drawImage(GameResources.uiWordImages[GameCanvas.battleEffects ? 17 : 18], unit.posX + 70, unit.posY + 85, 20);
 		g.drawImage(GameResources.uiWordImages[GameCanvas.soundEnabled ? 17 : 18], unit.posX + 70, unit.posY + 111, 20);
 		g.drawImage(GameResources.uiWordImages[19], unit.posX + 27, unit.posY + 136, 20);
 		// Save slots are 60 px frames. In mode 3 the slot equal to unit.page also gets a bobbing
@@ -556,7 +556,7 @@ public class Panel implements EntityRenderer {
 				g.drawImage(GameResources.upDownImages[3], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 50 + i * 60, 20);
 			}
 			
-			UiPainter.drawWrappedText(GameCanvas.optionLabels[i], unit.posX + 111, unit.posY + 27 + i * 60, 80, 50, 12, -16777216, 0, g);
+			UiPainter.drawWrappedText(GameCanvas.saveSlotLabels[i], unit.posX + 111, unit.posY + 27 + i * 60, 80, 50, 12, -16777216, 0, g);
 		    }
 		} else if (unit.cursor == 1) {
 		    for (int i = 0; i < 10; ++i) {
@@ -694,67 +694,67 @@ public class Panel implements EntityRenderer {
 	 */
 	private void drawRoster(Unit unit, Graphics g) {
 		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
-		if (GameCanvas.playerData.members[unit.cursor] != null) {
-			// The loop runs to playerData.partySize and reads members[i] without null checks, so
+		if (GameCanvas.roster.members[unit.cursor] != null) {
+			// The loop runs to roster.partySize and reads members[i] without null checks, so
 			// the first partySize entries must be filled.
-			for (int i = 0; i < GameCanvas.playerData.partySize; ++i) {
+			for (int i = 0; i < GameCanvas.roster.partySize; ++i) {
 				if (unit.cursor == i) {
 					// x + 55 - length * 6 centres a name on x+55: three glyphs run from x+37 to
 					// x+73. The bar starts 4 px further left and is 8 px wider.
-					UiPainter.drawHorizontalBar(unit.posX + 51 - GameCanvas.playerData.members[i].label.length() * 6, unit.posY + 22 + i * 15, GameCanvas.playerData.members[i].label.length() * 12 + 8, g, true);
+					UiPainter.drawHorizontalBar(unit.posX + 51 - GameCanvas.roster.members[i].label.length() * 6, unit.posY + 22 + i * 15, GameCanvas.roster.members[i].label.length() * 12 + 8, g, true);
 				}
 				
-				GameCanvas.font.drawString(GameCanvas.playerData.members[i].label, unit.posX + 55 - GameCanvas.playerData.members[i].label.length() * 6, unit.posY + 25 + i * 15, -16777216, g);
+				GameCanvas.font.drawString(GameCanvas.roster.members[i].label, unit.posX + 55 - GameCanvas.roster.members[i].label.length() * 6, unit.posY + 25 + i * 15, -16777216, g);
 			}
 			
 			if (mode == 0) {
-				g.drawImage(GameCanvas.playerData.members[unit.cursor].portrait, unit.posX + 125, unit.posY + 20, 20);
+				g.drawImage(GameCanvas.roster.members[unit.cursor].portrait, unit.posX + 125, unit.posY + 20, 20);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[8], unit.posX + 127, unit.posY + 89, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[9], unit.posX + 127, unit.posY + 105, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[10], unit.posX + 127, unit.posY + 121, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[11], unit.posX + 127, unit.posY + 137, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[12], unit.posX + 127, unit.posY + 153, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[13], unit.posX + 127, unit.posY + 169, -16776961, g);
-				g.drawImage(GameResources.uiWordImages[GameCanvas.playerData.members[unit.cursor].elementType - 1], unit.posX + 155, unit.posY + 89, 20);
-				GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.playerData.members[unit.cursor].stance - 8], unit.posX + 155, unit.posY + 105, GameResources.rankColors[GameCanvas.playerData.members[unit.cursor].stance - 8], g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].attrType, unit.posX + 155, unit.posY + 122, 7, 0);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].sideFlag, unit.posX + 155, unit.posY + 138, 7, 0);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].rankFlag, unit.posX + 155, unit.posY + 154, 7, 0);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].camp, unit.posX + 155, unit.posY + 170, 7, 0);
+				g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].elementType - 1], unit.posX + 155, unit.posY + 89, 20);
+				GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.roster.members[unit.cursor].stance - 8], unit.posX + 155, unit.posY + 105, GameResources.rankColors[GameCanvas.roster.members[unit.cursor].stance - 8], g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].attrType, unit.posX + 155, unit.posY + 122, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].sideFlag, unit.posX + 155, unit.posY + 138, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].rankFlag, unit.posX + 155, unit.posY + 154, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].camp, unit.posX + 155, unit.posY + 170, 7, 0);
 				g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, 20);
 			} else if (mode == 1) {
 				GameCanvas.font.drawString(GameResources.memberStatLabels[0], unit.posX + 113, unit.posY + 24, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.playerData.members[unit.cursor].count < 10 ? "0" : "") + GameCanvas.playerData.members[unit.cursor].count, unit.posX + 140, unit.posY + 26, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.roster.members[unit.cursor].count < 10 ? "0" : "") + GameCanvas.roster.members[unit.cursor].count, unit.posX + 140, unit.posY + 26, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[1], unit.posX + 113, unit.posY + 38, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].baseSpeed + "/" + GameCanvas.playerData.members[unit.cursor].power, unit.posX + 117, unit.posY + 55, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].baseSpeed + "/" + GameCanvas.roster.members[unit.cursor].power, unit.posX + 117, unit.posY + 55, 7, 0);
 				g.drawImage(GameResources.uiWordImages[23], unit.posX + 113, unit.posY + 70, 20);
-				UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.playerData.members[unit.cursor].hp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.cursor].hp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.roster.members[unit.cursor].hp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.roster.members[unit.cursor].hp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
 				g.drawImage(GameResources.uiWordImages[24], unit.posX + 113, unit.posY + 85, 20);
-				UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[unit.cursor].mp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.playerData.members[unit.cursor].mp / 10 + "/" + GameCanvas.playerData.members[unit.cursor].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].mp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.roster.members[unit.cursor].mp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[2], unit.posX + 113, unit.posY + 100, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
-				if (GameCanvas.playerData.members[unit.cursor].atkBonus > 0) {
-					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
+				if (GameCanvas.roster.members[unit.cursor].atkBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].atkBonus, unit.posX + 165, unit.posY + 102, 7, 0);
 				}
 				GameCanvas.font.drawString(GameResources.memberStatLabels[3], unit.posX + 113, unit.posY + 114, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
-				if (GameCanvas.playerData.members[unit.cursor].defBonus > 0) {
-					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].def / 10, unit.posX + 140, unit.posY + 116, 7, 0);
+				if (GameCanvas.roster.members[unit.cursor].defBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].defBonus, unit.posX + 165, unit.posY + 116, 7, 0);
 				}
 				GameCanvas.font.drawString(GameResources.memberStatLabels[4], unit.posX + 113, unit.posY + 130, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
-				if (GameCanvas.playerData.members[unit.cursor].matkBonus > 0) {
-					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].matk / 10, unit.posX + 140, unit.posY + 132, 7, 0);
+				if (GameCanvas.roster.members[unit.cursor].matkBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].matkBonus, unit.posX + 165, unit.posY + 132, 7, 0);
 				}
 				GameCanvas.font.drawString(GameResources.memberStatLabels[5], unit.posX + 113, unit.posY + 146, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
-				if (GameCanvas.playerData.members[unit.cursor].mdefBonus > 0) {
-					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.playerData.members[unit.cursor].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].mdef / 10, unit.posX + 140, unit.posY + 148, 7, 0);
+				if (GameCanvas.roster.members[unit.cursor].mdefBonus > 0) {
+					UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].mdefBonus, unit.posX + 165, unit.posY + 148, 7, 0);
 				}
 				GameCanvas.font.drawString(GameResources.memberStatLabels[6], unit.posX + 113, unit.posY + 162, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[7], unit.posX + 113, unit.posY + 180, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.playerData.members[unit.cursor].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
 				g.drawImage(GameResources.upDownImages[2], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, 20);
 			}
 		}
@@ -806,7 +806,7 @@ public class Panel implements EntityRenderer {
 	    				UiPainter.drawWrappedText(BitmapFont.toFullWidth(i == 0 ? 20 : (i == 1 ? 15 : 12)) + GameResources.sealTexts[5], (GameCanvas.screenWidth - GameResources.sealTexts[1].length() * 12) / 2 + 54, unit.posY + 110 + i * 14, 160, 100, 12, -16777216, 0, g);
 	    			}
 	    	
-	    			UiPainter.drawWrappedText(message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.page] + GameResources.sealTexts[7] + GameResources.sealTexts[9], unit.posX + 103 - (message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.page] + GameResources.sealTexts[7] + GameResources.sealTexts[9]).length() * 6, unit.posY + 165, 160, 70, 12, GameResources.valueArrayD, 0, g);
+	    			UiPainter.drawWrappedText(message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.page] + GameResources.sealTexts[7] + GameResources.sealTexts[9], unit.posX + 103 - (message + GameResources.sealTexts[6] + GameResources.sealTexts[2 + unit.page] + GameResources.sealTexts[7] + GameResources.sealTexts[9]).length() * 6, unit.posY + 165, 160, 70, 12, GameResources.messageColors, 0, g);
 	    			GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 180, -16777216, g);
 	    			GameCanvas.font.drawString(GameResources.confirmLabels[1], unit.posX + 169, unit.posY + 180, -16777216, g);
 	    			break;
@@ -843,14 +843,14 @@ public class Panel implements EntityRenderer {
 				// characters starts at the left of the 156 px area, and shorter text is centred on
 				// its own width.
 				UiPainter.drawNinePatch(unit.posX + 20, (GameCanvas.screenHeight - (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 - 12) / 2, 166, (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 + 26, g, GameResources.outShowImages);
-				UiPainter.drawWrappedText(message, message.length() > 13 ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - message.length() * 12) / 2, (GameCanvas.screenHeight - (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 - 12) / 2 + 6, 160, 100, 12, GameResources.valueArrayD, 0, g);
+				UiPainter.drawWrappedText(message, message.length() > 13 ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - message.length() * 12) / 2, (GameCanvas.screenHeight - (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 - 12) / 2 + 6, 160, 100, 12, GameResources.messageColors, 0, g);
 			} else if (unit.subType == 54) {
 				UiPainter.drawCenteredDialog(GameResources.sendStatusTexts[0]);
 				// sendTicks grows by one on each paint of this notice, so polling starts on the
 				// 26th frame and then repeats every frame until a result replaces the notice.
-				GameResources.valueC++;
+				GameResources.transitionFrame++;
 				// wait some frames before polling the sender's result
-				if (GameResources.valueC > 25) {
+				if (GameResources.transitionFrame > 25) {
 					// On result 1 the notice is swapped for subtype 52 and the sender is reset. A
 					// reward chosen by uiState.sendIndex is then granted either when isDone
 					// reports true, or when no message is left, canComplete holds and the target
@@ -864,14 +864,14 @@ public class Panel implements EntityRenderer {
 						if (GameCanvas.introPlayer.isDone()) {
 							switch (GameCanvas.uiState.selectedIndex) {
 								case 1:
-									GameCanvas.playerData.startFlag = 3;
+									GameCanvas.roster.startFlag = 3;
 									break;
 								case 3:
 									GameCanvas.inventory.addReward(-1, 3000);
 									GameCanvas.inventory.addReward(-2, 100);
 									break;
 								case 4:
-									GameCanvas.playerData.halveCooldowns();
+									GameCanvas.roster.halveCooldowns();
 									break;
 								case 5:
 									GameCanvas.inventory.addReward(567, 1);
@@ -883,16 +883,16 @@ public class Panel implements EntityRenderer {
 									// levelUp(0) runs three times per member, with baseSpeed saved
 									// before and written back after, so these calls leave
 									// baseSpeed unchanged whatever levelUp does to it.
-									for (int i = 0; i < GameCanvas.playerData.partySize; ++i) {
-										int baseSpeed = GameCanvas.playerData.members[i].baseSpeed;
-										GameCanvas.playerData.members[i].levelUp(0);
-										GameCanvas.playerData.members[i].levelUp(0);
-										GameCanvas.playerData.members[i].levelUp(0);
-										GameCanvas.playerData.members[i].baseSpeed = baseSpeed;
+									for (int i = 0; i < GameCanvas.roster.partySize; ++i) {
+										int baseSpeed = GameCanvas.roster.members[i].baseSpeed;
+										GameCanvas.roster.members[i].levelUp(0);
+										GameCanvas.roster.members[i].levelUp(0);
+										GameCanvas.roster.members[i].levelUp(0);
+										GameCanvas.roster.members[i].baseSpeed = baseSpeed;
 									}
 									break;
 								case 8:
-									GameCanvas.playerData.upgradeAll();
+									GameCanvas.roster.upgradeAll();
 									break;
 								case 10:
 									GameCanvas.playerSprite.flag = true;
@@ -901,12 +901,12 @@ public class Panel implements EntityRenderer {
 									// Every battle unit is revived if dead and then set to maxHp
 									// and maxMp. revive runs first, so any hp or mp it sets is
 									// overwritten by the full values.
-									for (int i = 0; i < GameCanvas.hud.party.length; ++i) {
-										if (GameCanvas.hud.party[i].dead) {
-											GameCanvas.hud.party[i].revive();
+									for (int i = 0; i < GameCanvas.fightScreen.party.length; ++i) {
+										if (GameCanvas.fightScreen.party[i].dead) {
+											GameCanvas.fightScreen.party[i].revive();
 										}
-										GameCanvas.hud.party[i].hp = GameCanvas.hud.party[i].maxHp;
-										GameCanvas.hud.party[i].mp = GameCanvas.hud.party[i].maxMp;
+										GameCanvas.fightScreen.party[i].hp = GameCanvas.fightScreen.party[i].maxHp;
+										GameCanvas.fightScreen.party[i].mp = GameCanvas.fightScreen.party[i].maxMp;
 									}
 									break;
 								default:
@@ -916,14 +916,14 @@ public class Panel implements EntityRenderer {
 							GameCanvas.introFrames[GameCanvas.uiState.selectedIndex].sent = GameCanvas.introFrames[GameCanvas.uiState.selectedIndex].total;
 							switch (GameCanvas.uiState.selectedIndex) {
 								case 1:
-									GameCanvas.playerData.startFlag = 3;
+									GameCanvas.roster.startFlag = 3;
 									break;
 								case 3:
 									GameCanvas.inventory.addReward(-1, 3000);
 									GameCanvas.inventory.addReward(-2, 100);
 									break;
 								case 4:
-									GameCanvas.playerData.halveCooldowns();
+									GameCanvas.roster.halveCooldowns();
 									break;
 								case 5:
 									GameCanvas.inventory.addReward(567, 1);
@@ -932,27 +932,27 @@ public class Panel implements EntityRenderer {
 									GameCanvas.inventory.addReward(-2, 500);
 									break;
 								case 7:
-									for (int i = 0; i < GameCanvas.playerData.partySize; ++i) {
-										int baseSpeed = GameCanvas.playerData.members[i].baseSpeed;
-										GameCanvas.playerData.members[i].levelUp(0);
-										GameCanvas.playerData.members[i].levelUp(0);
-										GameCanvas.playerData.members[i].levelUp(0);
-										GameCanvas.playerData.members[i].baseSpeed = baseSpeed;
+									for (int i = 0; i < GameCanvas.roster.partySize; ++i) {
+										int baseSpeed = GameCanvas.roster.members[i].baseSpeed;
+										GameCanvas.roster.members[i].levelUp(0);
+										GameCanvas.roster.members[i].levelUp(0);
+										GameCanvas.roster.members[i].levelUp(0);
+										GameCanvas.roster.members[i].baseSpeed = baseSpeed;
 									}
 									break;
 								case 8:
-									GameCanvas.playerData.upgradeAll();
+									GameCanvas.roster.upgradeAll();
 									break;
 								case 10:
 									GameCanvas.playerSprite.flag = true;
 									break;
 								case 11:
-									for (int i = 0; i < GameCanvas.hud.party.length; ++i) {
-										if (GameCanvas.hud.party[i].dead) {
-											GameCanvas.hud.party[i].revive();
+									for (int i = 0; i < GameCanvas.fightScreen.party.length; ++i) {
+										if (GameCanvas.fightScreen.party[i].dead) {
+											GameCanvas.fightScreen.party[i].revive();
 										}
-										GameCanvas.hud.party[i].hp = GameCanvas.hud.party[i].maxHp;
-										GameCanvas.hud.party[i].mp = GameCanvas.hud.party[i].maxMp;
+										GameCanvas.fightScreen.party[i].hp = GameCanvas.fightScreen.party[i].maxHp;
+										GameCanvas.fightScreen.party[i].mp = GameCanvas.fightScreen.party[i].maxMp;
 									}
 									break;
 								default:
@@ -1009,7 +1009,7 @@ public class Panel implements EntityRenderer {
 		} else if (unit.subType == 6) {
 		    	drawDetailPanel(unit, g);
 		    	// Screens that support the action animation call drawActionAnimation right after
-		    	// their body, so actionImages is drawn above the screen but below the status bar
+		    	// their body, so pageTurnAnim is drawn above the screen but below the status bar
 		    	// and menu.
 		    	drawActionAnimation(unit, g);
 		} else if (unit.subType == 3) {
@@ -1125,10 +1125,10 @@ public class Panel implements EntityRenderer {
 		    		}
 		    	} else if (rowCount == 4 ? i == 7 : i == 6) {
 		    		// Row 6 shows shopTexts[39] when the party is empty, and otherwise
-		    		// shopTexts[38] while playerData.animating is set.
-		    		if (GameCanvas.playerData.partySize <= 0) {
+		    		// shopTexts[38] while roster.animating is set.
+		    		if (GameCanvas.roster.partySize <= 0) {
 		    			GameCanvas.font.drawString(GameResources.shopTexts[39], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
-		    		} else if (GameCanvas.playerData.locked) {
+		    		} else if (GameCanvas.roster.locked) {
 		    			GameCanvas.font.drawString(GameResources.shopTexts[38], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
 		    		}
 		    	}
@@ -1174,7 +1174,7 @@ public class Panel implements EntityRenderer {
 	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
 	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	for (int i = 0; i < 4; ++i) {
-	    if (i + columnIndex * 4 < GameCanvas.playerData.partySize) {
+	    if (i + columnIndex * 4 < GameCanvas.roster.partySize) {
 			if (targetAll) {
 			    if (i < 3 && columnIndex == 0) {
 			    	UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
@@ -1184,15 +1184,15 @@ public class Panel implements EntityRenderer {
 			    UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
 			}
 			
-			GameCanvas.font.drawString(GameCanvas.playerData.members[i + columnIndex * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !targetAll && i == rowIndex || targetAll ? -1 : -16776961, g);
+			GameCanvas.font.drawString(GameCanvas.roster.members[i + columnIndex * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !targetAll && i == rowIndex || targetAll ? -1 : -16776961, g);
 			g.drawImage(GameResources.uiWordImages[23], unit.posX + 112, unit.posY + 40 + i * 42, 20);
 			g.drawImage(GameResources.uiWordImages[24], unit.posX + 112, unit.posY + 53 + i * 42, 20);
-			UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.playerData.members[i + columnIndex * 4].hp / 10 + "/" + GameCanvas.playerData.members[i + columnIndex * 4].maxHp / 10, unit.posX + 128, unit.posY + 40 + i * 42, 7, 0);
-			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.playerData.members[i + columnIndex * 4].mp / 10 + "/" + GameCanvas.playerData.members[i + columnIndex * 4].maxMp / 10, unit.posX + 128, unit.posY + 53 + i * 42, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.roster.members[i + columnIndex * 4].hp / 10 + "/" + GameCanvas.roster.members[i + columnIndex * 4].maxHp / 10, unit.posX + 128, unit.posY + 40 + i * 42, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[i + columnIndex * 4].mp / 10 + "/" + GameCanvas.roster.members[i + columnIndex * 4].maxMp / 10, unit.posX + 128, unit.posY + 53 + i * 42, 7, 0);
 	    }
 	}
 	
-	if (GameCanvas.playerData.partySize > 4) {
+	if (GameCanvas.roster.partySize > 4) {
 	    g.drawImage(GameResources.upDownImages[2], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 102, 20);
 	    g.drawImage(GameResources.upDownImages[3], unit.posX + 190 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 102, 20);
 	}
@@ -1200,13 +1200,13 @@ public class Panel implements EntityRenderer {
     }
     
     /**
-     * Draws actionImages while redraw is set and clears the flag once consumeFinished reports true,
+     * Draws pageTurnAnim while redraw is set and clears the flag once consumeFinished reports true,
      * so the last frame is still drawn on the call that ends the animation.
      */
     public void drawActionAnimation(Unit unit, Graphics g) {
 	if (redraw) {
-	    GameResources.actionImages.paint(g);
-	    if (GameResources.actionImages.consumeFinished()) {
+	    GameResources.pageTurnAnim.paint(g);
+	    if (GameResources.pageTurnAnim.consumeFinished()) {
 		redraw = false;
 	    }
 	}
@@ -1433,7 +1433,7 @@ public class Panel implements EntityRenderer {
     
     /**
      * layout chooses one of three layouts. 0 is a one-line box with the text centred on x+103 at 6
-     * px per character, 2 is a 65 px box with wrapped text in GameResources.valueArrayD, and any
+     * px per character, 2 is a 65 px box with wrapped text in GameResources.messageColors, and any
      * other value is a 50 px box with wrapped text. All put the confirm labels in the bottom
      * corners.
      */
@@ -1446,7 +1446,7 @@ public class Panel implements EntityRenderer {
 	} else {
 	    if (layout == 2) {
 		UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 145, 166, 65, g, GameResources.outShowImages);
-		UiPainter.drawWrappedText(message, unit.posX + 20 + 4, unit.posY + 150, 160, 100, 12, GameResources.valueArrayD, 0, g);
+		UiPainter.drawWrappedText(message, unit.posX + 20 + 4, unit.posY + 150, 160, 100, 12, GameResources.messageColors, 0, g);
 		GameCanvas.font.drawString(GameResources.confirmLabels[0], unit.posX + 24, unit.posY + 195, -16777216, g);
 		GameCanvas.font.drawString(GameResources.confirmLabels[1], unit.posX + 169, unit.posY + 195, -16777216, g);
 	    } else {
@@ -1466,44 +1466,44 @@ public class Panel implements EntityRenderer {
      */
     private static void drawMailList(Unit unit, Graphics g) {
 	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
-	// With progress.index at 9 or below the window shows indices 0 to 9; above that it shows
+	// With mailbox.index at 9 or below the window shows indices 0 to 9; above that it shows
 	// index - 9 to index, so index 14 shows letters 5 to 14 with row 0 holding letter 5. row
 	// advances even past entryCount, which keeps rows aligned with indices.
-	int index = GameCanvas.progress.index <= 9 ? 0 : GameCanvas.progress.index - 9;
+	int index = GameCanvas.mailbox.index <= 9 ? 0 : GameCanvas.mailbox.index - 9;
 	int row = 0;
-	for (; index < (GameCanvas.progress.index <= 9 ? 10 : GameCanvas.progress.index + 1); ++index) {
-	    if (index < GameCanvas.progress.entryCount) {
-			if (GameCanvas.progress.index == index) {
-				UiPainter.drawHorizontalBar(unit.posX + 33, unit.posY + 36 + row * 16, GameResources.giftNames[GameCanvas.progress.entries[index].type].length() * 12, g, false);
-			    if (GameCanvas.progress.entries[index].enabled) {
-					UiPainter.drawWrappedText(GameResources.giftMessages[GameCanvas.progress.entries[index].type], unit.posX + 113, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
-					UiPainter.drawWrappedText(GameResources.giftSenders[GameCanvas.progress.entries[index].type], unit.posX + 113, unit.posY + 153, 50, 15, 12, -16777216, 0, g);
+	for (; index < (GameCanvas.mailbox.index <= 9 ? 10 : GameCanvas.mailbox.index + 1); ++index) {
+	    if (index < GameCanvas.mailbox.entryCount) {
+			if (GameCanvas.mailbox.index == index) {
+				UiPainter.drawHorizontalBar(unit.posX + 33, unit.posY + 36 + row * 16, GameResources.giftNames[GameCanvas.mailbox.entries[index].type].length() * 12, g, false);
+			    if (GameCanvas.mailbox.entries[index].enabled) {
+					UiPainter.drawWrappedText(GameResources.giftMessages[GameCanvas.mailbox.entries[index].type], unit.posX + 113, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
+					UiPainter.drawWrappedText(GameResources.giftSenders[GameCanvas.mailbox.entries[index].type], unit.posX + 113, unit.posY + 153, 50, 15, 12, -16777216, 0, g);
 					// The comma-separated stats string is split and parsed on every paint, and the
 					// three numbers are written back into year, month and day. If the split yields
 					// fewer than three parts, the array access throws; a part that is not an
 					// integer makes parseInt throw.
-					String[] parts = Utils.split(GameCanvas.progress.entries[index].name, ',');
-					GameCanvas.progress.entries[index].year = Integer.parseInt(parts[0]);
-					GameCanvas.progress.entries[index].month = Integer.parseInt(parts[1]);
-					GameCanvas.progress.entries[index].day = Integer.parseInt(parts[2]);
-					UiPainter.drawImageText(g, GameResources.numberImages[2], "" + GameCanvas.progress.entries[index].year, unit.posX + 113, unit.posY + 168, 7, 0);
+					String[] parts = Utils.split(GameCanvas.mailbox.entries[index].name, ',');
+					GameCanvas.mailbox.entries[index].year = Integer.parseInt(parts[0]);
+					GameCanvas.mailbox.entries[index].month = Integer.parseInt(parts[1]);
+					GameCanvas.mailbox.entries[index].day = Integer.parseInt(parts[2]);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "" + GameCanvas.mailbox.entries[index].year, unit.posX + 113, unit.posY + 168, 7, 0);
 					// The second and third stats are padded to two digits after a slash, so 5
 					// prints "/05".
-					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.entries[index].month >= 10 ? "" : "0") + GameCanvas.progress.entries[index].month, unit.posX + 143, unit.posY + 168, 7, 0);
-					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.progress.entries[index].day >= 10 ? "" : "0") + GameCanvas.progress.entries[index].day, unit.posX + 168, unit.posY + 168, 7, 0);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.mailbox.entries[index].month >= 10 ? "" : "0") + GameCanvas.mailbox.entries[index].month, unit.posX + 143, unit.posY + 168, 7, 0);
+					UiPainter.drawImageText(g, GameResources.numberImages[2], "/" + (GameCanvas.mailbox.entries[index].day >= 10 ? "" : "0") + GameCanvas.mailbox.entries[index].day, unit.posX + 168, unit.posY + 168, 7, 0);
 			    } else {
 					UiPainter.drawWrappedText(GameResources.mailLabels[0], unit.posX + 108, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
 			    }
 			}
 			
-			if (GameCanvas.progress.entries[index].enabled) {
+			if (GameCanvas.mailbox.entries[index].enabled) {
 			    g.drawImage(GameResources.openImage, unit.posX + 18, unit.posY + 38 + row * 16, 0);
 			} else {
 			    g.drawImage(GameResources.closeImage, unit.posX + 18, unit.posY + 38 + row * 16, 0);
 			}
 			
 			UiPainter.drawWrappedText(GameResources.mailLabels[2], unit.posX + 18, unit.posY + 23, 77, 170, 12, -16776961, 0, g);
-			UiPainter.drawWrappedText(GameResources.giftNames[GameCanvas.progress.entries[index].type], unit.posX + 33, unit.posY + 38 + row * 16, 100, 15, 12, -16777216, 0, g);
+			UiPainter.drawWrappedText(GameResources.giftNames[GameCanvas.mailbox.entries[index].type], unit.posX + 33, unit.posY + 38 + row * 16, 100, 15, 12, -16777216, 0, g);
 	    }
 	    
 	    ++row;

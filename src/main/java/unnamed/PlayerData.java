@@ -179,7 +179,7 @@ public class PlayerData {
     /**
      * Rolls the reward for a won fight and returns text whose first character codes its kind: 1
      * for gold, 2 for an item, 3 or 4 for gear. It also stores the message parts in
-     * GameResources.valueArrayD. A roll of 1 to 29 gives an item, 30 up to baseDropRate+29 gives
+     * GameResources.messageColors. A roll of 1 to 29 gives an item, 30 up to baseDropRate+29 gives
      * gear, and any higher roll gives gold.
      */
     public String runEncounter(BattleUnit monsters[], boolean randomEncounter) {
@@ -246,10 +246,10 @@ public class PlayerData {
             SkillEffect drop = new SkillEffect((byte) itemId);
             // Stacks of kinds below 6 are synced with the HUD's items before the new item is
             // added, so stacks missing there are removed first.
-            filterItems(1, GameCanvas.hud.items);
+            filterItems(1, GameCanvas.fightScreen.items);
             boolean isFull = addReward(itemId + 500, quantity);
-            GameCanvas.hud.buildItemList();
-            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, quantity + "", GameResources.promptTexts[0], isFull ? GameResources.promptTexts[24] : "", -16777216, -16711936, -16776961, -16777216, -16777216);
+            GameCanvas.fightScreen.buildItemList();
+            GameResources.messageColors = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, quantity + "", GameResources.promptTexts[0], isFull ? GameResources.promptTexts[24] : "", -16777216, -16711936, -16776961, -16777216, -16777216);
             return "" + 2 + GameResources.promptTexts[22] + drop.name + BitmapFont.toFullWidth(quantity) + GameResources.promptTexts[0] + (isFull ? GameResources.promptTexts[24] : "");
         } else if (roll >= 30 && roll < baseDropRate + 30) {
             // Gear ids come from table 0, 2, 4 or 6, chosen by max count/8 capped at 3.
@@ -285,12 +285,12 @@ public class PlayerData {
             // gear whenever addReward returned false. A full bag refuses the drop, which is then
             // built only for the name shown.
             Gear drop = isFull ? new Gear((byte) id, (byte) rank) : this.monsters[monsterCount - 1];
-            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, isFull ? GameResources.promptTexts[24] : "", "", "", -16777216, drop.baseValue, -16777216, -16777216, -16777216);
+            GameResources.messageColors = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, isFull ? GameResources.promptTexts[24] : "", "", "", -16777216, drop.baseValue, -16777216, -16777216, -16777216);
             // Gear of kind 7 is reported with code 4 instead of 3.
             return "" + (drop.kind == 7 ? 4 : 3) + GameResources.promptTexts[22] + drop.name + (isFull ? GameResources.promptTexts[24] : "");
         } else {
             addGold(gold);
-            GameResources.valueArrayD = UiPainter.buildAttributeArray(GameResources.promptTexts[22], GameResources.promptTexts[23], BitmapFont.toFullWidth(gold), "", "", -16777216, -16777216, -65536, -16777216, -16777216);
+            GameResources.messageColors = UiPainter.buildAttributeArray(GameResources.promptTexts[22], GameResources.promptTexts[23], BitmapFont.toFullWidth(gold), "", "", -16777216, -16777216, -65536, -16777216, -16777216);
             return "" + 1 + GameResources.promptTexts[22] + GameResources.promptTexts[23] + BitmapFont.toFullWidth(gold);
         }
     }
@@ -405,9 +405,9 @@ public class PlayerData {
         int success = 0;
         int topTier = 0;
         // topTier ends as the highest tier among party members, or 0 for an empty party.
-        for (int i = 0; i < GameCanvas.playerData.partySize; i++) {
-            if (GameCanvas.playerData.members[i].count > topTier) {
-                topTier = GameCanvas.playerData.members[i].count;
+        for (int i = 0; i < GameCanvas.roster.partySize; i++) {
+            if (GameCanvas.roster.members[i].count > topTier) {
+                topTier = GameCanvas.roster.members[i].count;
             }
         }
         switch (layer) {
@@ -425,11 +425,11 @@ public class PlayerData {
                     int tier = Utils.randomInRange(1, 4);
                     // group 0 to 2 in steps of 20 plus tier 1 to 4 gives 1 to 4, 21 to 24 or 41 to
                     // 44.
-                    result = GameCanvas.playerData.addEntry(maxTier, group * 20 + tier, (byte) 0);
+                    result = GameCanvas.roster.addEntry(maxTier, group * 20 + tier, (byte) 0);
                     if (result == 1) {
                         // The new member is read from the last party slot.
-                        UiPainter.buildAttributeArray(GameResources.promptTexts[22], GameResources.H[2] + GameResources.H[7], GameResources.promptTexts[26], GameCanvas.playerData.members[GameCanvas.playerData.partySize - 1].label, "", -16777216, -65281, -16777216, -16776961, 0);
-                        return "" + GameResources.promptTexts[22] + GameResources.H[2] + GameResources.H[7] + GameResources.promptTexts[26] + GameCanvas.playerData.members[GameCanvas.playerData.partySize - 1].label;
+                        UiPainter.buildAttributeArray(GameResources.promptTexts[22], GameResources.partnerKinds[2] + GameResources.partnerKinds[7], GameResources.promptTexts[26], GameCanvas.roster.members[GameCanvas.roster.partySize - 1].label, "", -16777216, -65281, -16777216, -16776961, 0);
+                        return "" + GameResources.promptTexts[22] + GameResources.partnerKinds[2] + GameResources.partnerKinds[7] + GameResources.promptTexts[26] + GameCanvas.roster.members[GameCanvas.roster.partySize - 1].label;
                     }
                     if (result == 2) {
                         return "1";

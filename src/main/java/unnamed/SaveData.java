@@ -1,9 +1,9 @@
 /*
- * Holds progress values (chapter, month, day and hour) and up to 30 StageConfig entries, plus a
- * flag for entries that are not yet enabled. reset clears everything, then parses the four
- * progress values from a comma-separated string. addEntry appends an entry whose type comes from
- * the caller, from a month and day pair, or at random. writeTo and readFrom use the same field
- * order.
+ * Holds the mailbox: the date of the last letter (year, month, day and hour) and up to 30
+ * StageConfig letters, plus a flag for letters that are not yet opened. reset clears everything,
+ * then parses the four date values from a comma-separated string. addEntry appends an entry whose
+ * type comes from the caller, from a month and day pair, or at random. writeTo and readFrom use
+ * the same field order.
  */
 package unnamed;
 
@@ -188,8 +188,8 @@ public class SaveData {
                 entries[i]=new StageConfig();
                 entries[i].name=dis.readUTF();
                 entries[i].enabled=dis.readBoolean();
-                GameCanvas.progress.entries[i].type=dis.readByte();
-                GameCanvas.progress.entries[i].setType(GameCanvas.progress.entries[i].type);
+                GameCanvas.mailbox.entries[i].type=dis.readByte();
+                GameCanvas.mailbox.entries[i].setType(GameCanvas.mailbox.entries[i].type);
             }
             // The first load on a later day takes today's date and brings that day's letter.
             String savedDate = chapter + "," + month + "," + day;

@@ -97,68 +97,68 @@ public class UiPainter {
 	 * @return 是否完成过渡
 	 */
 	public static boolean drawTransition(Graphics g, boolean fadeIn, int color, int style) {
-		// The frame counter is shared through GameResources.valueC and returns to 0 only when a
+		// The frame counter is shared through GameResources.transitionFrame and returns to 0 only when a
 		// transition reports completion. Starting a transition while another is unfinished carries
 		// over its partial count.
 		int blockSize = 40;
 		int gap = 20;
 		// 每次调用推进一帧
-		GameResources.valueC++;
+		GameResources.transitionFrame++;
 		g.setColor(color);
 		if (style == 0) {
 			// 模式 0：按屏幕尺寸铺满方块，方块随帧数收缩或扩展
 			for (int i = 0; i < GameCanvas.screenWidth / blockSize; i++) {
 				for (int j = 0; j < GameCanvas.screenHeight / blockSize; j++) {
 					if (fadeIn) {
-						// With a fade-in, each block shrinks by valueC on every side. At valueC 15
+						// With a fade-in, each block shrinks by transitionFrame on every side. At transitionFrame 15
 						// a 40 px block is 10 px wide; past 20 the size goes negative and nothing
 						// is filled.
-						g.fillRect(i * blockSize + GameResources.valueC, j * blockSize
-								+ GameResources.valueC, blockSize
-								- GameResources.valueC * 2, blockSize
-								- GameResources.valueC * 2);
+						g.fillRect(i * blockSize + GameResources.transitionFrame, j * blockSize
+								+ GameResources.transitionFrame, blockSize
+								- GameResources.transitionFrame * 2, blockSize
+								- GameResources.transitionFrame * 2);
 					} else {
-						g.fillRect(i * blockSize + (gap - GameResources.valueC), j
-								* blockSize + (gap - GameResources.valueC),
-								blockSize - (gap - GameResources.valueC) * 2,
-								blockSize - (gap - GameResources.valueC) * 2);
+						g.fillRect(i * blockSize + (gap - GameResources.transitionFrame), j
+								* blockSize + (gap - GameResources.transitionFrame),
+								blockSize - (gap - GameResources.transitionFrame) * 2,
+								blockSize - (gap - GameResources.transitionFrame) * 2);
 					}
 				}
 			}
 			// Style 0 finishes after 15 calls. The counter is reset here, so the next transition
 			// starts clean.
-			if (GameResources.valueC >= 15) {
-				GameResources.valueC = 0;
+			if (GameResources.transitionFrame >= 15) {
+				GameResources.transitionFrame = 0;
 				return true;
 			}
 			return false;
 		}
 		// 其他模式：分三阶段的方块填充动画（放大、填满、缩小）
-		if (GameResources.valueC < 15) {
+		if (GameResources.transitionFrame < 15) {
 			// The other styles use a fixed 6x8 grid of 40 px blocks, which covers 240x320 no
-			// matter what the screen size is. Blocks grow from 0 px at valueC 20, but this phase
+			// matter what the screen size is. Blocks grow from 0 px at transitionFrame 20, but this phase
 			// ends at 15 with 10 px blocks, then jumps to a full fill.
 			for (int i = 0; i < 6; i++) {
 				for (int j = 0; j < 8; j++) {
-					g.fillRect(i * blockSize + 20 - GameResources.valueC, j
-							* blockSize + 20 - GameResources.valueC,
-							blockSize - (20 - GameResources.valueC) * 2,
-							blockSize - (20 - GameResources.valueC) * 2);
+					g.fillRect(i * blockSize + 20 - GameResources.transitionFrame, j
+							* blockSize + 20 - GameResources.transitionFrame,
+							blockSize - (20 - GameResources.transitionFrame) * 2,
+							blockSize - (20 - GameResources.transitionFrame) * 2);
 				}
 			}
-		} else if (GameResources.valueC >= 15 && GameResources.valueC < 35) {
+		} else if (GameResources.transitionFrame >= 15 && GameResources.transitionFrame < 35) {
 			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		} else if (GameResources.valueC >= 35 && GameResources.valueC < 50) {
+		} else if (GameResources.transitionFrame >= 35 && GameResources.transitionFrame < 50) {
 			for (int i = 0; i < 6; i++) {
 				for (int j = 0; j < 8; j++) {
-					g.fillRect(i * blockSize + (GameResources.valueC - 35), j
-							* blockSize + (GameResources.valueC - 35), blockSize
-							- (GameResources.valueC - 35) * 2, blockSize
-							- (GameResources.valueC - 35) * 2);
+					g.fillRect(i * blockSize + (GameResources.transitionFrame - 35), j
+							* blockSize + (GameResources.transitionFrame - 35), blockSize
+							- (GameResources.transitionFrame - 35) * 2, blockSize
+							- (GameResources.transitionFrame - 35) * 2);
 				}
 			}
-		} else if (GameResources.valueC >= 50) {
-			GameResources.valueC = 0;
+		} else if (GameResources.transitionFrame >= 50) {
+			GameResources.transitionFrame = 0;
 			return true;
 		}
 		return false;
@@ -209,7 +209,7 @@ public class UiPainter {
 	 * <p>返回值说明：</p>
 	 * <ul>
 	 *   <li>返回长度为所有标签长度之和的新数组；数组中每个位置由标签对应的数值填充，方便后续按字符索引查询。</li>
-	 *   <li>同时将返回的数组保存到 <code>GameResources.valueArrayD</code> 以供外部访问/渲染使用。</li>
+	 *   <li>同时将返回的数组保存到 <code>GameResources.messageColors</code> 以供外部访问/渲染使用。</li>
 	 * </ul>
 	 *
 	 * @param label0 标签 0 的字符串
@@ -246,7 +246,7 @@ public class UiPainter {
 			}
 		}
 		// 将构建的数组保存至全局资源，便于外部渲染或查询
-		GameResources.valueArrayD = result;
+		GameResources.messageColors = result;
 		return result;
 	}
 

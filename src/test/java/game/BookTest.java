@@ -53,7 +53,7 @@ public class BookTest {
         key(RSOFT);
         done();
         call(get("GameCanvas", "actionManager"), "spawnAt", 4, 5, 0); // 冰凤, level 5
-        call(get("GameCanvas", "playerData"), "addBadge", (byte) 4);
+        call(get("GameCanvas", "roster"), "addBadge", (byte) 4);
     }
 
     static Object frame() throws Exception {
@@ -65,7 +65,7 @@ public class BookTest {
     }
 
     static Object member(int i) {
-        return Array.get(get(get("GameCanvas", "playerData"), "members"), i);
+        return Array.get(get(get("GameCanvas", "roster"), "members"), i);
     }
 
     static Object worn(int slot) {
@@ -210,7 +210,7 @@ public class BookTest {
         assertEquals(count, herbs());
         to(FIRE, 4);
         set(member(0), "hp", max - 100);
-        Object roster = get("GameCanvas", "playerData");
+        Object roster = get("GameCanvas", "roster");
         assertEquals(1, call(roster, "addEntry", 3, 2, (byte) 10));
         assertEquals(1, call(roster, "addEntry", 3, 3, (byte) 10));
         until(FIRE, 5);
@@ -260,7 +260,7 @@ public class BookTest {
         tab(4);
         keys(FIRE, FIRE); // cell 0 is empty
         assertEquals(1, mode());
-        Object card = Array.get(get(get("GameCanvas", "playerData"), "badges"), 3);
+        Object card = Array.get(get(get("GameCanvas", "roster"), "badges"), 3);
         down(3);
         until(FIRE, 2);
         assertNotNull("the card's picture", get(card, "image"));
@@ -283,11 +283,11 @@ public class BookTest {
         to(LSOFT, 6);
         to(UP, 15);
         Object ui = get("GameCanvas", "uiState");
-        boolean story = (Boolean) get("GameCanvas", "storyDone");
+        boolean story = (Boolean) get("GameCanvas", "battleEffects");
         keys(FIRE, DOWN, RIGHT);
         assertTrue("help page 2", waitUntil(() -> num(ui, "columnIndex") == 1, 5000));
         keys(DOWN, FIRE);
-        assertTrue(waitUntil(() -> get("GameCanvas", "storyDone").equals(!story), 5000));
+        assertTrue(waitUntil(() -> get("GameCanvas", "battleEffects").equals(!story), 5000));
         keys(DOWN, FIRE);
         assertTrue("sound off", waitUntil(() -> num("GameCanvas", "soundEnabled") == 0, 5000));
         key(FIRE);

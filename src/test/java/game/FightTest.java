@@ -25,7 +25,7 @@ public class FightTest {
     }
 
     static Object hud() {
-        return get("GameCanvas", "hud");
+        return get("GameCanvas", "fightScreen");
     }
 
     static int fs() {
@@ -33,7 +33,7 @@ public class FightTest {
     }
 
     static Object member(int i) {
-        return Array.get(get(get("GameCanvas", "playerData"), "members"), i);
+        return Array.get(get(get("GameCanvas", "roster"), "members"), i);
     }
 
     static Object enemy() {
@@ -139,7 +139,7 @@ public class FightTest {
         backInTown();
         assertEquals(exp, num(member(0), "baseSpeed"));
         assertEquals(gold, gold());
-        assertEquals(1, num(get("GameCanvas", "playerData"), "partySize"));
+        assertEquals(1, num(get("GameCanvas", "roster"), "partySize"));
     }
 
     /** Die 0: the enemy is id 11 at full hp, a capture chance of 50 - 100/3 = 17, rolled 1. */
@@ -155,7 +155,7 @@ public class FightTest {
         key(FIRE); // the enemy
         assertTrue(waitUntil(() -> fs() == 8, 20000));
         assertEquals(text("captureTexts", 0) + name, get(hud(), "message"));
-        Object roster = get("GameCanvas", "playerData");
+        Object roster = get("GameCanvas", "roster");
         assertEquals(2, num(roster, "partySize"));
         assertEquals(id, num(member(1), "layer"));
         assertTrue("the message, then the won fight's steps", waitUntil(() -> {

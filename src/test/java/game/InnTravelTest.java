@@ -25,7 +25,7 @@ public class InnTravelTest {
     }
 
     static Object party() {
-        return get("GameCanvas", "playerData");
+        return get("GameCanvas", "roster");
     }
 
     static Object member(int i) {

@@ -32,7 +32,7 @@ public class LoadSlotTest {
         choose(1);
         waitState(14, 5000);
         waitKeysTaken();
-        assertEquals("没有记录", ((String[]) get("GameCanvas", "optionLabels"))[0]);
+        assertEquals("没有记录", ((String[]) get("GameCanvas", "saveSlotLabels"))[0]);
         keys(FIRE, DOWN);
         assertTrue(waitUntil(() -> num("GameResources", "menuPage") == 1, 5000));
         assertEquals("an empty slot does not load", 14, state());
@@ -57,7 +57,7 @@ public class LoadSlotTest {
         choose(1);
         waitState(14, 30000);
         waitKeysTaken();
-        assertTrue(((String[]) get("GameCanvas", "optionLabels"))[1].startsWith(map + ","));
+        assertTrue(((String[]) get("GameCanvas", "saveSlotLabels"))[1].startsWith(map + ","));
         keys(DOWN, FIRE);
         assertTrue("slot 2 loads its map", waitUntil(() -> onMap() && mapId() == map, 60000));
         assertTrue("map music plays", waitUntil(TitleTest::musicPlaying, 10000));

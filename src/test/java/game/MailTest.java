@@ -52,7 +52,7 @@ public class MailTest {
     /** A save of the day before, loaded, holds that day's letter; the messenger hands out its gift. */
     @Test
     public void aNewDaysFirstLoadBringsALetterWhoseGiftIsTaken() throws Exception {
-        Object mail = get("GameCanvas", "progress");
+        Object mail = get("GameCanvas", "mailbox");
         set(mail, "chapter", num(mail, "chapter") - 1); // the year: a save from a year ago
         assertEquals(Boolean.TRUE, call(canvas(), "saveGame", 3));
         call(canvas(), "startLoad", 7);
@@ -61,7 +61,7 @@ public class MailTest {
         TitleTest.waitKeysTaken();
         keys(DOWN, DOWN, FIRE);
         done();
-        Object box = get("GameCanvas", "progress");
+        Object box = get("GameCanvas", "mailbox");
         assertEquals("one letter", 1, num(box, "entryCount"));
         assertEquals(1, num(box, "hasPending"));
         Object letter = Array.get(get(box, "entries"), 0);

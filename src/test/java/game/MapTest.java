@@ -41,7 +41,7 @@ public class MapTest {
 
     /** The party: its size, then each member's role, name, level and max HP. */
     static String partner() {
-        Object roster = get("GameCanvas", "playerData");
+        Object roster = get("GameCanvas", "roster");
         StringBuilder s = new StringBuilder().append(num(roster, "partySize"));
         for (int i = 0; i < num(roster, "partySize"); i++) {
             Object m = java.lang.reflect.Array.get(get(roster, "members"), i);

@@ -57,7 +57,7 @@ public class MiniGameTest {
     /** The result screen shows the reward; a key puts it into the bag and the script ends. */
     static void result(int reward) throws Exception {
         waitState(31, 60000);
-        assertEquals("the reward", reward, num(get("GameCanvas", "pauseScene"), "amount"));
+        assertEquals("the reward", reward, num(get("GameCanvas", "resultPanel"), "amount"));
         int points = num(bag(), "points");
         key(FIRE);
         done();
@@ -66,7 +66,7 @@ public class MiniGameTest {
 
     @Test
     public void quizScoresRightAnswersOnlyAndADeclineGivesNothing() throws Exception {
-        Object quiz = play(-7, "考考你", "dialogScene");
+        Object quiz = play(-7, "考考你", "quizGame");
         key(FIRE);
         int held = (Integer) call(bag(), "getItemCount", 26);
         key(FIRE); // 来吧: one item 26 for taking the quiz
@@ -90,7 +90,7 @@ public class MiniGameTest {
         }
         result(5 * 4);
         int points = num(bag(), "points");
-        again("考考你", "dialogScene");
+        again("考考你", "quizGame");
         keys(FIRE, DOWN, FIRE); // declined: back on the map with no result screen
         done();
         assertEquals(points, num(bag(), "points"));
@@ -108,9 +108,9 @@ public class MiniGameTest {
         int[][] matches = {{'1', '2', FIRE, 1, 0, 2, 4}, {'1', '3', '1', 2, 1, 0, 4}, {'2', LEFT, '3', 1, 1, 1, 0}};
         for (int[] m : matches) {
             if (m == matches[0])
-                play(5, "猜拳", "shopScene");
+                play(5, "猜拳", "rockPaperScissors");
             else
-                again("猜拳", "shopScene");
+                again("猜拳", "rockPaperScissors");
             for (int i = 0; i < 3; i++) {
                 key(m[i]);
                 if (m[i] == LEFT)
@@ -127,7 +127,7 @@ public class MiniGameTest {
     /** Utils.random seeded from the first spawn on: a bad mole shows after two hits, and nine good ones can be hit. */
     @Test
     public void mouseScoresAGoodMoleAndTakesTwoForABadOne() throws Exception {
-        Object game = play(-4, "地鼠", "fightScene");
+        Object game = play(-4, "地鼠", "mouseGame");
         set("Utils", "random", new Random(1));
         int bad = 0;
         while (num("MouseGame", "timeLeft") > 10) {
@@ -178,7 +178,7 @@ public class MiniGameTest {
 
     @Test
     public void fishingScoresACatchNotAMissAndEndsAfterFiveCasts() throws Exception {
-        Object game = play(-1, "钓鱼", "campScene");
+        Object game = play(-1, "钓鱼", "fishingGame");
         int rest = num(game, "height") / 8;
         for (int n = 0; n < 5; n++) {
             boolean aim = n != 1; // the second cast aims to miss
@@ -195,7 +195,7 @@ public class MiniGameTest {
 
     @Test
     public void danceScoresEachMatchedRowAndAMissWipesIt() throws Exception {
-        Object game = play(2, "跳一支舞", "mapScene");
+        Object game = play(2, "跳一支舞", "danceGame");
         int[] pattern = (int[]) get(game, "pattern");
         assertTrue(waitUntil(() -> pattern[1] != 0, 5000));
         key('0' + pattern[1]);

@@ -141,7 +141,7 @@ public class RulesDataTest {
     @Test
     public void aSavedSlotLoadsBackEveryPart() throws Exception {
         Object canvas = canvas(), map = get("GameCanvas", "worldMap"), story = get("GameCanvas", "actionManager");
-        assertFalse("an empty slot does not load", (Boolean) call(canvas, "loadGame2", 1));
+        assertFalse("an empty slot does not load", (Boolean) call(canvas, "loadGame", 1));
         ((boolean[]) get(map, "boxOpened"))[0] = true;
         ((boolean[]) get(map, "clearedFlags"))[2] = true;
         call(map, "setLayer", 372);
@@ -174,10 +174,10 @@ public class RulesDataTest {
         call(quests, "setFlag", 3, "药婆的草药", "带去三株止血草");
         call(quests, "setFlag", 202, "", "");
         call(quests, "setValue", 202, 2);
-        Object letters = get("GameCanvas", "progress");
+        Object letters = get("GameCanvas", "mailbox");
         call(letters, "addEntry", 5);
         String letter = (String) get(Array.get(get(letters, "entries"), 0), "name");
-        set("GameCanvas", "storyDone", false);
+        set("GameCanvas", "battleEffects", false);
         int atk = num(m0, "atk");
         assertEquals(true, call(canvas, "saveGame", 3));
 
@@ -186,13 +186,13 @@ public class RulesDataTest {
         ((boolean[]) get(map, "clearedFlags"))[2] = false;
         call(map, "setLayer", 0);
         call(story, "clearState");
-        set("GameCanvas", "playerData", make("UnitRoster"));
+        set("GameCanvas", "roster", make("UnitRoster"));
         set("GameCanvas", "inventory", make("PlayerData"));
         call(player, "setPosition", 0, 0);
         call(quests, "clearAll");
-        set("GameCanvas", "progress", make("SaveData"));
-        set("GameCanvas", "storyDone", true);
-        assertEquals(true, call(canvas, "loadGame2", 3));
+        set("GameCanvas", "mailbox", make("SaveData"));
+        set("GameCanvas", "battleEffects", true);
+        assertEquals(true, call(canvas, "loadGame", 3));
 
         assertEquals("a map id past 255", 372, call(map, "getMapId"));
         assertEquals("寒潭洞", call(map, "getMapName"));
@@ -200,7 +200,7 @@ public class RulesDataTest {
         assertEquals(372, num(story, "mapId"));
         assertEquals(3, ((byte[]) get(story, "flags"))[43]);
         assertEquals(1, ((byte[]) get(story, "boxPositions"))[1]);
-        roster = get("GameCanvas", "playerData");
+        roster = get("GameCanvas", "roster");
         assertEquals(2, num(roster, "partySize"));
         m0 = member(0);
         assertEquals(41, num(m0, "layer"));
@@ -230,10 +230,10 @@ public class RulesDataTest {
         assertEquals(1, call(quests, "getValue", 3));
         assertEquals("药婆的草药", get(get(quests, "primary"), "label"));
         assertEquals(2, call(quests, "getValue", 202));
-        letters = get("GameCanvas", "progress");
+        letters = get("GameCanvas", "mailbox");
         assertEquals(1, num(letters, "entryCount"));
         assertEquals(letter, get(Array.get(get(letters, "entries"), 0), "name"));
         assertEquals(5, num(Array.get(get(letters, "entries"), 0), "type"));
-        assertEquals(false, get("GameCanvas", "storyDone"));
+        assertEquals(false, get("GameCanvas", "battleEffects"));
     }
 }

@@ -56,20 +56,20 @@ public class RulesFightTest {
     }
 
     static Object hud() {
-        return get("GameCanvas", "hud");
+        return get("GameCanvas", "fightScreen");
     }
 
     /** A fresh party (as the title's reset makes it) with these (level, role id) members. */
     static Object party(int... levelAndId) throws Exception {
         Object roster = make("UnitRoster");
-        set("GameCanvas", "playerData", roster);
+        set("GameCanvas", "roster", roster);
         for (int i = 0; i < levelAndId.length; i += 2)
             assertEquals(1, call(roster, "addEntry", levelAndId[i], levelAndId[i + 1], (byte) 10));
         return roster;
     }
 
     static Object member(int i) {
-        return Array.get(get(get("GameCanvas", "playerData"), "members"), i);
+        return Array.get(get(get("GameCanvas", "roster"), "members"), i);
     }
 
     @Before
@@ -172,7 +172,7 @@ public class RulesFightTest {
         set(hud(), "enemies", array("FightNpc2", enemy));
         set(hud(), "targetIndex", 0);
         rig(roll - 1);
-        Object roster = get("GameCanvas", "playerData");
+        Object roster = get("GameCanvas", "roster");
         int size = num(roster, "partySize");
         boolean caught = (Boolean) call(hud(), "tryCatch", (byte) tool);
         assertEquals(caught, get(enemy, "dead"));

@@ -124,7 +124,7 @@ public class RulesMapTest {
 
     @Test
     public void theLastPartyMemberCannotBeDismissed() throws Exception {
-        Object roster = get("GameCanvas", "playerData");
+        Object roster = get("GameCanvas", "roster");
         assertEquals("the new game starts with one partner", 1, num(roster, "partySize"));
         press(LSOFT, 6); // the book's party page
         key(FIRE);

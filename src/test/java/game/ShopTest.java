@@ -131,7 +131,7 @@ public class ShopTest {
         walk(LEFT, 4);
         key(LEFT); // the walled-in enemy at 4,18 starts a fight
         waitState(10, 30000);
-        Object hud = get("GameCanvas", "hud");
+        Object hud = get("GameCanvas", "fightScreen");
         assertTrue("the command menu", waitUntil(() -> num(hud, "state") == 2, 30000));
         key(DOWN); // the bag
         press(FIRE, 9);
@@ -153,8 +153,8 @@ public class ShopTest {
     /** What a purchase could change: gold, tokens, bag, gear, party and the rows' paid state. */
     static String holdings() {
         StringBuilder s = new StringBuilder(gold() + " " + num(bag(), "points") + " " + num(bag(), "itemCount") + " "
-                + num(bag(), "monsterCount") + " " + num(get("GameCanvas", "playerData"), "partySize") + " "
-                + num(get("GameCanvas", "playerData"), "startFlag"));
+                + num(bag(), "monsterCount") + " " + num(get("GameCanvas", "roster"), "partySize") + " "
+                + num(get("GameCanvas", "roster"), "startFlag"));
         for (Object row : (Object[]) get("GameCanvas", "introFrames"))
             s.append(" ").append(num(row, "sent")).append(get(row, "enabled")).append(get(row, "hidden")).append(get(row, "selected"));
         return s.toString();

@@ -168,9 +168,9 @@ public class TitleTest {
         choose(2);
         waitState(13, 5000);
         waitKeysTaken();
-        boolean story = (Boolean) get("GameCanvas", "storyDone");
+        boolean story = (Boolean) get("GameCanvas", "battleEffects");
         key(FIRE);
-        assertTrue("the story flag flips", waitUntil(() -> get("GameCanvas", "storyDone").equals(!story), 5000));
+        assertTrue("the story flag flips", waitUntil(() -> get("GameCanvas", "battleEffects").equals(!story), 5000));
         keys(DOWN, FIRE);
         assertTrue("sound off stops the music", waitUntil(() -> num("GameCanvas", "soundEnabled") == 0 && !musicPlaying(), 5000));
         key(RIGHT);
