@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 
 // 战斗单位：属性、负面状态与攻击伤害结算
 public class BattleUnit {
-	public byte sideFlag;
+	public byte agility;
 	public String label; // 名字
-	public int level;
+	public int portraitOffsetX;
 	public boolean dead;
 
 	// ===== 负面状态 =====
@@ -23,13 +23,13 @@ public class BattleUnit {
 	public final byte debuffWeak = 6;
 
 	public int portraitWidth, portraitHeight;
-	public byte rankFlag;
-	public byte camp;
+	public byte constitution;
+	public byte intelligence;
 	public byte elementType; // 属性 1/2/3，相克关系见 getElementRelation
-	public byte[] extraFlags;
+	public byte[] skillGrades;
 	public GrowthRecord[] skills;
-	public int attrType;
-	public Gear[] effects;
+	public int strength;
+	public Gear[] equipment;
 	public byte poisonImmune;
 	public byte burnImmune;
 	public byte freezeImmune;
@@ -43,10 +43,10 @@ public class BattleUnit {
 	public int matk, mdef; // 魔法攻 / 魔法防
 	public int crit, dodge; // 暴击 / 闪避
 
-	public byte buffA;
-	public byte buffB;
-	public byte buffC;
-	public byte buffD;
+	public byte strengthBonus;
+	public byte agilityBonus;
+	public byte constitutionBonus;
+	public byte intelligenceBonus;
 
 	public int atkBonus, defBonus, matkBonus, mdefBonus; // buff 加成
 
@@ -56,16 +56,16 @@ public class BattleUnit {
 	public int moveState;
 	public int targetX, targetY;
 	public int moveRange = 20;
-	public int count;
+	public int level;
 
 	// ===== 角色数据与成长 =====
-	public byte layer; // 角色编号（data.bin）
+	public byte roleId; // 角色编号（data.bin）
 	public byte armorFlag, weaponFlag; // 可装备的防具类别 / 武器类别
-	public int turn; // 头像横向偏移，构造时复制到 level
-	public int stance; // 成长率，8..12（十分之一）
-	public int status; // 已学技能数
-	public int baseSpeed; // 当前经验
-	public int power; // 升到下一级所需经验
+	public int basePortraitOffsetX; // 头像横向偏移，构造时复制到 level
+	public int growthRate; // 成长率，8..12（十分之一）
+	public int skillCount; // 已学技能数
+	public int exp; // 当前经验
+	public int expToNext; // 升到下一级所需经验
 	public int cellX, cellY; // 队伍格位置，随存档保存
 	public AnimatedSprite portraitSprite;
 
@@ -219,16 +219,16 @@ public class BattleUnit {
 				damage = damage / 2 > 10 ? damage / 2 : 10;
 			}
 
-			// Only effects[0] and effects[1] are checked, so effects must hold at least two slots,
+			// Only equipment[0] and equipment[1] are checked, so equipment must hold at least two slots,
 			// and each non-null entry needs cardKinds and cardLevels arrays at least tier long.
 			// Card kinds above 4 map to debuff kind-4, with cardLevels as the percent chance. A
 			// later success overwrites an earlier debuff.
 			for (int i = 0; i < 2; i++) {// 装备附加负面状态
-				if (effects[i] != null) {
-					for (int j = 0; j < effects[i].tier; j++) {
-						if (effects[i].cardKinds[j] > 4
-								&& Utils.randomInRange(1, 100) <= effects[i].cardLevels[j]) {
-							target.applyDebuff((byte) (effects[i].cardKinds[j] - 4));
+				if (equipment[i] != null) {
+					for (int j = 0; j < equipment[i].tier; j++) {
+						if (equipment[i].cardKinds[j] > 4
+								&& Utils.randomInRange(1, 100) <= equipment[i].cardLevels[j]) {
+							target.applyDebuff((byte) (equipment[i].cardKinds[j] - 4));
 							isDebuff = true;
 						}
 					}
@@ -291,11 +291,11 @@ public class BattleUnit {
 			}
 
 			for (int i = 0; i < 2; i++) {
-				if (effects[i] != null) {
-					for (int j = 0; j < effects[i].tier; j++) {
-						if (effects[i].cardKinds[j] > 4
-								&& Utils.randomInRange(1, 100) <= effects[i].cardLevels[j]) {
-							target.applyDebuff((byte) (effects[i].cardKinds[j] - 4));
+				if (equipment[i] != null) {
+					for (int j = 0; j < equipment[i].tier; j++) {
+						if (equipment[i].cardKinds[j] > 4
+								&& Utils.randomInRange(1, 100) <= equipment[i].cardLevels[j]) {
+							target.applyDebuff((byte) (equipment[i].cardKinds[j] - 4));
 							isDebuff = true;
 						}
 					}

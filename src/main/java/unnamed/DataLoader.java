@@ -26,8 +26,8 @@ public class DataLoader {
                 data.kind = dis.readByte();
                 data.targetAll = dis.readByte();
                 data.amount = dis.readInt();
-                data.strength = dis.readInt();
-                data.magic = dis.readInt();
+                data.hpAmount = dis.readInt();
+                data.mpAmount = dis.readInt();
                 data.text = dis.readUTF();
                 if (data.type == targetType) {
                     break;
@@ -78,16 +78,16 @@ public class DataLoader {
             DataInputStream dis = new DataInputStream(in);
             short totalRecords = dis.readShort();
             for (int i = 0; i < totalRecords; i++) {
-                data.grade = dis.readByte();
+                data.skillId = dis.readByte();
                 data.title = dis.readUTF();
                 data.level = dis.readByte();
                 data.kind = dis.readByte();
                 data.expLimit = dis.readInt();
                 data.value = dis.readInt();
-                data.power = dis.readInt();
+                data.mpCost = dis.readInt();
                 data.subKind = dis.readByte();
                 data.extra = dis.readByte();
-                if (data.grade == grade && data.level == level) {
+                if (data.skillId == grade && data.level == level) {
                     break;
                 }
             }
@@ -107,21 +107,21 @@ public class DataLoader {
             DataInputStream dis = new DataInputStream(in);
             short totalRecords = dis.readShort();
             for (int i = 0; i < totalRecords; i++) {
-                data.layer = dis.readByte();
+                data.roleId = dis.readByte();
                 data.label = dis.readUTF();
                 data.elementType = dis.readByte();
                 data.armorFlag = dis.readByte();
                 data.weaponFlag = dis.readByte();
-                data.turn = dis.readInt();
-                data.attrType = dis.readByte();
-                data.sideFlag = dis.readByte();
-                data.camp = dis.readByte();
-                data.rankFlag = dis.readByte();
+                data.basePortraitOffsetX = dis.readInt();
+                data.strength = dis.readByte();
+                data.agility = dis.readByte();
+                data.intelligence = dis.readByte();
+                data.constitution = dis.readByte();
                 // Each role record always ends with exactly 5 flag bytes.
                 for (int j = 0; j < 5; j++) {
-                    data.extraFlags[j] = dis.readByte();
+                    data.skillGrades[j] = dis.readByte();
                 }
-                if (data.layer == type) {
+                if (data.roleId == type) {
                     break;
                 }
             }

@@ -127,7 +127,7 @@ import javax.microedition.lcdui.Image;
  *                                                      else -1
  * -110   getGold             R                         gold
  * -601   setLimit            V bag, V n                room of bag 0 items / 1 gear (max 50)
- * -501   spawnAt             V id, V level, V stance   role id joins the party at level (stance
+ * -501   spawnAt             V id, V level, V growthRate   role id joins the party at level (growthRate
  *                                                      0 random, 8..12 fixed)
  * -1003  lookupId            V id, R                   1 if role id is in the party, else 0
  * -602   getMemberLevel      V i, R                    level of party member i
@@ -1070,7 +1070,7 @@ public class DialogState implements GameHost {
 
     public int indexOf(int id, int n) {
         int k = GameCanvas.inventory.indexOfItem(id);
-        return k >= 0 && GameCanvas.inventory.items[k].range >= n ? k : -1;
+        return k >= 0 && GameCanvas.inventory.items[k].count >= n ? k : -1;
     }
 
     public void setLimit(int bag, int n) {
@@ -1082,7 +1082,7 @@ public class DialogState implements GameHost {
     }
 
     public int getMemberLevel(int i) {
-        return GameCanvas.roster.members[i].count;
+        return GameCanvas.roster.members[i].level;
     }
 
     public void removeObjects(int type, int id) {

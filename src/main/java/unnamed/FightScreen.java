@@ -567,15 +567,15 @@ public class FightScreen {
         // Load Party
         for (int i = 0; i < party.length; i++) {
             party[i] = battleType != 3 ? GameCanvas.roster.members[i]
-                : new FightNpc3(GameCanvas.roster.members[i].count, GameCanvas.roster.members[i].layer,
-                    (byte) GameCanvas.roster.members[i].stance);
+                : new FightNpc3(GameCanvas.roster.members[i].level, GameCanvas.roster.members[i].roleId,
+                    (byte) GameCanvas.roster.members[i].growthRate);
             // A unit's level field is used as a horizontal pixel offset and portraitHeight as a
             // vertical one for the portrait. resetPositions repeats this formula.
-            allyX[i] = allyBaseX[i] - party[i].level;
+            allyX[i] = allyBaseX[i] - party[i].portraitOffsetX;
             allyY[i] = allyBaseY[i] - party[i].portraitHeight;
             
-            if (party[i].count > centreLevel) {
-                centreLevel = party[i].count;
+            if (party[i].level > centreLevel) {
+                centreLevel = party[i].level;
             }
             
             // battleType 3 fights with copies of the player's monsters (same role, level and
@@ -587,7 +587,7 @@ public class FightScreen {
                 party[i].mp = party[i].maxMp;
                 for (int j = 0; j < party[i].skills.length; j++) {
                     party[i].skills[j] = new GrowthRecord(party[i],
-                        party[i].extraFlags[j], 3);
+                        party[i].skillGrades[j], 3);
                 }
             }
         }
@@ -635,19 +635,19 @@ public class FightScreen {
             
             // The enemy portrait is drawn mirrored with width portraitWidth, so its x offset is
             // portraitWidth - level rather than level alone.
-            enemyX[i] = enemyBaseX[i] - (enemies[i].portraitWidth - enemies[i].level);
+            enemyX[i] = enemyBaseX[i] - (enemies[i].portraitWidth - enemies[i].portraitOffsetX);
             enemyY[i] = enemyBaseY[i] - enemies[i].portraitHeight;
             
             // Upgrades the first status skills to a grade taken from count: count / 9 + 1, capped
             // at 5. Count 20 gives 3, and count 40 or more gives 5.
-            for (int j = 0; j < enemies[i].status; j++) {
-                int grade = enemies[i].count / 9 + 1 > 5 ? 5 : enemies[i].count / 9 + 1;
+            for (int j = 0; j < enemies[i].skillCount; j++) {
+                int grade = enemies[i].level / 9 + 1 > 5 ? 5 : enemies[i].level / 9 + 1;
                 enemies[i].skills[j] = new GrowthRecord(enemies[i],
-                    enemies[i].skills[j].grade, grade);
+                    enemies[i].skills[j].skillId, grade);
             }
             
             System.out.println(new StringBuffer()
-                .append(enemies[i].label).append("体质为").append(enemies[i].rankFlag).toString());
+                .append(enemies[i].label).append("体质为").append(enemies[i].constitution).toString());
             System.out.println(new StringBuffer()
                 .append(enemies[i].label).append("原本生命为").append(enemies[i].maxHp).toString());
             
@@ -661,7 +661,7 @@ public class FightScreen {
                 enemies[i].mp = enemies[i].maxMp;
                 for (int j = 0; j < enemies[i].skills.length; j++) {
                     enemies[i].skills[j] = new GrowthRecord(enemies[i],
-                        enemies[i].extraFlags[j], 3);
+                        enemies[i].skillGrades[j], 3);
                 }
             } else if (battleType == 4 || battleType == -1 && enemyCount > 1) {
                 enemies[i].maxHp += enemies[i].maxHp;
@@ -672,7 +672,7 @@ public class FightScreen {
             }
             
             System.out.println(new StringBuffer()
-                .append(enemies[i].label).append("体质为").append(enemies[i].rankFlag).toString());
+                .append(enemies[i].label).append("体质为").append(enemies[i].constitution).toString());
             System.out.println(new StringBuffer()
                 .append(enemies[i].label).append("生命当前为").append(enemies[i].hp).toString());
             System.out.println(new StringBuffer()
@@ -816,12 +816,12 @@ public class FightScreen {
                     // Particles appear 50 frames after frameCounter was last reset, staggered by 5
                     // frames per slot.
                     if (frameCounter > i * 5 + 50) {
-                        particleAnims[i].setPosition(allyX[i] + party[i].level - 21, allyBaseY[i] - 50);
+                        particleAnims[i].setPosition(allyX[i] + party[i].portraitOffsetX - 21, allyBaseY[i] - 50);
                         particleAnims[i].paint(g);
                     }
                     // allyX + level equals the base x plus any current shake, so the shadow
                     // follows the shake but not the portrait offset.
-                    g.drawImage(shadowImage, allyX[i] + party[i].level - 25, allyBaseY[i] - 5, 20);
+                    g.drawImage(shadowImage, allyX[i] + party[i].portraitOffsetX - 25, allyBaseY[i] - 5, 20);
                     g.drawImage(party[i].portrait, allyX[i], allyY[i], 20);
                 }
                 
@@ -870,12 +870,12 @@ public class FightScreen {
                     // Enemy particles use slots 3-5 and start after the party's, at frames 65, 70
                     // and 75.
                     if (frameCounter > (i + 3) * 5 + 50) {
-                        particleAnims[i + 3].setPosition(enemyX[i] + (enemies[i].portraitWidth - enemies[i].level) - 21, 
+                        particleAnims[i + 3].setPosition(enemyX[i] + (enemies[i].portraitWidth - enemies[i].portraitOffsetX) - 21, 
                             enemyBaseY[i] - 50);
                         particleAnims[i + 3].paint(g);
                     }
                     
-                    g.drawImage(shadowImage, enemyX[i] + (enemies[i].portraitWidth - enemies[i].level) - 25, 
+                    g.drawImage(shadowImage, enemyX[i] + (enemies[i].portraitWidth - enemies[i].portraitOffsetX) - 25, 
                         enemyBaseY[i] - 5, 20);
                     // Enemy portraits are mirrored to face the party and clipped to portraitWidth
                     // by portraitHeight.
@@ -939,21 +939,21 @@ public class FightScreen {
                     int roll = Utils.randomInRange(1, 100);
                     if (mode > 0) roll = 0;
                     
-                    // Spell chance in percent grows with camp and count; camp 10
+                    // Spell chance in percent grows with intelligence and count; intelligence 10
                     // and count 20 give (425 * 20 + 3335) / 261 = 45. With both non-negative it is
                     // at least 12, so chance becomes 0 only through the fallbacks below.
-                    int chance = ((405 + enemies[currentIndex - 3].camp * 2)
-                        * enemies[currentIndex - 3].count + 3335) / 261;
+                    int chance = ((405 + enemies[currentIndex - 3].intelligence * 2)
+                        * enemies[currentIndex - 3].level + 3335) / 261;
                     
                     if (roll <= chance) {
                         // Random skill among the first status skills; mode forces skill 4.
-                        int skillIdx = Utils.randomInRange(0, enemies[currentIndex - 3].status - 1);
+                        int skillIdx = Utils.randomInRange(0, enemies[currentIndex - 3].skillCount - 1);
                         if (mode > 0) skillIdx = 4;
                         
                         // Enemies only cast skills with kind below 4. MP is held at ten times the
                         // listed power, so a power 3 skill needs 30.
                         if (enemies[currentIndex - 3].skills[skillIdx].kind < 4
-                            && enemies[currentIndex - 3].mp >= enemies[currentIndex - 3].skills[skillIdx].power * 10) {
+                            && enemies[currentIndex - 3].mp >= enemies[currentIndex - 3].skills[skillIdx].mpCost * 10) {
                             
                             // Odd kinds below 8 hit all targets; with kind below 4, that means
                             // kinds 1 and 3.
@@ -970,7 +970,7 @@ public class FightScreen {
                             }
                             
                             // MP is paid when the choice is made, before the animation.
-                            enemies[currentIndex - 3].mp -= enemies[currentIndex - 3].skills[skillIdx].power * 10;
+                            enemies[currentIndex - 3].mp -= enemies[currentIndex - 3].skills[skillIdx].mpCost * 10;
                             state = 1;
                             // Enemy spells use effect-box column 1 or 2.
                             cursor = Utils.randomInRange(1, 2);
@@ -980,7 +980,7 @@ public class FightScreen {
                             subIndex = skillIdx;
                             // The skill's grade picks the effect names in chooseEffectNames and
                             // the impact animation in drawState.
-                            skillType = enemies[currentIndex - 3].skills[skillIdx].grade;
+                            skillType = enemies[currentIndex - 3].skills[skillIdx].skillId;
                             
                             loadActionEffects(0);
                             // The banner text is built twice: as coloured parts for UiPainter and
@@ -1323,7 +1323,7 @@ public class FightScreen {
                     if (enemies[enemies.length - 1].portraitSprite.consumeFinished()) {
                         for (int i = 0; i < party.length; i++) {
                             party[i].clearDebuff();
-                            g.drawImage(shadowImage, allyX[i] + party[i].level - 25,
+                            g.drawImage(shadowImage, allyX[i] + party[i].portraitOffsetX - 25,
                                 allyBaseY[i] - 5, 20);
                             g.drawImage(party[i].portrait, allyX[i], allyY[i], 20);
                         }
@@ -1331,7 +1331,7 @@ public class FightScreen {
                         for (int i = 0; i < enemies.length; i++) {
                             enemies[i].clearDebuff();
                             g.drawImage(shadowImage,
-                                enemyX[i] + (enemies[i].portraitWidth - enemies[i].level) - 25,
+                                enemyX[i] + (enemies[i].portraitWidth - enemies[i].portraitOffsetX) - 25,
                                 enemyBaseY[i] - 5, 20);
                             g.drawRegion(enemies[i].portrait, 0, 0,
                                 enemies[i].portraitWidth, enemies[i].portraitHeight,
@@ -1359,7 +1359,7 @@ public class FightScreen {
                                     party[i].portraitSprite.paint(g);
                                     continue;
                                 }
-                                g.drawImage(shadowImage, allyX[i] + party[i].level - 25,
+                                g.drawImage(shadowImage, allyX[i] + party[i].portraitOffsetX - 25,
                                     allyBaseY[i] - 5, 20);
                                 g.drawImage(party[i].portrait, allyX[i], allyY[i], 20);
                                 party[i].portraitSprite.paint(g);
@@ -1373,7 +1373,7 @@ public class FightScreen {
                                     continue;
                                 }
                                 g.drawImage(shadowImage,
-                                    enemyX[i] + (enemies[i].portraitWidth - enemies[i].level) - 25,
+                                    enemyX[i] + (enemies[i].portraitWidth - enemies[i].portraitOffsetX) - 25,
                                     enemyBaseY[i] - 5, 20);
                                 g.drawRegion(enemies[i].portrait, 0, 0,
                                     enemies[i].portraitWidth, enemies[i].portraitHeight,
@@ -1658,7 +1658,7 @@ public class FightScreen {
      */
     private boolean tryCatch(byte catchLevel) {
         boolean success = false;
-        int caughtLevel = enemies[targetIndex].count;
+        int caughtLevel = enemies[targetIndex].level;
         
         // Count 20 loses 20 / 4 = 5 and becomes 15; count 7 is kept as is.
         if (caughtLevel >= 8) {
@@ -1668,8 +1668,8 @@ public class FightScreen {
         int bestLevel = 0;
         // All partySize monsters count here, not only those in the battle.
         for (int i = 0; i < GameCanvas.roster.partySize; i++) {
-            if (GameCanvas.roster.members[i].count > bestLevel) {
-                bestLevel = GameCanvas.roster.members[i].count;
+            if (GameCanvas.roster.members[i].level > bestLevel) {
+                bestLevel = GameCanvas.roster.members[i].level;
             }
         }
         
@@ -1679,7 +1679,7 @@ public class FightScreen {
         
         // Integer percentage of HP left; the lower it is, the higher the chance below.
         int healthPercent = enemies[targetIndex].hp * 100 / enemies[targetIndex].maxHp;
-        byte enemyType = enemies[targetIndex].layer;
+        byte enemyType = enemies[targetIndex].roleId;
         // Group 0 is ids with value mod 20 in 1-4, group 1 is 5-10, and group 2 is everything
         // else, including multiples of 20. Only group 0 uses the harder formulas.
         int kind = enemyType % 20 < 5 && enemyType % 20 != 0 ? 0 
@@ -1713,7 +1713,7 @@ public class FightScreen {
         if (Utils.randomInRange(1, 100) <= chance) {
             success = true;
             // Stored with the reduced level and the enemy's layer as its type.
-            GameCanvas.roster.addEntry(caughtLevel, enemies[targetIndex].layer, (byte) 0);
+            GameCanvas.roster.addEntry(caughtLevel, enemies[targetIndex].roleId, (byte) 0);
             enemies[targetIndex].kill();
         }
         
@@ -1977,7 +1977,7 @@ public class FightScreen {
                             case 53:  // Confirm
                                 // The MP check uses the same ten-times rule as the enemy AI; MP is
                                 // only paid on the second confirm.
-                                if (party[currentIndex].mp >= party[currentIndex].skills[subIndex].power * 10) {
+                                if (party[currentIndex].mp >= party[currentIndex].skills[subIndex].mpCost * 10) {
                                     // Skill kind 9 revives. The first dead member is preselected,
                                     // and targetDead makes later navigation stop only on dead
                                     // members.
@@ -2026,7 +2026,7 @@ public class FightScreen {
                             case -2:
                             case 56:  // Down
                                 // Skill rows cycle over the first status entries.
-                                if (subIndex + 1 < party[currentIndex].status) {
+                                if (subIndex + 1 < party[currentIndex].skillCount) {
                                     subIndex++;
                                 } else {
                                     subIndex = 0;
@@ -2038,7 +2038,7 @@ public class FightScreen {
                                 if (subIndex - 1 >= 0) {
                                     subIndex--;
                                 } else {
-                                    subIndex = party[currentIndex].status - 1;
+                                    subIndex = party[currentIndex].skillCount - 1;
                                 }
                                 break;
                         }
@@ -2054,7 +2054,7 @@ public class FightScreen {
                             case -5:
                             case 53:  // Confirm
                                 // MP is paid here, at ten times the skill's power.
-                                party[currentIndex].mp -= party[currentIndex].skills[subIndex].power * 10;
+                                party[currentIndex].mp -= party[currentIndex].skills[subIndex].mpCost * 10;
                                 state = 1;
                                 cursor = Utils.randomInRange(0, 1);
                                 animTimer = 0;
@@ -2064,7 +2064,7 @@ public class FightScreen {
                                 cursor = 2;
                                 // The skill's grade selects the effect names and the healing
                                 // branch of applyAction.
-                                skillType = party[currentIndex].skills[subIndex].grade;
+                                skillType = party[currentIndex].skills[subIndex].skillId;
                                 
                                 loadActionEffects(0);
                                 // The target part uses the all-target words attackTexts 3 and 4
@@ -2254,7 +2254,7 @@ public class FightScreen {
                             // drops the entry at the end of the animation once it reaches 0.
                             if (items[subIndex + pageIndex * 10].kind != 5) {
                                 // Use item
-                                items[subIndex + pageIndex * 10].range--;
+                                items[subIndex + pageIndex * 10].count--;
                                 state = 1;
                                 cursor = Utils.randomInRange(0, 1);
                                 animTimer = 0;
@@ -2298,12 +2298,12 @@ public class FightScreen {
                             } else if (!canCatch) {
                                 // Scripted battles with an id above 500 cannot be caught.
                                 showMessage(GameResources.captureTexts[3]);
-                            } else if (GameCanvas.roster.containsId(enemies[targetIndex].layer)) {
+                            } else if (GameCanvas.roster.containsId(enemies[targetIndex].roleId)) {
                                 showMessage(GameResources.captureTexts[4]);
                             } else {
                                 // The capture tool is consumed before the roll, whatever the
                                 // outcome.
-                                items[subIndex + pageIndex * 10].range--;
+                                items[subIndex + pageIndex * 10].count--;
                                 state = 13;
                                 actionReady = false;
                                 loadActionEffects(1);
@@ -2367,14 +2367,14 @@ public class FightScreen {
                             int maxLevel = 0;
                             
                             for (int i = 0; i < enemies.length; i++) {
-                                if (enemies[i].count > maxLevel) {
-                                    maxLevel = enemies[i].count;
+                                if (enemies[i].level > maxLevel) {
+                                    maxLevel = enemies[i].level;
                                 }
                                 
-                                if (enemies[i].layer % 20 < 5 && enemies[i].layer % 20 > 0) {
-                                    totalExp += (54 * enemies[i].count * enemies[i].count + 5340) / 899 * 2;
+                                if (enemies[i].roleId % 20 < 5 && enemies[i].roleId % 20 > 0) {
+                                    totalExp += (54 * enemies[i].level * enemies[i].level + 5340) / 899 * 2;
                                 } else {
-                                    totalExp += (54 * enemies[i].count * enemies[i].count + 5340) / 899;
+                                    totalExp += (54 * enemies[i].level * enemies[i].level + 5340) / 899;
                                 }
                             }
                             
@@ -2389,17 +2389,17 @@ public class FightScreen {
                             // Dead members and members at count 50 or above get nothing and no
                             // line.
                             for (int i = 0; i < party.length; i++) {
-                                if (!party[i].dead && party[i].count < 50) {
+                                if (!party[i].dead && party[i].level < 50) {
                                     // A member two or more counts above the strongest enemy gets
                                     // half; count 20 against 17 is such a case.
-                                    party[i].baseSpeed += party[i].count - maxLevel >= 2 ? expGain / 2 : expGain;
+                                    party[i].exp += party[i].level - maxLevel >= 2 ? expGain / 2 : expGain;
                                     // The line appends the label, two result texts and a number
                                     // formatted by UiPainter.formatNumber.
                                     messageLines[lineIdx] = new StringBuffer()
                                         .append(party[i].label)
                                         .append(GameResources.fightResultTexts[2])
                                         .append(GameResources.fightResultTexts[3])
-                                        .append(UiPainter.formatNumber(party[i].count - maxLevel >= 2 
+                                        .append(UiPainter.formatNumber(party[i].level - maxLevel >= 2 
                                             ? expGain / 2 : expGain))
                                         .toString();
                                     lineIdx++;
@@ -2409,7 +2409,7 @@ public class FightScreen {
                         }
                         break;
                         
-                    // Level-up step: members whose baseSpeed reached power get a line, and
+                    // Level-up step: members whose exp reached power get a line, and
                     // levelUp(0) is called for each of them.
                     case 1:
                         if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
@@ -2418,7 +2418,7 @@ public class FightScreen {
                             String[] learnedSkills = new String[party.length];
                             
                             for (int i = 0; i < party.length; i++) {
-                                if (!party[i].dead && party[i].baseSpeed >= party[i].power) {
+                                if (!party[i].dead && party[i].exp >= party[i].expToNext) {
                                     learnedSkills[i] = party[i].levelUp(0);
                                     messageLines[lineIdx] = new StringBuffer()
                                         .append(party[i].label)
@@ -2608,12 +2608,12 @@ public class FightScreen {
             g.fillRect(x + 27, y + 14,
                 unit.mp == unit.maxMp ? mpBarW : (440000 / unit.maxMp * unit.mp / 10000), 3);
             // The element strip is drawn through a 24 by 24 clip. In the first 10 frames of every
-            // 30 + 5 * camp frames it steps through strip frames 0-3; otherwise it shows frame 0.
-            // For camp 2 the period is 40, and frame 7 of the cycle shows strip frame 2.
+            // 30 + 5 * intelligence frames it steps through strip frames 0-3; otherwise it shows frame 0.
+            // For intelligence 2 the period is 40, and frame 7 of the cycle shows strip frame 2.
             g.setClip(x + 2, y + 1, iconW, iconW);
             g.drawImage(elementImages[unit.elementType - 1],
-                x + 2 - (frameCounter % (30 + unit.camp * 5) < 10 
-                    ? frameCounter % (30 + unit.camp * 5) / 3 * iconW : 0),
+                x + 2 - (frameCounter % (30 + unit.intelligence * 5) < 10 
+                    ? frameCounter % (30 + unit.intelligence * 5) / 3 * iconW : 0),
                 y + 1, 20);
             // The clip is reset to the full screen so later drawing is not cut off.
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -2635,8 +2635,8 @@ public class FightScreen {
                 unit.mp == unit.maxMp ? mpBarW : (44000 / unit.maxMp * unit.mp / 1000), 3);
             g.setClip(x + 53, y + 1, iconW, iconW);
             g.drawImage(elementImages[unit.elementType - 1],
-                x + 53 - (frameCounter % (30 + unit.camp * 5) < 10 
-                    ? frameCounter % (30 + unit.camp * 5) / 3 * iconW : 0),
+                x + 53 - (frameCounter % (30 + unit.intelligence * 5) < 10 
+                    ? frameCounter % (30 + unit.intelligence * 5) / 3 * iconW : 0),
                 y + 1, 20);
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.drawRegion(bloodBackImage, 0, 0, 79, 30, 
@@ -2704,8 +2704,8 @@ public class FightScreen {
                     UiPainter.drawWrappedText(GameResources.skillInfoLabels[2],
                         x + 113, y + 50, 48, 13, 12, 0xFF0000FF, 0, g);
                     UiPainter.drawImageText(g, smallNumImage,
-                        new StringBuffer().append("").append(party[currentIndex].skills[i].power).toString(),
-                        x + 182 - new StringBuffer().append("").append(party[currentIndex].skills[i].power).toString().length() * 8,
+                        new StringBuffer().append("").append(party[currentIndex].skills[i].mpCost).toString(),
+                        x + 182 - new StringBuffer().append("").append(party[currentIndex].skills[i].mpCost).toString().length() * 8,
                         y + 50, 7, 0);
                     UiPainter.drawWrappedText(GameResources.skillInfoLabels[3],
                         x + 22, y + 164, 76, 13, 12, 0xFF0000FF, 0, g);
@@ -2775,8 +2775,8 @@ public class FightScreen {
                         x + 113, y + 45, 76, 13, 12, 0xFF0000FF, 0, g);
                     // Remaining uses are shown with two digits; 7 appears as 07.
                     UiPainter.drawImageText(g, smallNumImage,
-                        new StringBuffer().append(items[i + pageIndex * 10].range < 10 ? "0" : "")
-                            .append(items[i + pageIndex * 10].range).toString(),
+                        new StringBuffer().append(items[i + pageIndex * 10].count < 10 ? "0" : "")
+                            .append(items[i + pageIndex * 10].count).toString(),
                         x + 163, y + 46, 7, 0);
                 }
                 UiPainter.drawWrappedText(items[i + pageIndex * 10].name,
@@ -3506,7 +3506,7 @@ public class FightScreen {
     public void removeItem(int index) {
         if (items == null || items[index] == null) return;
         
-        if (items[index].range <= 0) {
+        if (items[index].count <= 0) {
             items[index] = null;
             
             for (int i = index; i < items.length; i++) {
@@ -3537,12 +3537,12 @@ public class FightScreen {
      */
     public void resetPositions() {
         for (int i = 0; i < party.length; i++) {
-            allyX[i] = allyBaseX[i] - party[i].level;
+            allyX[i] = allyBaseX[i] - party[i].portraitOffsetX;
             allyY[i] = allyBaseY[i] - party[i].portraitHeight;
         }
         
         for (int i = 0; i < enemies.length; i++) {
-            enemyX[i] = enemyBaseX[i] - (enemies[i].portraitWidth - enemies[i].level);
+            enemyX[i] = enemyBaseX[i] - (enemies[i].portraitWidth - enemies[i].portraitOffsetX);
             enemyY[i] = enemyBaseY[i] - enemies[i].portraitHeight;
         }
     }

@@ -28,7 +28,7 @@ public class GameResources {
     /** Which carousel animation stands in each of the six title slots. */
     public static int[] sequenceIndices;
 
-    /** Name colours of the talent ranks, for stance 8 to 12. */
+    /** Name colours of the talent ranks, for growthRate 8 to 12. */
     public static int[] rankColors = {0xFF808080, 0xFF000000, 0xFF008000, 0xFF0000FF, 0xFFFF8000};
     /** Name colours of gear by tier 0 to 3. */
     public static int[] gearTierColors = {0xFF000000, 0xFF008000, 0xFF0000FF, 0xFF8000C0};

@@ -2,7 +2,7 @@ package unnamed;
 
 //技能成长档案
 public class GrowthRecord {
-    public byte grade;	//技能编号
+    public byte skillId;	//技能编号
     public String title;    //技能名称
     public byte kind;   //技能类型
     public byte level;  //技能阶段
@@ -10,7 +10,7 @@ public class GrowthRecord {
     public int expLimit;  //进阶所需经验
     public int value;   //技能数值
     public byte subKind;    //技能副属性
-    public int power;     //魔法消耗
+    public int mpCost;     //魔法消耗
     public byte extra;     //副属性数值
     public String description;  //技能描述说明
     
@@ -24,22 +24,22 @@ public class GrowthRecord {
         refreshDescription();
         //魔法消耗减半
         if (GameCanvas.introFrames[4].visible) {
-            power /= 2;
+            mpCost /= 2;
         }
     }
     
     //成长记录累计经验值并判断是否升级
     public void gainExp(BattleUnit actor) {
-        // Each gain adds 10 plus camp over 10, so camp 35 adds 13.
-        exp += 10 + (actor.camp / 10);
+        // Each gain adds 10 plus intelligence over 10, so intelligence 35 adds 13.
+        exp += 10 + (actor.intelligence / 10);
         if (exp >= expLimit) {
             // Level 5 is the cap; at that level exp stays at its limit instead of reloading.
             if (level < 5) {
-                DataLoader.loadSkills(grade, level + 1, this);
+                DataLoader.loadSkills(skillId, level + 1, this);
                 exp = 0;
                 refreshDescription();
                 if (GameCanvas.introFrames[4].visible) {
-                    power /= 2;
+                    mpCost /= 2;
                 }
             } else {
                 exp = expLimit;

@@ -869,10 +869,10 @@ public class KeyHandler {
                 // cursor is set back below so the seal action can find the same member.
                 int oldCursor = GameCanvas.bookView.currentFrame().cursor;
                 // member grade from its id: 1..4 -> 0, 5..10 -> 1, else 2
-                int grade = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 < 5 && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 > 0
+                int grade = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 < 5 && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 > 0
                         ? 0
-                        : GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 <= 10
-                        && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 != 0 ? 1 : 2;
+                        : GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 <= 10
+                        && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 != 0 ? 1 : 2;
                 GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].label;
                 GameResources.messageColors = UiPainter.buildAttributeArray(
                         GameCanvas.uiState.message,
@@ -1051,7 +1051,7 @@ public class KeyHandler {
                         // The purchase limit is 99 minus the count already held. With 30 held the
                         // limit is 69; an item not held allows 99.
                         GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
-                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].range;
+                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].count;
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
                         GameCanvas.bookView.currentFrame().cursor = price;
                         GameCanvas.bookView.currentFrame().page = index;
@@ -1064,7 +1064,7 @@ public class KeyHandler {
                             int price = GameCanvas.inventory.itemList[index].amount / 4;
                             // In sell mode the limit is the held count, read from items at the
                             // same index as this list.
-                            GameCanvas.uiState.slot = GameCanvas.inventory.items[index].range;
+                            GameCanvas.uiState.slot = GameCanvas.inventory.items[index].count;
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 104, 8));
                             GameCanvas.bookView.currentFrame().cursor = price;
                             GameCanvas.bookView.currentFrame().page = index;
@@ -1075,7 +1075,7 @@ public class KeyHandler {
                         int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
                         int price = GameCanvas.inventory.itemList[index].amount;
                         GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
-                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].range;
+                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].count;
                         // Items with code above 60 can be bought only one at a time.
                         if (GameCanvas.inventory.itemList[index].type > 60) {
                             GameCanvas.uiState.slot = 1;
@@ -1091,7 +1091,7 @@ public class KeyHandler {
                         // Mode 4 charges twice amount.
                         int price = GameCanvas.inventory.itemList[index].amount * 2;
                         GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
-                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].range;
+                                : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].count;
                         GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
                         GameCanvas.bookView.currentFrame().cursor = price;
                         GameCanvas.bookView.currentFrame().page = index;
@@ -1225,7 +1225,7 @@ public class KeyHandler {
                             // The fee per member is (29 * level^2 + 870) / 135 with integer
                             // division: level 1 costs 6 and level 10 costs 27. The total goes to
                             // the new frame's cursor, and action 100 charges it.
-                            cost += (29 * GameCanvas.roster.members[i].count * GameCanvas.roster.members[i].count + 870) / 135;
+                            cost += (29 * GameCanvas.roster.members[i].level * GameCanvas.roster.members[i].level + 870) / 135;
                         }
                         GameCanvas.bookView.currentFrame().cursor = cost;
                         return;
@@ -1559,14 +1559,14 @@ public class KeyHandler {
                             GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
                             break;
                         }
-                        if (!GameCanvas.roster.hasBadge(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer)) {
+                        if (!GameCanvas.roster.hasBadge(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId)) {
                             // Fee by grade of id % 20: 20 for grade 0, 15 for grade 1, and 12
                             // otherwise. The grouping matches the grade worked out in
                             // handleSealList.
-                            int fee = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 < 5
-                                    && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 > 0 ? 20
-                                    : GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 <= 10
-                                    && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer % 20 != 0 ? 15 : 12;
+                            int fee = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 < 5
+                                    && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 > 0 ? 20
+                                    : GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 <= 10
+                                    && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 != 0 ? 15 : 12;
                             GameCanvas.inventory.addPoints(fee);
                             GameResources.messageColors = UiPainter.buildAttributeArray(
                                     GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].label,
@@ -1584,7 +1584,7 @@ public class KeyHandler {
                             // the party and the id is recorded.
                             GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].unequip(0);
                             GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].unequip(1);
-                            GameCanvas.roster.addBadge(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].layer);
+                            GameCanvas.roster.addBadge(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId);
                             GameCanvas.roster.removeAt(GameCanvas.bookView.currentFrame().cursor);
                             GameCanvas.bookView.pop();
                             if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.roster.partySize) {
@@ -1619,8 +1619,8 @@ public class KeyHandler {
                         }
                         // raise every skill record one level, capped at 5
                         for (int i = 0; i < GameCanvas.roster.partySize; i++) {
-                            for (int j = 0; j < GameCanvas.roster.members[i].status; j++) {
-                                GameCanvas.roster.members[i].skills[j] = new GrowthRecord(GameCanvas.roster.members[i], GameCanvas.roster.members[i].skills[j].grade,
+                            for (int j = 0; j < GameCanvas.roster.members[i].skillCount; j++) {
+                                GameCanvas.roster.members[i].skills[j] = new GrowthRecord(GameCanvas.roster.members[i], GameCanvas.roster.members[i].skills[j].skillId,
                                         GameCanvas.roster.members[i].skills[j].level + 1 <= 5 ? GameCanvas.roster.members[i].skills[j].level + 1 : 5);
                             }
                         }
@@ -1654,8 +1654,8 @@ public class KeyHandler {
                     // Right adds 10 to the amount, capped at the limit for the action: the held
                     // count for 28, slot for 103 and 105, and the list item's range for 104.
                     GameCanvas.uiState.amount += 10;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.items[GameCanvas.uiState.slot].range) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].range;
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.items[GameCanvas.uiState.slot].count) {
+                        GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].count;
                     }
                 }
                 if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
@@ -1666,8 +1666,8 @@ public class KeyHandler {
                 }
                 if (GameCanvas.bookView.currentFrame().subType == 104) {
                     GameCanvas.uiState.amount += 10;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].range) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].range;
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].count) {
+                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].count;
                     }
                 }
                 break;
@@ -1699,7 +1699,7 @@ public class KeyHandler {
                     // Down lowers the amount by 1; below 1 it wraps to the maximum.
                     GameCanvas.uiState.amount--;
                     if (GameCanvas.uiState.amount < 1) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].range;
+                        GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].count;
                     }
                 }
                 if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
@@ -1711,7 +1711,7 @@ public class KeyHandler {
                 if (GameCanvas.bookView.currentFrame().subType == 104) {
                     GameCanvas.uiState.amount--;
                     if (GameCanvas.uiState.amount < 1) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].range;
+                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].count;
                     }
                 }
                 break;
@@ -1720,7 +1720,7 @@ public class KeyHandler {
                 if (GameCanvas.bookView.currentFrame().subType == 28) {
                     // Up raises the amount by 1; above the maximum it wraps to 1.
                     GameCanvas.uiState.amount++;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.items[GameCanvas.uiState.slot].range) {
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.items[GameCanvas.uiState.slot].count) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
@@ -1732,7 +1732,7 @@ public class KeyHandler {
                 }
                 if (GameCanvas.bookView.currentFrame().subType == 104) {
                     GameCanvas.uiState.amount++;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].range) {
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].count) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
@@ -2497,8 +2497,8 @@ public class KeyHandler {
                                         || GameCanvas.roster.members[2] != null && GameCanvas.roster.members[2].hp / 10 < GameCanvas.roster.members[2].maxHp / 10) {
                                     for (int i = 0; i < 3; i++) {
                                         if (i < GameCanvas.roster.partySize) {
-                                            GameCanvas.roster.members[i].heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
-                                            GameCanvas.roster.members[i].restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
+                                            GameCanvas.roster.members[i].heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].hpAmount * 10);
+                                            GameCanvas.roster.members[i].restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].mpAmount * 10);
                                         }
                                     }
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
@@ -2516,7 +2516,7 @@ public class KeyHandler {
                                 if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
                                         < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
                                     GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                            .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
+                                            .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].hpAmount * 10);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
                                             + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
                                     GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
@@ -2530,7 +2530,7 @@ public class KeyHandler {
                                 if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
                                         < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp) {
                                     GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                            .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
+                                            .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].mpAmount * 10);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
                                             + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
                                     GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
@@ -2548,9 +2548,9 @@ public class KeyHandler {
                                 GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
                             } else {
                                 GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                        .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].strength * 10);
+                                        .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].hpAmount * 10);
                                 GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                        .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].magic * 10);
+                                        .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].mpAmount * 10);
                                 GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
                                         + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
                                 GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
@@ -2565,12 +2565,12 @@ public class KeyHandler {
                         }
                         break;
                     case 6: {
-                        // Kind 34 sets a member's stance to 12 and rebuilds their stats at their
-                        // level. A member already in stance 12 is refused.
+                        // Kind 34 sets a member's growthRate to 12 and rebuilds their stats at their
+                        // level. A member already in growthRate 12 is refused.
                         if (GameCanvas.inventory.items[GameCanvas.uiState.slot].kind == 34) {
-                            if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].stance != 12) {
-                                GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].stance = 12;
-                                GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].init(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].count, 1);
+                            if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].growthRate != 12) {
+                                GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].growthRate = 12;
+                                GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].init(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].level, 1);
                                 UiPainter.buildAttributeArray(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label, GameResources.promptTexts[34], GameResources.promptTexts[35], "", "",
                                         -16776961, -16777216, -65536, 0, 0);
                                 GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.promptTexts[34] + GameResources.promptTexts[35];
@@ -2588,18 +2588,18 @@ public class KeyHandler {
                             break;
                         }
                         int known = 0;
-                        for (int i = 0; i < GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status; i++) {
+                        for (int i = 0; i < GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skillCount; i++) {
                             // The record grade is the item code minus 29: code 33 teaches grade 4.
                             // A member already holding that grade is refused.
-                            if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[i].grade == GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29) {
+                            if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[i].skillId == GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29) {
                                 known = 1;
                             }
                         }
                         if (known == 0) {
                             // at most five records: pick one to replace
-                            if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status >= 5) {
+                            if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skillCount >= 5) {
                                 GameCanvas.uiState.amount = GameCanvas.uiState.menu.selectedItem;
-                                String[] names = new String[GameCanvas.roster.members[GameCanvas.uiState.amount].status];
+                                String[] names = new String[GameCanvas.roster.members[GameCanvas.uiState.amount].skillCount];
                                 byte[] indices = new byte[names.length];
                                 for (int i = 0; i < names.length; i++) {
                                     indices[i] = (byte) i;
@@ -2618,14 +2618,14 @@ public class KeyHandler {
                             }
                             // With room left, the new record starts at level 1 in the next free
                             // position.
-                            GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status] = new GrowthRecord(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem],
+                            GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skillCount] = new GrowthRecord(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem],
                                     GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29, 1);
-                            GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status++;
+                            GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skillCount++;
                             UiPainter.buildAttributeArray(GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label, GameResources.skillTexts[5],
-                                    GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status - 1].title, "", "",
+                                    GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skillCount - 1].title, "", "",
                                     -16776961, -16777216, -16711681, 0, 0);
                             GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.skillTexts[5]
-                                    + GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].status - 1].title;
+                                    + GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skillCount - 1].title;
                             GameCanvas.inventory.removeItem(GameCanvas.uiState.slot, 1);
                             clampSelection(1);
                             GameCanvas.uiState.slot = 0;
@@ -2829,7 +2829,7 @@ public class KeyHandler {
                     case 2:
                         // casting costs mp of the selected member
                         if (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp
-                                >= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power * 10) {
+                                >= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].mpCost * 10) {
                             // Type 5 heals members 0..2; other castable types heal the one grid
                             // target.
                             if (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 5) {
@@ -2842,7 +2842,7 @@ public class KeyHandler {
                                                     .heal(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
                                         }
                                     }
-                                    GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power
+                                    GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].mpCost
                                             * 10;
                                     GameCanvas.uiState.mode = 4;
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]
@@ -2856,7 +2856,7 @@ public class KeyHandler {
                                     < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp / 10) {
                                 GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
                                         .heal(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
-                                GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].power
+                                GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].mpCost
                                         * 10;
                                 GameCanvas.uiState.mode = 4;
                                 GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]

@@ -147,32 +147,32 @@ public class Panel implements EntityRenderer {
 		    	// Effect slots are laid out 85 px apart. Slot 0 shows minAttack and speed under
 		    	// word images 3 and 5; every other slot shows maxAttack and luck under images 4
 		    	// and 6.
-		    	for (int slot = 0; slot < GameCanvas.roster.members[unit.cursor].effects.length; ++slot) {
+		    	for (int slot = 0; slot < GameCanvas.roster.members[unit.cursor].equipment.length; ++slot) {
 		    		if (mode == 4 && unit.page == slot) {
 		    			UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 23 + slot * 85, 80, g, true);
 		    		}
 		    		
-		    		if (GameCanvas.roster.members[unit.cursor].effects[slot] != null) {
-		    			GameCanvas.font.drawString(GameCanvas.roster.members[unit.cursor].effects[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : GameCanvas.roster.members[unit.cursor].effects[slot].baseValue, g);
+		    		if (GameCanvas.roster.members[unit.cursor].equipment[slot] != null) {
+		    			GameCanvas.font.drawString(GameCanvas.roster.members[unit.cursor].equipment[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : GameCanvas.roster.members[unit.cursor].equipment[slot].baseValue, g);
 		    			if (slot == 0) {
 		    				g.drawImage(GameResources.uiWordImages[3], unit.posX + 120, unit.posY + 39, 20);
 		    				g.drawImage(GameResources.uiWordImages[5], unit.posX + 120, unit.posY + 53, 20);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].effects[slot].minAttack, unit.posX + 156, unit.posY + 41, 7, 0);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].effects[slot].speed, unit.posX + 156, unit.posY + 55, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].equipment[slot].minAttack, unit.posX + 156, unit.posY + 41, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].equipment[slot].speed, unit.posX + 156, unit.posY + 55, 7, 0);
 		    			} else {
 		    				g.drawImage(GameResources.uiWordImages[4], unit.posX + 120, unit.posY + 124, 20);
 		    				g.drawImage(GameResources.uiWordImages[6], unit.posX + 120, unit.posY + 138, 20);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].effects[slot].maxAttack, unit.posX + 156, unit.posY + 126, 7, 0);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].effects[slot].luck, unit.posX + 156, unit.posY + 140, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].equipment[slot].maxAttack, unit.posX + 156, unit.posY + 126, 7, 0);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].equipment[slot].luck, unit.posX + 156, unit.posY + 140, 7, 0);
 		    			}
 		    			
 		    			// One row per card up to tier, with cardKinds offset by 6 into
 		    			// uiWordImages. Kinds above 4 print the level followed by % and no sign;
 		    			// others print it after a +. For example, kind 2 at level 5 gives "+5" and
 		    			// kind 6 at level 5 gives "5%".
-		    			for (int card = 0; card < GameCanvas.roster.members[unit.cursor].effects[slot].tier; ++card) {
-		    				g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].effects[slot].cardKinds[card] + 6], unit.posX + 120, unit.posY + 67 + slot * 85 + card * 14, 20);
-		    				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.roster.members[unit.cursor].effects[slot].cardKinds[card] > 4 ? "" : "+") + GameCanvas.roster.members[unit.cursor].effects[slot].cardLevels[card] + (GameCanvas.roster.members[unit.cursor].effects[slot].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 70 + slot * 85 + card * 14, 7, 0);
+		    			for (int card = 0; card < GameCanvas.roster.members[unit.cursor].equipment[slot].tier; ++card) {
+		    				g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].equipment[slot].cardKinds[card] + 6], unit.posX + 120, unit.posY + 67 + slot * 85 + card * 14, 20);
+		    				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.roster.members[unit.cursor].equipment[slot].cardKinds[card] > 4 ? "" : "+") + GameCanvas.roster.members[unit.cursor].equipment[slot].cardLevels[card] + (GameCanvas.roster.members[unit.cursor].equipment[slot].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 70 + slot * 85 + card * 14, 7, 0);
 		    			}
 		    		} else {
 		    			// An empty effect slot shows noWeaponArmorTexts[slot], so that array needs
@@ -185,7 +185,7 @@ public class Panel implements EntityRenderer {
 		    // In mode 5, menu.selectedItem 0 compares the slot with null. Any other value n uses
 		    // inventory.monsters[menu.icons[n - 1]], because icons is offset by one from the menu
 		    // index.
-		    drawEquipCompare(unit, GameCanvas.roster.members[unit.cursor].effects[unit.page], menu.selectedItem == 0 ? null : GameCanvas.inventory.monsters[menu.icons[menu.selectedItem - 1]], g);
+		    drawEquipCompare(unit, GameCanvas.roster.members[unit.cursor].equipment[unit.page], menu.selectedItem == 0 ? null : GameCanvas.inventory.monsters[menu.icons[menu.selectedItem - 1]], g);
 		}
 		
 	}
@@ -198,35 +198,35 @@ public class Panel implements EntityRenderer {
 	private void drawCardInfo(Unit unit, Graphics g) {
 	    if (GameCanvas.roster.members[unit.cursor] != null) {
 		g.drawImage(GameCanvas.roster.members[unit.cursor].portrait, unit.posX + 22, unit.posY + 20, 20);
-		// elementType is 1-based and stance starts at 8, so both are shifted before indexing; a
-		// stance of 8 selects talentRanks[0] and rankColors[0].
+		// elementType is 1-based and growthRate starts at 8, so both are shifted before indexing; a
+		// growthRate of 8 selects talentRanks[0] and rankColors[0].
 		g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].elementType - 1], unit.posX + 52, unit.posY + 89, 20);
-		GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.roster.members[unit.cursor].stance - 8], unit.posX + 52, unit.posY + 105, GameResources.rankColors[GameCanvas.roster.members[unit.cursor].stance - 8], g);
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].attrType, unit.posX + 52, unit.posY + 120, 7, 0);
+		GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.roster.members[unit.cursor].growthRate - 8], unit.posX + 52, unit.posY + 105, GameResources.rankColors[GameCanvas.roster.members[unit.cursor].growthRate - 8], g);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].strength, unit.posX + 52, unit.posY + 120, 7, 0);
 		// A bonus is drawn in the second digit set and only when it is positive, so a zero or
 		// negative bonus leaves just the base value.
-		if (GameCanvas.roster.members[unit.cursor].buffA > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].buffA, unit.posX + 77, unit.posY + 120, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].strengthBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].strengthBonus, unit.posX + 77, unit.posY + 120, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].sideFlag, unit.posX + 52, unit.posY + 135, 7, 0);
-		if (GameCanvas.roster.members[unit.cursor].buffB > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].buffB, unit.posX + 77, unit.posY + 135, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].agility, unit.posX + 52, unit.posY + 135, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].agilityBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].agilityBonus, unit.posX + 77, unit.posY + 135, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].rankFlag, unit.posX + 52, unit.posY + 150, 7, 0);
-		if (GameCanvas.roster.members[unit.cursor].buffC > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].buffC, unit.posX + 77, unit.posY + 150, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].constitution, unit.posX + 52, unit.posY + 150, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].constitutionBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].constitutionBonus, unit.posX + 77, unit.posY + 150, 7, 0);
 		}
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].camp, unit.posX + 52, unit.posY + 165, 7, 0);
-		if (GameCanvas.roster.members[unit.cursor].buffD > 0) {
-		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].buffD, unit.posX + 77, unit.posY + 165, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].intelligence, unit.posX + 52, unit.posY + 165, 7, 0);
+		if (GameCanvas.roster.members[unit.cursor].intelligenceBonus > 0) {
+		    UiPainter.drawImageText(g, GameResources.numberImages[1], "+" + GameCanvas.roster.members[unit.cursor].intelligenceBonus, unit.posX + 77, unit.posY + 165, 7, 0);
 		}
 		GameCanvas.font.drawString(GameResources.weaponTypes[8], unit.posX + 25, unit.posY + 180, -16776961, g);
 		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.roster.members[unit.cursor].armorFlag - 1] + GameResources.weaponTypes[7], unit.posX + 62, unit.posY + 180, -16777216, g);
 		// Zero-padded to two digits: a count of 7 prints "07".
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (GameCanvas.roster.members[unit.cursor].count < 10 ? "0" : "") + GameCanvas.roster.members[unit.cursor].count, unit.posX + 140, unit.posY + 24, 7, 0);
-		// baseSpeed and power are printed as one slash-separated pair, without the tenth scaling
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (GameCanvas.roster.members[unit.cursor].level < 10 ? "0" : "") + GameCanvas.roster.members[unit.cursor].level, unit.posX + 140, unit.posY + 24, 7, 0);
+		// exp and power are printed as one slash-separated pair, without the tenth scaling
 		// used below.
-		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].baseSpeed + "/" + GameCanvas.roster.members[unit.cursor].power, unit.posX + 117, unit.posY + 55, 7, 0);
+		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].exp + "/" + GameCanvas.roster.members[unit.cursor].expToNext, unit.posX + 117, unit.posY + 55, 7, 0);
 		// Values are stored at ten times what is shown and integer-divided: hp 1234 and maxHp 2000
 		// print "123/200". The (4 - length) * 3 shift moves the text 3 px left for each character
 		// past four, so "123/200" (7 characters) moves 9 px left.
@@ -332,7 +332,7 @@ public class Panel implements EntityRenderer {
 	    	// Mode 5 compares the item with an effect slot of the member chosen in menu
 	    	// (menu.icons[menu.selectedItem]): slot 1 for kind 7 and above, slot 0 below,
 	    	// matching the kind split above.
-	    	drawEquipCompare(unit, GameCanvas.roster.members[menu.icons[menu.selectedItem]].effects[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind >= 7 ? 1 : 0], GameCanvas.inventory.monsters[unit.cursor + unit.page * 10], g);
+	    	drawEquipCompare(unit, GameCanvas.roster.members[menu.icons[menu.selectedItem]].equipment[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind >= 7 ? 1 : 0], GameCanvas.inventory.monsters[unit.cursor + unit.page * 10], g);
 	    }
 	    
 	}
@@ -373,7 +373,7 @@ public class Panel implements EntityRenderer {
 			drawPartyList(unit, g, GameCanvas.inventory.items[unit.cursor + unit.page * 10].targetAll == 1);
 		} else if (GameCanvas.inventory.itemCount > 0) {
 			// The speed value is drawn with a leading "*".
-			UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + GameCanvas.inventory.items[unit.cursor + unit.page * 10].range, unit.posX + 154, unit.posY + 26, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + GameCanvas.inventory.items[unit.cursor + unit.page * 10].count, unit.posX + 154, unit.posY + 26, 7, 0);
 			UiPainter.drawWrappedText(GameCanvas.inventory.items[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
 		}
 		
@@ -617,7 +617,7 @@ public class Panel implements EntityRenderer {
 		    	// always selects shopTexts[20].
 		    	if (GameCanvas.inventory.mode == 2) {
 		    		GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.mode == 2 ? 20 : 9], unit.posX + 113, unit.posY + 38, -16776961, g);
-		    		UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + shopItems[unit.cursor + unit.page * 10].range, unit.posX + 164, unit.posY + 40, 7, 0);
+		    		UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + shopItems[unit.cursor + unit.page * 10].count, unit.posX + 164, unit.posY + 40, 7, 0);
 		    	}
 		    
 		    	GameCanvas.font.drawString(GameResources.shopTexts[10], unit.posX + 113, unit.posY + 65, -16776961, g);
@@ -716,17 +716,17 @@ public class Panel implements EntityRenderer {
 				GameCanvas.font.drawString(GameResources.memberStatLabels[12], unit.posX + 127, unit.posY + 153, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[13], unit.posX + 127, unit.posY + 169, -16776961, g);
 				g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].elementType - 1], unit.posX + 155, unit.posY + 89, 20);
-				GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.roster.members[unit.cursor].stance - 8], unit.posX + 155, unit.posY + 105, GameResources.rankColors[GameCanvas.roster.members[unit.cursor].stance - 8], g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].attrType, unit.posX + 155, unit.posY + 122, 7, 0);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].sideFlag, unit.posX + 155, unit.posY + 138, 7, 0);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].rankFlag, unit.posX + 155, unit.posY + 154, 7, 0);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].camp, unit.posX + 155, unit.posY + 170, 7, 0);
+				GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.roster.members[unit.cursor].growthRate - 8], unit.posX + 155, unit.posY + 105, GameResources.rankColors[GameCanvas.roster.members[unit.cursor].growthRate - 8], g);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].strength, unit.posX + 155, unit.posY + 122, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].agility, unit.posX + 155, unit.posY + 138, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].constitution, unit.posX + 155, unit.posY + 154, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].intelligence, unit.posX + 155, unit.posY + 170, 7, 0);
 				g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, 20);
 			} else if (mode == 1) {
 				GameCanvas.font.drawString(GameResources.memberStatLabels[0], unit.posX + 113, unit.posY + 24, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.roster.members[unit.cursor].count < 10 ? "0" : "") + GameCanvas.roster.members[unit.cursor].count, unit.posX + 140, unit.posY + 26, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.roster.members[unit.cursor].level < 10 ? "0" : "") + GameCanvas.roster.members[unit.cursor].level, unit.posX + 140, unit.posY + 26, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[1], unit.posX + 113, unit.posY + 38, -16776961, g);
-				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].baseSpeed + "/" + GameCanvas.roster.members[unit.cursor].power, unit.posX + 117, unit.posY + 55, 7, 0);
+				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].exp + "/" + GameCanvas.roster.members[unit.cursor].expToNext, unit.posX + 117, unit.posY + 55, 7, 0);
 				g.drawImage(GameResources.uiWordImages[23], unit.posX + 113, unit.posY + 70, 20);
 				UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.roster.members[unit.cursor].hp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.roster.members[unit.cursor].hp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
 				g.drawImage(GameResources.uiWordImages[24], unit.posX + 113, unit.posY + 85, 20);
@@ -880,15 +880,15 @@ public class Panel implements EntityRenderer {
 									GameCanvas.inventory.addReward(-2, 500);
 									break;
 								case 7:
-									// levelUp(0) runs three times per member, with baseSpeed saved
+									// levelUp(0) runs three times per member, with exp saved
 									// before and written back after, so these calls leave
-									// baseSpeed unchanged whatever levelUp does to it.
+									// exp unchanged whatever levelUp does to it.
 									for (int i = 0; i < GameCanvas.roster.partySize; ++i) {
-										int baseSpeed = GameCanvas.roster.members[i].baseSpeed;
+										int baseSpeed = GameCanvas.roster.members[i].exp;
 										GameCanvas.roster.members[i].levelUp(0);
 										GameCanvas.roster.members[i].levelUp(0);
 										GameCanvas.roster.members[i].levelUp(0);
-										GameCanvas.roster.members[i].baseSpeed = baseSpeed;
+										GameCanvas.roster.members[i].exp = baseSpeed;
 									}
 									break;
 								case 8:
@@ -933,11 +933,11 @@ public class Panel implements EntityRenderer {
 									break;
 								case 7:
 									for (int i = 0; i < GameCanvas.roster.partySize; ++i) {
-										int baseSpeed = GameCanvas.roster.members[i].baseSpeed;
+										int baseSpeed = GameCanvas.roster.members[i].exp;
 										GameCanvas.roster.members[i].levelUp(0);
 										GameCanvas.roster.members[i].levelUp(0);
 										GameCanvas.roster.members[i].levelUp(0);
-										GameCanvas.roster.members[i].baseSpeed = baseSpeed;
+										GameCanvas.roster.members[i].exp = baseSpeed;
 									}
 									break;
 								case 8:

@@ -146,8 +146,8 @@ public class PlayerData {
      * shorter is returned.
      */
     public SkillEffect[] consumeItem(int idx, SkillEffect[] list, int amount) {
-        list[idx].range -= amount;
-        if (list[idx].range <= 0) {
+        list[idx].count -= amount;
+        if (list[idx].count <= 0) {
             SkillEffect buff[] = list;
             list = null;
             list = new SkillEffect[buff.length - 1];
@@ -193,20 +193,20 @@ public class PlayerData {
         for (int i = 0; i < monsters.length; i++) {
             // Gold per unit grows with the square of count under integer division: count 1 gives
             // 4394/899 = 4, and count 10 gives 14690/899 = 16.
-            gold += ((104 * (monsters[i].count * monsters[i].count)) + 4290) / 899;
-            if (monsters[i].count > maxLevel) {
-                maxLevel = monsters[i].count;
+            gold += ((104 * (monsters[i].level * monsters[i].level)) + 4290) / 899;
+            if (monsters[i].level > maxLevel) {
+                maxLevel = monsters[i].level;
             }
             // Each unit whose layer modulo 20 lies in 1 to 10 raises the double-quantity chance by
             // 15. Values 1 to 4 count as high tier and 5 to 10 as mid tier, while 0 and 11 to 19
             // count as neither.
-            doubleChance += ((monsters[i].layer % 20) < 11 && (monsters[i].layer % 20) > 0) ? 15 : 0;
-            if ((monsters[i].layer % 20) <= 4 && (monsters[i].layer % 20) > 0) {
+            doubleChance += ((monsters[i].roleId % 20) < 11 && (monsters[i].roleId % 20) > 0) ? 15 : 0;
+            if ((monsters[i].roleId % 20) <= 4 && (monsters[i].roleId % 20) > 0) {
                 highTier++;
-            } else if ((monsters[i].layer % 20) > 4 && (monsters[i].layer % 20) <= 10) {
+            } else if ((monsters[i].roleId % 20) > 4 && (monsters[i].roleId % 20) <= 10) {
                 midTier++;
             }
-            System.out.println("怪物ID= " + monsters[i].layer);
+            System.out.println("怪物ID= " + monsters[i].roleId);
         }
         if (randomEncounter) {
             gold *= 1;
@@ -315,7 +315,7 @@ public class PlayerData {
                     }
                     if (index == -1) {
                         // not in the sample: drop the whole stack, the next item moves into slot i
-                        removeItem(i, items[i].range);
+                        removeItem(i, items[i].count);
                     } else {
                         // Only a kept or unselected stack advances i, because a removal leaves a
                         // new stack in slot i to check.
@@ -406,8 +406,8 @@ public class PlayerData {
         int topTier = 0;
         // topTier ends as the highest tier among party members, or 0 for an empty party.
         for (int i = 0; i < GameCanvas.roster.partySize; i++) {
-            if (GameCanvas.roster.members[i].count > topTier) {
-                topTier = GameCanvas.roster.members[i].count;
+            if (GameCanvas.roster.members[i].level > topTier) {
+                topTier = GameCanvas.roster.members[i].level;
             }
         }
         switch (layer) {
@@ -467,12 +467,12 @@ public class PlayerData {
                 // multiplies magnitude, so strength 3 and magnitude 2 grant 6; grantedItem is built
                 // only for its name.
                 item = new SkillEffect((byte) layer);
-                grantedItem = new SkillEffect((byte) (item.magic));
-                if (addReward(item.magic + 500, magnitude * item.strength)) {
+                grantedItem = new SkillEffect((byte) (item.mpAmount));
+                if (addReward(item.mpAmount + 500, magnitude * item.hpAmount)) {
                     return "2";
                 } else {
-                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], grantedItem.name, (magnitude * item.strength) + "", GameResources.promptTexts[0], "", -16777216, -16711936, -65536, -16777216, 0);
-                    return "" + GameResources.promptTexts[22] + grantedItem.name + BitmapFont.toFullWidth(magnitude * item.strength) + GameResources.promptTexts[0];
+                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], grantedItem.name, (magnitude * item.hpAmount) + "", GameResources.promptTexts[0], "", -16777216, -16711936, -65536, -16777216, 0);
+                    return "" + GameResources.promptTexts[22] + grantedItem.name + BitmapFont.toFullWidth(magnitude * item.hpAmount) + GameResources.promptTexts[0];
                 }
         }
     }
@@ -563,13 +563,13 @@ public class PlayerData {
         for (int i = 0; i < items.length; i++) {
             if (items[i] == null) {
                 items[i] = item;
-                items[i].range = quantity;
+                items[i].count = quantity;
                 itemCount++;
                 break;
             } else if (items[i].type == item.type) {
-                items[i].range += quantity;
-                if (items[i].range > 99) {
-                    items[i].range = 99;
+                items[i].count += quantity;
+                if (items[i].count > 99) {
+                    items[i].count = 99;
                 }
                 break;
             }
@@ -586,8 +586,8 @@ public class PlayerData {
      * removeMonster does; a partial removal keeps the slot.
      */
     public void removeItem(int idx, int quantity) {
-        items[idx].range -= quantity;
-        if (items[idx].range <= 0) {
+        items[idx].count -= quantity;
+        if (items[idx].count <= 0) {
             items[idx] = null;
             itemCount--;
             for (int i = idx; i < items.length; i++) {
@@ -620,7 +620,7 @@ public class PlayerData {
     public int getItemCount(int id) {
         for (int i = 0; i < itemCount; i++) {
             if (items[i].type == id) {
-                return items[i].range;
+                return items[i].count;
             }
         }
         return 0;
@@ -661,7 +661,7 @@ public class PlayerData {
             dos.writeByte(itemCount);
             for (int i = 0; i < itemCount; i++) {
                 // id in the high byte, quantity in the low byte
-                dos.writeShort(items[i].type << 8 | ((byte) items[i].range));
+                dos.writeShort(items[i].type << 8 | ((byte) items[i].count));
             }
             dos.writeByte(monsterCount);
             for (int i = 0; i < monsterCount; i++) {

@@ -2,9 +2,9 @@ package unnamed;
 
 public class SkillEffect extends CharacterBase{
 
-    public int range;
-    public int strength;   //恢复生命值
-    public int magic;   //恢复魔法值
+    public int count;
+    public int hpAmount;   //恢复生命值
+    public int mpAmount;   //恢复魔法值
     public byte targetAll;
 
     public SkillEffect(byte id) {
@@ -19,23 +19,23 @@ public class SkillEffect extends CharacterBase{
         if (targetAll == 0) {
             switch (kind) {
                 case 0:
-                    units[index].heal(strength * 10);
-                    amounts[0] = strength;
+                    units[index].heal(hpAmount * 10);
+                    amounts[0] = hpAmount;
                     break;
                 case 1:
-                    units[index].restoreMp(magic * 10);
-                    amounts[0] = magic;
+                    units[index].restoreMp(mpAmount * 10);
+                    amounts[0] = mpAmount;
                     break;
                 case 2:
-                    units[index].heal(strength * 10);
-                    units[index].restoreMp(magic * 10);
-                    amounts[0] = strength;
-                    amounts[1] = magic;
+                    units[index].heal(hpAmount * 10);
+                    units[index].restoreMp(mpAmount * 10);
+                    amounts[0] = hpAmount;
+                    amounts[1] = mpAmount;
                     break;
                 case 4:
                     units[index].revive();
-                    units[index].heal(strength * 10);
-                    amounts[0] = strength;
+                    units[index].heal(hpAmount * 10);
+                    amounts[0] = hpAmount;
             }
         } else {
             // k counts written amounts, so the result lists living or revived targets in order
@@ -50,24 +50,24 @@ public class SkillEffect extends CharacterBase{
                 if (!units[i].dead) {
                     switch (kind) {
                         case 0: 
-                            units[i].heal(strength * 10);
-                            amounts[k++] = strength;
+                            units[i].heal(hpAmount * 10);
+                            amounts[k++] = hpAmount;
                             break;
                         case 1: 
-                            units[i].restoreMp(magic * 10);
-                            amounts[k++] = magic;
+                            units[i].restoreMp(mpAmount * 10);
+                            amounts[k++] = mpAmount;
                             break;
                         case 2: 
-                            units[i].heal(strength * 10);
-                            units[i].restoreMp(magic * 10);
-                            amounts[k++] = strength;
-                            amounts[k++] = magic;
+                            units[i].heal(hpAmount * 10);
+                            units[i].restoreMp(mpAmount * 10);
+                            amounts[k++] = hpAmount;
+                            amounts[k++] = mpAmount;
                             break;
                     }
                 } else if (kind == 4) {
                     units[i].revive();
-                    units[i].heal(strength * 10);
-                    amounts[k++] = strength;
+                    units[i].heal(hpAmount * 10);
+                    amounts[k++] = hpAmount;
                 }
             }
         }

@@ -42,15 +42,15 @@ public class UnitRoster {
     }
   }
   /**
-   * Integer division halves each skill's power, rounding down, so 7 becomes 3 and 1 becomes 0.
+   * Integer division halves each skill's mpCost, rounding down, so 7 becomes 3 and 1 becomes 0.
    */
   public void halveCooldowns()
   {
     for (int i = 0; i < this.partySize; i++)
     {
-      for (int k = 0; k < this.members[i].status; k++)
+      for (int k = 0; k < this.members[i].skillCount; k++)
       {
-        this.members[i].skills[k].power /= 2;
+        this.members[i].skills[k].mpCost /= 2;
       }
     }
   }
@@ -67,7 +67,7 @@ public class UnitRoster {
 		}
 		for (int i = 0; i < partySize; i++)
 		{
-			if (members[i].layer == id)
+			if (members[i].roleId == id)
 			{
         return 3; // ID exists
 			}
@@ -84,7 +84,7 @@ public class UnitRoster {
 
 		for (int i = 0; i < partySize; i++)
 		{
-			if (members[i].layer == id)
+			if (members[i].roleId == id)
 			{
 				result = true;
 				break;
@@ -157,8 +157,8 @@ public class UnitRoster {
   /** Raises every member's skill records one level, capped at 5. */
   public void upgradeAll() {
     for (int i = 0; i < partySize; i++) {
-      for (int j = 0; j < members[i].status; j++) {
-        members[i].skills[j] = new GrowthRecord(members[i], members[i].skills[j].grade,
+      for (int j = 0; j < members[i].skillCount; j++) {
+        members[i].skills[j] = new GrowthRecord(members[i], members[i].skills[j].skillId,
             members[i].skills[j].level + 1 <= 5 ? members[i].skills[j].level + 1 : 5);
       }
     }
@@ -201,36 +201,36 @@ public class UnitRoster {
 				// gives 0x0305.
 				out.writeShort((short) ((members[i].cellX << 8) | members[i].cellY));
 				out.writeShort((short) ((members[i].targetX << 8) | members[i].targetY));
-				out.writeByte(members[i].count);
-				out.writeByte(members[i].layer);
-				out.writeByte(members[i].stance);
-				out.writeShort(members[i].baseSpeed);
+				out.writeByte(members[i].level);
+				out.writeByte(members[i].roleId);
+				out.writeByte(members[i].growthRate);
+				out.writeShort(members[i].exp);
 				out.writeShort(members[i].hp);
 				out.writeShort(members[i].mp);
-				out.writeByte(members[i].attrType);
-				out.writeByte(members[i].sideFlag);
-				out.writeByte(members[i].rankFlag);
-				out.writeByte(members[i].camp);
-				out.writeByte(members[i].status);
-				for (int j = 0; j < members[i].status; j++) {
-					out.writeByte(members[i].skills[j].grade);
+				out.writeByte(members[i].strength);
+				out.writeByte(members[i].agility);
+				out.writeByte(members[i].constitution);
+				out.writeByte(members[i].intelligence);
+				out.writeByte(members[i].skillCount);
+				for (int j = 0; j < members[i].skillCount; j++) {
+					out.writeByte(members[i].skills[j].skillId);
 					out.writeByte(members[i].skills[j].level);
 					out.writeShort(members[i].skills[j].exp);
 				}
-				for (int j = 0; j < members[i].effects.length; j++) {
-					if (members[i].effects[j] == null) {
+				for (int j = 0; j < members[i].equipment.length; j++) {
+					if (members[i].equipment[j] == null) {
 						out.writeBoolean(false);
 					}
 					else {
 						out.writeBoolean(true);
-						out.writeByte(members[i].effects[j].type);
-						out.writeByte(members[i].effects[j].tier);
-						out.writeShort(members[i].effects[j].minAttack);
-						out.writeShort(members[i].effects[j].maxAttack);
-						out.writeShort(members[i].effects[j].speed);
-						out.writeShort(members[i].effects[j].luck);
-						for (int k = 0; k < members[i].effects[j].tier; k++) {
-							out.writeShort((short) ((members[i].effects[j].cardKinds[k] << 8) | members[i].effects[j].cardLevels[k]));
+						out.writeByte(members[i].equipment[j].type);
+						out.writeByte(members[i].equipment[j].tier);
+						out.writeShort(members[i].equipment[j].minAttack);
+						out.writeShort(members[i].equipment[j].maxAttack);
+						out.writeShort(members[i].equipment[j].speed);
+						out.writeShort(members[i].equipment[j].luck);
+						for (int k = 0; k < members[i].equipment[j].tier; k++) {
+							out.writeShort((short) ((members[i].equipment[j].cardKinds[k] << 8) | members[i].equipment[j].cardLevels[k]));
 						}
 					}
 				}
@@ -269,30 +269,30 @@ public class UnitRoster {
 				byte targetX = (byte) ((position >> 8) & 0xFF);
 				byte targetY = (byte) (position & 0xFF);
 				addEntry(in.readByte(), in.readByte(), in.readByte());
-				members[i].baseSpeed = in.readShort();
+				members[i].exp = in.readShort();
 				short hp = in.readShort();
 				short mp = in.readShort();
-				members[i].attrType = in.readByte();
-				members[i].sideFlag = in.readByte();
-				members[i].rankFlag = in.readByte();
-				members[i].camp = in.readByte();
+				members[i].strength = in.readByte();
+				members[i].agility = in.readByte();
+				members[i].constitution = in.readByte();
+				members[i].intelligence = in.readByte();
 				members[i].cellX = cellX;
 				members[i].cellY = cellY;
 				members[i].targetX = targetX;
 				members[i].targetY = targetY;
-				// init resets stats from kind, so the saved baseSpeed is kept and restored
+				// init resets stats from kind, so the saved exp is kept and restored
 				// afterwards, and hp and mp are applied after it.
-				int savedSpeed = members[i].baseSpeed;
-				members[i].init(members[i].count, 0);
-				members[i].baseSpeed = savedSpeed;
+				int savedSpeed = members[i].exp;
+				members[i].init(members[i].level, 0);
+				members[i].exp = savedSpeed;
 				members[i].hp = hp;
 				members[i].mp = mp;
-				members[i].status = in.readByte();
-				for (int j = 0; j < members[i].status; j++) {
+				members[i].skillCount = in.readByte();
+				for (int j = 0; j < members[i].skillCount; j++) {
 					members[i].skills[j] = new GrowthRecord(members[i], in.readByte(), in.readByte());
 					members[i].skills[j].exp = in.readShort();
 				}
-				for (int j = 0; j < members[i].effects.length; j++) {
+				for (int j = 0; j < members[i].equipment.length; j++) {
 					if (in.readBoolean()) {
 						byte type = in.readByte();
 						byte tier = in.readByte();

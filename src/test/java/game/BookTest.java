@@ -69,7 +69,7 @@ public class BookTest {
     }
 
     static Object worn(int slot) {
-        return Array.get(get(member(0), "effects"), slot);
+        return Array.get(get(member(0), "equipment"), slot);
     }
 
     /** The bag's row of the piece of kind 1 (铁剑) or 7 (布衣), -1 if none. */
@@ -81,7 +81,7 @@ public class BookTest {
     }
 
     static int herbs() {
-        return num(Array.get(get(bag(), "items"), 0), "range");
+        return num(Array.get(get(bag(), "items"), 0), "count");
     }
 
     /** Frame on top, past its page turn, drawn (and every key taken) without an exception. */
@@ -252,7 +252,7 @@ public class BookTest {
         set(member(0), "hp", max - 100);
         to(FIRE, 60);
         assertTrue("healed", num(member(0), "hp") > max - 100);
-        assertEquals(mp - 10 * num(Array.get(get(member(1), "skills"), 0), "power"), num(member(1), "mp"));
+        assertEquals(mp - 10 * num(Array.get(get(member(1), "skills"), 0), "mpCost"), num(member(1), "mp"));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class FightTest {
     public void attacksWinAndAddTheExperienceAndGoldShown() throws Exception {
         meet(99, 0);
         Object m = member(0);
-        int exp = num(m, "baseSpeed"), gold = gold();
+        int exp = num(m, "exp"), gold = gold();
         for (int i = 0; fs() != 6; i++) { // select the centre icon (attack), select the enemy
             assertTrue("the party wins in 30 turns", i < 60);
             assertTrue(waitUntil(() -> fs() == 6 || fs() == 3 && num(hud(), "enemyPhase") == 0 || menu(), 30000));
@@ -105,7 +105,7 @@ public class FightTest {
         assertTrue(num(enemy(), "dead") == 1 && num(m, "hp") > 0);
         key(FIRE);
         assertTrue(waitUntil(() -> num(hud(), "subIndex") == 1, 5000));
-        int gained = num(m, "baseSpeed") - exp;
+        int gained = num(m, "exp") - exp;
         assertTrue(gained > 0);
         assertEquals("the experience shown is the experience added", get(m, "label") + text("fightResultTexts", 2)
                 + text("fightResultTexts", 3) + call("UiPainter", "formatNumber", gained),
@@ -123,7 +123,7 @@ public class FightTest {
         key(FIRE);
         backInTown();
         m = member(0);
-        assertEquals("the experience stays", exp + gained, num(m, "baseSpeed"));
+        assertEquals("the experience stays", exp + gained, num(m, "exp"));
         assertTrue("so do the wounds", num(m, "hp") < num(m, "maxHp"));
     }
 
@@ -131,13 +131,13 @@ public class FightTest {
     @Test
     public void fleeingGoesBackToTheMapWithNothingGained() throws Exception {
         meet(0, 0);
-        int exp = num(member(0), "baseSpeed"), gold = gold();
+        int exp = num(member(0), "exp"), gold = gold();
         command(RIGHT, 4);
         assertTrue(waitUntil(() -> fs() == 8, 5000));
         assertEquals(text("escapeTexts", 2), get(hud(), "message"));
         key(FIRE);
         backInTown();
-        assertEquals(exp, num(member(0), "baseSpeed"));
+        assertEquals(exp, num(member(0), "exp"));
         assertEquals(gold, gold());
         assertEquals(1, num(get("GameCanvas", "roster"), "partySize"));
     }
@@ -147,7 +147,7 @@ public class FightTest {
     public void aCaptureCharmFromTheItemMenuTakesTheEnemyIntoTheParty() throws Exception {
         meet(0, 1);
         String name = (String) get(enemy(), "label");
-        int id = num(enemy(), "layer");
+        int id = num(enemy(), "roleId");
         command(LEFT, 2);
         assertTrue("the item menu", waitUntil(() -> fs() == 10, 5000));
         key(FIRE); // the charm
@@ -157,7 +157,7 @@ public class FightTest {
         assertEquals(text("captureTexts", 0) + name, get(hud(), "message"));
         Object roster = get("GameCanvas", "roster");
         assertEquals(2, num(roster, "partySize"));
-        assertEquals(id, num(member(1), "layer"));
+        assertEquals(id, num(member(1), "roleId"));
         assertTrue("the message, then the won fight's steps", waitUntil(() -> {
             if (state() == 10)
                 key(FIRE);

@@ -39,7 +39,7 @@ public class InnTravelTest {
         set(fox, "mp", 0);
         visit(6, -1, "客官", 72);
         press(FIRE, 100); // rest
-        int level = num(fox, "count");
+        int level = num(fox, "level");
         int fee = (29 * level * level + 870) / 135;
         assertEquals(fee, num(call(get("GameCanvas", "bookView"), "currentFrame"), "cursor"));
         key(FIRE);
@@ -67,7 +67,7 @@ public class InnTravelTest {
         press(FIRE, 106);
         press(FIRE, 62);
         assertEquals(1, num(party(), "partySize"));
-        assertEquals("the fox stays", 39, num(member(0), "layer"));
+        assertEquals("the fox stays", 39, num(member(0), "roleId"));
         assertEquals(Boolean.TRUE, call(party(), "hasBadge", 2));
         assertEquals("a rare partner brings 20 tokens", 20, num(bag(), "points"));
         press(FIRE, 73);

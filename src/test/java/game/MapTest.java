@@ -45,7 +45,7 @@ public class MapTest {
         StringBuilder s = new StringBuilder().append(num(roster, "partySize"));
         for (int i = 0; i < num(roster, "partySize"); i++) {
             Object m = java.lang.reflect.Array.get(get(roster, "members"), i);
-            s.append(' ').append(num(m, "layer")).append(get(m, "label")).append(num(m, "level")).append('/')
+            s.append(' ').append(num(m, "roleId")).append(get(m, "label")).append(num(m, "level")).append('/')
                     .append(num(m, "maxHp"));
         }
         return s.toString();

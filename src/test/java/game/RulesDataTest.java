@@ -92,12 +92,12 @@ public class RulesDataTest {
     @Test
     public void readersFindTheirRecordAndKeepTheLastOneForAMissingKey() throws Exception {
         Object role = make("BattleUnit");
-        set(role, "extraFlags", new byte[5]);
+        set(role, "skillGrades", new byte[5]);
         call("DataLoader", "loadRoles", role, 1);
         assertEquals("玄武", get(role, "label"));
         assertEquals(1, num(role, "elementType"));
         call("DataLoader", "loadRoles", role, 99);
-        assertEquals("no role 99: the last one read", 60, num(role, "layer"));
+        assertEquals("no role 99: the last one read", 60, num(role, "roleId"));
         assertEquals("松鼠精", get(role, "label"));
         Object gear = make("Gear", (byte) 1, (byte) 0);
         assertEquals("铁剑", get(gear, "name"));
@@ -114,7 +114,7 @@ public class RulesDataTest {
         assertEquals("火球术", get(skill, "title"));
         assertEquals("level 2 of grade 8", 2, num(skill, "level"));
         call("DataLoader", "loadSkills", 8, 9, skill);
-        assertEquals("no level 9: the last record", 24, num(skill, "grade"));
+        assertEquals("no level 9: the last record", 24, num(skill, "skillId"));
         Object[] rows = (Object[]) call("ResourceLoader", "loadSmsInfos", "/s.bin");
         assertEquals(13, rows.length);
         assertEquals("JH00", get(rows[0], "name"));
@@ -135,7 +135,7 @@ public class RulesDataTest {
             assertFalse("row " + row + " is not bought", (Boolean) call(sender, "isDone"));
         }
         assertEquals("no triple experience", 1, num(make("UnitRoster"), "startFlag"));
-        assertEquals("no half magic cost", 3, num(make("GrowthRecord", make("BattleUnit"), 1, 1), "power"));
+        assertEquals("no half magic cost", 3, num(make("GrowthRecord", make("BattleUnit"), 1, 1), "mpCost"));
     }
 
     @Test
@@ -153,11 +153,11 @@ public class RulesDataTest {
         set("GameCanvas", "inventory", bag);
         Object roster = party(7, 41, 3, 2);
         Object m0 = member(0);
-        set(m0, "attrType", 77);
+        set(m0, "strength", 77);
         call(bag, "addReward", 2, 2); // a blade of tier 2 for a blade wielder
         ((byte[]) get(Array.get(get(bag, "monsters"), 0), "cardKinds"))[0] = 1;
         assertEquals(true, call(m0, "equip", 0));
-        set(m0, "baseSpeed", 33);
+        set(m0, "exp", 33);
         set(m0, "hp", 50);
         set(Array.get(get(m0, "skills"), 0), "exp", 4);
         call(roster, "addBadge", (byte) 6);
@@ -203,17 +203,17 @@ public class RulesDataTest {
         roster = get("GameCanvas", "roster");
         assertEquals(2, num(roster, "partySize"));
         m0 = member(0);
-        assertEquals(41, num(m0, "layer"));
-        assertEquals(7, num(m0, "count"));
-        assertEquals("exp survives the carded gear", 33, num(m0, "baseSpeed"));
+        assertEquals(41, num(m0, "roleId"));
+        assertEquals(7, num(m0, "level"));
+        assertEquals("exp survives the carded gear", 33, num(m0, "exp"));
         assertEquals(50, num(m0, "hp"));
-        assertEquals("base attributes are not re-rolled", 77, num(m0, "attrType"));
+        assertEquals("base attributes are not re-rolled", 77, num(m0, "strength"));
         assertEquals(atk, num(m0, "atk"));
         assertEquals(4, num(Array.get(get(m0, "skills"), 0), "exp"));
-        Object worn = Array.get(get(m0, "effects"), 0);
+        Object worn = Array.get(get(m0, "equipment"), 0);
         assertEquals(2, num(worn, "type"));
         assertEquals(1, ((byte[]) get(worn, "cardKinds"))[0]);
-        assertEquals(2, num(member(1), "layer"));
+        assertEquals(2, num(member(1), "roleId"));
         assertEquals(true, call(roster, "hasBadge", 6));
         assertEquals(true, call(roster, "hasBadge", 60));
         assertEquals(false, call(roster, "hasBadge", 5));

@@ -79,7 +79,7 @@ public class RulesFightTest {
 
     static Object unit(int atk, int def) throws Exception {
         Object u = make("BattleUnit");
-        set(u, "effects", array("Gear", null, null));
+        set(u, "equipment", array("Gear", null, null));
         set(u, "atk", atk);
         set(u, "def", def);
         set(u, "hp", 1000);
@@ -178,8 +178,8 @@ public class RulesFightTest {
         assertEquals(caught, get(enemy, "dead"));
         assertEquals(size + (caught ? 1 : 0), num(roster, "partySize"));
         if (caught) {
-            assertEquals(id, num(member(size), "layer"));
-            assertEquals("level 10 less a quarter, capped at the party's best", 6, num(member(size), "count"));
+            assertEquals(id, num(member(size), "roleId"));
+            assertEquals("level 10 less a quarter, capped at the party's best", 6, num(member(size), "level"));
             call(roster, "removeAt", size);
         }
         return caught;
@@ -212,7 +212,7 @@ public class RulesFightTest {
     }
 
     static int tools() {
-        return num(Array.get(get(hud(), "items"), 0), "range");
+        return num(Array.get(get(hud(), "items"), 0), "count");
     }
 
     @Test
@@ -223,7 +223,7 @@ public class RulesFightTest {
         call(inventory, "addReward", 513, 3);
         String[] texts = (String[]) get("GameResources", "captureTexts");
         call(hud(), "startBattle", new int[] {505, 0, 0}, 0);
-        assertEquals("an id above 500 is that id", 5, num(Array.get(get(hud(), "enemies"), 0), "layer"));
+        assertEquals("an id above 500 is that id", 5, num(Array.get(get(hud(), "enemies"), 0), "roleId"));
         useTool();
         assertEquals(texts[3], get(hud(), "message"));
         assertEquals(3, tools());
@@ -257,7 +257,7 @@ public class RulesFightTest {
         set(revive, "kind", (byte) 9);
         set(bolt, "kind", (byte) 2);
         set(caster, "skills", array("GrowthRecord", revive, bolt));
-        set(caster, "status", 2);
+        set(caster, "skillCount", 2);
         set(caster, "mp", 10000);
         call(member(1), "kill");
         set(hud(), "currentIndex", 0);
@@ -287,34 +287,34 @@ public class RulesFightTest {
     public void victoryAddsTheExperienceItShowsAndLevelsUpAtTheThreshold() throws Exception {
         party(4, 41, 12, 42, 3, 43);
         Object m0 = member(0), m1 = member(1), m2 = member(2);
-        assertEquals("level 4 needs (500*16+812*4+420)/176", 66, num(m0, "power"));
+        assertEquals("level 4 needs (500*16+812*4+420)/176", 66, num(m0, "expToNext"));
         call(hud(), "startBattle", new int[] {5, 0, 0}, 0);
-        set(Array.get(get(hud(), "enemies"), 0), "count", 10);
-        set(m0, "baseSpeed", 60);
+        set(Array.get(get(hud(), "enemies"), 0), "level", 10);
+        set(m0, "exp", 60);
         call(m2, "kill");
         call(hud(), "endBattle", 1);
         call(hud(), "onKey", FIRE);
         // id 5 at level 10: (54*100 + 5340)/899 = 11, doubled in a scripted fight
-        assertEquals(82, num(m0, "baseSpeed"));
-        assertEquals("two levels above the strongest enemy: half", 11, num(m1, "baseSpeed"));
-        assertEquals("the fallen get nothing", 0, num(m2, "baseSpeed"));
+        assertEquals(82, num(m0, "exp"));
+        assertEquals("two levels above the strongest enemy: half", 11, num(m1, "exp"));
+        assertEquals("the fallen get nothing", 0, num(m2, "exp"));
         String[] lines = (String[]) get(hud(), "messageLines");
         String[] texts = (String[]) get("GameResources", "fightResultTexts");
         assertEquals(get(m0, "label") + texts[2] + texts[3] + call("UiPainter", "formatNumber", 22), lines[0]);
         assertEquals(get(m1, "label") + texts[2] + texts[3] + call("UiPainter", "formatNumber", 11), lines[1]);
         assertEquals(2, num(hud(), "textCount"));
         call(hud(), "onKey", FIRE);
-        assertEquals(5, num(m0, "count"));
-        assertEquals("exp starts again", 0, num(m0, "baseSpeed"));
-        assertEquals((500 * 25 + 812 * 5 + 420) / 176, num(m0, "power"));
-        assertEquals(12, num(m1, "count"));
+        assertEquals(5, num(m0, "level"));
+        assertEquals("exp starts again", 0, num(m0, "exp"));
+        assertEquals((500 * 25 + 812 * 5 + 420) / 176, num(m0, "expToNext"));
+        assertEquals(12, num(m1, "level"));
         Object learnt = Array.get(get(m0, "skills"), 1);
-        assertEquals("level 5 learns the role's second skill", ((byte[]) get(m0, "extraFlags"))[1], num(learnt, "grade"));
-        assertEquals(2, num(m0, "status"));
+        assertEquals("level 5 learns the role's second skill", ((byte[]) get(m0, "skillGrades"))[1], num(learnt, "skillId"));
+        assertEquals(2, num(m0, "skillCount"));
         assertEquals(get(m0, "label") + texts[4], lines[0]);
         assertEquals(get(m0, "label") + texts[5] + get(learnt, "title"), lines[1]);
-        set(m1, "count", 50);
+        set(m1, "level", 50);
         assertNull("level 50 is the last", call(m1, "levelUp", 0));
-        assertEquals(50, num(m1, "count"));
+        assertEquals(50, num(m1, "level"));
     }
 }
