@@ -26,7 +26,7 @@ public class BattleUnit {
 	public byte constitution;
 	public byte intelligence;
 	public byte elementType; // 属性 1/2/3，相克关系见 getElementRelation
-	public byte[] skillGrades;
+	public byte[] skillIds;
 	public GrowthRecord[] skills;
 	public int strength;
 	public Gear[] equipment;

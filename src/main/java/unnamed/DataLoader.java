@@ -72,7 +72,7 @@ public class DataLoader {
         }
     }
 
-    public static void loadSkills(int grade, int level, GrowthRecord data) {
+    public static void loadSkills(int skillId, int level, GrowthRecord data) {
         try {
             InputStream in = emptyString.getClass().getResourceAsStream("/data/skilldata.bin");
             DataInputStream dis = new DataInputStream(in);
@@ -87,7 +87,7 @@ public class DataLoader {
                 data.mpCost = dis.readInt();
                 data.subKind = dis.readByte();
                 data.extra = dis.readByte();
-                if (data.skillId == grade && data.level == level) {
+                if (data.skillId == skillId && data.level == level) {
                     break;
                 }
             }
@@ -119,7 +119,7 @@ public class DataLoader {
                 data.constitution = dis.readByte();
                 // Each role record always ends with exactly 5 flag bytes.
                 for (int j = 0; j < 5; j++) {
-                    data.skillGrades[j] = dis.readByte();
+                    data.skillIds[j] = dis.readByte();
                 }
                 if (data.roleId == type) {
                     break;

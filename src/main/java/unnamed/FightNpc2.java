@@ -10,7 +10,7 @@ public class FightNpc2 extends BattleUnit {
 		// failure to load the portrait is swallowed, so portrait may be null when it is used next.
 		this.level = 1;
 		this.growthRate = 10;
-		this.skillGrades = new byte[5];
+		this.skillIds = new byte[5];
 		this.skills = new GrowthRecord[5];
 		this.equipment = new Gear[2];
 		DataLoader.loadRoles(this, id);// 按 ID 加载 NPC 数据
@@ -26,7 +26,7 @@ public class FightNpc2 extends BattleUnit {
 		this.portraitOffsetX = this.basePortraitOffsetX;
 		// The first skill's tier is level/9 + 1, capped at 5. For example, level 20 gives 3 and
 		// level 40 gives 5.
-		this.skills[0] = new GrowthRecord(this, this.skillGrades[0], level / 9 + 1>5?5:level/9 + 1);// 按等级区分技能档位
+		this.skills[0] = new GrowthRecord(this, this.skillIds[0], level / 9 + 1>5?5:level/9 + 1);// 按等级区分技能档位
 		this.skillCount = 1;// 占用一个技能栏位
 		this.randomize(growthRate);// 按预设参数决定成长方案
 		this.initStats(level, 0);// 逐级提升 NPC 面板
@@ -142,11 +142,11 @@ public class FightNpc2 extends BattleUnit {
 		if (level%5 == 0 && this.level < 25){
 			for (int i = 0; i < this.skills.length; i++) {
 				if (this.skills[i] == null) {
-					this.skills[i] = new GrowthRecord(this, this.skillGrades[this.level/5], level/8 + 1>5?5:level/8 + 1);
+					this.skills[i] = new GrowthRecord(this, this.skillIds[this.level/5], level/8 + 1>5?5:level/8 + 1);
 					this.skillCount++;
 					return;
 				}else {
-					if (this.skills[i].skillId == this.skillGrades[this.level/5]){
+					if (this.skills[i].skillId == this.skillIds[this.level/5]){
 						return;
 					}
 				}

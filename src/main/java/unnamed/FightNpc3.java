@@ -13,7 +13,7 @@ public class FightNpc3 extends BattleUnit {
     public FightNpc3(int level, int id, byte growthRate) {
         this.level = 1;
         this.growthRate = 10;
-        skillGrades = new byte[5];
+        skillIds = new byte[5];
         skills = new GrowthRecord[5];
         equipment = new Gear[2];
 
@@ -32,9 +32,9 @@ public class FightNpc3 extends BattleUnit {
         portraitHeight = portrait.getHeight();
         this.portraitOffsetX = basePortraitOffsetX;
 
-        // The first skill comes from skillGrades[0]; later ones come from skillGrades[level / 5] in
+        // The first skill comes from skillIds[0]; later ones come from skillIds[level / 5] in
         // levelUp.
-        skills[0] = new GrowthRecord(this, skillGrades[0], 1);
+        skills[0] = new GrowthRecord(this, skillIds[0], 1);
         skillCount = 1;
 
         randomize(growthRate);
@@ -116,12 +116,12 @@ public class FightNpc3 extends BattleUnit {
             // Fills the first empty slot, but stops early if a known skill already has this grade.
             for (int i = 0; i < skills.length; i++) {
                 if (skills[i] == null) {
-                    skills[i] = new GrowthRecord(this, skillGrades[(this.level / 5)], 1);
+                    skills[i] = new GrowthRecord(this, skillIds[(this.level / 5)], 1);
                     this.skillCount++;
                     skillTitle = skills[i].title;
                     break;
                 }
-                if (skills[i].skillId == this.skillGrades[(this.level / 5)]) {
+                if (skills[i].skillId == this.skillIds[(this.level / 5)]) {
                     break;
                 }
             }

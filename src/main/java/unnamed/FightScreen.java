@@ -587,7 +587,7 @@ public class FightScreen {
                 party[i].mp = party[i].maxMp;
                 for (int j = 0; j < party[i].skills.length; j++) {
                     party[i].skills[j] = new GrowthRecord(party[i],
-                        party[i].skillGrades[j], 3);
+                        party[i].skillIds[j], 3);
                 }
             }
         }
@@ -661,7 +661,7 @@ public class FightScreen {
                 enemies[i].mp = enemies[i].maxMp;
                 for (int j = 0; j < enemies[i].skills.length; j++) {
                     enemies[i].skills[j] = new GrowthRecord(enemies[i],
-                        enemies[i].skillGrades[j], 3);
+                        enemies[i].skillIds[j], 3);
                 }
             } else if (battleType == 4 || battleType == -1 && enemyCount > 1) {
                 enemies[i].maxHp += enemies[i].maxHp;

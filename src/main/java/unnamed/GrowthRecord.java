@@ -15,11 +15,11 @@ public class GrowthRecord {
     public String description;  //技能描述说明
     
     /**
-     * Power is halved again whenever the fourth intro frame is visible, here and after each level
-     * up.
+     * The MP cost is halved again whenever the fourth intro frame is visible, here and after each
+     * level up.
      */
-    public GrowthRecord(BattleUnit actor, int grade, int level) {
-        DataLoader.loadSkills(grade, level, this);
+    public GrowthRecord(BattleUnit actor, int skillId, int level) {
+        DataLoader.loadSkills(skillId, level, this);
         this.exp = 0;
         refreshDescription();
         //魔法消耗减半

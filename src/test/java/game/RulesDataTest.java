@@ -92,7 +92,7 @@ public class RulesDataTest {
     @Test
     public void readersFindTheirRecordAndKeepTheLastOneForAMissingKey() throws Exception {
         Object role = make("BattleUnit");
-        set(role, "skillGrades", new byte[5]);
+        set(role, "skillIds", new byte[5]);
         call("DataLoader", "loadRoles", role, 1);
         assertEquals("玄武", get(role, "label"));
         assertEquals(1, num(role, "elementType"));

@@ -309,7 +309,7 @@ public class RulesFightTest {
         assertEquals((500 * 25 + 812 * 5 + 420) / 176, num(m0, "expToNext"));
         assertEquals(12, num(m1, "level"));
         Object learnt = Array.get(get(m0, "skills"), 1);
-        assertEquals("level 5 learns the role's second skill", ((byte[]) get(m0, "skillGrades"))[1], num(learnt, "skillId"));
+        assertEquals("level 5 learns the role's second skill", ((byte[]) get(m0, "skillIds"))[1], num(learnt, "skillId"));
         assertEquals(2, num(m0, "skillCount"));
         assertEquals(get(m0, "label") + texts[4], lines[0]);
         assertEquals(get(m0, "label") + texts[5] + get(learnt, "title"), lines[1]);
