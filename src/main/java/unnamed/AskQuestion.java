@@ -321,7 +321,7 @@ public class AskQuestion {
                         stage++;
                         // Choosing the first option in stage 2 gives one of item 26. The other
                         // choice ends the quiz.
-                        GameCanvas.inventory.addItem(GameCanvas.inventory.findItem(26), 1);
+                        GameCanvas.inventory.addItem(GameCanvas.inventory.createItem(26), 1);
                     } else {
                         this.active = false;
                     }

@@ -9,7 +9,7 @@ public class CharacterBase {
     public String name;
     public String text;
     public byte kind;
-    public int amount;
+    public int price;
     
     public CharacterBase() {}
 }

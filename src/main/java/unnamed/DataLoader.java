@@ -25,7 +25,7 @@ public class DataLoader {
                 data.name = dis.readUTF();
                 data.kind = dis.readByte();
                 data.targetAll = dis.readByte();
-                data.amount = dis.readInt();
+                data.price = dis.readInt();
                 data.hpAmount = dis.readInt();
                 data.mpAmount = dis.readInt();
                 data.text = dis.readUTF();
@@ -52,7 +52,7 @@ public class DataLoader {
                 data.type = dis.readByte();
                 data.name = dis.readUTF();
                 data.kind = dis.readByte();
-                data.amount = dis.readInt();
+                data.price = dis.readInt();
                 data.minAttack = dis.readByte();
                 data.maxAttack = dis.readByte();
                 data.speed = dis.readByte();

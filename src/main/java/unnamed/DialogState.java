@@ -841,7 +841,7 @@ public class DialogState implements GameHost {
     }
 
     public void setQuestStatus(int id, int v) {
-        if (id >= 200 || GameCanvas.questLog.primary != null && GameCanvas.questLog.primary.posX == id) {
+        if (id >= 200 || GameCanvas.questLog.primary != null && GameCanvas.questLog.primary.questId == id) {
             GameCanvas.questLog.setValue(id, v);
         }
     }
@@ -980,9 +980,9 @@ public class DialogState implements GameHost {
         if (id == 74 && GameCanvas.mailbox.entryCount <= 0) {
             // An empty mailbox only says so, as key 3 does.
             GameCanvas.uiState.message = GameResources.mailTexts[1];
-            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 63, 8));
         } else if (id == 9) {
-            GameCanvas.uiState.goTo(5);
+            GameCanvas.uiState.openShop(5);
         } else if (id == 69 || id == 70 || id == 71 || id == 72) {
             GameCanvas.uiState.openScreen(id == 69 ? 132 : id == 70 ? 101 : id == 71 ? 102 : 104);
         } else {
@@ -993,7 +993,7 @@ public class DialogState implements GameHost {
                 gateResult = 1;
                 dialogActive = true;
             }
-            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, id, 8));
+            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, id, 8));
         }
         scriptDone = true;
         hold();
@@ -1019,7 +1019,7 @@ public class DialogState implements GameHost {
     }
 
     public void removeScreen(String name) {
-        if (GameCanvas.bookView.isActive() && GameCanvas.bookView.getType() == screenId(name)) {
+        if (GameCanvas.bookView.isActive() && GameCanvas.bookView.getCurrentSubType() == screenId(name)) {
             GameCanvas.bookView.pop();
         }
     }
@@ -1077,7 +1077,7 @@ public class DialogState implements GameHost {
         if (bag == 0) {
             GameCanvas.inventory.itemCapacity = Math.min(n, GameCanvas.inventory.items.length);
         } else {
-            GameCanvas.inventory.monsterCapacity = Math.min(n, GameCanvas.inventory.monsters.length);
+            GameCanvas.inventory.gearCapacity = Math.min(n, GameCanvas.inventory.gear.length);
         }
     }
 

@@ -135,29 +135,29 @@ public class FightNpc3 extends BattleUnit {
 
     public boolean equip(int index) {
         // Category 7 always goes in slot 1; all else goes in slot 0 and must match armorFlag.
-        int partId = GameCanvas.inventory.monsters[index].kind == 7?1:0;
-        if (GameCanvas.inventory.monsters[index].kind != armorFlag && partId != 1) {
+        int partId = GameCanvas.inventory.gear[index].kind == 7?1:0;
+        if (GameCanvas.inventory.gear[index].kind != armorFlag && partId != 1) {
             return false;
         }
         if (equipment[partId] == null) {
-            equipment[partId] = GameCanvas.inventory.monsters[index];
+            equipment[partId] = GameCanvas.inventory.gear[index];
             applyEquipment(equipment[partId], 0);
-            GameCanvas.inventory.removeMonster(index);
+            GameCanvas.inventory.removeGear(index);
         } else {
             // The old gear's bonuses come off before it goes back to inventory, so nothing is
             // counted twice.
             applyEquipment(equipment[partId], 1);
-            GameCanvas.inventory.addMonster(equipment[partId]);
-            equipment[partId] = GameCanvas.inventory.monsters[index];
+            GameCanvas.inventory.addGear(equipment[partId]);
+            equipment[partId] = GameCanvas.inventory.gear[index];
             applyEquipment(equipment[partId], 0);
-            GameCanvas.inventory.removeMonster(index);
+            GameCanvas.inventory.removeGear(index);
         }
         return true;
     }
 
     public boolean unequip(int partId) {
         if (equipment[partId] != null) {
-            GameCanvas.inventory.addMonster(equipment[partId]);
+            GameCanvas.inventory.addGear(equipment[partId]);
             applyEquipment(equipment[partId], 1);
             equipment[partId] = null;
             return true;

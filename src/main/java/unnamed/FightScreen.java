@@ -80,7 +80,7 @@ public class FightScreen {
     private Image[] menuImages;
     /**
      * Index 0 is the face-down card of the reward pick. The other indices are card faces, chosen
-     * by the digit that GameCanvas.inventory.runEncounter returns.
+     * by the digit that GameCanvas.inventory.rollFightReward returns.
      */
     private Image[] cardImages;
     private Image swordImage;
@@ -1846,7 +1846,7 @@ public class FightScreen {
                                 // Opens the inventory UI; the battle state stays 2.
                                 case 3:
                                     GameCanvas.inventory.filterItems(1, GameCanvas.fightScreen.items);
-                                    GameCanvas.uiState.goTo(6);
+                                    GameCanvas.uiState.openShop(6);
                                     break;
                                     
                                 case 4:  // Escape
@@ -1881,7 +1881,7 @@ public class FightScreen {
                                         showMessage(GameResources.escapeTexts[3]);
                                     } else {
                                         GameCanvas.uiState.selectedIndex = 12;
-                                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 67, 8));
                                     }
                                     break;
                             }
@@ -2483,10 +2483,10 @@ public class FightScreen {
                             case -5:
                             case 53:  // Confirm
                                 subIndex++;
-                                // runEncounter returns a string whose first character is a digit
+                                // rollFightReward returns a string whose first character is a digit
                                 // giving the card face index; the rest is the text shown. A '2'
                                 // followed by text shows cardImages[2].
-                                messageLines[0] = GameCanvas.inventory.runEncounter(enemies, randomEncounter);
+                                messageLines[0] = GameCanvas.inventory.rollFightReward(enemies, randomEncounter);
                                 // Subtracting 48 turns an ASCII digit into its numeric value.
                                 currentIndex = messageLines[0].charAt(0) - 48;
                                 messageLines[0] = messageLines[0].substring(1, messageLines[0].length());

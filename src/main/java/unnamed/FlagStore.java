@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Holds one primary entry for ids below 200 and up to four extra entries for ids 200 and above;
- * posX holds the id and posY its value.
+ * questId holds the id and questState its value.
  */
 public class FlagStore {
 
@@ -28,8 +28,8 @@ public class FlagStore {
 				if (extras[i] == null)
 				{
 					extras[i] = new ItemInfo();
-					extras[i].posX = id;
-					extras[i].posY = 1;
+					extras[i].questId = id;
+					extras[i].questState = 1;
 					extras[i].label = label;
 					extras[i].hint = hint;
 					return;
@@ -40,8 +40,8 @@ public class FlagStore {
 		{
 			// Setting a primary id replaces any earlier primary entry.
 			primary = new ItemInfo();
-			primary.posX = id;
-			primary.posY = 1;
+			primary.questId = id;
+			primary.questState = 1;
 			primary.label = label;
 			primary.hint = hint;
 		}
@@ -61,7 +61,7 @@ public class FlagStore {
 			{
 				if (extras[i] != null)
 				{
-					if (extras[i].posX == id)
+					if (extras[i].questId == id)
 					{
 						extras[i] = null;
 						return;
@@ -87,11 +87,11 @@ public class FlagStore {
 			{
 				value = 0;
 			}
-			else if (primary.posX == id)
+			else if (primary.questId == id)
 			{
-				value = primary.posY;
+				value = primary.questState;
 			}
-			else if (primary.posX > id)
+			else if (primary.questId > id)
 			{
 				value = 2;
 			}
@@ -102,9 +102,9 @@ public class FlagStore {
 			{
 				if (extras[i] != null)
 				{
-					if (extras[i].posX == id)
+					if (extras[i].questId == id)
 					{
-						value = extras[i].posY;
+						value = extras[i].questState;
 						break;
 					}
 				}
@@ -118,7 +118,7 @@ public class FlagStore {
 		if (id < 200)
 		{
 			// Throws if no primary entry exists; call setFlag first.
-			primary.posY = value;
+			primary.questState = value;
 		}
 		else
 		{
@@ -126,9 +126,9 @@ public class FlagStore {
 			{
 				if (extras[i] != null)
 				{
-					if (extras[i].posX == id)
+					if (extras[i].questId == id)
 					{
-						extras[i].posY = value;
+						extras[i].questState = value;
 						return;
 					}
 				}
@@ -143,10 +143,10 @@ public class FlagStore {
 			out.writeBoolean(primary != null);
 			if (primary != null)
 			{
-				out.writeShort(primary.posX);
+				out.writeShort(primary.questId);
 				out.writeUTF(primary.label);
 				out.writeUTF(primary.hint);
-				out.writeByte(primary.posY);
+				out.writeByte(primary.questState);
 			}
 
 			// Extra entries save only id and value; load reads their label and hint from the side
@@ -156,8 +156,8 @@ public class FlagStore {
 				out.writeBoolean(extras[i] != null);
 				if (extras[i] != null)
 				{
-					out.writeShort(extras[i].posX); // eventIndex
-					out.writeByte(extras[i].posY); // value
+					out.writeShort(extras[i].questId); // eventIndex
+					out.writeByte(extras[i].questState); // value
 				}
 			}
 		}
@@ -175,7 +175,7 @@ public class FlagStore {
 			{
 				short eventIndex = in.readShort();
 				setFlag(eventIndex, in.readUTF(), in.readUTF());
-				setValue(primary.posX, in.readByte());
+				setValue(primary.questId, in.readByte());
 			}
 
 			for (int i = 0; i < extras.length; i++)

@@ -226,7 +226,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (UiPainter.drawTransition(UiPainter.canvasGraphics, false, -16777216, 1)) {
                 gameState = 4;
                 uiState.message = GameResources.shopTexts[4];
-                bookView.push(bookView.makeCommand(1, 63, 8));
+                bookView.push(bookView.createUnit(1, 63, 8));
             }
         } else if (gameState == 31)
             resultPanel.paint(UiPainter.canvasGraphics);
@@ -672,7 +672,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (DialogState.autoFlag || gameState == 11 || gameState == 30 || gameState == 31 ||
                 actionManager.scriptDone && !DialogState.textActive ||
                 ((scriptPlayer.getState() > 1) || DialogState.flashing) && bookView != null &&
-                        bookView.isActive() && (bookView.getType() == 74 || bookView.getType() == 62)) {
+                        bookView.isActive() && (bookView.getCurrentSubType() == 74 || bookView.getCurrentSubType() == 62)) {
             keyHandler.onKey(keyCode);
             consumed = true;
         }
@@ -688,7 +688,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 keyPending = false;
                 return;
             }
-            if (bookView != null && bookView.isActive() && bookView.getType() == 74) {
+            if (bookView != null && bookView.isActive() && bookView.getCurrentSubType() == 74) {
                 return;
             }
         }

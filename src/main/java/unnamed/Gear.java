@@ -47,7 +47,7 @@ public class Gear extends CharacterBase {
 	/**
 	 * 基础展示色值（用于 UI 着色），根据 tier 从 GameResources 查表赋值。
 	 */
-	public int baseValue;
+	public int nameColor;
 
 	/**
 	 * 根据模板创建物品实例（强调品阶对属性与镶嵌的影响）。
@@ -98,10 +98,10 @@ public class Gear extends CharacterBase {
 		this.buildName();
 
 		// 6) 默认展示底色（根据品阶从资源表查找）
-		this.baseValue = GameResources.gearTierColors[tier];
+		this.nameColor = GameResources.gearTierColors[tier];
 
 		// 7) 按品阶放大数量
-		this.amount *= (tier + 1);
+		this.price *= (tier + 1);
 	}
 
 	/**

@@ -4,8 +4,8 @@ package unnamed;
  * Plain holder for a position and two strings.
  */
 public class ItemInfo {
-    public int posX;
-    public int posY;
+    public int questId;
+    public int questState;
     public String label;
     public String hint;
 }

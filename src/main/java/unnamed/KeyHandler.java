@@ -414,13 +414,13 @@ public class KeyHandler {
                 // In state 4, key -6 opens book view 6 and loads the book animation. In state 32
                 // it instead shows a fixed message through view 63.
                 if (canvas.gameState != 32) {
-                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 6, 0));
+                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 6, 0));
                     GameResources.loadBookAnim(true);
                     GameCanvas.keyPending = false;
                     break;
                 }
                 GameCanvas.uiState.message = "\u9053\u5177\u5a46\u5a46\u6b63\u5728\u76ef\u7740\u4f60\uff0c\u8fd8\u662f\u8d76\u5feb\u628a\u7bb1\u5b50\u63a8\u597d\u5427\uff0c\u5982\u679c\u7bb1\u5b50\u88ab\u63a8\u5230\u4e86\u6b7b\u89d2\uff0c\u8d70\u51fa\u9053\u5177\u5e97\u5c31\u80fd\u91cd\u7f6e\u7bb1\u5b50\u4f4d\u7f6e\u3002";
-                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 63, 8));
                 GameCanvas.keyPending = false;
                 break;
             }
@@ -465,7 +465,7 @@ public class KeyHandler {
                         && GameCanvas.scriptPlayer.getState() < 2) {
                     if (!GameCanvas.worldMap.canSaveHere()) {
                         GameCanvas.uiState.message = GameResources.carTexts[0];
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 63, 8));
                     } else if (GameCanvas.playerSprite.isStopped()) {
                         // The step mode follows the sprite's fast flag: 2 when not fast, 3
                         // when fast.
@@ -477,7 +477,7 @@ public class KeyHandler {
                     }
                 } else if (!GameCanvas.playerSprite.flag) {
                     GameCanvas.uiState.message = GameResources.carTexts[2];
-                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 63, 8));
                 }
                 GameCanvas.keyPending = false;
                 break;
@@ -487,17 +487,17 @@ public class KeyHandler {
                 if (GameCanvas.actionManager.flags[48] == 1) {
                     if (GameCanvas.mailbox.entryCount <= 0) {
                         GameCanvas.uiState.message = GameResources.mailTexts[1];
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 63, 8));
                         GameCanvas.keyPending = false;
                         break;
                     }
                     GameCanvas.mailbox.sortEntries();
-                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 74, 8));
+                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 74, 8));
                     GameCanvas.keyPending = false;
                     break;
                 }
                 GameCanvas.uiState.message = GameResources.mailTexts[0];
-                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 63, 8));
                 GameCanvas.keyPending = false;
                 break;
             }
@@ -522,7 +522,7 @@ public class KeyHandler {
         if (GameCanvas.bookView != null && GameCanvas.bookView.isActive()) {
             // keyPending is cleared before dispatch, whatever the view type.
             GameCanvas.keyPending = false;
-            switch (GameCanvas.bookView.getType()) {
+            switch (GameCanvas.bookView.getCurrentSubType()) {
                 case 3:
                     handleCharacterSheet(keyCode);
                     break;
@@ -580,7 +580,7 @@ public class KeyHandler {
                 case 106:
                 case 107:
                 case 108:
-                    handleSubAction(GameCanvas.bookView.getType(), keyCode);
+                    handleSubAction(GameCanvas.bookView.getCurrentSubType(), keyCode);
                     break;
                 case 30:
                 case 31:
@@ -671,61 +671,61 @@ public class KeyHandler {
                 int offset = 1;
                 // An enabled frame can be chosen only while it is not hidden. A disabled frame
                 // falls through to the special rows below.
-                if (GameCanvas.introFrames[GameCanvas.bookView.currentFrame().cursor + offset].enabled) {
-                    if (!GameCanvas.introFrames[GameCanvas.bookView.currentFrame().cursor + offset].hidden) {
-                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                if (GameCanvas.introFrames[GameCanvas.bookView.currentUnit().cursor + offset].enabled) {
+                    if (!GameCanvas.introFrames[GameCanvas.bookView.currentUnit().cursor + offset].hidden) {
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentUnit().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 67, 8));
                     }
                     break;
                 }
                 // Row 0 still opens when disabled, as long as frame 1 is not hidden.
-                if (GameCanvas.bookView.currentFrame().cursor == 0) {
-                    if (!GameCanvas.introFrames[GameCanvas.bookView.currentFrame().cursor + 1].hidden) {
-                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                if (GameCanvas.bookView.currentUnit().cursor == 0) {
+                    if (!GameCanvas.introFrames[GameCanvas.bookView.currentUnit().cursor + 1].hidden) {
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentUnit().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 67, 8));
                     }
                     break;
                 }
                 // With offset 1 the guarded rows are 2, 5 and 6. Row 2 needs gold below 99999, row
                 // 5 needs tokens below 9999, and row 6 needs a non-empty, unlocked party.
-                if (GameCanvas.bookView.currentFrame().cursor == (offset == 0 ? 1 : 2)) {
+                if (GameCanvas.bookView.currentUnit().cursor == (offset == 0 ? 1 : 2)) {
                     if (GameCanvas.inventory.gold < 99999) {
-                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentUnit().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 67, 8));
                     }
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().cursor == (offset == 0 ? 6 : 5)) {
+                if (GameCanvas.bookView.currentUnit().cursor == (offset == 0 ? 6 : 5)) {
                     if (GameCanvas.inventory.points < 9999) {
-                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentUnit().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 67, 8));
                     }
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().cursor == (offset == 0 ? 8 : 6)) {
+                if (GameCanvas.bookView.currentUnit().cursor == (offset == 0 ? 8 : 6)) {
                     if (GameCanvas.roster.partySize > 0 && !GameCanvas.roster.locked) {
-                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                        GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentUnit().cursor + offset;
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 67, 8));
                     }
                     break;
                 }
                 // Disabled rows other than the guarded ones are always accepted.
-                GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentFrame().cursor + offset;
-                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 67, 8));
+                GameCanvas.uiState.selectedIndex = GameCanvas.bookView.currentUnit().cursor + offset;
+                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 67, 8));
                 break;
             }
             case -2:
             case 56:
-                GameCanvas.bookView.currentFrame().cursor++;
-                if (GameCanvas.bookView.currentFrame().cursor > 9) {
-                    GameCanvas.bookView.currentFrame().cursor = 0;
+                GameCanvas.bookView.currentUnit().cursor++;
+                if (GameCanvas.bookView.currentUnit().cursor > 9) {
+                    GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -1:
             case 50:
-                GameCanvas.bookView.currentFrame().cursor--;
-                if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                    GameCanvas.bookView.currentFrame().cursor = 9;
+                GameCanvas.bookView.currentUnit().cursor--;
+                if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                    GameCanvas.bookView.currentUnit().cursor = 9;
                 }
                 break;
             default:
@@ -765,7 +765,7 @@ public class KeyHandler {
                 // Starts the intro for the chosen row and shows frame 54. Row 0 also sets
                 // actionManager.kind to 1.
                 GameCanvas.introPlayer.start(GameCanvas.uiState.selectedIndex);
-                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 54, 8));
+                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 54, 8));
                 if (GameCanvas.uiState.selectedIndex == 0) {
                     GameCanvas.actionManager.kind = 1;
                 }
@@ -793,8 +793,8 @@ public class KeyHandler {
             case 53:
                 // The first confirm on a record claims it and grants its rewards; a later confirm
                 // only resets state 1 back to 0.
-                if (!GameCanvas.mailbox.entries[GameCanvas.mailbox.index].enabled) {
-                    GameCanvas.mailbox.entries[GameCanvas.mailbox.index].enabled = true;
+                if (!GameCanvas.mailbox.entries[GameCanvas.mailbox.index].opened) {
+                    GameCanvas.mailbox.entries[GameCanvas.mailbox.index].opened = true;
                     GameCanvas.mailbox.updatePending();
                     // entries 4..8 give no reward notice
                     if (GameCanvas.mailbox.entries[GameCanvas.mailbox.index].type >= 4
@@ -813,7 +813,7 @@ public class KeyHandler {
                             -16777216,
                             0);
                     GameCanvas.uiState.message = GameResources.promptTexts[22] + GameResources.giftNames[GameCanvas.mailbox.entries[GameCanvas.mailbox.index].type];
-                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 62, 8));
                     GameCanvas.mailbox.entries[GameCanvas.mailbox.index].state = 1;
                     // An itemId of 0 means the slot is empty, so each of the two reward slots is
                     // added only when non-zero.
@@ -860,20 +860,20 @@ public class KeyHandler {
                 GameCanvas.uiState.menu = null;
                 GameCanvas.bookView.pop();
                 GameCanvas.uiState.openScreen(104);
-                GameCanvas.bookView.currentFrame().cursor = 1;
+                GameCanvas.bookView.currentUnit().cursor = 1;
                 break;
             case -6:
             case -5:
             case 53: {
                 // The cursor is saved because pushing frame 106 makes a new current frame. Its
                 // cursor is set back below so the seal action can find the same member.
-                int oldCursor = GameCanvas.bookView.currentFrame().cursor;
+                int oldCursor = GameCanvas.bookView.currentUnit().cursor;
                 // member grade from its id: 1..4 -> 0, 5..10 -> 1, else 2
-                int grade = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 < 5 && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 > 0
+                int grade = GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId % 20 < 5 && GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId % 20 > 0
                         ? 0
-                        : GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 <= 10
-                        && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 != 0 ? 1 : 2;
-                GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].label;
+                        : GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId % 20 <= 10
+                        && GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId % 20 != 0 ? 1 : 2;
+                GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].label;
                 GameResources.messageColors = UiPainter.buildAttributeArray(
                         GameCanvas.uiState.message,
                         GameResources.sealTexts[6],
@@ -885,10 +885,10 @@ public class KeyHandler {
                         grade == 0 ? -65281 : grade == 1 ? -16776961 : -16711936,
                         -16777216,
                         0);
-                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 106, 8));
+                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 106, 8));
                 // The pushed frame keeps the grade in page and the member index in cursor.
-                GameCanvas.bookView.currentFrame().page = grade;
-                GameCanvas.bookView.currentFrame().cursor = oldCursor;
+                GameCanvas.bookView.currentUnit().page = grade;
+                GameCanvas.bookView.currentUnit().cursor = oldCursor;
                 break;
             }
             case -4:
@@ -911,16 +911,16 @@ public class KeyHandler {
                 }
             case -2:
             case 56:
-                GameCanvas.bookView.currentFrame().cursor++;
-                if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.roster.partySize - 1) {
-                    GameCanvas.bookView.currentFrame().cursor = 0;
+                GameCanvas.bookView.currentUnit().cursor++;
+                if (GameCanvas.bookView.currentUnit().cursor > GameCanvas.roster.partySize - 1) {
+                    GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -1:
             case 50:
-                GameCanvas.bookView.currentFrame().cursor--;
-                if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
+                GameCanvas.bookView.currentUnit().cursor--;
+                if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                    GameCanvas.bookView.currentUnit().cursor = GameCanvas.roster.partySize - 1;
                 }
                 break;
             default:
@@ -941,7 +941,7 @@ public class KeyHandler {
                 GameCanvas.uiState.menu = null;
                 GameCanvas.bookView.pop();
                 GameCanvas.uiState.openScreen(102);
-                GameCanvas.bookView.currentFrame().cursor = oldMode - 1;
+                GameCanvas.bookView.currentUnit().cursor = oldMode - 1;
                 break;
             }
             case -6:
@@ -951,22 +951,22 @@ public class KeyHandler {
                     case 1: {
                         // Mode 1 pushes frame 101 with the price from amount in cursor and
                         // the item index in page. handleSubAction reads them back from there.
-                        int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                        int price = GameCanvas.inventory.monsterList[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].amount;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 101, 8));
-                        GameCanvas.bookView.currentFrame().cursor = price;
-                        GameCanvas.bookView.currentFrame().page = index;
+                        int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
+                        int price = GameCanvas.inventory.gearList[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].price;
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 101, 8));
+                        GameCanvas.bookView.currentUnit().cursor = price;
+                        GameCanvas.bookView.currentUnit().page = index;
                         return;
                     }
                     case 2:
-                        if (GameCanvas.inventory.monsterList.length > 0) {
-                            int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                        if (GameCanvas.inventory.gearList.length > 0) {
+                            int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
                             // Mode 2 uses a quarter of amount as the price, with integer
                             // division: 45 gives 11.
-                            int price = GameCanvas.inventory.monsterList[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].amount / 4;
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 102, 8));
-                            GameCanvas.bookView.currentFrame().cursor = price;
-                            GameCanvas.bookView.currentFrame().page = index;
+                            int price = GameCanvas.inventory.gearList[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].price / 4;
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 102, 8));
+                            GameCanvas.bookView.currentUnit().cursor = price;
+                            GameCanvas.bookView.currentUnit().page = index;
                         }
                         return;
                     default:
@@ -976,40 +976,40 @@ public class KeyHandler {
             case 54:
                 // Pages turn only when there are more than 10 items; the cursor goes back to row 0
                 // on each turn.
-                if (GameCanvas.inventory.monsterList.length > 10) {
-                    GameCanvas.bookView.currentFrame().page++;
-                    if (GameCanvas.bookView.currentFrame().page
-                            > (GameCanvas.inventory.monsterList.length % 10 > 0 ? GameCanvas.inventory.monsterList.length / 10 : GameCanvas.inventory.monsterList.length / 10 - 1)) {
-                        GameCanvas.bookView.currentFrame().page = 0;
+                if (GameCanvas.inventory.gearList.length > 10) {
+                    GameCanvas.bookView.currentUnit().page++;
+                    if (GameCanvas.bookView.currentUnit().page
+                            > (GameCanvas.inventory.gearList.length % 10 > 0 ? GameCanvas.inventory.gearList.length / 10 : GameCanvas.inventory.gearList.length / 10 - 1)) {
+                        GameCanvas.bookView.currentUnit().page = 0;
                     }
-                    GameCanvas.bookView.currentFrame().cursor = 0;
+                    GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -3:
             case 52:
-                if (GameCanvas.inventory.monsterList.length > 10) {
-                    GameCanvas.bookView.currentFrame().page--;
-                    if (GameCanvas.bookView.currentFrame().page < 0) {
-                        GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterList.length % 10 > 0 ? GameCanvas.inventory.monsterList.length / 10
-                                : GameCanvas.inventory.monsterList.length / 10 - 1;
+                if (GameCanvas.inventory.gearList.length > 10) {
+                    GameCanvas.bookView.currentUnit().page--;
+                    if (GameCanvas.bookView.currentUnit().page < 0) {
+                        GameCanvas.bookView.currentUnit().page = GameCanvas.inventory.gearList.length % 10 > 0 ? GameCanvas.inventory.gearList.length / 10
+                                : GameCanvas.inventory.gearList.length / 10 - 1;
                     }
-                    GameCanvas.bookView.currentFrame().cursor = 0;
+                    GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -2:
             case 56:
-                GameCanvas.bookView.currentFrame().cursor++;
+                GameCanvas.bookView.currentUnit().cursor++;
                 // On the page equal to length/10 the last row is length % 10 - 1; other pages have
                 // rows 0..9. With 25 items, page 2 has rows 0..4.
-                if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.monsterList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.monsterList.length % 10 - 1 : 9)) {
-                    GameCanvas.bookView.currentFrame().cursor = 0;
+                if (GameCanvas.bookView.currentUnit().cursor > (GameCanvas.inventory.gearList.length / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.gearList.length % 10 - 1 : 9)) {
+                    GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -1:
             case 50:
-                GameCanvas.bookView.currentFrame().cursor--;
-                if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.monsterList.length % 10 - 1 : 9;
+                GameCanvas.bookView.currentUnit().cursor--;
+                if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                    GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.gearList.length / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.gearList.length % 10 - 1 : 9;
                 }
                 break;
             default:
@@ -1033,7 +1033,7 @@ public class KeyHandler {
                 GameCanvas.bookView.pop();
                 if (oldMode < 3) {
                     GameCanvas.uiState.openScreen(101);
-                    GameCanvas.bookView.currentFrame().cursor = oldMode - 1;
+                    GameCanvas.bookView.currentUnit().cursor = oldMode - 1;
                     break;
                 }
                 if (oldMode == 4) {
@@ -1046,55 +1046,55 @@ public class KeyHandler {
             case 53:
                 switch (GameCanvas.inventory.mode) {
                     case 1: {
-                        int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                        int price = GameCanvas.inventory.itemList[index].amount;
+                        int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
+                        int price = GameCanvas.inventory.itemList[index].price;
                         // The purchase limit is 99 minus the count already held. With 30 held the
                         // limit is 69; an item not held allows 99.
                         GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
                                 : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].count;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
-                        GameCanvas.bookView.currentFrame().cursor = price;
-                        GameCanvas.bookView.currentFrame().page = index;
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 103, 8));
+                        GameCanvas.bookView.currentUnit().cursor = price;
+                        GameCanvas.bookView.currentUnit().page = index;
                         GameCanvas.uiState.amount = 1;
                         break;
                     }
                     case 2:
                         if (GameCanvas.inventory.itemList.length > 0) {
-                            int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                            int price = GameCanvas.inventory.itemList[index].amount / 4;
+                            int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
+                            int price = GameCanvas.inventory.itemList[index].price / 4;
                             // In sell mode the limit is the held count, read from items at the
                             // same index as this list.
                             GameCanvas.uiState.slot = GameCanvas.inventory.items[index].count;
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 104, 8));
-                            GameCanvas.bookView.currentFrame().cursor = price;
-                            GameCanvas.bookView.currentFrame().page = index;
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 104, 8));
+                            GameCanvas.bookView.currentUnit().cursor = price;
+                            GameCanvas.bookView.currentUnit().page = index;
                             GameCanvas.uiState.amount = 1;
                         }
                         break;
                     case 3: {
-                        int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                        int price = GameCanvas.inventory.itemList[index].amount;
+                        int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
+                        int price = GameCanvas.inventory.itemList[index].price;
                         GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
                                 : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].count;
                         // Items with code above 60 can be bought only one at a time.
                         if (GameCanvas.inventory.itemList[index].type > 60) {
                             GameCanvas.uiState.slot = 1;
                         }
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 105, 8));
-                        GameCanvas.bookView.currentFrame().cursor = price;
-                        GameCanvas.bookView.currentFrame().page = index;
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 105, 8));
+                        GameCanvas.bookView.currentUnit().cursor = price;
+                        GameCanvas.bookView.currentUnit().page = index;
                         GameCanvas.uiState.amount = 1;
                         break;
                     }
                     case 4: {
-                        int index = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                        int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
                         // Mode 4 charges twice amount.
-                        int price = GameCanvas.inventory.itemList[index].amount * 2;
+                        int price = GameCanvas.inventory.itemList[index].price * 2;
                         GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
                                 : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].count;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 103, 8));
-                        GameCanvas.bookView.currentFrame().cursor = price;
-                        GameCanvas.bookView.currentFrame().page = index;
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 103, 8));
+                        GameCanvas.bookView.currentUnit().cursor = price;
+                        GameCanvas.bookView.currentUnit().page = index;
                         GameCanvas.uiState.amount = 1;
                         break;
                     }
@@ -1105,37 +1105,37 @@ public class KeyHandler {
             case -4:
             case 54:
                 if (GameCanvas.inventory.itemList.length > 10) {
-                    GameCanvas.bookView.currentFrame().page++;
-                    if (GameCanvas.bookView.currentFrame().page
+                    GameCanvas.bookView.currentUnit().page++;
+                    if (GameCanvas.bookView.currentUnit().page
                             > (GameCanvas.inventory.itemList.length % 10 > 0 ? GameCanvas.inventory.itemList.length / 10 : GameCanvas.inventory.itemList.length / 10 - 1)) {
-                        GameCanvas.bookView.currentFrame().page = 0;
+                        GameCanvas.bookView.currentUnit().page = 0;
                     }
-                    GameCanvas.bookView.currentFrame().cursor = 0;
+                    GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -3:
             case 52:
                 if (GameCanvas.inventory.itemList.length > 10) {
-                    GameCanvas.bookView.currentFrame().page--;
-                    if (GameCanvas.bookView.currentFrame().page < 0) {
-                        GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.itemList.length % 10 > 0 ? GameCanvas.inventory.itemList.length / 10
+                    GameCanvas.bookView.currentUnit().page--;
+                    if (GameCanvas.bookView.currentUnit().page < 0) {
+                        GameCanvas.bookView.currentUnit().page = GameCanvas.inventory.itemList.length % 10 > 0 ? GameCanvas.inventory.itemList.length / 10
                                 : GameCanvas.inventory.itemList.length / 10 - 1;
                     }
-                    GameCanvas.bookView.currentFrame().cursor = 0;
+                    GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -2:
             case 56:
-                GameCanvas.bookView.currentFrame().cursor++;
-                if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.itemList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.itemList.length % 10 - 1 : 9)) {
-                    GameCanvas.bookView.currentFrame().cursor = 0;
+                GameCanvas.bookView.currentUnit().cursor++;
+                if (GameCanvas.bookView.currentUnit().cursor > (GameCanvas.inventory.itemList.length / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.itemList.length % 10 - 1 : 9)) {
+                    GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -1:
             case 50:
-                GameCanvas.bookView.currentFrame().cursor--;
-                if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.itemList.length / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.itemList.length % 10 - 1 : 9;
+                GameCanvas.bookView.currentUnit().cursor--;
+                if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                    GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.itemList.length / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.itemList.length % 10 - 1 : 9;
                 }
                 break;
             default:
@@ -1178,10 +1178,10 @@ public class KeyHandler {
                                         -16777216);
                                 GameCanvas.uiState.message =
                                         GameResources.promptTexts[31] + GameCanvas.uiState.menu.items[GameCanvas.uiState.menu.selectedItem + 1] + GameResources.promptTexts[29] + BitmapFont.toFullWidth((GameCanvas.uiState.menu.selectedItem + 1) * 50) + GameResources.promptTexts[30];
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 108, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 108, 8));
                             } else {
                                 GameCanvas.uiState.message = GameResources.moneyWarnings[2];
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             }
                         }
                         return;
@@ -1219,7 +1219,7 @@ public class KeyHandler {
             case 53:
                 switch (GameCanvas.uiState.menu.selectedItem) {
                     case 0: {
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 100, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 100, 8));
                         int cost = 0;
                         for (int i = 0; i < GameCanvas.roster.partySize; i++) {
                             // The fee per member is (29 * level^2 + 870) / 135 with integer
@@ -1227,13 +1227,13 @@ public class KeyHandler {
                             // the new frame's cursor, and action 100 charges it.
                             cost += (29 * GameCanvas.roster.members[i].level * GameCanvas.roster.members[i].level + 870) / 135;
                         }
-                        GameCanvas.bookView.currentFrame().cursor = cost;
+                        GameCanvas.bookView.currentUnit().cursor = cost;
                         return;
                     }
                     case 1:
                         GameCanvas.uiState.menu = null;
                         GameCanvas.bookView.pop();
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 73, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 73, 8));
                         return;
                     case 2:
                         GameCanvas.uiState.menu = null;
@@ -1272,12 +1272,12 @@ public class KeyHandler {
                     case 0:
                         GameCanvas.uiState.menu = null;
                         GameCanvas.bookView.pop();
-                        GameCanvas.uiState.goTo(3);
+                        GameCanvas.uiState.openShop(3);
                         return;
                     case 1:
                         GameCanvas.uiState.menu = null;
                         GameCanvas.bookView.pop();
-                        GameCanvas.uiState.goTo(4);
+                        GameCanvas.uiState.openShop(4);
                         return;
                     case 2:
                         GameCanvas.uiState.menu = null;
@@ -1315,12 +1315,12 @@ public class KeyHandler {
                     case 0:
                         GameCanvas.uiState.menu = null;
                         GameCanvas.bookView.pop();
-                        GameCanvas.uiState.goTo(1);
+                        GameCanvas.uiState.openShop(1);
                         return;
                     case 1:
                         GameCanvas.uiState.menu = null;
                         GameCanvas.bookView.pop();
-                        GameCanvas.uiState.goTo(2);
+                        GameCanvas.uiState.openShop(2);
                         return;
                     case 2:
                         GameCanvas.uiState.menu = null;
@@ -1355,7 +1355,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-                switch (GameCanvas.bookView.currentFrame().subType) {
+                switch (GameCanvas.bookView.currentUnit().subType) {
                     case 27: {
                         // The last member cannot be dismissed: with one member or none, action 27
                         // only pops and shows promptTexts[3].
@@ -1366,11 +1366,11 @@ public class KeyHandler {
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 1;
                             // After popping, the list cursor is clamped to the new party size.
-                            if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.roster.partySize) {
-                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
+                            if (GameCanvas.bookView.currentUnit().cursor >= GameCanvas.roster.partySize) {
+                                GameCanvas.bookView.currentUnit().cursor = GameCanvas.roster.partySize - 1;
                             }
                             GameCanvas.uiState.message = GameResources.promptTexts[3];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             break;
                         }
                         GameCanvas.roster.removeAt(GameCanvas.uiState.slot);
@@ -1379,8 +1379,8 @@ public class KeyHandler {
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
-                        if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.roster.partySize) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
+                        if (GameCanvas.bookView.currentUnit().cursor >= GameCanvas.roster.partySize) {
+                            GameCanvas.bookView.currentUnit().cursor = GameCanvas.roster.partySize - 1;
                         }
                         break;
                     }
@@ -1396,25 +1396,25 @@ public class KeyHandler {
                         clampSelection(1);
                         break;
                     case 29:
-                        GameCanvas.inventory.removeMonster(GameCanvas.uiState.slot);
+                        GameCanvas.inventory.removeGear(GameCanvas.uiState.slot);
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.bookView.pop();
                         // After a discard, an empty bag resets the list to mode 0. Otherwise page
-                        // and cursor are pulled back inside monsterCount.
-                        if (GameCanvas.inventory.monsterCount <= 0) {
-                            GameCanvas.bookView.currentFrame().page = 0;
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        // and cursor are pulled back inside gearCount.
+                        if (GameCanvas.inventory.gearCount <= 0) {
+                            GameCanvas.bookView.currentUnit().page = 0;
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 0;
                         } else {
-                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.monsterCount % 10 == 0 ? GameCanvas.inventory.monsterCount / 10 - 1 : GameCanvas.inventory.monsterCount / 10)) {
-                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterCount % 10 == 0 ? GameCanvas.inventory.monsterCount / 10 - 1 : GameCanvas.inventory.monsterCount / 10;
+                            if (GameCanvas.bookView.currentUnit().page > (GameCanvas.inventory.gearCount % 10 == 0 ? GameCanvas.inventory.gearCount / 10 - 1 : GameCanvas.inventory.gearCount / 10)) {
+                                GameCanvas.bookView.currentUnit().page = GameCanvas.inventory.gearCount % 10 == 0 ? GameCanvas.inventory.gearCount / 10 - 1 : GameCanvas.inventory.gearCount / 10;
                             }
-                            if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.monsterCount) {
+                            if (GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10 >= GameCanvas.inventory.gearCount) {
                                 // The cursor lands on the last row of the last page: 23 owned
                                 // items leave page 2 with cursor 2.
-                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterCount % 10 - 1;
+                                GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.gearCount % 10 - 1;
                             }
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 1;
@@ -1423,10 +1423,10 @@ public class KeyHandler {
                     case 100:
                         // Action 100 charges the fee stored in the frame cursor, resets the party
                         // and moves to state 12. Without enough gold it shows moneyWarnings[0].
-                        if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentFrame().cursor) {
-                            GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor;
+                        if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentUnit().cursor) {
+                            GameCanvas.inventory.gold -= GameCanvas.bookView.currentUnit().cursor;
                             GameCanvas.uiState.menu = null;
-                            GameCanvas.roster.snapshotPositions();
+                            GameCanvas.roster.refillHpMp();
                             GameCanvas.bookView.close();
                             canvas.gameState = 12;
                             break;
@@ -1434,47 +1434,47 @@ public class KeyHandler {
                         GameCanvas.uiState.menu = null;
                         GameCanvas.bookView.close();
                         GameCanvas.uiState.message = GameResources.moneyWarnings[0];
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 63, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 63, 8));
                         break;
                     case 101:
-                        // A full bag (monsterCount at monsterCapacity) refuses the purchase before
+                        // A full bag (gearCount at gearCapacity) refuses the purchase before
                         // gold is checked.
-                        if (GameCanvas.inventory.monsterCount >= GameCanvas.inventory.monsterCapacity) {
+                        if (GameCanvas.inventory.gearCount >= GameCanvas.inventory.gearCapacity) {
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.bagWarnings[0] + GameResources.bagWarnings[2];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             break;
                         }
-                        if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentFrame().cursor) {
-                            GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor;
+                        if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentUnit().cursor) {
+                            GameCanvas.inventory.gold -= GameCanvas.bookView.currentUnit().cursor;
                             // page holds the item index and cursor holds the price; handleGearShop
                             // set both.
-                            GameCanvas.inventory.addMonster(GameCanvas.inventory.monsterList[GameCanvas.bookView.currentFrame().page]);
+                            GameCanvas.inventory.addGear(GameCanvas.inventory.gearList[GameCanvas.bookView.currentUnit().page]);
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.buySellMessages[0];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             break;
                         }
                         GameCanvas.bookView.pop();
                         GameCanvas.uiState.message = GameResources.moneyWarnings[0];
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 34, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 34, 8));
                         break;
                     case 102: {
                         // Action 102 removes the item at page. The list page and cursor are then
                         // clamped the same way as after a discard.
-                        GameCanvas.inventory.addGold(GameCanvas.bookView.currentFrame().cursor);
-                        GameCanvas.inventory.monsterList = GameCanvas.inventory.removeMonsterAt(GameCanvas.bookView.currentFrame().page, GameCanvas.inventory.monsterList);
+                        GameCanvas.inventory.addGold(GameCanvas.bookView.currentUnit().cursor);
+                        GameCanvas.inventory.gearList = GameCanvas.inventory.removeGearAt(GameCanvas.bookView.currentUnit().page, GameCanvas.inventory.gearList);
                         GameCanvas.bookView.pop();
-                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.monsterList.length % 10 == 0 ? GameCanvas.inventory.monsterList.length / 10 - 1
-                                : GameCanvas.inventory.monsterList.length / 10)) {
-                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterList.length % 10 == 0 ? GameCanvas.inventory.monsterList.length / 10 - 1
-                                    : GameCanvas.inventory.monsterList.length / 10;
+                        if (GameCanvas.bookView.currentUnit().page > (GameCanvas.inventory.gearList.length % 10 == 0 ? GameCanvas.inventory.gearList.length / 10 - 1
+                                : GameCanvas.inventory.gearList.length / 10)) {
+                            GameCanvas.bookView.currentUnit().page = GameCanvas.inventory.gearList.length % 10 == 0 ? GameCanvas.inventory.gearList.length / 10 - 1
+                                    : GameCanvas.inventory.gearList.length / 10;
                         }
-                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.monsterList.length) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterList.length % 10 - 1;
+                        if (GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10 >= GameCanvas.inventory.gearList.length) {
+                            GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.gearList.length % 10 - 1;
                         }
                         GameCanvas.uiState.message = GameResources.buySellMessages[1];
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                         break;
                     }
                     case 103:
@@ -1483,71 +1483,71 @@ public class KeyHandler {
                         if (GameCanvas.inventory.itemCount >= GameCanvas.inventory.itemCapacity) {
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.bagWarnings[0] + GameResources.bagWarnings[2];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                         } else if (GameCanvas.inventory.mode != 1 && GameCanvas.inventory.mode != 4
-                                || GameCanvas.inventory.gold < GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount) {
+                                || GameCanvas.inventory.gold < GameCanvas.bookView.currentUnit().cursor * GameCanvas.uiState.amount) {
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.moneyWarnings[0];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 34, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 34, 8));
                         } else {
-                            GameCanvas.inventory.gold -= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount;
-                            GameCanvas.inventory.addItem(GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page], GameCanvas.uiState.amount);
+                            GameCanvas.inventory.gold -= GameCanvas.bookView.currentUnit().cursor * GameCanvas.uiState.amount;
+                            GameCanvas.inventory.addItem(GameCanvas.inventory.itemList[GameCanvas.bookView.currentUnit().page], GameCanvas.uiState.amount);
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.buySellMessages[0];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                         }
                         GameCanvas.uiState.amount = 0;
                         break;
                     case 104: {
                         // Selling credits cursor * amount; the quarter price was already set in
                         // handleItemShop.
-                        GameCanvas.inventory.addGold(GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount);
-                        GameCanvas.inventory.itemList = GameCanvas.inventory.consumeItem(GameCanvas.bookView.currentFrame().page, GameCanvas.inventory.itemList, GameCanvas.uiState.amount);
+                        GameCanvas.inventory.addGold(GameCanvas.bookView.currentUnit().cursor * GameCanvas.uiState.amount);
+                        GameCanvas.inventory.itemList = GameCanvas.inventory.consumeItem(GameCanvas.bookView.currentUnit().page, GameCanvas.inventory.itemList, GameCanvas.uiState.amount);
                         GameCanvas.bookView.pop();
-                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.itemList.length % 10 == 0 ? GameCanvas.inventory.itemList.length / 10 - 1
+                        if (GameCanvas.bookView.currentUnit().page > (GameCanvas.inventory.itemList.length % 10 == 0 ? GameCanvas.inventory.itemList.length / 10 - 1
                                 : GameCanvas.inventory.itemList.length / 10)) {
-                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.itemList.length % 10 == 0 ? GameCanvas.inventory.itemList.length / 10 - 1
+                            GameCanvas.bookView.currentUnit().page = GameCanvas.inventory.itemList.length % 10 == 0 ? GameCanvas.inventory.itemList.length / 10 - 1
                                     : GameCanvas.inventory.itemList.length / 10;
                         }
-                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.itemList.length) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.itemList.length % 10 - 1;
+                        if (GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10 >= GameCanvas.inventory.itemList.length) {
+                            GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.itemList.length % 10 - 1;
                         }
                         GameCanvas.uiState.message = GameResources.buySellMessages[1];
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                         GameCanvas.uiState.amount = 0;
                         break;
                     }
                     case 105:
                         // Action 105 pays in tokens and only in mode 3. handleChoice returns "1", "2"
                         // or "3" for refusals, and only other results spend the tokens.
-                        if (GameCanvas.inventory.mode == 3 && GameCanvas.inventory.points >= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount) {
-                            GameCanvas.uiState.message = GameCanvas.inventory.handleChoice(GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].type, GameCanvas.uiState.amount);
+                        if (GameCanvas.inventory.mode == 3 && GameCanvas.inventory.points >= GameCanvas.bookView.currentUnit().cursor * GameCanvas.uiState.amount) {
+                            GameCanvas.uiState.message = GameCanvas.inventory.handleChoice(GameCanvas.inventory.itemList[GameCanvas.bookView.currentUnit().page].type, GameCanvas.uiState.amount);
                             if (GameCanvas.uiState.message.equals("1")) {
                                 GameCanvas.bookView.pop();
                                 if (GameCanvas.roster.partySize >= 9) {
                                     GameCanvas.uiState.message = GameResources.captureTexts[2];
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                                 } else {
                                     GameCanvas.uiState.message = GameResources.captureTexts[2];
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                                 }
                             } else if (GameCanvas.uiState.message.equals("2")) {
                                 GameCanvas.bookView.pop();
                                 GameCanvas.uiState.message = GameResources.bagWarnings[1] + GameResources.bagWarnings[2];
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             } else if (GameCanvas.uiState.message.equals("3")) {
                                 GameCanvas.bookView.pop();
                                 GameCanvas.uiState.message = GameResources.bagWarnings[0] + GameResources.bagWarnings[2];
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             } else {
-                                GameCanvas.inventory.points -= GameCanvas.bookView.currentFrame().cursor * GameCanvas.uiState.amount;
+                                GameCanvas.inventory.points -= GameCanvas.bookView.currentUnit().cursor * GameCanvas.uiState.amount;
                                 GameCanvas.bookView.pop();
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 62, 8));
                             }
                         } else {
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.moneyWarnings[1];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 34, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 34, 8));
                         }
                         GameCanvas.uiState.amount = 0;
                         break;
@@ -1556,20 +1556,20 @@ public class KeyHandler {
                         if (GameCanvas.roster.partySize <= 1) {
                             GameCanvas.bookView.pop();
                             GameCanvas.uiState.message = GameResources.sealTexts[12];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             break;
                         }
-                        if (!GameCanvas.roster.hasBadge(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId)) {
+                        if (!GameCanvas.roster.hasBadge(GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId)) {
                             // Fee by grade of id % 20: 20 for grade 0, 15 for grade 1, and 12
                             // otherwise. The grouping matches the grade worked out in
                             // handleSealList.
-                            int fee = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 < 5
-                                    && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 > 0 ? 20
-                                    : GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 <= 10
-                                    && GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId % 20 != 0 ? 15 : 12;
+                            int fee = GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId % 20 < 5
+                                    && GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId % 20 > 0 ? 20
+                                    : GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId % 20 <= 10
+                                    && GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId % 20 != 0 ? 15 : 12;
                             GameCanvas.inventory.addPoints(fee);
                             GameResources.messageColors = UiPainter.buildAttributeArray(
-                                    GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].label,
+                                    GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].label,
                                     GameResources.sealTexts[10],
                                     fee + "",
                                     GameResources.sealTexts[8] + GameResources.sealTexts[5],
@@ -1579,31 +1579,31 @@ public class KeyHandler {
                                     -65536,
                                     -16777216,
                                     0);
-                            GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].label + GameResources.sealTexts[10] + BitmapFont.toFullWidth(fee) + GameResources.sealTexts[8] + GameResources.sealTexts[5];
+                            GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].label + GameResources.sealTexts[10] + BitmapFont.toFullWidth(fee) + GameResources.sealTexts[8] + GameResources.sealTexts[5];
                             // Both equipment slots are cleared before the member is moved out of
                             // the party and the id is recorded.
-                            GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].unequip(0);
-                            GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].unequip(1);
-                            GameCanvas.roster.addBadge(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].roleId);
-                            GameCanvas.roster.removeAt(GameCanvas.bookView.currentFrame().cursor);
+                            GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].unequip(0);
+                            GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].unequip(1);
+                            GameCanvas.roster.addBadge(GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].roleId);
+                            GameCanvas.roster.removeAt(GameCanvas.bookView.currentUnit().cursor);
                             GameCanvas.bookView.pop();
-                            if (GameCanvas.bookView.currentFrame().cursor >= GameCanvas.roster.partySize) {
-                                GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
+                            if (GameCanvas.bookView.currentUnit().cursor >= GameCanvas.roster.partySize) {
+                                GameCanvas.bookView.currentUnit().cursor = GameCanvas.roster.partySize - 1;
                             }
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 62, 8));
                             // The result frame keeps the fee in its cursor.
-                            GameCanvas.bookView.currentFrame().cursor = fee;
+                            GameCanvas.bookView.currentUnit().cursor = fee;
                             break;
                         }
                         GameCanvas.bookView.pop();
                         GameCanvas.uiState.message = GameResources.sealTexts[11];
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                         break;
                     case 107:
                         GameCanvas.bookView.pop();
                         // Action 107 uses up one item at the list position. slot was set to 0 or 1
                         // by the item kind in handleItemList.
-                        GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                        GameCanvas.inventory.removeItem(GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10, 1);
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
                         clampSelection(1);
@@ -1614,7 +1614,7 @@ public class KeyHandler {
                                 GameCanvas.roster.members[i].clearDebuff();
                             }
                             GameCanvas.uiState.message = GameResources.useTexts[2];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             break;
                         }
                         // raise every skill record one level, capped at 5
@@ -1625,7 +1625,7 @@ public class KeyHandler {
                             }
                         }
                         GameCanvas.uiState.message = GameResources.useTexts[3];
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                         break;
                     case 108:
                         // Action 108 charges the fare from the travel list and stores the chosen
@@ -1642,7 +1642,7 @@ public class KeyHandler {
                         }
                         GameCanvas.bookView.pop();
                         GameCanvas.uiState.message = GameResources.moneyWarnings[0];
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 34, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 34, 8));
                         break;
                     default:
                         break;
@@ -1650,7 +1650,7 @@ public class KeyHandler {
                 break;
             case -4:
             case 54:
-                if (GameCanvas.bookView.currentFrame().subType == 28) {
+                if (GameCanvas.bookView.currentUnit().subType == 28) {
                     // Right adds 10 to the amount, capped at the limit for the action: the held
                     // count for 28, slot for 103 and 105, and the list item's range for 104.
                     GameCanvas.uiState.amount += 10;
@@ -1658,35 +1658,35 @@ public class KeyHandler {
                         GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].count;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
+                if (GameCanvas.bookView.currentUnit().subType == 103 || GameCanvas.bookView.currentUnit().subType == 105) {
                     GameCanvas.uiState.amount += 10;
                     if (GameCanvas.uiState.amount > GameCanvas.uiState.slot) {
                         GameCanvas.uiState.amount = GameCanvas.uiState.slot;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 104) {
+                if (GameCanvas.bookView.currentUnit().subType == 104) {
                     GameCanvas.uiState.amount += 10;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].count) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].count;
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentUnit().page].count) {
+                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentUnit().page].count;
                     }
                 }
                 break;
             case -3:
             case 52:
-                if (GameCanvas.bookView.currentFrame().subType == 28) {
+                if (GameCanvas.bookView.currentUnit().subType == 28) {
                     // Left subtracts 10 with a floor of 1.
                     GameCanvas.uiState.amount -= 10;
                     if (GameCanvas.uiState.amount < 1) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
+                if (GameCanvas.bookView.currentUnit().subType == 103 || GameCanvas.bookView.currentUnit().subType == 105) {
                     GameCanvas.uiState.amount -= 10;
                     if (GameCanvas.uiState.amount < 1) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 104) {
+                if (GameCanvas.bookView.currentUnit().subType == 104) {
                     GameCanvas.uiState.amount -= 10;
                     if (GameCanvas.uiState.amount < 1) {
                         GameCanvas.uiState.amount = 1;
@@ -1695,44 +1695,44 @@ public class KeyHandler {
                 break;
             case -2:
             case 56:
-                if (GameCanvas.bookView.currentFrame().subType == 28) {
+                if (GameCanvas.bookView.currentUnit().subType == 28) {
                     // Down lowers the amount by 1; below 1 it wraps to the maximum.
                     GameCanvas.uiState.amount--;
                     if (GameCanvas.uiState.amount < 1) {
                         GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].count;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
+                if (GameCanvas.bookView.currentUnit().subType == 103 || GameCanvas.bookView.currentUnit().subType == 105) {
                     GameCanvas.uiState.amount--;
                     if (GameCanvas.uiState.amount < 1) {
                         GameCanvas.uiState.amount = GameCanvas.uiState.slot;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 104) {
+                if (GameCanvas.bookView.currentUnit().subType == 104) {
                     GameCanvas.uiState.amount--;
                     if (GameCanvas.uiState.amount < 1) {
-                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].count;
+                        GameCanvas.uiState.amount = GameCanvas.inventory.itemList[GameCanvas.bookView.currentUnit().page].count;
                     }
                 }
                 break;
             case -1:
             case 50:
-                if (GameCanvas.bookView.currentFrame().subType == 28) {
+                if (GameCanvas.bookView.currentUnit().subType == 28) {
                     // Up raises the amount by 1; above the maximum it wraps to 1.
                     GameCanvas.uiState.amount++;
                     if (GameCanvas.uiState.amount > GameCanvas.inventory.items[GameCanvas.uiState.slot].count) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 103 || GameCanvas.bookView.currentFrame().subType == 105) {
+                if (GameCanvas.bookView.currentUnit().subType == 103 || GameCanvas.bookView.currentUnit().subType == 105) {
                     GameCanvas.uiState.amount++;
                     if (GameCanvas.uiState.amount > GameCanvas.uiState.slot) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 104) {
+                if (GameCanvas.bookView.currentUnit().subType == 104) {
                     GameCanvas.uiState.amount++;
-                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentFrame().page].count) {
+                    if (GameCanvas.uiState.amount > GameCanvas.inventory.itemList[GameCanvas.bookView.currentUnit().page].count) {
                         GameCanvas.uiState.amount = 1;
                     }
                 }
@@ -1752,14 +1752,14 @@ public class KeyHandler {
             case -6:
             case -5:
             case 53:
-                if (GameCanvas.bookView.currentFrame().subType == 54) {
+                if (GameCanvas.bookView.currentUnit().subType == 54) {
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 53) {
+                if (GameCanvas.bookView.currentUnit().subType == 53) {
                     GameCanvas.bookView.pop();
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 75) {
+                if (GameCanvas.bookView.currentUnit().subType == 75) {
                     // In frame 75, -6 quits to state 6 and loads resource 7, -7 only pops, and
                     // select does nothing.
                     if (keyCode == -6) {
@@ -1774,24 +1774,24 @@ public class KeyHandler {
                     }
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 34) {
+                if (GameCanvas.bookView.currentUnit().subType == 34) {
                     GameCanvas.bookView.pop();
                     break;
                 }
                 // Frame 52 waits for the intro before acting on the row chosen earlier: 9 saves to
                 // slot page + 1, 0 ends the dialog, 11 shows the HUD list, and 12 shows the about
                 // text.
-                if (GameCanvas.bookView.currentFrame().subType == 52) {
+                if (GameCanvas.bookView.currentUnit().subType == 52) {
                     GameCanvas.bookView.pop();
                     // A finished intro pops both frames. A stopped intro that can be skipped pops
                     // only one frame before acting.
                     if (GameCanvas.introPlayer.isDone()) {
                         GameCanvas.bookView.pop();
                         if (GameCanvas.uiState.selectedIndex == 9) {
-                            canvas.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                            canvas.saveGame(GameCanvas.bookView.currentUnit().page + 1);
                             canvas.loadSaveSlots();
                             GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 0) {
@@ -1814,10 +1814,10 @@ public class KeyHandler {
                     if (!GameCanvas.introPlayer.hasMore() && GameCanvas.introPlayer.canComplete()) {
                         GameCanvas.bookView.pop();
                         if (GameCanvas.uiState.selectedIndex == 9) {
-                            canvas.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                            canvas.saveGame(GameCanvas.bookView.currentUnit().page + 1);
                             canvas.loadSaveSlots();
                             GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             break;
                         }
                         if (GameCanvas.uiState.selectedIndex == 0) {
@@ -1838,7 +1838,7 @@ public class KeyHandler {
                     }
                     break;
                 }
-                if (GameCanvas.bookView.currentFrame().subType == 63) {
+                if (GameCanvas.bookView.currentUnit().subType == 63) {
                     GameCanvas.bookView.close();
                     break;
                 }
@@ -1896,9 +1896,9 @@ public class KeyHandler {
                         break;
                     case 1:
                         GameCanvas.uiState.menu = new MenuPanel(GameResources.equipMenuOptions, null, 0,
-                                GameCanvas.bookView.currentFrame().posX + 80,
-                                GameCanvas.bookView.currentFrame().posY + 30
-                                        + (GameCanvas.bookView.currentFrame().cursor < 4 ? GameCanvas.bookView.currentFrame().cursor : GameCanvas.bookView.currentFrame().cursor - 4) * 15,
+                                GameCanvas.bookView.currentUnit().posX + 80,
+                                GameCanvas.bookView.currentUnit().posY + 30
+                                        + (GameCanvas.bookView.currentUnit().cursor < 4 ? GameCanvas.bookView.currentUnit().cursor : GameCanvas.bookView.currentUnit().cursor - 4) * 15,
                                 UiPainter.createFilledArray(GameResources.equipMenuOptions.length, -16777216));
                         GameCanvas.uiState.mode = 2;
                         break;
@@ -1920,8 +1920,8 @@ public class KeyHandler {
                                 pushCommand((byte) 1, (byte) 3, 1);
                                 break;
                             case 3:
-                                GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor;
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 27, 8));
+                                GameCanvas.uiState.slot = GameCanvas.bookView.currentUnit().cursor;
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 27, 8));
                                 break;
                             default:
                                 break;
@@ -1930,7 +1930,7 @@ public class KeyHandler {
                     case 3:
                         // Swap mode puts the member under the cursor at position amount, which
                         // wraps over 0..partySize-1.
-                        GameCanvas.roster.swapEntries(GameCanvas.bookView.currentFrame().cursor, GameCanvas.uiState.amount);
+                        GameCanvas.roster.swapEntries(GameCanvas.bookView.currentUnit().cursor, GameCanvas.uiState.amount);
                         GameCanvas.uiState.amount = 0;
                         GameCanvas.uiState.mode = 1;
                         break;
@@ -1939,10 +1939,10 @@ public class KeyHandler {
                         int count = 0;
                         // The first pass only counts matches so the arrays can be sized. The
                         // second pass fills them in the same order.
-                        for (int i = 0; i < GameCanvas.inventory.monsterCount; i++) {
-                            if (GameCanvas.bookView.currentFrame().page == 0
-                                    ? GameCanvas.inventory.monsters[i].kind == GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].armorFlag
-                                    : GameCanvas.inventory.monsters[i].kind >= 7) {
+                        for (int i = 0; i < GameCanvas.inventory.gearCount; i++) {
+                            if (GameCanvas.bookView.currentUnit().page == 0
+                                    ? GameCanvas.inventory.gear[i].kind == GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].armorFlag
+                                    : GameCanvas.inventory.gear[i].kind >= 7) {
                                 count++;
                             }
                         }
@@ -1954,18 +1954,18 @@ public class KeyHandler {
                         int[] colors = new int[count + 1];
                         colors[0] = -16777216;
                         int filled = 0;
-                        for (int i = 0; i < GameCanvas.inventory.monsterCount; i++) {
-                            if (GameCanvas.bookView.currentFrame().page == 0
-                                    ? GameCanvas.inventory.monsters[i].kind == GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].armorFlag
-                                    : GameCanvas.inventory.monsters[i].kind >= 7) {
+                        for (int i = 0; i < GameCanvas.inventory.gearCount; i++) {
+                            if (GameCanvas.bookView.currentUnit().page == 0
+                                    ? GameCanvas.inventory.gear[i].kind == GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].armorFlag
+                                    : GameCanvas.inventory.gear[i].kind >= 7) {
                                 indices[filled] = (byte) i;
-                                names[filled + 1] = GameCanvas.inventory.monsters[i].name;
-                                colors[filled + 1] = GameCanvas.inventory.monsters[i].baseValue;
+                                names[filled + 1] = GameCanvas.inventory.gear[i].name;
+                                colors[filled + 1] = GameCanvas.inventory.gear[i].nameColor;
                                 filled++;
                             }
                         }
-                        GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 30,
-                                GameCanvas.bookView.currentFrame().posY + 23 + GameCanvas.bookView.currentFrame().page * 85, colors);
+                        GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentUnit().posX + 30,
+                                GameCanvas.bookView.currentUnit().posY + 23 + GameCanvas.bookView.currentUnit().page * 85, colors);
                         GameCanvas.uiState.mode = 5;
                         break;
                     }
@@ -1973,9 +1973,9 @@ public class KeyHandler {
                         // Row 0 on the menu's first page clears the slot in page. Other rows equip
                         // the owned item indices[selectedItem - 1].
                         if (GameCanvas.uiState.menu.selectedIndex == 0 && GameCanvas.uiState.menu.page == 0) {
-                            GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].unequip(GameCanvas.bookView.currentFrame().page);
+                            GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].unequip(GameCanvas.bookView.currentUnit().page);
                         } else {
-                            GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].equip(GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem - 1]);
+                            GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].equip(GameCanvas.uiState.menu.ids[GameCanvas.uiState.menu.selectedItem - 1]);
                         }
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 4;
@@ -2026,9 +2026,9 @@ public class KeyHandler {
                         pushCommand((byte) 2, (byte) 11, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor++;
-                        if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.roster.partySize - 1) {
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        GameCanvas.bookView.currentUnit().cursor++;
+                        if (GameCanvas.bookView.currentUnit().cursor > GameCanvas.roster.partySize - 1) {
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     case 2:
@@ -2042,10 +2042,10 @@ public class KeyHandler {
                         }
                         break;
                     case 4:
-                        GameCanvas.bookView.currentFrame().page++;
+                        GameCanvas.bookView.currentUnit().page++;
                         // The equip slot page alternates between 0 and 1.
-                        if (GameCanvas.bookView.currentFrame().page > 1) {
-                            GameCanvas.bookView.currentFrame().page = 0;
+                        if (GameCanvas.bookView.currentUnit().page > 1) {
+                            GameCanvas.bookView.currentUnit().page = 0;
                         }
                         break;
                     default:
@@ -2059,9 +2059,9 @@ public class KeyHandler {
                         pushCommand((byte) 7, (byte) 15, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor--;
-                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
+                        GameCanvas.bookView.currentUnit().cursor--;
+                        if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                            GameCanvas.bookView.currentUnit().cursor = GameCanvas.roster.partySize - 1;
                         }
                         break;
                     case 2:
@@ -2075,9 +2075,9 @@ public class KeyHandler {
                         }
                         break;
                     case 4:
-                        GameCanvas.bookView.currentFrame().page--;
-                        if (GameCanvas.bookView.currentFrame().page < 0) {
-                            GameCanvas.bookView.currentFrame().page = 1;
+                        GameCanvas.bookView.currentUnit().page--;
+                        if (GameCanvas.bookView.currentUnit().page < 0) {
+                            GameCanvas.bookView.currentUnit().page = 1;
                         }
                         break;
                     default:
@@ -2104,19 +2104,19 @@ public class KeyHandler {
                 break;
             case -2:
             case 56:
-                GameCanvas.bookView.currentFrame().cursor++;
-                if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.roster.partySize - 1) {
-                    GameCanvas.bookView.currentFrame().cursor = 0;
+                GameCanvas.bookView.currentUnit().cursor++;
+                if (GameCanvas.bookView.currentUnit().cursor > GameCanvas.roster.partySize - 1) {
+                    GameCanvas.bookView.currentUnit().cursor = 0;
                 }
-                GameCanvas.uiState.redraw = true;
+                GameCanvas.uiState.pageTurning = true;
                 break;
             case -1:
             case 50:
-                GameCanvas.bookView.currentFrame().cursor--;
-                if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                    GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
+                GameCanvas.bookView.currentUnit().cursor--;
+                if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                    GameCanvas.bookView.currentUnit().cursor = GameCanvas.roster.partySize - 1;
                 }
-                GameCanvas.uiState.redraw = true;
+                GameCanvas.uiState.pageTurning = true;
                 break;
             default:
                 break;
@@ -2156,15 +2156,15 @@ public class KeyHandler {
             case 53:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.inventory.monsterCount > 0) {
+                        if (GameCanvas.inventory.gearCount > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
                     case 1:
                         GameCanvas.uiState.menu = new MenuPanel(GameResources.gearMenuTexts, null, 0,
-                                GameCanvas.bookView.currentFrame().posX + 100,
-                                GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
-                                        + (GameCanvas.bookView.currentFrame().cursor < 8 ? 0 : -22),
+                                GameCanvas.bookView.currentUnit().posX + 100,
+                                GameCanvas.bookView.currentUnit().posY + 27 + GameCanvas.bookView.currentUnit().cursor * 15
+                                        + (GameCanvas.bookView.currentUnit().cursor < 8 ? 0 : -22),
                                 UiPainter.createFilledArray(GameResources.gearMenuTexts.length, -16777216));
                         GameCanvas.uiState.mode = 2;
                         break;
@@ -2172,8 +2172,8 @@ public class KeyHandler {
                         switch (GameCanvas.uiState.menu.selectedItem) {
                             case 0: {
                                 // kind 7 items can go to anyone, others only to members of the same kind
-                                if (GameCanvas.inventory.monsters[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 7) {
-                                    GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                                if (GameCanvas.inventory.gear[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind == 7) {
+                                    GameCanvas.uiState.slot = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
                                     byte[] indices = new byte[GameCanvas.roster.partySize];
                                     String[] names = new String[GameCanvas.roster.partySize];
                                     for (int i = 0; i < GameCanvas.roster.partySize; i++) {
@@ -2181,70 +2181,70 @@ public class KeyHandler {
                                         names[i] = GameCanvas.roster.members[i].label;
                                     }
                                     GameCanvas.uiState.menu = null;
-                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 60,
-                                            GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
-                                                    + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
+                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentUnit().posX + 60,
+                                            GameCanvas.bookView.currentUnit().posY + 27 + GameCanvas.bookView.currentUnit().cursor * 15
+                                                    + (GameCanvas.bookView.currentUnit().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
                                             UiPainter.createFilledArray(indices.length, -16777216));
                                     GameCanvas.uiState.mode = 5;
                                     break;
                                 }
                                 int count = 0;
                                 for (int i = 0; i < GameCanvas.roster.partySize; i++) {
-                                    if (GameCanvas.inventory.monsters[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
+                                    if (GameCanvas.inventory.gear[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind
                                             == GameCanvas.roster.members[i].armorFlag) {
                                         count++;
                                     }
                                 }
                                 if (count > 0) {
-                                    GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                                    GameCanvas.uiState.slot = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
                                     byte[] indices = new byte[count];
                                     String[] names = new String[count];
                                     int filled = 0;
                                     for (int i = 0; i < GameCanvas.roster.partySize; i++) {
-                                        if (GameCanvas.inventory.monsters[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind
+                                        if (GameCanvas.inventory.gear[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind
                                                 == GameCanvas.roster.members[i].armorFlag) {
                                             indices[filled] = (byte) i;
                                             names[filled++] = GameCanvas.roster.members[i].label;
                                         }
                                     }
                                     GameCanvas.uiState.menu = null;
-                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 60,
-                                            GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
-                                                    + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
+                                    GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentUnit().posX + 60,
+                                            GameCanvas.bookView.currentUnit().posY + 27 + GameCanvas.bookView.currentUnit().cursor * 15
+                                                    + (GameCanvas.bookView.currentUnit().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
                                             UiPainter.createFilledArray(indices.length, -16777216));
                                     GameCanvas.uiState.mode = 5;
                                     break;
                                 }
                                 GameCanvas.uiState.message = GameResources.promptTexts[1];
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                                 GameCanvas.uiState.menu = null;
                                 GameCanvas.uiState.mode = 1;
                                 break;
                             }
                             case 1:
-                                GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 29, 8));
+                                GameCanvas.uiState.slot = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 29, 8));
                                 break;
                             default:
                                 break;
                         }
                         break;
                     case 5: {
-                        // icons holds party indices, so the chosen member receives the item in
+                        // ids holds party indices, so the chosen member receives the item in
                         // slot. The list is then clamped to what remains.
-                        GameCanvas.roster.members[GameCanvas.uiState.menu.icons[GameCanvas.uiState.menu.selectedItem]].equip(GameCanvas.uiState.slot);
-                        if (GameCanvas.inventory.monsterCount <= 0) {
-                            GameCanvas.bookView.currentFrame().page = 0;
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        GameCanvas.roster.members[GameCanvas.uiState.menu.ids[GameCanvas.uiState.menu.selectedItem]].equip(GameCanvas.uiState.slot);
+                        if (GameCanvas.inventory.gearCount <= 0) {
+                            GameCanvas.bookView.currentUnit().page = 0;
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 0;
                             break;
                         }
-                        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.monsterCount % 10 == 0 ? GameCanvas.inventory.monsterCount / 10 - 1 : GameCanvas.inventory.monsterCount / 10)) {
-                            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterCount % 10 == 0 ? GameCanvas.inventory.monsterCount / 10 - 1 : GameCanvas.inventory.monsterCount / 10;
+                        if (GameCanvas.bookView.currentUnit().page > (GameCanvas.inventory.gearCount % 10 == 0 ? GameCanvas.inventory.gearCount / 10 - 1 : GameCanvas.inventory.gearCount / 10)) {
+                            GameCanvas.bookView.currentUnit().page = GameCanvas.inventory.gearCount % 10 == 0 ? GameCanvas.inventory.gearCount / 10 - 1 : GameCanvas.inventory.gearCount / 10;
                         }
-                        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.monsterCount) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterCount % 10 - 1;
+                        if (GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10 >= GameCanvas.inventory.gearCount) {
+                            GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.gearCount % 10 - 1;
                         }
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
@@ -2258,17 +2258,17 @@ public class KeyHandler {
             case 54:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
-                        if (GameCanvas.inventory.monsterCount > 0) {
+                        if (GameCanvas.inventory.gearCount > 0) {
                             GameCanvas.uiState.mode = 1;
                         }
                         break;
                     case 1:
-                        if (GameCanvas.inventory.monsterCount > 10) {
-                            GameCanvas.bookView.currentFrame().page++;
-                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.monsterCount % 10 > 0 ? GameCanvas.inventory.monsterCount / 10 : GameCanvas.inventory.monsterCount / 10 - 1)) {
-                                GameCanvas.bookView.currentFrame().page = 0;
+                        if (GameCanvas.inventory.gearCount > 10) {
+                            GameCanvas.bookView.currentUnit().page++;
+                            if (GameCanvas.bookView.currentUnit().page > (GameCanvas.inventory.gearCount % 10 > 0 ? GameCanvas.inventory.gearCount / 10 : GameCanvas.inventory.gearCount / 10 - 1)) {
+                                GameCanvas.bookView.currentUnit().page = 0;
                             }
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     case 2:
@@ -2283,12 +2283,12 @@ public class KeyHandler {
             case 52:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
-                        if (GameCanvas.inventory.monsterCount > 10) {
-                            GameCanvas.bookView.currentFrame().page--;
-                            if (GameCanvas.bookView.currentFrame().page < 0) {
-                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.monsterCount % 10 > 0 ? GameCanvas.inventory.monsterCount / 10 : GameCanvas.inventory.monsterCount / 10 - 1;
+                        if (GameCanvas.inventory.gearCount > 10) {
+                            GameCanvas.bookView.currentUnit().page--;
+                            if (GameCanvas.bookView.currentUnit().page < 0) {
+                                GameCanvas.bookView.currentUnit().page = GameCanvas.inventory.gearCount % 10 > 0 ? GameCanvas.inventory.gearCount / 10 : GameCanvas.inventory.gearCount / 10 - 1;
                             }
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     case 2:
@@ -2306,9 +2306,9 @@ public class KeyHandler {
                         pushCommand((byte) 3, (byte) 4, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor++;
-                        if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.monsterCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.monsterCount % 10 - 1 : 9)) {
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        GameCanvas.bookView.currentUnit().cursor++;
+                        if (GameCanvas.bookView.currentUnit().cursor > (GameCanvas.inventory.gearCount / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.gearCount % 10 - 1 : 9)) {
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     case 2:
@@ -2326,9 +2326,9 @@ public class KeyHandler {
                         pushCommand((byte) 0, (byte) 6, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor--;
-                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.monsterCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.monsterCount % 10 - 1 : 9;
+                        GameCanvas.bookView.currentUnit().cursor--;
+                        if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                            GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.gearCount / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.gearCount % 10 - 1 : 9;
                         }
                         break;
                     case 2:
@@ -2395,9 +2395,9 @@ public class KeyHandler {
                         break;
                     case 1:
                         GameCanvas.uiState.menu = new MenuPanel(GameResources.itemMenuTexts, null, 0,
-                                GameCanvas.bookView.currentFrame().posX + 100,
-                                GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
-                                        + (GameCanvas.bookView.currentFrame().cursor < 8 ? 0 : -22),
+                                GameCanvas.bookView.currentUnit().posX + 100,
+                                GameCanvas.bookView.currentUnit().posY + 27 + GameCanvas.bookView.currentUnit().cursor * 15
+                                        + (GameCanvas.bookView.currentUnit().cursor < 8 ? 0 : -22),
                                 UiPainter.createFilledArray(GameResources.itemMenuTexts.length, -16777216));
                         GameCanvas.uiState.mode = 2;
                         break;
@@ -2405,7 +2405,7 @@ public class KeyHandler {
                         switch (GameCanvas.uiState.menu.selectedItem) {
                             case 0: {
                                 // Kinds below 3 are used on members through the grid in mode 5.
-                                if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind < 3) {
+                                if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind < 3) {
                                     GameCanvas.uiState.menu = null;
                                     GameCanvas.uiState.mode = 5;
                                     break;
@@ -2413,12 +2413,12 @@ public class KeyHandler {
                                 // Kinds 29 and 30 confirm through action 107, setting slot to 0 or
                                 // 1. Other kinds apart from 7 and 34 are refused with
                                 // itemUseWarnings[1].
-                                if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 7
-                                        && GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 34) {
-                                    if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 29) {
+                                if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind != 7
+                                        && GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind != 34) {
+                                    if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind == 29) {
                                         UiPainter.buildAttributeArray(
                                                 GameResources.useTexts[0],
-                                                GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name,
+                                                GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].name,
                                                 GameResources.useTexts[1] + GameResources.useTexts[2] + GameResources.useTexts[4],
                                                 "",
                                                 "",
@@ -2429,15 +2429,15 @@ public class KeyHandler {
                                                 0);
                                         GameCanvas.uiState.slot = 0;
                                         GameCanvas.uiState.message = GameResources.useTexts[0]
-                                                + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name
+                                                + GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].name
                                                 + GameResources.useTexts[1] + GameResources.useTexts[2] + GameResources.useTexts[4];
-                                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 107, 8));
+                                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 107, 8));
                                         break;
                                     }
-                                    if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 30) {
+                                    if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind == 30) {
                                         UiPainter.buildAttributeArray(
                                                 GameResources.useTexts[0],
-                                                GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name,
+                                                GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].name,
                                                 GameResources.useTexts[1] + GameResources.useTexts[3] + GameResources.useTexts[4],
                                                 "",
                                                 "",
@@ -2448,118 +2448,118 @@ public class KeyHandler {
                                                 0);
                                         GameCanvas.uiState.slot = 1;
                                         GameCanvas.uiState.message = GameResources.useTexts[0]
-                                                + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name
+                                                + GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].name
                                                 + GameResources.useTexts[1] + GameResources.useTexts[3] + GameResources.useTexts[4];
-                                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 107, 8));
+                                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 107, 8));
                                         break;
                                     }
                                     GameCanvas.uiState.message = GameResources.itemUseWarnings[1];
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                                     break;
                                 }
-                                GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                                GameCanvas.uiState.slot = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
                                 String[] names = new String[GameCanvas.roster.partySize];
                                 byte[] indices = new byte[names.length];
                                 for (int i = 0; i < names.length; i++) {
                                     indices[i] = (byte) i;
                                     names[i] = GameCanvas.roster.members[i].label;
                                 }
-                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 80,
-                                        GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
-                                                + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
+                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentUnit().posX + 80,
+                                        GameCanvas.bookView.currentUnit().posY + 27 + GameCanvas.bookView.currentUnit().cursor * 15
+                                                + (GameCanvas.bookView.currentUnit().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
                                         UiPainter.createFilledArray(names.length, -16777216));
                                 GameCanvas.uiState.mode = 6;
                                 break;
                             }
                             case 1:
                                 // Kind 6 cannot be discarded.
-                                if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind != 6) {
-                                    GameCanvas.uiState.slot = GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10;
+                                if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind != 6) {
+                                    GameCanvas.uiState.slot = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
                                     GameCanvas.uiState.amount = 1;
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 28, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 28, 8));
                                     break;
                                 }
                                 GameCanvas.uiState.message = GameResources.itemUseWarnings[0];
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                                 break;
                             default:
                                 break;
                         }
                         break;
                     case 5:
-                        if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind < 3) {
+                        if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind < 3) {
                             // targetAll 1 marks a party-wide item. It heals members 0..2 that exist,
                             // and is refused when none is hurt.
-                            if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].targetAll == 1) {
+                            if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].targetAll == 1) {
                                 // party-wide item: usable while any of the first three members is hurt
                                 if (GameCanvas.roster.members[0] != null && GameCanvas.roster.members[0].hp / 10 < GameCanvas.roster.members[0].maxHp / 10
                                         || GameCanvas.roster.members[1] != null && GameCanvas.roster.members[1].hp / 10 < GameCanvas.roster.members[1].maxHp / 10
                                         || GameCanvas.roster.members[2] != null && GameCanvas.roster.members[2].hp / 10 < GameCanvas.roster.members[2].maxHp / 10) {
                                     for (int i = 0; i < 3; i++) {
                                         if (i < GameCanvas.roster.partySize) {
-                                            GameCanvas.roster.members[i].heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].hpAmount * 10);
-                                            GameCanvas.roster.members[i].restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].mpAmount * 10);
+                                            GameCanvas.roster.members[i].heal(GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].hpAmount * 10);
+                                            GameCanvas.roster.members[i].restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].mpAmount * 10);
                                         }
                                     }
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
-                                            + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
-                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                            + GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].name;
+                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10, 1);
                                     clampSelection(1);
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 60, 8));
                                 } else {
                                     GameCanvas.uiState.message = GameResources.itemUseWarnings[1];
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                                 }
-                            } else if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 0) {
-                                // The grid target is rowIndex + columnIndex * 4; column 1, row 2
+                            } else if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind == 0) {
+                                // The grid target is rowIndex + listPage * 4; column 1, row 2
                                 // is member 6.
-                                if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
-                                        < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
-                                    GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                            .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].hpAmount * 10);
+                                if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].hp
+                                        < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].maxHp) {
+                                    GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4]
+                                            .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].hpAmount * 10);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
-                                            + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
-                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                            + GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].name;
+                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10, 1);
                                     clampSelection(1);
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 60, 8));
                                 } else {
                                     GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                                 }
-                            } else if (GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].kind == 1) {
-                                if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
-                                        < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp) {
-                                    GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                            .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].mpAmount * 10);
+                            } else if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind == 1) {
+                                if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].mp
+                                        < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].maxMp) {
+                                    GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4]
+                                            .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].mpAmount * 10);
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
-                                            + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
-                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                            + GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].name;
+                                    GameCanvas.inventory.removeItem(GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10, 1);
                                     clampSelection(1);
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 60, 8));
                                 } else {
                                     GameCanvas.uiState.message = GameResources.useResultTexts[4] + GameResources.useResultTexts[5];
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                                 }
-                            } else if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].mp
-                                    >= GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxMp
-                                    && GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp
-                                    >= GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp) {
+                            } else if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].mp
+                                    >= GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].maxMp
+                                    && GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].hp
+                                    >= GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].maxHp) {
                                 GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                             } else {
-                                GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                        .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].hpAmount * 10);
-                                GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                        .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].mpAmount * 10);
+                                GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4]
+                                        .heal(GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].hpAmount * 10);
+                                GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4]
+                                        .restoreMp(GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].mpAmount * 10);
                                 GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[2]
-                                        + GameCanvas.inventory.items[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10].name;
-                                GameCanvas.inventory.removeItem(GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10, 1);
+                                        + GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].name;
+                                GameCanvas.inventory.removeItem(GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10, 1);
                                 clampSelection(1);
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 60, 8));
                             }
                             // Every grid use, successful or not, resets the grid and returns to
                             // the list.
-                            GameCanvas.uiState.columnIndex = 0;
+                            GameCanvas.uiState.listPage = 0;
                             GameCanvas.uiState.rowIndex = 0;
                             GameCanvas.uiState.mode = 1;
                         }
@@ -2580,11 +2580,11 @@ public class KeyHandler {
                                 GameCanvas.uiState.menu = null;
                                 clampSelection(1);
                                 GameCanvas.uiState.mode = 1;
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 62, 8));
                                 break;
                             }
                             GameCanvas.uiState.message = GameResources.itemUseWarnings[2];
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             break;
                         }
                         int known = 0;
@@ -2606,14 +2606,14 @@ public class KeyHandler {
                                     names[i] = GameCanvas.roster.members[GameCanvas.uiState.amount].skills[i].title;
                                 }
                                 GameCanvas.uiState.menu = null;
-                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentFrame().posX + 80,
-                                        GameCanvas.bookView.currentFrame().posY + 27 + GameCanvas.bookView.currentFrame().cursor * 15
-                                                + (GameCanvas.bookView.currentFrame().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
+                                GameCanvas.uiState.menu = new MenuPanel(names, indices, 0, GameCanvas.bookView.currentUnit().posX + 80,
+                                        GameCanvas.bookView.currentUnit().posY + 27 + GameCanvas.bookView.currentUnit().cursor * 15
+                                                + (GameCanvas.bookView.currentUnit().cursor < 8 ? 13 : -8 - (names.length < 7 ? names.length : 6) * 14),
                                         UiPainter.createFilledArray(names.length, -16777216));
                                 GameCanvas.uiState.mode = 7;
                                 UiPainter.buildAttributeArray(GameCanvas.roster.members[GameCanvas.uiState.amount].label, GameResources.promptTexts[27], "", "", "", -16776961, -16777216, 0, 0, 0);
                                 GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.uiState.amount].label + GameResources.promptTexts[27];
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 62, 8));
                                 break;
                             }
                             // With room left, the new record starts at level 1 in the next free
@@ -2631,14 +2631,14 @@ public class KeyHandler {
                             GameCanvas.uiState.slot = 0;
                             GameCanvas.uiState.menu = null;
                             GameCanvas.uiState.mode = 1;
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 62, 8));
                             break;
                         }
                         GameCanvas.uiState.message = GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].label + GameResources.promptTexts[28];
                         GameCanvas.uiState.slot = 0;
                         GameCanvas.uiState.menu = null;
                         GameCanvas.uiState.mode = 1;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                         break;
                     }
                     case 7: {
@@ -2656,7 +2656,7 @@ public class KeyHandler {
                         GameCanvas.uiState.menu = null;
                         clampSelection(1);
                         GameCanvas.uiState.mode = 1;
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 62, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 62, 8));
                         break;
                     }
                     default:
@@ -2673,11 +2673,11 @@ public class KeyHandler {
                         break;
                     case 1:
                         if (GameCanvas.inventory.itemCount > 10) {
-                            GameCanvas.bookView.currentFrame().page++;
-                            if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10)) {
-                                GameCanvas.bookView.currentFrame().page = 0;
+                            GameCanvas.bookView.currentUnit().page++;
+                            if (GameCanvas.bookView.currentUnit().page > (GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10)) {
+                                GameCanvas.bookView.currentUnit().page = 0;
                             }
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     case 2:
@@ -2686,11 +2686,11 @@ public class KeyHandler {
                         GameCanvas.uiState.menu.navigate(4);
                         break;
                     case 5:
-                        GameCanvas.uiState.columnIndex++;
+                        GameCanvas.uiState.listPage++;
                         // Columns hold 4 members each: 5 members give columns 0 and 1, 4 or 8 give
                         // no empty column. Changing column sends the row back to 0.
-                        if (GameCanvas.uiState.columnIndex > (GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4)) {
-                            GameCanvas.uiState.columnIndex = 0;
+                        if (GameCanvas.uiState.listPage > (GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4)) {
+                            GameCanvas.uiState.listPage = 0;
                         }
                         GameCanvas.uiState.rowIndex = 0;
                         break;
@@ -2703,11 +2703,11 @@ public class KeyHandler {
                 switch (GameCanvas.uiState.mode) {
                     case 1:
                         if (GameCanvas.inventory.itemCount > 10) {
-                            GameCanvas.bookView.currentFrame().page--;
-                            if (GameCanvas.bookView.currentFrame().page < 0) {
-                                GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10;
+                            GameCanvas.bookView.currentUnit().page--;
+                            if (GameCanvas.bookView.currentUnit().page < 0) {
+                                GameCanvas.bookView.currentUnit().page = GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10;
                             }
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     case 2:
@@ -2716,9 +2716,9 @@ public class KeyHandler {
                         GameCanvas.uiState.menu.navigate(3);
                         break;
                     case 5:
-                        GameCanvas.uiState.columnIndex--;
-                        if (GameCanvas.uiState.columnIndex < 0) {
-                            GameCanvas.uiState.columnIndex = GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4;
+                        GameCanvas.uiState.listPage--;
+                        if (GameCanvas.uiState.listPage < 0) {
+                            GameCanvas.uiState.listPage = GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4;
                         }
                         GameCanvas.uiState.rowIndex = 0;
                         break;
@@ -2733,9 +2733,9 @@ public class KeyHandler {
                         pushCommand((byte) 4, (byte) 66, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor++;
-                        if (GameCanvas.bookView.currentFrame().cursor > (GameCanvas.inventory.itemCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.itemCount % 10 - 1 : 9)) {
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        GameCanvas.bookView.currentUnit().cursor++;
+                        if (GameCanvas.bookView.currentUnit().cursor > (GameCanvas.inventory.itemCount / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.itemCount % 10 - 1 : 9)) {
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     case 2:
@@ -2747,7 +2747,7 @@ public class KeyHandler {
                         GameCanvas.uiState.rowIndex++;
                         // The last column has partySize % 4 rows: with 5 members column 1 has only
                         // row 0.
-                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.columnIndex == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3)) {
+                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.listPage == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3)) {
                             GameCanvas.uiState.rowIndex = 0;
                         }
                         break;
@@ -2762,9 +2762,9 @@ public class KeyHandler {
                         pushCommand((byte) 2, (byte) 11, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor--;
-                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.itemCount / 10 == GameCanvas.bookView.currentFrame().page ? GameCanvas.inventory.itemCount % 10 - 1 : 9;
+                        GameCanvas.bookView.currentUnit().cursor--;
+                        if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                            GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.itemCount / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.itemCount % 10 - 1 : 9;
                         }
                         break;
                     case 2:
@@ -2775,7 +2775,7 @@ public class KeyHandler {
                     case 5:
                         GameCanvas.uiState.rowIndex--;
                         if (GameCanvas.uiState.rowIndex < 0) {
-                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.columnIndex == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3;
+                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.listPage == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3;
                         }
                         break;
                     default:
@@ -2828,50 +2828,50 @@ public class KeyHandler {
                         break;
                     case 2:
                         // casting costs mp of the selected member
-                        if (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp
-                                >= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].mpCost * 10) {
+                        if (GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].mp
+                                >= GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].mpCost * 10) {
                             // Type 5 heals members 0..2; other castable types heal the one grid
                             // target.
-                            if (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 5) {
+                            if (GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].kind == 5) {
                                 if (GameCanvas.roster.members[0] != null && GameCanvas.roster.members[0].hp / 10 < GameCanvas.roster.members[0].maxHp / 10
                                         || GameCanvas.roster.members[1] != null && GameCanvas.roster.members[1].hp / 10 < GameCanvas.roster.members[1].maxHp / 10
                                         || GameCanvas.roster.members[2] != null && GameCanvas.roster.members[2].hp / 10 < GameCanvas.roster.members[2].maxHp / 10) {
                                     for (int i = 0; i < 3; i++) {
                                         if (i < GameCanvas.roster.partySize) {
                                             GameCanvas.roster.members[i]
-                                                    .heal(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
+                                                    .heal(GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].value * 10);
                                         }
                                     }
-                                    GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].mpCost
+                                    GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].mpCost
                                             * 10;
                                     GameCanvas.uiState.mode = 4;
                                     GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]
-                                            + GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].title;
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                            + GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].title;
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 60, 8));
                                 } else {
                                     GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
-                                    GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                    GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                                 }
-                            } else if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].hp / 10
-                                    < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4].maxHp / 10) {
-                                GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.columnIndex * 4]
-                                        .heal(GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].value * 10);
-                                GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].mpCost
+                            } else if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].hp / 10
+                                    < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].maxHp / 10) {
+                                GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4]
+                                        .heal(GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].value * 10);
+                                GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].mp -= GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].mpCost
                                         * 10;
                                 GameCanvas.uiState.mode = 4;
                                 GameCanvas.uiState.message = GameResources.useResultTexts[0] + GameResources.useResultTexts[1]
-                                        + GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].title;
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 60, 8));
+                                        + GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].title;
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 60, 8));
                             } else {
                                 GameCanvas.uiState.message = GameResources.useResultTexts[3] + GameResources.useResultTexts[5];
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 59, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                             }
                         }
                         break;
                     case 4:
-                        if (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page] != null
-                                && (GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 4
-                                || GameCanvas.roster.members[GameCanvas.bookView.currentFrame().cursor].skills[GameCanvas.bookView.currentFrame().page].kind == 5)) {
+                        if (GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page] != null
+                                && (GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].kind == 4
+                                || GameCanvas.roster.members[GameCanvas.bookView.currentUnit().cursor].skills[GameCanvas.bookView.currentUnit().page].kind == 5)) {
                             GameCanvas.uiState.mode = 2;
                         }
                         break;
@@ -2891,11 +2891,11 @@ public class KeyHandler {
                         GameCanvas.uiState.mode = 4;
                         break;
                     case 2:
-                        GameCanvas.uiState.columnIndex++;
+                        GameCanvas.uiState.listPage++;
                         // As in the item grid, the column count skips an empty column: 8 members
                         // give columns 0..1, not 0..2.
-                        if (GameCanvas.uiState.columnIndex > (GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4)) {
-                            GameCanvas.uiState.columnIndex = 0;
+                        if (GameCanvas.uiState.listPage > (GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4)) {
+                            GameCanvas.uiState.listPage = 0;
                         }
                         break;
                     default:
@@ -2909,9 +2909,9 @@ public class KeyHandler {
                         GameCanvas.uiState.mode = 0;
                         break;
                     case 2:
-                        GameCanvas.uiState.columnIndex--;
-                        if (GameCanvas.uiState.columnIndex < 0) {
-                            GameCanvas.uiState.columnIndex = GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4;
+                        GameCanvas.uiState.listPage--;
+                        if (GameCanvas.uiState.listPage < 0) {
+                            GameCanvas.uiState.listPage = GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4;
                         }
                         break;
                     case 4:
@@ -2928,21 +2928,21 @@ public class KeyHandler {
                         pushCommand((byte) 5, (byte) 7, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor++;
-                        if (GameCanvas.bookView.currentFrame().cursor > GameCanvas.roster.partySize - 1) {
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        GameCanvas.bookView.currentUnit().cursor++;
+                        if (GameCanvas.bookView.currentUnit().cursor > GameCanvas.roster.partySize - 1) {
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     case 2:
                         GameCanvas.uiState.rowIndex++;
-                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.columnIndex == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3)) {
+                        if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.listPage == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3)) {
                             GameCanvas.uiState.rowIndex = 0;
                         }
                         break;
                     case 4:
-                        GameCanvas.bookView.currentFrame().page++;
-                        if (GameCanvas.bookView.currentFrame().page > 4) {
-                            GameCanvas.bookView.currentFrame().page = 0;
+                        GameCanvas.bookView.currentUnit().page++;
+                        if (GameCanvas.bookView.currentUnit().page > 4) {
+                            GameCanvas.bookView.currentUnit().page = 0;
                         }
                         break;
                     default:
@@ -2956,21 +2956,21 @@ public class KeyHandler {
                         pushCommand((byte) 3, (byte) 4, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor--;
-                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = GameCanvas.roster.partySize - 1;
+                        GameCanvas.bookView.currentUnit().cursor--;
+                        if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                            GameCanvas.bookView.currentUnit().cursor = GameCanvas.roster.partySize - 1;
                         }
                         break;
                     case 2:
                         GameCanvas.uiState.rowIndex--;
                         if (GameCanvas.uiState.rowIndex < 0) {
-                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.columnIndex == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3;
+                            GameCanvas.uiState.rowIndex = GameCanvas.uiState.listPage == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3;
                         }
                         break;
                     case 4:
-                        GameCanvas.bookView.currentFrame().page--;
-                        if (GameCanvas.bookView.currentFrame().page < 0) {
-                            GameCanvas.bookView.currentFrame().page = 4;
+                        GameCanvas.bookView.currentUnit().page--;
+                        if (GameCanvas.bookView.currentUnit().page < 0) {
+                            GameCanvas.bookView.currentUnit().page = 4;
                         }
                         break;
                     default:
@@ -2999,7 +2999,7 @@ public class KeyHandler {
                         GameCanvas.uiState.mode = 0;
                         break;
                     case 2:
-                        GameCanvas.roster.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
+                        GameCanvas.roster.badges[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 12].setSelected(false);
                         GameCanvas.uiState.mode = 1;
                         break;
                     default:
@@ -3015,13 +3015,13 @@ public class KeyHandler {
                         break;
                     case 1:
                         // Empty cells cannot be selected.
-                        if (GameCanvas.roster.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12] != null) {
-                            GameCanvas.roster.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(true);
+                        if (GameCanvas.roster.badges[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 12] != null) {
+                            GameCanvas.roster.badges[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 12].setSelected(true);
                             GameCanvas.uiState.mode = 2;
                         }
                         break;
                     case 2:
-                        GameCanvas.roster.badges[GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 12].setSelected(false);
+                        GameCanvas.roster.badges[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 12].setSelected(false);
                         GameCanvas.uiState.mode = 1;
                         break;
                     default:
@@ -3035,9 +3035,9 @@ public class KeyHandler {
                         GameCanvas.uiState.mode = 1;
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().page++;
-                        if (GameCanvas.bookView.currentFrame().page > 4) {
-                            GameCanvas.bookView.currentFrame().page = 0;
+                        GameCanvas.bookView.currentUnit().page++;
+                        if (GameCanvas.bookView.currentUnit().page > 4) {
+                            GameCanvas.bookView.currentUnit().page = 0;
                         }
                         break;
                     default:
@@ -3048,9 +3048,9 @@ public class KeyHandler {
             case 52:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
-                        GameCanvas.bookView.currentFrame().page--;
-                        if (GameCanvas.bookView.currentFrame().page < 0) {
-                            GameCanvas.bookView.currentFrame().page = 4;
+                        GameCanvas.bookView.currentUnit().page--;
+                        if (GameCanvas.bookView.currentUnit().page < 0) {
+                            GameCanvas.bookView.currentUnit().page = 4;
                         }
                         break;
                     default:
@@ -3064,9 +3064,9 @@ public class KeyHandler {
                         pushCommand((byte) 6, (byte) 5, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor++;
-                        if (GameCanvas.bookView.currentFrame().cursor > 11) {
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        GameCanvas.bookView.currentUnit().cursor++;
+                        if (GameCanvas.bookView.currentUnit().cursor > 11) {
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     default:
@@ -3080,9 +3080,9 @@ public class KeyHandler {
                         pushCommand((byte) 4, (byte) 66, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor--;
-                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = 11;
+                        GameCanvas.bookView.currentUnit().cursor--;
+                        if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                            GameCanvas.bookView.currentUnit().cursor = 11;
                         }
                         break;
                     default:
@@ -3153,8 +3153,8 @@ public class KeyHandler {
                     case 1:
                         // Post-increment tests the old value: 8 moves to 9 and is then reset to 0,
                         // so the range stays 0..8. The decrement wraps 0 to 8 the same way.
-                        if (GameCanvas.bookView.currentFrame().cursor++ >= 8) {
-                            GameCanvas.bookView.currentFrame().cursor = 0;
+                        if (GameCanvas.bookView.currentUnit().cursor++ >= 8) {
+                            GameCanvas.bookView.currentUnit().cursor = 0;
                         }
                         break;
                     default:
@@ -3168,8 +3168,8 @@ public class KeyHandler {
                         pushCommand((byte) 5, (byte) 7, 2);
                         break;
                     case 1:
-                        if (GameCanvas.bookView.currentFrame().cursor-- <= 0) {
-                            GameCanvas.bookView.currentFrame().cursor = 8;
+                        if (GameCanvas.bookView.currentUnit().cursor-- <= 0) {
+                            GameCanvas.bookView.currentUnit().cursor = 8;
                         }
                         break;
                     default:
@@ -3182,7 +3182,7 @@ public class KeyHandler {
     }
 
     /**
-     * Settings book page. Rows are 0 save, 1 a 0..4 value in columnIndex, 2 story, 3 sound and 4
+     * Settings book page. Rows are 0 save, 1 a 0..4 value in listPage, 2 story, 3 sound and 4
      * quit. Mode 3 picks save slots 0..2, stored as slots 1..3.
      */
     private void handleSaveMenu(int keyCode) {
@@ -3213,7 +3213,7 @@ public class KeyHandler {
                         GameCanvas.uiState.mode = 1;
                         break;
                     case 1:
-                        switch (GameCanvas.bookView.currentFrame().cursor) {
+                        switch (GameCanvas.bookView.currentUnit().cursor) {
                             case 0:
                                 GameCanvas.uiState.mode = 3;
                                 break;
@@ -3228,7 +3228,7 @@ public class KeyHandler {
                                 GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                                 break;
                             case 4:
-                                GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 75, 8));
+                                GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 75, 8));
                                 break;
                             default:
                                 break;
@@ -3236,17 +3236,17 @@ public class KeyHandler {
                         break;
                     case 3: {
                         // Both branches save to page + 1 and show the same message.
-                        if (!GameCanvas.introFrames[9].hidden && GameCanvas.bookView.currentFrame().page > 0) {
-                            canvas.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                        if (!GameCanvas.introFrames[9].hidden && GameCanvas.bookView.currentUnit().page > 0) {
+                            canvas.saveGame(GameCanvas.bookView.currentUnit().page + 1);
                             canvas.loadSaveSlots();
                             GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
-                            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                             break;
                         }
-                        canvas.saveGame(GameCanvas.bookView.currentFrame().page + 1);
+                        canvas.saveGame(GameCanvas.bookView.currentUnit().page + 1);
                         canvas.loadSaveSlots();
                         GameCanvas.uiState.message = "\u5b58\u6863\u6210\u529f";
-                        GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 61, 8));
+                        GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 61, 8));
                         break;
                     }
                     default:
@@ -3260,14 +3260,14 @@ public class KeyHandler {
                         GameCanvas.uiState.mode = 1;
                         break;
                     case 1:
-                        switch (GameCanvas.bookView.currentFrame().cursor) {
+                        switch (GameCanvas.bookView.currentUnit().cursor) {
                             case 0:
                                 GameCanvas.uiState.mode = 3;
                                 break;
                             case 1:
-                                GameCanvas.uiState.columnIndex++;
-                                if (GameCanvas.uiState.columnIndex > 4) {
-                                    GameCanvas.uiState.columnIndex = 0;
+                                GameCanvas.uiState.listPage++;
+                                if (GameCanvas.uiState.listPage > 4) {
+                                    GameCanvas.uiState.listPage = 0;
                                 }
                                 break;
                             case 2:
@@ -3292,11 +3292,11 @@ public class KeyHandler {
             case 52:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
-                        switch (GameCanvas.bookView.currentFrame().cursor) {
+                        switch (GameCanvas.bookView.currentUnit().cursor) {
                             case 1:
-                                GameCanvas.uiState.columnIndex--;
-                                if (GameCanvas.uiState.columnIndex < 0) {
-                                    GameCanvas.uiState.columnIndex = 4;
+                                GameCanvas.uiState.listPage--;
+                                if (GameCanvas.uiState.listPage < 0) {
+                                    GameCanvas.uiState.listPage = 4;
                                 }
                                 break;
                             case 2:
@@ -3327,18 +3327,18 @@ public class KeyHandler {
                         pushCommand((byte) 0, (byte) 6, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor++;
+                        GameCanvas.bookView.currentUnit().cursor++;
                         // Wrapping the row cursor in either direction also resets the row-1 value
                         // to 0.
-                        if (GameCanvas.bookView.currentFrame().cursor > 4) {
-                            GameCanvas.bookView.currentFrame().cursor = 0;
-                            GameCanvas.uiState.columnIndex = 0;
+                        if (GameCanvas.bookView.currentUnit().cursor > 4) {
+                            GameCanvas.bookView.currentUnit().cursor = 0;
+                            GameCanvas.uiState.listPage = 0;
                         }
                         break;
                     case 3:
-                        GameCanvas.bookView.currentFrame().page++;
-                        if (GameCanvas.bookView.currentFrame().page > 2) {
-                            GameCanvas.bookView.currentFrame().page = 0;
+                        GameCanvas.bookView.currentUnit().page++;
+                        if (GameCanvas.bookView.currentUnit().page > 2) {
+                            GameCanvas.bookView.currentUnit().page = 0;
                         }
                         break;
                     default:
@@ -3352,16 +3352,16 @@ public class KeyHandler {
                         pushCommand((byte) 6, (byte) 5, 2);
                         break;
                     case 1:
-                        GameCanvas.bookView.currentFrame().cursor--;
-                        if (GameCanvas.bookView.currentFrame().cursor < 0) {
-                            GameCanvas.bookView.currentFrame().cursor = 4;
-                            GameCanvas.uiState.columnIndex = 0;
+                        GameCanvas.bookView.currentUnit().cursor--;
+                        if (GameCanvas.bookView.currentUnit().cursor < 0) {
+                            GameCanvas.bookView.currentUnit().cursor = 4;
+                            GameCanvas.uiState.listPage = 0;
                         }
                         break;
                     case 3:
-                        GameCanvas.bookView.currentFrame().page--;
-                        if (GameCanvas.bookView.currentFrame().page < 0) {
-                            GameCanvas.bookView.currentFrame().page = 2;
+                        GameCanvas.bookView.currentUnit().page--;
+                        if (GameCanvas.bookView.currentUnit().page < 0) {
+                            GameCanvas.bookView.currentUnit().page = 2;
                         }
                         break;
                     default:
@@ -3413,20 +3413,20 @@ public class KeyHandler {
         }
         // An empty list resets page, cursor and menu and returns to mode 0.
         if (GameCanvas.inventory.itemCount <= 0) {
-            GameCanvas.bookView.currentFrame().page = 0;
-            GameCanvas.bookView.currentFrame().cursor = 0;
+            GameCanvas.bookView.currentUnit().page = 0;
+            GameCanvas.bookView.currentUnit().cursor = 0;
             GameCanvas.uiState.menu = null;
             GameCanvas.uiState.mode = 0;
             return;
         }
         // The last page index is itemCount/10, less one for an exact multiple: 20 items give page
         // 1 at most.
-        if (GameCanvas.bookView.currentFrame().page > (GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10)) {
-            GameCanvas.bookView.currentFrame().page = GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10;
+        if (GameCanvas.bookView.currentUnit().page > (GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10)) {
+            GameCanvas.bookView.currentUnit().page = GameCanvas.inventory.itemCount % 10 == 0 ? GameCanvas.inventory.itemCount / 10 - 1 : GameCanvas.inventory.itemCount / 10;
         }
-        if (GameCanvas.bookView.currentFrame().cursor + GameCanvas.bookView.currentFrame().page * 10 >= GameCanvas.inventory.itemCount) {
+        if (GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10 >= GameCanvas.inventory.itemCount) {
             // With 23 items on page 2, a cursor at row 5 moves back to row 2.
-            GameCanvas.bookView.currentFrame().cursor = GameCanvas.inventory.itemCount % 10 - 1;
+            GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.itemCount % 10 - 1;
         }
     }
 
@@ -3450,20 +3450,21 @@ public class KeyHandler {
 
     /**
      * Switches book views. Stack mode 1 pushes the new view and keeps the cursor; stack mode 2 pops
-     * the current view and then pushes; stack mode 3 only pops. A redraw is always requested.
+     * the current view and then pushes; stack mode 3 only pops. The page-turn animation always
+     * starts.
      */
     public void pushCommand(byte animation, byte target, int stackMode) {
         // Read before any pop, because the current frame changes afterwards.
-        int oldCursor = GameCanvas.bookView.currentFrame().cursor;
+        int oldCursor = GameCanvas.bookView.currentUnit().cursor;
         if (stackMode > 1) {
             GameCanvas.bookView.pop();
         }
         if (stackMode < 3) {
-            GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, target, animation));
+            GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, target, animation));
         }
-        GameCanvas.uiState.redraw = true;
+        GameCanvas.uiState.pageTurning = true;
         if (stackMode == 1) {
-            GameCanvas.bookView.currentFrame().cursor = oldCursor;
+            GameCanvas.bookView.currentUnit().cursor = oldCursor;
         }
     }
 }

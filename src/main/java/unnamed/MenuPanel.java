@@ -25,7 +25,7 @@ public class MenuPanel {
 
 	/** items/icons：全部条目文本与图标（图标未参与绘制） */
 	public String[] items;
-	public byte[] icons;
+	public byte[] ids;
 
 	/** colors：每个条目字体颜色 */
 	public int[] colors;
@@ -59,9 +59,9 @@ public class MenuPanel {
 		}
 
 		if (iconIds != null) {
-			icons = new byte[iconIds.length];
+			ids = new byte[iconIds.length];
 			for (int i = 0; i < iconIds.length; i++) {
-				icons[i] = iconIds[i];
+				ids[i] = iconIds[i];
 			}
 		}
 	}

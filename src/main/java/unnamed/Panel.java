@@ -5,7 +5,7 @@
  * that order, so later layers cover earlier ones. Screens take their origin from unit.posX/posY
  * and use unit.cursor and unit.page as row and page or slot. This panel's mode, page and focus fields
  * choose what is highlighted. Game state is read through GameCanvas statics, and the send notice,
- * goTo and openScreen also change that state or post events to GameCanvas.bookView.
+ * openShop and openScreen also change that state or post events to GameCanvas.bookView.
  */
 package unnamed;
 
@@ -16,10 +16,10 @@ public class Panel implements EntityRenderer {
 	public int selectedIndex;
 	/**
 	 * Page of a secondary list: drawSettings shows help texts ten per page starting at
-	 * columnIndex * 10, and drawPartyList shows party members four per page starting at
-	 * columnIndex * 4.
+	 * listPage * 10, and drawPartyList shows party members four per page starting at
+	 * listPage * 4.
 	 */
-	public int columnIndex;
+	public int listPage;
 	public int scrollPos;
 	/**
 	 * Second selection index. In drawDetailPanel mode 3 it marks a second row next to unit.cursor. In
@@ -59,10 +59,10 @@ public class Panel implements EntityRenderer {
      * While true, drawActionAnimation draws GameResources.pageTurnAnim on each call; it clears
      * the flag once that animation reports finished.
      */
-    public boolean redraw;
+    public boolean pageTurning;
     /**
      * Optional pop-up menu that paint draws over every screen. openScreen replaces it, and the mode
-     * 5 comparison views read its selectedItem and icons to find the item or member being
+     * 5 comparison views read its selectedItem and ids to find the item or member being
      * compared.
      */
     public MenuPanel menu;
@@ -90,13 +90,13 @@ public class Panel implements EntityRenderer {
 	public void reset() {
 		scrollOffset = 0;
 		selectedIndex = 0;
-		columnIndex = 0;
+		listPage = 0;
 		scrollPos = 0;
 		resetSelection();
 	}
 	
 	/**
-	 * Clears only row-level focus and keeps columnIndex, so focus can return to the top of the
+	 * Clears only row-level focus and keeps listPage, so focus can return to the top of the
 	 * current page without leaving it.
 	 */
 	public void resetSelection() {
@@ -153,7 +153,7 @@ public class Panel implements EntityRenderer {
 		    		}
 		    		
 		    		if (GameCanvas.roster.members[unit.cursor].equipment[slot] != null) {
-		    			GameCanvas.font.drawString(GameCanvas.roster.members[unit.cursor].equipment[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : GameCanvas.roster.members[unit.cursor].equipment[slot].baseValue, g);
+		    			GameCanvas.font.drawString(GameCanvas.roster.members[unit.cursor].equipment[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : GameCanvas.roster.members[unit.cursor].equipment[slot].nameColor, g);
 		    			if (slot == 0) {
 		    				g.drawImage(GameResources.uiWordImages[3], unit.posX + 120, unit.posY + 39, 20);
 		    				g.drawImage(GameResources.uiWordImages[5], unit.posX + 120, unit.posY + 53, 20);
@@ -183,9 +183,9 @@ public class Panel implements EntityRenderer {
 		    }
 		} else if (GameCanvas.roster.members[unit.cursor] != null) {
 		    // In mode 5, menu.selectedItem 0 compares the slot with null. Any other value n uses
-		    // inventory.monsters[menu.icons[n - 1]], because icons is offset by one from the menu
+		    // inventory.gear[menu.ids[n - 1]], because ids is offset by one from the menu
 		    // index.
-		    drawEquipCompare(unit, GameCanvas.roster.members[unit.cursor].equipment[unit.page], menu.selectedItem == 0 ? null : GameCanvas.inventory.monsters[menu.icons[menu.selectedItem - 1]], g);
+		    drawEquipCompare(unit, GameCanvas.roster.members[unit.cursor].equipment[unit.page], menu.selectedItem == 0 ? null : GameCanvas.inventory.gear[menu.ids[menu.selectedItem - 1]], g);
 		}
 		
 	}
@@ -274,10 +274,10 @@ public class Panel implements EntityRenderer {
 			}
 			
 			// A tab uses numberImages[1] when its page holds items and numberImages[2] otherwise.
-			// With monsterCount 23, count / 10 is 2 and count % 10 is 3, so tabs 1 to 3 use set 1 and
-			// tabs 4 and 5 use set 2. With monsterCount 20, the third tab already uses set 2 because
+			// With gearCount 23, count / 10 is 2 and count % 10 is 3, so tabs 1 to 3 use set 1 and
+			// tabs 4 and 5 use set 2. With gearCount 20, the third tab already uses set 2 because
 			// 20 % 10 is 0.
-			UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.monsterCount / 10 <= i && (GameCanvas.inventory.monsterCount / 10 != i || GameCanvas.inventory.monsterCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.gearCount / 10 <= i && (GameCanvas.inventory.gearCount / 10 != i || GameCanvas.inventory.gearCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 	    }
 	    
 	    // Left and right page arrows beside the tabs, bobbing sideways in opposite phase at 200 ms
@@ -286,53 +286,53 @@ public class Panel implements EntityRenderer {
 	    g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
 	    
 	    for (int i = 0; i < 10; ++i) {
-			// Only rows whose absolute index i + page * 10 is below monsterCount are drawn, so a short
+			// Only rows whose absolute index i + page * 10 is below gearCount are drawn, so a short
 			// last page leaves blank rows.
-			if (GameCanvas.inventory.monsterCount > 0 && i + unit.page * 10 < GameCanvas.inventory.monsterCount) {
+			if (GameCanvas.inventory.gearCount > 0 && i + unit.page * 10 < GameCanvas.inventory.gearCount) {
 		    	if (mode != 0 && unit.cursor == i) {
 		    		// (6 - length) * 6 centres a name of up to six 12 px glyphs in a 72 px column.
 		    		// The bar starts 3 px left of the text and is 8 px wider: a 4-glyph name drawn
 		    		// at x+35 gets a 56 px bar from x+32.
-		    		UiPainter.drawHorizontalBar(unit.posX + 20 + (6 - GameCanvas.inventory.monsters[i + unit.page * 10].name.length()) * 6, unit.posY + 27 + i * 15, GameCanvas.inventory.monsters[i + unit.page * 10].name.length() * 12 + 8, g, true);
+		    		UiPainter.drawHorizontalBar(unit.posX + 20 + (6 - GameCanvas.inventory.gear[i + unit.page * 10].name.length()) * 6, unit.posY + 27 + i * 15, GameCanvas.inventory.gear[i + unit.page * 10].name.length() * 12 + 8, g, true);
 		    	}
 			
-		    	GameCanvas.font.drawString(GameCanvas.inventory.monsters[i + unit.page * 10].name, unit.posX + 23 + (6 - GameCanvas.inventory.monsters[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, mode != 0 && unit.cursor == i ? -1 : GameCanvas.inventory.monsters[i + unit.page * 10].baseValue, g);
+		    	GameCanvas.font.drawString(GameCanvas.inventory.gear[i + unit.page * 10].name, unit.posX + 23 + (6 - GameCanvas.inventory.gear[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, mode != 0 && unit.cursor == i ? -1 : GameCanvas.inventory.gear[i + unit.page * 10].nameColor, g);
 			}
 	    }
 	    
 	    if (mode != 5) {
-	    	// The detail column reads monsters[unit.cursor + unit.page * 10] without comparing it
-	    	// with monsterCount, so whenever monsterCount is positive, cursor and page must point
+	    	// The detail column reads gear[unit.cursor + unit.page * 10] without comparing it
+	    	// with gearCount, so whenever gearCount is positive, cursor and page must point
 	    	// at an existing item.
-	    	if (GameCanvas.inventory.monsterCount > 0) {
-	    		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 21, -16776961, g);
+	    	if (GameCanvas.inventory.gearCount > 0) {
+	    		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.inventory.gear[unit.cursor + unit.page * 10].kind - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 21, -16776961, g);
 	    		// kind below 7 shows minAttack and speed; kind 7 and above shows maxAttack and
 	    		// luck, the same split drawEquipCompare uses. kind - 1 indexes weaponTypes, and
 	    		// the result is joined with weaponTypes[7].
-	    		if (GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind < 7) {
+	    		if (GameCanvas.inventory.gear[unit.cursor + unit.page * 10].kind < 7) {
 	    			g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 35, 20);
 	    			g.drawImage(GameResources.uiWordImages[5], unit.posX + 115, unit.posY + 50, 20);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].minAttack, unit.posX + 151, unit.posY + 38, 7, 0);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].speed, unit.posX + 151, unit.posY + 53, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].minAttack, unit.posX + 151, unit.posY + 38, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].speed, unit.posX + 151, unit.posY + 53, 7, 0);
 	    		} else {
 	    			g.drawImage(GameResources.uiWordImages[4], unit.posX + 115, unit.posY + 35, 20);
 	    			g.drawImage(GameResources.uiWordImages[6], unit.posX + 115, unit.posY + 50, 20);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].maxAttack, unit.posX + 151, unit.posY + 38, 7, 0);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].luck, unit.posX + 151, unit.posY + 53, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].maxAttack, unit.posX + 151, unit.posY + 38, 7, 0);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].luck, unit.posX + 151, unit.posY + 53, 7, 0);
 	    		}
 	    		
-	    		for (int card = 0; card < GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].tier; ++card) {
-	    			g.drawImage(GameResources.uiWordImages[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 65 + card * 14, 20);
-	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "" : "+") + GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].cardLevels[card] + (GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 65 + card * 14, 7, 0);
+	    		for (int card = 0; card < GameCanvas.inventory.gear[unit.cursor + unit.page * 10].tier; ++card) {
+	    			g.drawImage(GameResources.uiWordImages[GameCanvas.inventory.gear[unit.cursor + unit.page * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 65 + card * 14, 20);
+	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.inventory.gear[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "" : "+") + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].cardLevels[card] + (GameCanvas.inventory.gear[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 65 + card * 14, 7, 0);
 	    		}
 	    		
-	    		UiPainter.drawWrappedText(GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 138, 80, 120, 12, -16777216, 0, g);
+	    		UiPainter.drawWrappedText(GameCanvas.inventory.gear[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 138, 80, 120, 12, -16777216, 0, g);
 	    	}
 	    } else {
 	    	// Mode 5 compares the item with an effect slot of the member chosen in menu
-	    	// (menu.icons[menu.selectedItem]): slot 1 for kind 7 and above, slot 0 below,
+	    	// (menu.ids[menu.selectedItem]): slot 1 for kind 7 and above, slot 0 below,
 	    	// matching the kind split above.
-	    	drawEquipCompare(unit, GameCanvas.roster.members[menu.icons[menu.selectedItem]].equipment[GameCanvas.inventory.monsters[unit.cursor + unit.page * 10].kind >= 7 ? 1 : 0], GameCanvas.inventory.monsters[unit.cursor + unit.page * 10], g);
+	    	drawEquipCompare(unit, GameCanvas.roster.members[menu.ids[menu.selectedItem]].equipment[GameCanvas.inventory.gear[unit.cursor + unit.page * 10].kind >= 7 ? 1 : 0], GameCanvas.inventory.gear[unit.cursor + unit.page * 10], g);
 	    }
 	    
 	}
@@ -428,7 +428,7 @@ public class Panel implements EntityRenderer {
 		UiPainter.drawWrappedText(GameCanvas.questLog.primary == null ? "？？？" : GameCanvas.questLog.primary.hint, unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
 		if (GameCanvas.questLog.primary != null) {
 			// Quest type 2 selects questTypeLabels[2]; every other type falls to label 3.
-			if (GameCanvas.questLog.primary.posY == 2) {
+			if (GameCanvas.questLog.primary.questState == 2) {
 			    GameCanvas.font.drawString(GameResources.questTypeLabels[2], unit.posX + 132, unit.posY + 168, -16776961, g);
 			} else {
 			    GameCanvas.font.drawString(GameResources.questTypeLabels[3], unit.posX + 132, unit.posY + 168, -16776961, g);
@@ -446,7 +446,7 @@ public class Panel implements EntityRenderer {
 				    UiPainter.drawWrappedText("？？？", unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
 				} else {
 				    UiPainter.drawWrappedText(GameCanvas.questLog.extras[unit.cursor - 1].hint, unit.posX + 120, unit.posY + 46, 60, 180, 12, -16777216, 0, g);
-				    if (GameCanvas.questLog.extras[unit.cursor - 1].posY == 2) {
+				    if (GameCanvas.questLog.extras[unit.cursor - 1].questState == 2) {
 				    	GameCanvas.font.drawString(GameResources.questTypeLabels[2], unit.posX + 132, unit.posY + 168, -16776961, g);
 				    } else {
 				    	GameCanvas.font.drawString(GameResources.questTypeLabels[3], unit.posX + 132, unit.posY + 168, -16776961, g);
@@ -560,10 +560,10 @@ public class Panel implements EntityRenderer {
 		    }
 		} else if (unit.cursor == 1) {
 		    for (int i = 0; i < 10; ++i) {
-		    	// Help lines run ten per page starting at columnIndex * 10; the length check leaves
+		    	// Help lines run ten per page starting at listPage * 10; the length check leaves
 		    	// a short last page partly empty.
-		    	if (i + columnIndex * 10 < GameResources.helpTexts.length) {
-		    		GameCanvas.font.drawString(GameResources.helpTexts[i + columnIndex * 10], unit.posX + 111, unit.posY + 27 + i * 14, -16777216, g);
+		    	if (i + listPage * 10 < GameResources.helpTexts.length) {
+		    		GameCanvas.font.drawString(GameResources.helpTexts[i + listPage * 10], unit.posX + 111, unit.posY + 27 + i * 14, -16777216, g);
 		    	}
 		    }
 		    
@@ -612,7 +612,7 @@ public class Panel implements EntityRenderer {
 		    	GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.mode == 3 ? 21 : 8], unit.posX + 113, unit.posY + 24, -16776961, g);
 		    	// The price shown is divided by 4 for inventory.mode 2 and doubled for mode 4, with
 		    	// the integer division done first: price 150 shows 37 at type 2 and 300 at type 4.
-		    	UiPainter.drawImageText(g, GameResources.numberImages[0], "" + shopItems[unit.cursor + unit.page * 10].amount / (GameCanvas.inventory.mode == 2 ? 4 : 1) * (GameCanvas.inventory.mode == 4 ? 2 : 1), unit.posX + 154, unit.posY + 26, 7, 0);
+		    	UiPainter.drawImageText(g, GameResources.numberImages[0], "" + shopItems[unit.cursor + unit.page * 10].price / (GameCanvas.inventory.mode == 2 ? 4 : 1) * (GameCanvas.inventory.mode == 4 ? 2 : 1), unit.posX + 154, unit.posY + 26, 7, 0);
 		    	// The speed line appears only for inventory.mode 2, and inside this branch the ternary
 		    	// always selects shopTexts[20].
 		    	if (GameCanvas.inventory.mode == 2) {
@@ -653,7 +653,7 @@ public class Panel implements EntityRenderer {
 		    			UiPainter.drawHorizontalBar(unit.posX + 20 + (6 - shopGear[i + unit.page * 10].name.length()) * 6, unit.posY + 27 + i * 15, shopGear[i + unit.page * 10].name.length() * 12 + 8, g, true);
 		    		}
 		    
-		    		GameCanvas.font.drawString(shopGear[i + unit.page * 10].name, unit.posX + 23 + (6 - shopGear[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.cursor == i ? -1 : shopGear[i + unit.page * 10].baseValue, g);
+		    		GameCanvas.font.drawString(shopGear[i + unit.page * 10].name, unit.posX + 23 + (6 - shopGear[i + unit.page * 10].name.length()) * 6, unit.posY + 30 + i * 15, unit.cursor == i ? -1 : shopGear[i + unit.page * 10].nameColor, g);
 		    	}
 	    	}
 	    
@@ -681,7 +681,7 @@ public class Panel implements EntityRenderer {
 	    		GameCanvas.font.drawString(GameResources.shopTexts[8], unit.posX + 115, unit.posY + 21, -16776961, g);
 	    		// The price is shown in full only for inventory.mode 1 and divided by 4 otherwise, so
 	    		// 200 shows 50.
-	    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].amount / (GameCanvas.inventory.mode == 1 ? 1 : 4), unit.posX + 150, unit.posY + 22, 7, 0);
+	    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].price / (GameCanvas.inventory.mode == 1 ? 1 : 4), unit.posX + 150, unit.posY + 22, 7, 0);
 	    		GameCanvas.font.drawString(GameResources.shopTexts[7], unit.posX + 113, unit.posY + 125, -16776961, g);
 	    		UiPainter.drawWrappedText(shopGear[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 140, 80, 120, 12, -16777216, 0, g);
 	    	}
@@ -783,13 +783,13 @@ public class Panel implements EntityRenderer {
 	    			// The number shown is the selected entry's cursor times amount, so cursor 30
 	    			// with amount 3 gives 90. The skill named is inventory.itemList at the
 	    			// selected entry's page.
-	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[15] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
+	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[15] + BitmapFont.toFullWidth(GameCanvas.bookView.currentUnit().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentUnit().page);
 	    			break;
 	    		case 104:
-	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[17] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[18], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
+	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[17] + BitmapFont.toFullWidth(GameCanvas.bookView.currentUnit().cursor * amount) + GameResources.shopTexts[18], GameCanvas.inventory.itemList, GameCanvas.bookView.currentUnit().page);
 	    			break;
 	    		case 105:
-	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[19] + BitmapFont.toFullWidth(GameCanvas.bookView.currentFrame().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentFrame().page);
+	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[19] + BitmapFont.toFullWidth(GameCanvas.bookView.currentUnit().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentUnit().page);
 	    			break;
 	    		case 106:
 	    			// Three rows list sealTexts[2] to [4], each beside one of the fixed numbers
@@ -857,7 +857,7 @@ public class Panel implements EntityRenderer {
 					// has been marked fully sent.
 					if (GameCanvas.introPlayer.getResult() == 1) {
 						GameCanvas.bookView.pop();
-						GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 52, 8));
+						GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 52, 8));
 						GameCanvas.introPlayer.reset();
 						System.out.println(GameCanvas.introFrames[GameCanvas.uiState.selectedIndex].total);
 						System.out.println(GameCanvas.introFrames[GameCanvas.uiState.selectedIndex].sent);
@@ -961,7 +961,7 @@ public class Panel implements EntityRenderer {
 						}
 					} else if (GameCanvas.introPlayer.getResult() == -1) {
 						GameCanvas.bookView.pop();
-						GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(1, 53, 8));
+						GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 53, 8));
 					} else if (GameCanvas.introPlayer.getResult() == 2) {
 						GameCanvas.bookView.close();
 						owner.gameState = 33;
@@ -1036,7 +1036,7 @@ public class Panel implements EntityRenderer {
 		} else if (unit.subType == 9) {
 		    	drawItemShop(GameCanvas.inventory.itemList, unit, g);
 		} else if (unit.subType == 127) {
-		    	drawGearShop(GameCanvas.inventory.monsterList, unit, g);
+		    	drawGearShop(GameCanvas.inventory.gearList, unit, g);
 		} else if (unit.subType == 73) {
 		    	drawRoster(unit, g);
 		} else if (unit.subType == 12) {
@@ -1164,7 +1164,7 @@ public class Panel implements EntityRenderer {
 	   
     /**
      * Clips to the 103 px right column to draw only the right half of the book image, restores a
-     * full-screen clip, then lists up to four members of page columnIndex 42 px apart with hp and mp
+     * full-screen clip, then lists up to four members of page listPage 42 px apart with hp and mp
      * at a tenth. When targetAll is true, the first three rows of page 0 are barred and every name
      * uses the highlight colour; otherwise only the rowIndex row is. Paging arrows appear when
      * the party has more than four members.
@@ -1174,9 +1174,9 @@ public class Panel implements EntityRenderer {
 	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
 	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	for (int i = 0; i < 4; ++i) {
-	    if (i + columnIndex * 4 < GameCanvas.roster.partySize) {
+	    if (i + listPage * 4 < GameCanvas.roster.partySize) {
 			if (targetAll) {
-			    if (i < 3 && columnIndex == 0) {
+			    if (i < 3 && listPage == 0) {
 			    	UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
 			    }
 			
@@ -1184,11 +1184,11 @@ public class Panel implements EntityRenderer {
 			    UiPainter.drawHorizontalBar(unit.posX + 112, unit.posY + 24 + i * 42, 72, g, true);
 			}
 			
-			GameCanvas.font.drawString(GameCanvas.roster.members[i + columnIndex * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !targetAll && i == rowIndex || targetAll ? -1 : -16776961, g);
+			GameCanvas.font.drawString(GameCanvas.roster.members[i + listPage * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !targetAll && i == rowIndex || targetAll ? -1 : -16776961, g);
 			g.drawImage(GameResources.uiWordImages[23], unit.posX + 112, unit.posY + 40 + i * 42, 20);
 			g.drawImage(GameResources.uiWordImages[24], unit.posX + 112, unit.posY + 53 + i * 42, 20);
-			UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.roster.members[i + columnIndex * 4].hp / 10 + "/" + GameCanvas.roster.members[i + columnIndex * 4].maxHp / 10, unit.posX + 128, unit.posY + 40 + i * 42, 7, 0);
-			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[i + columnIndex * 4].mp / 10 + "/" + GameCanvas.roster.members[i + columnIndex * 4].maxMp / 10, unit.posX + 128, unit.posY + 53 + i * 42, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.roster.members[i + listPage * 4].hp / 10 + "/" + GameCanvas.roster.members[i + listPage * 4].maxHp / 10, unit.posX + 128, unit.posY + 40 + i * 42, 7, 0);
+			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[i + listPage * 4].mp / 10 + "/" + GameCanvas.roster.members[i + listPage * 4].maxMp / 10, unit.posX + 128, unit.posY + 53 + i * 42, 7, 0);
 	    }
 	}
 	
@@ -1200,14 +1200,14 @@ public class Panel implements EntityRenderer {
     }
     
     /**
-     * Draws pageTurnAnim while redraw is set and clears the flag once consumeFinished reports true,
+     * Draws pageTurnAnim while pageTurning is set and clears the flag once consumeFinished reports true,
      * so the last frame is still drawn on the call that ends the animation.
      */
     public void drawActionAnimation(Unit unit, Graphics g) {
-	if (redraw) {
+	if (pageTurning) {
 	    GameResources.pageTurnAnim.paint(g);
 	    if (GameResources.pageTurnAnim.consumeFinished()) {
-		redraw = false;
+		pageTurning = false;
 	    }
 	}
 	
@@ -1222,7 +1222,7 @@ public class Panel implements EntityRenderer {
 	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
 	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	if (equipped != null) {
-	    GameCanvas.font.drawString(equipped.name, unit.posX + 113, unit.posY + 29, equipped.baseValue, g);
+	    GameCanvas.font.drawString(equipped.name, unit.posX + 113, unit.posY + 29, equipped.nameColor, g);
 	} else {
 	    // With neither item present, unit.page chooses the placeholder; otherwise index 1 is used
 	    // for a candidate of kind 7 or above and index 0 below that.
@@ -1233,7 +1233,7 @@ public class Panel implements EntityRenderer {
 	if (candidate == null) {
 	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[equipped == null ? unit.page : (equipped == null || equipped.kind >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 56, -16776961, g);
 	} else {
-	    GameCanvas.font.drawString(candidate.name, unit.posX + 113, unit.posY + 56, candidate.baseValue, g);
+	    GameCanvas.font.drawString(candidate.name, unit.posX + 113, unit.posY + 56, candidate.nameColor, g);
 	}
 	
 	// maxAttack and luck are compared only when each side is empty or of kind 7 and above. Any
@@ -1336,31 +1336,31 @@ public class Panel implements EntityRenderer {
      * subtype paint sends to drawItemShop. Types 3 and 4 call buildGearList with 1 and 2 and
      * post 127, the gear shop subtype. Other values do nothing.
      */
-    public void goTo(int type) {
+    public void openShop(int type) {
 	switch (type) {
 	    case 1:
 		GameCanvas.inventory.buildItemList(1);
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 9, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 9, 8));
 		break;
 	    case 2:
 		GameCanvas.inventory.buildItemList(2);
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 9, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 9, 8));
 		break;
 	    case 3:
 		GameCanvas.inventory.buildGearList(1);
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 127, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 127, 8));
 		break;
 	    case 4:
 		GameCanvas.inventory.buildGearList(2);
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 127, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 127, 8));
 		break;
 	    case 5:
 		GameCanvas.inventory.buildItemList(3);
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 9, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 9, 8));
 		break;
 	    case 6:
 		GameCanvas.inventory.buildItemList(4);
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 9, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 9, 8));
 	}
     
     }
@@ -1374,19 +1374,19 @@ public class Panel implements EntityRenderer {
     public void openScreen(int trigger) {
 	switch (trigger) {
 	    case 101:
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 70, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 70, 8));
 		menu = new MenuPanel(GameResources.itemShopMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.itemShopMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.itemShopMenu.length - 1, -16777216));
 		break;
 	    case 102:
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 71, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 71, 8));
 		menu = new MenuPanel(GameResources.equipShopMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.equipShopMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.equipShopMenu.length - 1, -16777216));
 		break;
 	    case 104:
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 72, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 72, 8));
 		menu = new MenuPanel(GameResources.innMenu, null, 1, (GameCanvas.screenWidth - 52) / 2, (GameCanvas.screenHeight - GameResources.innMenu.length * 14 - 40) / 2, UiPainter.createFilledArray(GameResources.innMenu.length - 1, -16777216));
 		break;
 	    case 132:
-		GameCanvas.bookView.push(GameCanvas.bookView.makeCommand(0, 69, 8));
+		GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, 69, 8));
 		// For the map menu, all colours except the last follow worldMap.clearedFlags, and the last is
 		// fixed. With 6 map names, colors has 5 entries: indices 0 to 3 come from clearedFlags[0..3]
 		// and index 4 is fixed.
@@ -1475,7 +1475,7 @@ public class Panel implements EntityRenderer {
 	    if (index < GameCanvas.mailbox.entryCount) {
 			if (GameCanvas.mailbox.index == index) {
 				UiPainter.drawHorizontalBar(unit.posX + 33, unit.posY + 36 + row * 16, GameResources.giftNames[GameCanvas.mailbox.entries[index].type].length() * 12, g, false);
-			    if (GameCanvas.mailbox.entries[index].enabled) {
+			    if (GameCanvas.mailbox.entries[index].opened) {
 					UiPainter.drawWrappedText(GameResources.giftMessages[GameCanvas.mailbox.entries[index].type], unit.posX + 113, unit.posY + 23, 80, 120, 12, -16777216, 0, g);
 					UiPainter.drawWrappedText(GameResources.giftSenders[GameCanvas.mailbox.entries[index].type], unit.posX + 113, unit.posY + 153, 50, 15, 12, -16777216, 0, g);
 					// The comma-separated stats string is split and parsed on every paint, and the
@@ -1496,7 +1496,7 @@ public class Panel implements EntityRenderer {
 			    }
 			}
 			
-			if (GameCanvas.mailbox.entries[index].enabled) {
+			if (GameCanvas.mailbox.entries[index].opened) {
 			    g.drawImage(GameResources.openImage, unit.posX + 18, unit.posY + 38 + row * 16, 0);
 			} else {
 			    g.drawImage(GameResources.closeImage, unit.posX + 18, unit.posY + 38 + row * 16, 0);

@@ -1,9 +1,9 @@
 /*
  * Keeps the player's inventory of SkillEffect stacks and Gear entries, plus gold and points, and
  * turns fight results and choices into rewards. Every grant goes through addReward, which routes
- * by id range to addItem, addGold, addPoints or addMonster. The items and monsters arrays stay
- * packed, with nulls only after the first itemCount or monsterCount slots, and the lookup and save
- * loops rely on that. buildItemList or buildGearList fills the scratch itemList or monsterList
+ * by id range to addItem, addGold, addPoints or addGear. The items and gear arrays stay
+ * packed, with nulls only after the first itemCount or gearCount slots, and the lookup and save
+ * loops rely on that. buildItemList or buildGearList fills the scratch itemList or gearList
  * and sets mode, and reset later applies or discards those lists and clears both. save and load
  * share one byte layout, and load rebuilds the state by replaying addReward.
  */
@@ -16,7 +16,7 @@ import java.io.IOException;
 public class PlayerData {
     /**
      * Id tables indexed by position: tables 0, 2, 4 and 6 supply Gear ids to buildGearList,
-     * runEncounter and handleChoice, while tables 1, 3, 5, 7 and 8 to 12 supply SkillEffect ids to
+     * rollFightReward and handleChoice, while tables 1, 3, 5, 7 and 8 to 12 supply SkillEffect ids to
      * buildItemList.
      */
     public final byte[][] itemTables = new byte[][]{
@@ -43,9 +43,9 @@ public class PlayerData {
      * after construction does not resize the arrays.
      */
     public int itemCapacity = 50;
-    public int monsterCount;
-    public Gear monsters[];
-    public int monsterCapacity = 50;
+    public int gearCount;
+    public Gear gear[];
+    public int gearCapacity = 50;
     public int gold;
     public int points;
     /**
@@ -56,10 +56,10 @@ public class PlayerData {
     /**
      * Scratch list from buildGearList; reset's default case installs it as the owned gear.
      */
-    public Gear monsterList[];
+    public Gear gearList[];
 
     public PlayerData() {
-        monsters = new Gear[monsterCapacity];
+        gear = new Gear[gearCapacity];
         items = new SkillEffect[itemCapacity];
     }
 
@@ -83,8 +83,8 @@ public class PlayerData {
         } else if (id == -2) {
             addPoints(amount);
         } else if (id > 0) {
-            if (monsterCount < monsterCapacity) {
-                addMonster(new Gear((byte) id, (byte) amount));
+            if (gearCount < gearCapacity) {
+                addGear(new Gear((byte) id, (byte) amount));
             } else {
                 return true;
             }
@@ -95,25 +95,25 @@ public class PlayerData {
     /**
      * Ends a list session: case 1 discards both lists, case 2 first syncs the inventory with
      * itemList through filterItems, and every other value replaces the owned gear with
-     * monsterList, which must then be non-null because restoreGear reads its length.
+     * gearList, which must then be non-null because restoreGear reads its length.
      */
     public void reset(int idx) {
         switch (idx) {
             default:
-                restoreGear(1, monsterList);
+                restoreGear(1, gearList);
                 itemList = null;
-                monsterList = null;
+                gearList = null;
                 System.gc();
                 break;
             case 1:
                 itemList = null;
-                monsterList = null;
+                gearList = null;
                 System.gc();
                 break;
             case 2:
                 filterItems(2, itemList);
                 itemList = null;
-                monsterList = null;
+                gearList = null;
                 System.gc();
                 break;
         }
@@ -125,7 +125,7 @@ public class PlayerData {
      * change the passed array. idx must be in range, since otherwise every entry is copied into
      * the shorter array and overruns it; an empty list fails on the negative size.
      */
-    public Gear[] removeMonsterAt(int idx, Gear[] list) {
+    public Gear[] removeGearAt(int idx, Gear[] list) {
         Gear buff[] = list;
         list = null;
         list = new Gear[buff.length - 1];
@@ -163,15 +163,15 @@ public class PlayerData {
     }
 
     public void restoreGear(int pc, Gear[] backup) {
-        // The count is taken first because each removeMonster call lowers monsterCount, and
+        // The count is taken first because each removeGear call lowers gearCount, and
         // removing slot 0 repeatedly works since every removal shifts the rest left.
-        int counter = monsterCount;
+        int counter = gearCount;
         for (int i = 0; i < counter; i++) {
-            removeMonster(0);
+            removeGear(0);
         }
         for (int i = 0; i < backup.length; i++) {
-            // Entries beyond the free slots are dropped by addMonster without any signal.
-            addMonster(backup[i]);
+            // Entries beyond the free slots are dropped by addGear without any signal.
+            addGear(backup[i]);
         }
         backup = null;
     }
@@ -182,7 +182,7 @@ public class PlayerData {
      * GameResources.messageColors. A roll of 1 to 29 gives an item, 30 up to baseDropRate+29 gives
      * gear, and any higher roll gives gold.
      */
-    public String runEncounter(BattleUnit monsters[], boolean randomEncounter) {
+    public String rollFightReward(BattleUnit monsters[], boolean randomEncounter) {
         int result = 0;
         int roll = Utils.randomInRange(1, 100);
         int baseDropRate = 20;
@@ -281,11 +281,10 @@ public class PlayerData {
                 rank = 0;
             }
             boolean isFull = addReward(id, rank);
-            // The parameter hides the field, so this.monsters is needed; its last entry is the new
-            // gear whenever addReward returned false. A full bag refuses the drop, which is then
-            // built only for the name shown.
-            Gear drop = isFull ? new Gear((byte) id, (byte) rank) : this.monsters[monsterCount - 1];
-            GameResources.messageColors = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, isFull ? GameResources.promptTexts[24] : "", "", "", -16777216, drop.baseValue, -16777216, -16777216, -16777216);
+            // The last entry of gear is the new gear whenever addReward returned false. A full bag
+            // refuses the drop, which is then built only for the name shown.
+            Gear drop = isFull ? new Gear((byte) id, (byte) rank) : gear[gearCount - 1];
+            GameResources.messageColors = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, isFull ? GameResources.promptTexts[24] : "", "", "", -16777216, drop.nameColor, -16777216, -16777216, -16777216);
             // Gear of kind 7 is reported with code 4 instead of 3.
             return "" + (drop.kind == 7 ? 4 : 3) + GameResources.promptTexts[22] + drop.name + (isFull ? GameResources.promptTexts[24] : "");
         } else {
@@ -459,8 +458,8 @@ public class PlayerData {
                 if (addReward(itemTables[tableIndex][pick], layer == 61 ? 2 : 3)) {
                     return "3";
                 } else {
-                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], monsters[monsterCount - 1].name, "1", GameResources.promptTexts[0], "", -16777216, monsters[monsterCount - 1].baseValue, -65536, -16777216, 0);
-                    return "" + GameResources.promptTexts[22] + monsters[monsterCount - 1].name + BitmapFont.toFullWidth(1) + GameResources.promptTexts[0];
+                    UiPainter.buildAttributeArray(GameResources.promptTexts[22], gear[gearCount - 1].name, "1", GameResources.promptTexts[0], "", -16777216, gear[gearCount - 1].nameColor, -65536, -16777216, 0);
+                    return "" + GameResources.promptTexts[22] + gear[gearCount - 1].name + BitmapFont.toFullWidth(1) + GameResources.promptTexts[0];
                 }
             default:
                 // Other layers name an item whose magic field is the id granted and whose strength
@@ -479,7 +478,7 @@ public class PlayerData {
 
     /**
      * Mode 1 maps map ids 12, 22, 32 and 42/52 to tables 0, 2, 4 and 6, using 0 otherwise, and
-     * makes one Gear per id with a random second argument. Other modes copy the current monsters
+     * makes one Gear per id with a random second argument. Other modes copy the current gear
      * references, giving the list that reset restores from.
      */
     public void buildGearList(int mode) {
@@ -501,8 +500,8 @@ public class PlayerData {
                     idx = 6;
                     break;
             }
-            monsterList = new Gear[itemTables[idx].length];
-            for (int i = 0; i < monsterList.length; i++) {
+            gearList = new Gear[itemTables[idx].length];
+            for (int i = 0; i < gearList.length; i++) {
                 int tier = 0;
                 // roll below 80 gives 0, 80 to 97 gives 1, and 98 or more gives 2.
                 int roll = Utils.randomInRange(1, 100);
@@ -513,25 +512,25 @@ public class PlayerData {
                 } else {
                     tier = 2;
                 }
-                monsterList[i] = new Gear(itemTables[idx][i], (byte) tier);
+                gearList[i] = new Gear(itemTables[idx][i], (byte) tier);
             }
         } else {
-            monsterList = new Gear[monsterCount];
-            for (int i = 0; i < monsterCount; i++) {
-                monsterList[i] = monsters[i];
+            gearList = new Gear[gearCount];
+            for (int i = 0; i < gearCount; i++) {
+                gearList[i] = gear[i];
             }
         }
     }
 
     /**
-     * Stores the gear in the first null slot, scanning up to monsters.length rather than
-     * monsterCapacity; when no slot is free the gear is dropped without any signal.
+     * Stores the gear in the first null slot, scanning up to gear.length rather than
+     * gearCapacity; when no slot is free the gear is dropped without any signal.
      */
-    public void addMonster(Gear monster) {
-        for (int i = 0; i < monsters.length; i++) {
-            if (monsters[i] == null) {
-                monsters[i] = monster;
-                monsterCount++;
+    public void addGear(Gear monster) {
+        for (int i = 0; i < gear.length; i++) {
+            if (gear[i] == null) {
+                gear[i] = monster;
+                gearCount++;
                 return;
             }
         }
@@ -541,13 +540,13 @@ public class PlayerData {
      * Clears idx, then shifts later entries left one at a time until a null or the end, keeping
      * the array packed. idx must hold an entry, since the count is lowered regardless.
      */
-    public void removeMonster(int idx) {
-        monsters[idx] = null;
-        monsterCount--;
-        for (int i = idx; i < monsters.length; i++) {
-            if (i + 1 < monsters.length && monsters[i + 1] != null) {
-                monsters[i] = monsters[i + 1];
-                monsters[i + 1] = null;
+    public void removeGear(int idx) {
+        gear[idx] = null;
+        gearCount--;
+        for (int i = idx; i < gear.length; i++) {
+            if (i + 1 < gear.length && gear[i + 1] != null) {
+                gear[i] = gear[i + 1];
+                gear[i + 1] = null;
             } else {
                 break;
             }
@@ -577,13 +576,13 @@ public class PlayerData {
     }
 
     /** The item of the given id, as a new stack to hand to addItem. */
-    public SkillEffect findItem(int id) {
+    public SkillEffect createItem(int id) {
         return new SkillEffect((byte) id);
     }
 
     /**
      * Subtracts quantity and, at zero or below, removes the stack and shifts later stacks left as
-     * removeMonster does; a partial removal keeps the slot.
+     * removeGear does; a partial removal keeps the slot.
      */
     public void removeItem(int idx, int quantity) {
         items[idx].count -= quantity;
@@ -663,17 +662,17 @@ public class PlayerData {
                 // id in the high byte, quantity in the low byte
                 dos.writeShort(items[i].type << 8 | ((byte) items[i].count));
             }
-            dos.writeByte(monsterCount);
-            for (int i = 0; i < monsterCount; i++) {
-                dos.writeByte(monsters[i].type);
-                dos.writeByte(monsters[i].tier);
-                dos.writeShort(monsters[i].minAttack);
-                dos.writeShort(monsters[i].maxAttack);
-                dos.writeShort(monsters[i].speed);
-                dos.writeShort(monsters[i].luck);
-                for (int j = 0; j < monsters[i].tier; j++) {
+            dos.writeByte(gearCount);
+            for (int i = 0; i < gearCount; i++) {
+                dos.writeByte(gear[i].type);
+                dos.writeByte(gear[i].tier);
+                dos.writeShort(gear[i].minAttack);
+                dos.writeShort(gear[i].maxAttack);
+                dos.writeShort(gear[i].speed);
+                dos.writeShort(gear[i].luck);
+                for (int j = 0; j < gear[i].tier; j++) {
                     // Each card packs kind in the high byte and level in the low byte.
-                    dos.writeShort(monsters[i].cardKinds[j] << 8 | monsters[i].cardLevels[j]);
+                    dos.writeShort(gear[i].cardKinds[j] << 8 | gear[i].cardLevels[j]);
                 }
             }
             dos.writeInt(gold);
@@ -700,23 +699,23 @@ public class PlayerData {
             size = dis.readByte();
             for (int i = 0; i < size; i++) {
                 // Java evaluates arguments left to right, so the id byte comes first and the tier
-                // byte second. The new Gear lands at monsterCount-1, and the reads below overwrite
+                // byte second. The new Gear lands at gearCount-1, and the reads below overwrite
                 // its stats from the stream.
                 addReward(dis.readByte(), dis.readByte());
-                monsters[monsterCount - 1].minAttack = dis.readShort();
-                monsters[monsterCount - 1].maxAttack = dis.readShort();
-                monsters[monsterCount - 1].speed = dis.readShort();
-                monsters[monsterCount - 1].luck = dis.readShort();
+                gear[gearCount - 1].minAttack = dis.readShort();
+                gear[gearCount - 1].maxAttack = dis.readShort();
+                gear[gearCount - 1].speed = dis.readShort();
+                gear[gearCount - 1].luck = dis.readShort();
                 short packed = 0;
                 // The loop count comes from the tier just restored, matching the number of card
                 // shorts save wrote.
-                for (int j = 0; j < monsters[monsterCount - 1].tier; j++) {
+                for (int j = 0; j < gear[gearCount - 1].tier; j++) {
                     packed = dis.readShort();
-                    monsters[monsterCount - 1].cardKinds[j] = (byte) (packed >> 8 & 255);
-                    monsters[monsterCount - 1].cardLevels[j] = (byte) (packed & 255);
+                    gear[gearCount - 1].cardKinds[j] = (byte) (packed >> 8 & 255);
+                    gear[gearCount - 1].cardLevels[j] = (byte) (packed & 255);
                 }
                 // The name is rebuilt only after the stats and cards are set.
-                monsters[monsterCount - 1].buildName();
+                gear[gearCount - 1].buildName();
             }
             addReward(-1, dis.readInt());
             addReward(-2, dis.readShort());

@@ -16,7 +16,7 @@ public class SaveData {
     public int hour;
     public int index;
     public int day;
-    public int chapter;
+    public int year;
     public StageConfig[] entries;
     /**
      * 存档条数
@@ -40,12 +40,12 @@ public class SaveData {
     public void reset() {
         hasPending=false;
         entryCount = 0;
-        chapter = 0;
+        year = 0;
         month = 0;
         day = 0;
         hour = 0;
-        // chapter was set to 0 just above, so readTime always runs here.
-        if(this.chapter==0){
+        // year was set to 0 just above, so readTime always runs here.
+        if(this.year==0){
             readTime();
         }
     }
@@ -54,11 +54,11 @@ public class SaveData {
      * 解析配置字符串
      */
     private void readTime() {
-        // The string must hold at least four comma-separated integers, in the order chapter,
+        // The string must hold at least four comma-separated integers, in the order year,
         // month, day, hour.
         timeStamp = Utils.getTimeStamp(true);
         String[] s = Utils.split(timeStamp, ',');
-        chapter = Integer.parseInt(s[0]);
+        year = Integer.parseInt(s[0]);
         month = Integer.parseInt(s[1]);
         day = Integer.parseInt(s[2]);
         hour = Integer.parseInt(s[3]);
@@ -76,7 +76,7 @@ public class SaveData {
             return;
         }
         entries[entryCount]=new StageConfig();
-        if(!entries[entryCount].enabled){
+        if(!entries[entryCount].opened){
             hasPending=true;
         }
 
@@ -118,7 +118,7 @@ public class SaveData {
     public void updatePending() {
         hasPending=false;
         for(int i=0;i<entryCount;i++){
-            if(!entries[i].enabled){
+            if(!entries[i].opened){
                 hasPending=true;
                 break;
             }
@@ -138,9 +138,9 @@ public class SaveData {
     public void sortEntries() {
         Object obj=null;
         for(int i=0;i<entryCount;i++){
-            if(!entries[i].enabled){
+            if(!entries[i].opened){
                 for(int j=0;j<i;j++){
-                    if(entries[j].enabled){
+                    if(entries[j].opened){
                         //交换i,j
                         obj=entries[j];
                         entries[j]=entries[i];
@@ -158,14 +158,14 @@ public class SaveData {
      */
     public void writeTo(DataOutputStream dos){
         try {
-            dos.writeInt(chapter);
+            dos.writeInt(year);
             dos.writeInt(month);
             dos.writeInt(day);
             dos.writeInt(hour);
             dos.writeInt(entryCount);
             for(int i=0;i<entryCount;i++){
                 dos.writeUTF(entries[i].name);
-                dos.writeBoolean(entries[i].enabled);
+                dos.writeBoolean(entries[i].opened);
                 dos.writeByte(entries[i].type);
             }
         } catch (IOException e) {
@@ -179,7 +179,7 @@ public class SaveData {
      */
     public void readFrom(DataInputStream dis){
         try {
-            chapter=dis.readInt();
+            year=dis.readInt();
             month=dis.readInt();
             day=dis.readInt();
             hour=dis.readInt();
@@ -187,14 +187,14 @@ public class SaveData {
             for(int i=0;i<entryCount;i++){
                 entries[i]=new StageConfig();
                 entries[i].name=dis.readUTF();
-                entries[i].enabled=dis.readBoolean();
+                entries[i].opened=dis.readBoolean();
                 GameCanvas.mailbox.entries[i].type=dis.readByte();
                 GameCanvas.mailbox.entries[i].setType(GameCanvas.mailbox.entries[i].type);
             }
             // The first load on a later day takes today's date and brings that day's letter.
-            String savedDate = chapter + "," + month + "," + day;
+            String savedDate = year + "," + month + "," + day;
             readTime();
-            if (!savedDate.equals(chapter + "," + month + "," + day)) {
+            if (!savedDate.equals(year + "," + month + "," + day)) {
                 addEntry(-1);
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ public class SlotBar {
     private EntityRenderer renderer;
     private Unit current;
     private boolean active;
-    private int currentId;
+    private int currentSubType;
 
     public SlotBar(String fileName, SpriteLoader2 loader, int maxSlots, EntityRenderer renderer) {
         this.renderer = renderer;
@@ -22,7 +22,7 @@ public class SlotBar {
         }
     }
 
-    public Unit makeCommand(int type, int subType, int animation) {
+    public Unit createUnit(int type, int subType, int animation) {
         Unit e = renderer.createEntity(type, subType, animation);
         if (e != null && e.isActive) {
             e.sprite = new AnimatedSprite(this.spriteData, 0, 0);
@@ -42,7 +42,7 @@ public class SlotBar {
                 this.slots[i].isShown = true;
                 this.active = true;
                 this.current = this.slots[i];
-                this.currentId = this.slots[i].subType;
+                this.currentSubType = this.slots[i].subType;
                 if (this.slots[i].isActive) {
                     this.slots[i].sprite.setPosition(e.posX, e.posY);
                 }
@@ -69,10 +69,10 @@ public class SlotBar {
      * 删除当前项
      */
     public void pop() {
-        // Removes the first slot whose subType matches currentId. When two slots share a subType,
+        // Removes the first slot whose subType matches currentSubType. When two slots share a subType,
         // only the lowest one is removed.
         for (byte i = 0; i < this.slots.length; i++) {
-            if (this.slots[i] != null && this.slots[i].subType == this.currentId) {
+            if (this.slots[i] != null && this.slots[i].subType == this.currentSubType) {
                 // Removing a type 0 entry makes the slot before it visible again at level 1, so
                 // its removal and overlay sequence starts on the next draw.
                 if (this.slots[i].type == 0) {
@@ -80,17 +80,17 @@ public class SlotBar {
                     if (((i - 1) >= 0) && (this.slots[i - 1] != null)) {
                         this.active = true;
                         this.slots[i - 1].isShown = true;
-                        this.slots[i - 1].level = 1;
+                        this.slots[i - 1].drawStage = 1;
                         this.current = this.slots[i - 1];
-                        this.currentId = this.slots[i - 1].subType;
-                        // Only active units have a sprite (see makeCommand).
+                        this.currentSubType = this.slots[i - 1].subType;
+                        // Only active units have a sprite (see createUnit).
                         if (this.slots[i - 1].isActive) {
                             this.slots[i - 1].sprite.setAnimation(this.slots[i - 1].animation);
                         }
                     }
                 } else if ((i - 1) >= 0) {
                     this.current = this.slots[i - 1];
-                    this.currentId = this.slots[i - 1].subType;
+                    this.currentSubType = this.slots[i - 1].subType;
                 } else {
                     this.current = null;
                 }
@@ -121,15 +121,15 @@ public class SlotBar {
     /**
      * 获取当前项
      */
-    public Unit currentFrame() {
+    public Unit currentUnit() {
         return this.current;
     }
 
     /**
      * 获取当前ID
      */
-    public int getType() {
-        return this.currentId;
+    public int getCurrentSubType() {
+        return this.currentSubType;
     }
 
     /**
@@ -151,24 +151,24 @@ public class SlotBar {
     private void drawSlot(Unit e, Graphics g) {
         // Level 0 draws nothing, level 1 draws the item and then waits for its animation to
         // finish, and level 2 draws only the overlay.
-        if (e.level != 0) {
+        if (e.drawStage != 0) {
             drawItem(e, g);
             if (e.isActive) {
                 e.sprite.paint(g);
             }
         }
-        if (e.level == 1) {
+        if (e.drawStage == 1) {
             // This is called on every frame while the entry stays at level 1.
             this.renderer.removeEntity(e);
             if (e.isActive) {
                 if (e.sprite.consumeFinished()) {
-                    e.level = 2;
+                    e.drawStage = 2;
                 }
             } else {
-                e.level = 2;
+                e.drawStage = 2;
             }
         }
-        if (e.level == 2 || e.overlayShown) {
+        if (e.drawStage == 2 || e.overlayShown) {
             drawOverlay(e, g);
         }
     }

@@ -12,7 +12,7 @@ public class StageConfig {
     public int[] targetIds;
     public int[] targetCounts;
     public String name;
-    public boolean enabled;
+    public boolean opened;
 
     // Fills the target ids and counts that belong to the given type
     public void setType(int type) {

@@ -25,7 +25,7 @@ public class Unit {
     public boolean isShown;
     public boolean isActive;
     public boolean overlayShown;
-    public byte level;
+    public byte drawStage;
     public int page;
     public int cursor;
     public AnimatedSprite sprite;
@@ -46,7 +46,7 @@ public class Unit {
         this.type = (byte) type;
         this.subType = (byte) subType;
         this.animation = (byte) animation;
-        this.level = (byte) level;
+        this.drawStage = (byte) level;
         // isShown and overlayShown are not set here and start false.
         this.isActive = isActive;
     }

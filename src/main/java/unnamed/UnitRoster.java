@@ -33,7 +33,7 @@ public class UnitRoster {
    * Despite its name, this refills every member's hp and mp to their maxima; positions are not
    * touched.
    */
-  public void snapshotPositions()
+  public void refillHpMp()
   {
     for (int i = 0; i < this.partySize; i++)
     {
@@ -297,20 +297,20 @@ public class UnitRoster {
 						byte type = in.readByte();
 						byte tier = in.readByte();
 						// Each saved effect is rebuilt as a new inventory item and then equipped
-						// by its inventory index, which is monsterCount - 1 right after
+						// by its inventory index, which is gearCount - 1 right after
 						// addReward.
 						GameCanvas.inventory.addReward(type, tier);
-						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].minAttack = in.readShort();
-						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].maxAttack = in.readShort();
-						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].speed = in.readShort();
-						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].luck = in.readShort();
-						for (int k = 0; k < GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].tier; k++) {
+						GameCanvas.inventory.gear[GameCanvas.inventory.gearCount - 1].minAttack = in.readShort();
+						GameCanvas.inventory.gear[GameCanvas.inventory.gearCount - 1].maxAttack = in.readShort();
+						GameCanvas.inventory.gear[GameCanvas.inventory.gearCount - 1].speed = in.readShort();
+						GameCanvas.inventory.gear[GameCanvas.inventory.gearCount - 1].luck = in.readShort();
+						for (int k = 0; k < GameCanvas.inventory.gear[GameCanvas.inventory.gearCount - 1].tier; k++) {
 							short packedCard = in.readShort();
-							GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].cardKinds[k] = (byte) ((packedCard >> 8) & 0xFF);
-							GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].cardLevels[k] = (byte) (packedCard & 0xFF);
+							GameCanvas.inventory.gear[GameCanvas.inventory.gearCount - 1].cardKinds[k] = (byte) ((packedCard >> 8) & 0xFF);
+							GameCanvas.inventory.gear[GameCanvas.inventory.gearCount - 1].cardLevels[k] = (byte) (packedCard & 0xFF);
 						}
-						GameCanvas.inventory.monsters[GameCanvas.inventory.monsterCount - 1].buildName();
-						members[i].equip(GameCanvas.inventory.monsterCount - 1);
+						GameCanvas.inventory.gear[GameCanvas.inventory.gearCount - 1].buildName();
+						members[i].equip(GameCanvas.inventory.gearCount - 1);
 					}
 				}
 			}

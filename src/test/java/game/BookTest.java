@@ -57,7 +57,7 @@ public class BookTest {
     }
 
     static Object frame() throws Exception {
-        return call(get("GameCanvas", "bookView"), "currentFrame");
+        return call(get("GameCanvas", "bookView"), "currentUnit");
     }
 
     static int mode() {
@@ -74,8 +74,8 @@ public class BookTest {
 
     /** The bag's row of the piece of kind 1 (铁剑) or 7 (布衣), -1 if none. */
     static int gear(int kind) {
-        for (int i = 0; i < num(bag(), "monsterCount"); i++)
-            if (num(Array.get(get(bag(), "monsters"), i), "kind") == kind)
+        for (int i = 0; i < num(bag(), "gearCount"); i++)
+            if (num(Array.get(get(bag(), "gear"), i), "kind") == kind)
                 return i;
         return -1;
     }
@@ -87,7 +87,7 @@ public class BookTest {
     /** Frame on top, past its page turn, drawn (and every key taken) without an exception. */
     static void shows(int frame) throws Exception {
         top(frame);
-        assertTrue("frame " + frame + " is drawn", waitUntil(() -> num(frame(), "level") == 2, 10000));
+        assertTrue("frame " + frame + " is drawn", waitUntil(() -> num(frame(), "drawStage") == 2, 10000));
         for (String line : TitleTest.printed.toString().split("\n"))
             assertFalse(line, line.matches("\\S+(Exception|Error)\\b.*") && !line.contains("Midi"));
     }
@@ -135,8 +135,8 @@ public class BookTest {
     @Test
     public void aPartyPageEquipsAGearPieceAndTakesItOff() throws Exception {
         tab(0);
-        Object sword = Array.get(get(bag(), "monsters"), gear(1));
-        int atk = num(member(0), "atkBonus"), pieces = num(bag(), "monsterCount");
+        Object sword = Array.get(get(bag(), "gear"), gear(1));
+        int atk = num(member(0), "atkBonus"), pieces = num(bag(), "gearCount");
         until(FIRE, 5); // 赤狐, 装备, the weapon slot: its list, 卸下装备 then 铁剑
         Graphics g = Image.createImage(240, 320).getGraphics();
         call(get("GameCanvas", "uiState"), "drawEquipCompare", frame(), null, sword, g);
@@ -145,12 +145,12 @@ public class BookTest {
         keys(DOWN, FIRE);
         assertTrue("铁剑 is worn", waitUntil(() -> worn(0) == sword, 5000));
         assertEquals(atk + num(sword, "minAttack"), num(member(0), "atkBonus"));
-        assertEquals(pieces - 1, num(bag(), "monsterCount"));
+        assertEquals(pieces - 1, num(bag(), "gearCount"));
         shows(6);
         keys(FIRE, FIRE); // the list again, 卸下装备
         assertTrue("taken off", waitUntil(() -> worn(0) == null, 5000));
         assertEquals(atk, num(member(0), "atkBonus"));
-        assertEquals(pieces, num(bag(), "monsterCount"));
+        assertEquals(pieces, num(bag(), "gearCount"));
         shows(6);
     }
 
@@ -171,7 +171,7 @@ public class BookTest {
         tab(1);
         until(FIRE, 1);
         down(gear(1));
-        Object sword = Array.get(get(bag(), "monsters"), gear(1));
+        Object sword = Array.get(get(bag(), "gear"), gear(1));
         key(FIRE);
         until(FIRE, 5); // 装备: the members who fight with a sword
         key(FIRE);
@@ -183,7 +183,7 @@ public class BookTest {
         to(FIRE, 29); // 丢弃
         to(FIRE, 11);
         assertEquals("discarded", -1, gear(7));
-        emptied(11, "monsterCount");
+        emptied(11, "gearCount");
         call(bag(), "addReward", 25, 0); // a 布衣 picked up
         until(FIRE, 1);
         until(FIRE, 5);
@@ -215,7 +215,7 @@ public class BookTest {
         assertEquals(1, call(roster, "addEntry", 3, 3, (byte) 10));
         until(FIRE, 5);
         key(RIGHT); // four members fill one column: right stays on it
-        assertEquals(0, num(get("GameCanvas", "uiState"), "columnIndex"));
+        assertEquals(0, num(get("GameCanvas", "uiState"), "listPage"));
         to(FIRE, 60);
         call(roster, "removeAt", 3);
         call(roster, "removeAt", 2);
@@ -285,7 +285,7 @@ public class BookTest {
         Object ui = get("GameCanvas", "uiState");
         boolean story = (Boolean) get("GameCanvas", "battleEffects");
         keys(FIRE, DOWN, RIGHT);
-        assertTrue("help page 2", waitUntil(() -> num(ui, "columnIndex") == 1, 5000));
+        assertTrue("help page 2", waitUntil(() -> num(ui, "listPage") == 1, 5000));
         keys(DOWN, FIRE);
         assertTrue(waitUntil(() -> get("GameCanvas", "battleEffects").equals(!story), 5000));
         keys(DOWN, FIRE);

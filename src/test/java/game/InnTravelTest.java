@@ -41,7 +41,7 @@ public class InnTravelTest {
         press(FIRE, 100); // rest
         int level = num(fox, "level");
         int fee = (29 * level * level + 870) / 135;
-        assertEquals(fee, num(call(get("GameCanvas", "bookView"), "currentFrame"), "cursor"));
+        assertEquals(fee, num(call(get("GameCanvas", "bookView"), "currentUnit"), "cursor"));
         key(FIRE);
         top(63);
         assertEquals(4, state());

@@ -53,7 +53,7 @@ public class MailTest {
     @Test
     public void aNewDaysFirstLoadBringsALetterWhoseGiftIsTaken() throws Exception {
         Object mail = get("GameCanvas", "mailbox");
-        set(mail, "chapter", num(mail, "chapter") - 1); // the year: a save from a year ago
+        set(mail, "year", num(mail, "year") - 1); // the year: a save from a year ago
         assertEquals(Boolean.TRUE, call(canvas(), "saveGame", 3));
         call(canvas(), "startLoad", 7);
         TitleTest.choose(1);
@@ -69,7 +69,7 @@ public class MailTest {
         int before = id == -1 ? num(bag(), "gold") : (Integer) call(bag(), "getItemCount", id - 500);
         visit(6, 5, "信件", 74);
         BookTest.to(FIRE, 62);
-        assertEquals(1, num(letter, "enabled"));
+        assertEquals(1, num(letter, "opened"));
         assertEquals(0, num(box, "hasPending"));
         int after = id == -1 ? num(bag(), "gold") : (Integer) call(bag(), "getItemCount", id - 500);
         assertEquals("the gift", before + count, after);

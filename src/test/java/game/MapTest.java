@@ -141,7 +141,7 @@ public class MapTest {
         done();
         Object quest = get(get("GameCanvas", "questLog"), "primary");
         assertEquals("药婆的草药", get(quest, "label"));
-        assertEquals("taken", 1, num(quest, "posY"));
+        assertEquals("taken", 1, num(quest, "questState"));
         walk(LEFT, 9);
         walk(UP, 1);
         line("打开了宝箱");
@@ -156,7 +156,7 @@ public class MapTest {
         walk(UP, 1);
         line("正是这个");
         done();
-        assertEquals("done", 2, num(quest, "posY"));
+        assertEquals("done", 2, num(quest, "questState"));
         assertEquals(0, herbs());
         assertEquals(1400, num(bag(), "gold"));
     }

@@ -155,7 +155,7 @@ public class RulesDataTest {
         Object m0 = member(0);
         set(m0, "strength", 77);
         call(bag, "addReward", 2, 2); // a blade of tier 2 for a blade wielder
-        ((byte[]) get(Array.get(get(bag, "monsters"), 0), "cardKinds"))[0] = 1;
+        ((byte[]) get(Array.get(get(bag, "gear"), 0), "cardKinds"))[0] = 1;
         assertEquals(true, call(m0, "equip", 0));
         set(m0, "exp", 33);
         set(m0, "hp", 50);
@@ -220,8 +220,8 @@ public class RulesDataTest {
         bag = get("GameCanvas", "inventory");
         assertEquals(5, call(bag, "getItemCount", 1));
         assertEquals(2, call(bag, "getItemCount", 13));
-        assertEquals("the worn gear is not in the bag", 1, num(bag, "monsterCount"));
-        assertEquals(25, num(Array.get(get(bag, "monsters"), 0), "type"));
+        assertEquals("the worn gear is not in the bag", 1, num(bag, "gearCount"));
+        assertEquals(25, num(Array.get(get(bag, "gear"), 0), "type"));
         assertEquals(1234, num(bag, "gold"));
         assertEquals(56, num(bag, "points"));
         assertEquals(48, call(player, "getX"));

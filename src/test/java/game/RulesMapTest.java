@@ -41,7 +41,7 @@ public class RulesMapTest {
     /** Presses a key and waits for the book's top frame to be `frame`. */
     static void press(int code, int frame) throws Exception {
         key(code);
-        assertTrue("frame " + frame + " opens", waitUntil(() -> num(get("GameCanvas", "bookView"), "currentId") == frame, 5000));
+        assertTrue("frame " + frame + " opens", waitUntil(() -> num(get("GameCanvas", "bookView"), "currentSubType") == frame, 5000));
     }
 
     /** On the shop list: selects the row, raises the amount by seven steps of ten and buys. */
@@ -60,8 +60,8 @@ public class RulesMapTest {
         call(bag(), "addReward", 505, 2);
         call(bag(), "addReward", 501, 30);
         set(bag(), "gold", 20 * 69 - 1);
-        call(ui(), "goTo", 1); // the item shop's buy list: row 0 is item 1 at 20 gold
-        assertTrue(waitUntil(() -> num(get("GameCanvas", "bookView"), "currentId") == 9, 5000));
+        call(ui(), "openShop", 1); // the item shop's buy list: row 0 is item 1 at 20 gold
+        assertTrue(waitUntil(() -> num(get("GameCanvas", "bookView"), "currentSubType") == 9, 5000));
         buy(69, 34);
         assertEquals(((String[]) get("GameResources", "moneyWarnings"))[0], get(ui(), "message"));
         assertEquals("one gold short buys nothing", 30, call(bag(), "getItemCount", 1));
@@ -106,18 +106,18 @@ public class RulesMapTest {
         call(bag, "addReward", 25, 0);
         call(get("GameCanvas", "actionManager"), "setLimit", 1, 1);
         assertEquals(true, call(bag, "addReward", 26, 0));
-        assertEquals(1, num(bag, "monsterCount"));
+        assertEquals(1, num(bag, "gearCount"));
         Object foes = array("BattleUnit", make("FightNpc2", 1, 15, (byte) 10));
         String[] prompts = (String[]) get("GameResources", "promptTexts");
-        rig(0, "runEncounter"); // the item reward: one roll of 1, item 1
-        String won = (String) call(bag, "runEncounter", foes, true);
+        rig(0, "rollFightReward"); // the item reward: one roll of 1, item 1
+        String won = (String) call(bag, "rollFightReward", foes, true);
         assertTrue(won, won.startsWith("2") && won.endsWith(prompts[24]));
         assertEquals(0, call(bag, "getItemCount", 1));
-        rig(29, "runEncounter"); // the gear reward: roll 30, table 0 entry 5 (a staff)
-        won = (String) call(bag, "runEncounter", foes, true);
+        rig(29, "rollFightReward"); // the gear reward: roll 30, table 0 entry 5 (a staff)
+        won = (String) call(bag, "rollFightReward", foes, true);
         assertTrue(won, won.startsWith("3") && won.contains("桃木杖") && won.endsWith(prompts[24]));
         assertFalse("the message names the gear won, not the last one held", won.contains("布衣"));
-        assertEquals(1, num(bag, "monsterCount"));
+        assertEquals(1, num(bag, "gearCount"));
         assertEquals(true, call(bag, "addGold", 200000));
         assertEquals(99999, num(bag, "gold"));
     }

@@ -47,7 +47,7 @@ public class ShopTest {
         visit(6, -7, "欢迎光临", 70);
         press(FIRE, 9); // buy: row 0 is 止血草 (item 1)
         assertEquals(1, num(row("itemList", 0), "type"));
-        int price = num(row("itemList", 0), "amount");
+        int price = num(row("itemList", 0), "price");
         press(FIRE, 103);
         key(UP);
         assertTrue("up raises the amount to 2", waitUntil(() -> num(get("GameCanvas", "uiState"), "amount") == 2, 5000));
@@ -76,19 +76,19 @@ public class ShopTest {
     public void gearShopAddsEachPieceBoughtUntilTheGoldRunsOutAndBuysOneBack() throws Exception {
         visit(6, -4, "刀剑护甲", 71);
         press(FIRE, 127);
-        int price = num(row("monsterList", 0), "amount");
+        int price = num(row("gearList", 0), "price");
         set(bag(), "gold", 2 * price + price / 2);
         for (int i = 0; i < 2; i++) {
             press(FIRE, 101);
             press(FIRE, 61);
             press(FIRE, 127);
         }
-        assertEquals("two bought pieces are two", 2, num(bag(), "monsterCount"));
+        assertEquals("two bought pieces are two", 2, num(bag(), "gearCount"));
         assertEquals(price / 2, gold());
         press(FIRE, 101);
         press(FIRE, 34);
         assertEquals("not enough gold", warning(0), message());
-        assertEquals(2, num(bag(), "monsterCount"));
+        assertEquals(2, num(bag(), "gearCount"));
         assertEquals(price / 2, gold());
         press(FIRE, 127);
         press(RSOFT, 71);
@@ -98,7 +98,7 @@ public class ShopTest {
         press(FIRE, 61);
         press(FIRE, 127);
         press(RSOFT, 71);
-        assertEquals(1, num(bag(), "monsterCount"));
+        assertEquals(1, num(bag(), "gearCount"));
         assertEquals(price / 2 + price / 4, gold());
         key(RSOFT);
         done();
@@ -108,7 +108,7 @@ public class ShopTest {
     public void tokenShopTradesTokensForAPackOfGoods() throws Exception {
         visit(2, 8, "积分可以", 9);
         assertEquals("the token list", 3, num(bag(), "mode"));
-        int price = num(row("itemList", 0), "amount"); // 止血草礼包: five 止血草
+        int price = num(row("itemList", 0), "price"); // 止血草礼包: five 止血草
         press(FIRE, 105);
         press(FIRE, 34);
         assertEquals("a new game has no tokens", warning(1), message());
@@ -137,7 +137,7 @@ public class ShopTest {
         press(FIRE, 9);
         assertEquals(4, num(bag(), "mode"));
         assertEquals(1, num(row("itemList", 0), "type"));
-        int price = 2 * num(row("itemList", 0), "amount");
+        int price = 2 * num(row("itemList", 0), "price");
         press(FIRE, 103);
         press(FIRE, 61);
         assertEquals(1000 - price, gold());
@@ -153,7 +153,7 @@ public class ShopTest {
     /** What a purchase could change: gold, tokens, bag, gear, party and the rows' paid state. */
     static String holdings() {
         StringBuilder s = new StringBuilder(gold() + " " + num(bag(), "points") + " " + num(bag(), "itemCount") + " "
-                + num(bag(), "monsterCount") + " " + num(get("GameCanvas", "roster"), "partySize") + " "
+                + num(bag(), "gearCount") + " " + num(get("GameCanvas", "roster"), "partySize") + " "
                 + num(get("GameCanvas", "roster"), "startFlag"));
         for (Object row : (Object[]) get("GameCanvas", "introFrames"))
             s.append(" ").append(num(row, "sent")).append(get(row, "enabled")).append(get(row, "hidden")).append(get(row, "selected"));
@@ -171,7 +171,7 @@ public class ShopTest {
         assertTrue("the billing answers: failed", waitUntil(() -> {
             phoneOnly[0] |= state() == 33;
             Object book = get("GameCanvas", "bookView");
-            return num(book, "active") == 1 && num(book, "currentId") == 53;
+            return num(book, "active") == 1 && num(book, "currentSubType") == 53;
         }, 20000));
         assertFalse("never the run-on-a-phone screen", phoneOnly[0]);
         assertEquals("nothing given, no row marked bought", before, holdings());

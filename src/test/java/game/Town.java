@@ -88,7 +88,7 @@ final class Town {
     /** Waits for the book to show frame (subtype) on top. */
     static void top(int frame) throws Exception {
         Object book = get("GameCanvas", "bookView");
-        assertTrue("frame " + frame + " opens", waitUntil(() -> num(book, "active") == 1 && num(book, "currentId") == frame, 10000));
+        assertTrue("frame " + frame + " opens", waitUntil(() -> num(book, "active") == 1 && num(book, "currentSubType") == frame, 10000));
     }
 
     /** Presses a key and waits for frame on top. */
