@@ -18,28 +18,28 @@ public class ActorDelegate extends SpriteAnimation {
     }
 
     public void onSequenceEnd() {
-        owner.reset();
+        owner.markEnded();
     }
 
     public void onFrameChanged() {
     }
 
     public byte getFlip() {
-        return owner.getKind();
+        return owner.getFlip();
     }
 
     public int getOffsetX() {
-        return owner.getCount();
+        return owner.getDrawX();
     }
 
     public int getOffsetY() {
-        return owner.getIndex();
+        return owner.getDrawY();
     }
 
     /**
      * The owner adds these values to its position rather than setting it.
      */
     public void setPosition(int x, int y) {
-        owner.setRange(x, y);
+        owner.moveBy(x, y);
     }
 }

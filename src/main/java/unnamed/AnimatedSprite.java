@@ -62,7 +62,7 @@ public class AnimatedSprite implements Selectable {
         this.finished = false;
     }
 
-    public int getFrameWidth() {
+    public int getAnimation() {
         return this.animation.getIndex();
     }
 
@@ -76,11 +76,11 @@ public class AnimatedSprite implements Selectable {
         this.animation.paint(g);
     }
 
-    public void setDirection(int loopStart) {
+    public void setLoopStart(int loopStart) {
         this.animation.setLoopStart(loopStart);
     }
 
-    public int getFrameHeight() {
+    public int getFrameCount() {
         return this.animation.getFrameCount();
     }
 
@@ -89,27 +89,27 @@ public class AnimatedSprite implements Selectable {
     }
 
     // Marks the current animation as finished
-    public void reset() {
+    public void markEnded() {
         // Sets the flag that consumeFinished reports and then clears.
         this.finished = true;
     }
 
-    public int getCount() {
+    public int getDrawX() {
         return this.x;
     }
 
-    public byte getKind() {
+    public byte getFlip() {
         return (byte) 0;
     }
 
-    public int getIndex() {
+    public int getDrawY() {
         return this.y;
     }
 
     /**
      * Moves the sprite by an offset instead of placing it at an absolute position.
      */
-    public void setRange(int x, int y) {
+    public void moveBy(int x, int y) {
         this.x += x;
         this.y += y;
     }

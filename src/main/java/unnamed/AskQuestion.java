@@ -10,7 +10,7 @@ public class AskQuestion {
     public boolean active;
     public String questionText;//问题文字
     public byte questionIndex;//问题索引
-    public byte chosenAnswer;//选择正确答案
+    public byte correctAnswer;//选择正确答案
     private Image[] talkImages;
     private GameCanvas game;
     public String[] optionTexts;//选项文字
@@ -118,7 +118,7 @@ public class AskQuestion {
                 this.usedFlags[this.questionId] = 1;
             }
             // Loads the question and its options for questionIndex into this object. questionText,
-            // optionTexts and chosenAnswer are read from it afterwards.
+            // optionTexts and correctAnswer are read from it afterwards.
             DataLoader.loadQuestion(this, "/data/wenti.bin", questionIndex);
         }
     }
@@ -332,9 +332,9 @@ public class AskQuestion {
                 } else if (stage == 5) {
                     if (selected == 0) {
                         // The answer is correct when the original option index of the selected row
-                        // equals chosenAnswer. For example, if answerOrder is {2,0,3,1} and
-                        // chosenAnswer is 3, row 2 is correct. A correct answer scores 100.
-                        if (answerOrder[0] == chosenAnswer) {
+                        // equals correctAnswer. For example, if answerOrder is {2,0,3,1} and
+                        // correctAnswer is 3, row 2 is correct. A correct answer scores 100.
+                        if (answerOrder[0] == correctAnswer) {
                             stage = 6;
                             score += 100;
                             correctCount++;
@@ -342,7 +342,7 @@ public class AskQuestion {
                             stage = 7;
                         }
                     } else if (selected == 1) {
-                        if (answerOrder[1] == chosenAnswer) {
+                        if (answerOrder[1] == correctAnswer) {
                             stage = 6;
                             score += 100;
                             correctCount++;
@@ -350,7 +350,7 @@ public class AskQuestion {
                             stage = 7;
                         }
                     } else if (selected == 2) {
-                        if (answerOrder[2] == chosenAnswer) {
+                        if (answerOrder[2] == correctAnswer) {
                             stage = 6;
                             score += 100;
                             correctCount++;
@@ -358,7 +358,7 @@ public class AskQuestion {
                             stage = 7;
                         }
                     } else if (selected == 3) {
-                        if (answerOrder[3] == chosenAnswer) {
+                        if (answerOrder[3] == correctAnswer) {
                             stage = 6;
                             score += 100;
                             correctCount++;

@@ -75,7 +75,7 @@ public class BattleUnit {
 		// Replaces any existing debuff and restarts its turn count; the sprite is loaded from
 		// "/fightImg/debuff<type>.anu", so each type value needs a matching file.
 		portraitSprite = new AnimatedSprite(GameCanvas.archiveLoader.loadSpriteData("/fightImg/debuff"+type+".anu"),0,0);
-		portraitSprite.setDirection(0);
+		portraitSprite.setLoopStart(0);
 	}
 
 	public void clearDebuff() {

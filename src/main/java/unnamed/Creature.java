@@ -234,7 +234,7 @@ extends MapEntity {
      */
     public void setSpriteState(int animation) {
         this.setFrame(-3);
-        if (this.markerSprite != null && this.markerSprite.getFrameWidth() != animation) {
+        if (this.markerSprite != null && this.markerSprite.getAnimation() != animation) {
             this.markerSprite.setAnimation(animation);
         }
     }
@@ -297,12 +297,12 @@ extends MapEntity {
         if (GameCanvas.questLog.getValue(questId) == 0) {
             // Skipping when the animation already matches avoids restarting it every frame, but it
             // also means markerVisible is only set on the change.
-            if (this.markerSprite.getFrameWidth() != 9) {
+            if (this.markerSprite.getAnimation() != 9) {
                 this.markerSprite.setAnimation(9);
                 this.markerVisible = true;
             }
         } else if (GameCanvas.questLog.getValue(questId) == 1) {
-            if (this.markerSprite.getFrameWidth() != 10) {
+            if (this.markerSprite.getAnimation() != 10) {
                 this.markerSprite.setAnimation(10);
                 this.markerVisible = true;
             }

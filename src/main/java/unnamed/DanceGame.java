@@ -28,7 +28,7 @@ public class DanceGame {
 	/**
 	 * 是否存活
 	 */
-	public boolean alive;
+	public boolean running;
 	/**
 	 * The slot indices are built from these constants: oneIndex=1, twoIndex=2, oneIndex+twoIndex=3
 	 * and oneIndex*2+twoIndex=4. This is why pattern and hit slot 0 are never used.
@@ -99,7 +99,7 @@ public class DanceGame {
 		marked=new boolean[10];
 		hit=new boolean[10];
 		keyPressed=new boolean[10];
-		alive=true;
+		running=true;
 		timeLeft=60*20;
 		score=0;
 		bonusOffsetX=0;
@@ -570,7 +570,7 @@ public class DanceGame {
 		// Any key after the game has ended marks this minigame as finished.
 		if (state == 2) {
 	
-			alive = false;
+			running = false;
 		}
 		// While paused, only the pause key is taken.
 		if (state == 1 && key != -7) {

@@ -172,7 +172,7 @@ public class DataLoader {
                 data.optionTexts[1] = dis.readUTF();
                 data.optionTexts[2] = dis.readUTF();
                 data.optionTexts[3] = dis.readUTF();
-                data.chosenAnswer = dis.readByte();
+                data.correctAnswer = dis.readByte();
                 if (data.questionIndex == type) {
                     break;
                 }

@@ -895,7 +895,7 @@ public class DialogState implements GameHost {
     }
 
     public void moveBy(int dx, int dy) {
-        GameCanvas.playerSprite.setRange(dx * GameCanvas.worldMap.getTileWidth(), dy * GameCanvas.worldMap.getTileHeight());
+        GameCanvas.playerSprite.moveBy(dx * GameCanvas.worldMap.getTileWidth(), dy * GameCanvas.worldMap.getTileHeight());
     }
 
     public void setChoiceSize(int w, int h) {

@@ -689,14 +689,14 @@ public class FightScreen {
             party[i].portraitSprite = new AnimatedSprite(
                 GameCanvas.archiveLoader.loadSpriteData("/fightImg/show.anu"),
                 allyBaseX[i] - 17, allyBaseY[i] - 57);
-            party[i].portraitSprite.setDirection(party[i].portraitSprite.getFrameHeight() - 1);
+            party[i].portraitSprite.setLoopStart(party[i].portraitSprite.getFrameCount() - 1);
         }
         
         for (int i = 0; i < enemies.length; i++) {
             enemies[i].portraitSprite = new AnimatedSprite(
                 GameCanvas.archiveLoader.loadSpriteData("/fightImg/show.anu"),
                 enemyBaseX[i] - 17, enemyBaseY[i] - 57);
-            enemies[i].portraitSprite.setDirection(enemies[i].portraitSprite.getFrameHeight() - 1);
+            enemies[i].portraitSprite.setLoopStart(enemies[i].portraitSprite.getFrameCount() - 1);
         }
         
         // Background picked by the loadMap index; type 3 loads fightBackground3.png.
@@ -3056,15 +3056,15 @@ public class FightScreen {
         
         // Advance to the next phase once the current one has finished
         boolean animDone = false;
-        // Phases 1-3 end when their layer reaches frame getFrameHeight() - 1, and phase 4 waits 15
+        // Phases 1-3 end when their layer reaches frame getFrameCount() - 1, and phase 4 waits 15
         // more frames. Phase 7 waits for the 501 marker, and phases 0 and 5 last about ten frames.
         if (animPhase - 1 >= 0 && animPhase - 1 < 3) {
             if (effectAnims[animPhase - 1].getFrame() >= 
-                effectAnims[animPhase - 1].getFrameHeight() - 1) {
+                effectAnims[animPhase - 1].getFrameCount() - 1) {
                 animDone = true;
             }
         } else if (animPhase == 4) {
-            if (animTimer >= effectAnims[animPhase - 1].getFrameHeight() - 1 + 15) {
+            if (animTimer >= effectAnims[animPhase - 1].getFrameCount() - 1 + 15) {
                 animDone = true;
             }
         } else if (animPhase == 7) {
@@ -3291,14 +3291,14 @@ public class FightScreen {
                         GameCanvas.archiveLoader.loadSpriteData(new StringBuffer()
                             .append("/fightImg/").append(names[i]).append(".anu").toString()), 0, 0);
                 }
-                effectAnims[0].setDirection(effectAnims[0].getFrameHeight() - 1);
-                effectAnims[1].setDirection(effectAnims[1].getFrameHeight() - 1);
-                effectAnims[2].setDirection(effectAnims[2].getFrameHeight() - 1);
-                effectAnims[3].setDirection(effectAnims[3].getFrameHeight() - 1);
+                effectAnims[0].setLoopStart(effectAnims[0].getFrameCount() - 1);
+                effectAnims[1].setLoopStart(effectAnims[1].getFrameCount() - 1);
+                effectAnims[2].setLoopStart(effectAnims[2].getFrameCount() - 1);
+                effectAnims[3].setLoopStart(effectAnims[3].getFrameCount() - 1);
             }
             boomEffect = new AnimatedSprite(
                 GameCanvas.archiveLoader.loadSpriteData("/fightImg/boom.anu"), 0, 0);
-            boomEffect.setDirection(boomEffect.getFrameHeight() - 1);
+            boomEffect.setLoopStart(boomEffect.getFrameCount() - 1);
         } else {  // Capture claw
             effectAnims[1] = null;
             effectAnims[2] = null;

@@ -155,9 +155,9 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setColor(0x000000);
             g.fillRect(0, 0, screenWidth, screenHeight);
             System.out.println((new StringBuffer()).append("x===== ")
-                    .append(GameResources.loadingAnim.getCount())
+                    .append(GameResources.loadingAnim.getDrawX())
                     .append("===y===")
-                    .append(GameResources.loadingAnim.getIndex()).toString());
+                    .append(GameResources.loadingAnim.getDrawY()).toString());
             GameResources.loadingAnim.paint(g);
             // Once the start-up animation finishes, the logo images are swapped for the
             // loading-screen images, and state 0 starts the first load.
@@ -165,7 +165,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 System.out.println((new StringBuffer()).append("Res.time===========  ")
                         .append(GameResources.tickCount)
                         .append("===")
-                        .append(GameResources.loadingAnim.getCount()).toString());
+                        .append(GameResources.loadingAnim.getDrawX()).toString());
                 logoImage = null;
                 GameResources.loadLogoImages(false);
                 GameResources.loadLoadingScreen(true);
@@ -251,7 +251,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (subState == 3) {
                 danceGame.render(UiPainter.canvasGraphics);
-                if (!danceGame.alive) {
+                if (!danceGame.running) {
                     gameState = 31;
                     resultPanel.updateAmount();
                 }

@@ -227,10 +227,10 @@ public abstract class GameCanvas2 {
                 tag = dis.readByte();
                 // The tag minus one indexes the loader's tables, which give the character's sprite
                 // type and sprite id.
-                objects[i] = createObject(null, resources.readByte(tag - 1),resources.readShort(tag - 1), 0, coordX, coordY, i);
+                objects[i] = createObject(null, resources.getBigType(tag - 1),resources.getSubType(tag - 1), 0, coordX, coordY, i);
                 if (objects[i] != null) {
                     objects[i].setStateCode(i);
-                    objects[i].attach(resources.loadSprite(null,resources.readByte(tag - 1),resources.readShort(tag - 1)));
+                    objects[i].attach(resources.loadSprite(null,resources.getBigType(tag - 1),resources.getSubType(tag - 1)));
                     // Type-2 entities get one onUpdate call as soon as they are loaded.
                     if (objects[i].getType() == 2) {
                         objects[i].onUpdate();

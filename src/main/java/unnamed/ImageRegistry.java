@@ -1153,16 +1153,16 @@ public class ImageRegistry extends SpriteLoader2{
 	 * Looks up the big type for a type number and prints it to the console on every call. The type
 	 * must be between 0 and 41, or the array access throws.
 	 */
-	public byte readByte(int type) {
+	public byte getBigType(int type) {
 		System.out.println("type = "+type);
 		System.out.println("bigtype = "+bigTypes[type]);
 		return bigTypes[type];
 	}
 
 	/**
-	 * Looks up the sub-type id for a type number, with the same 0 to 41 range as readByte.
+	 * Looks up the sub-type id for a type number, with the same 0 to 41 range as getBigType.
 	 */
-	public short readShort(int type) {
+	public short getSubType(int type) {
 		System.out.println("smalltype = "+smallTypes[type]);
 		return smallTypes[type];
 	}

@@ -154,7 +154,7 @@ public class KeyHandler {
         switch (keyCode) {
             case -7:
                 canvas.gameState = 5;
-                GameResources.cursorAnim.setDirection(0);
+                GameResources.cursorAnim.setLoopStart(0);
                 GameResources.menuPage = 0;
                 break;
             case -6:
@@ -196,7 +196,7 @@ public class KeyHandler {
         switch (keyCode) {
             case -7:
                 canvas.gameState = 5;
-                GameResources.cursorAnim.setDirection(0);
+                GameResources.cursorAnim.setLoopStart(0);
                 GameResources.menuPage = 0;
                 break;
             case -4:
@@ -232,7 +232,7 @@ public class KeyHandler {
         switch (keyCode) {
             case -7:
                 canvas.gameState = 5;
-                GameResources.cursorAnim.setDirection(0);
+                GameResources.cursorAnim.setLoopStart(0);
                 GameResources.menuPage = 0;
                 break;
             case -6:
@@ -343,19 +343,19 @@ public class KeyHandler {
                 if (canvas.menuIndex == 1) {
                     canvas.gameState = 14;
                     canvas.loadSaveSlots();
-                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getFrameHeight() - 1);
+                    GameResources.cursorAnim.setLoopStart(GameResources.cursorAnim.getFrameCount() - 1);
                     GameResources.menuFlag = false;
                     break;
                 }
                 if (canvas.menuIndex == 3) {
                     canvas.gameState = 9;
-                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getFrameHeight() - 1);
+                    GameResources.cursorAnim.setLoopStart(GameResources.cursorAnim.getFrameCount() - 1);
                     GameResources.menuFlag = false;
                     break;
                 }
                 if (canvas.menuIndex == 2) {
                     canvas.gameState = 13;
-                    GameResources.cursorAnim.setDirection(GameResources.cursorAnim.getFrameHeight() - 1);
+                    GameResources.cursorAnim.setLoopStart(GameResources.cursorAnim.getFrameCount() - 1);
                     GameResources.menuFlag = false;
                     break;
                 }

@@ -275,23 +275,23 @@ public abstract class MapEntity implements Selectable {
      * Called by the delegate when a sequence ends, so isEnded reports true until setAnimation
      * starts another.
      */
-    public void reset() {
+    public void markEnded() {
         ended = true;
     }
 
-    public int getCount() {
+    public int getDrawX() {
         return this.x + cameraX;
     }
 
-    public int getIndex() {
+    public int getDrawY() {
         return this.y + cameraY;
     }
 
-    public byte getKind() {
+    public byte getFlip() {
         return 0;
     }
 
-    public void setRange(int x, int y) {
+    public void moveBy(int x, int y) {
         this.x += x;
         this.y += y;
     }

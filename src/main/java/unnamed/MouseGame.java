@@ -462,13 +462,13 @@ public class MouseGame {
             case 49:
                // Animation 1 is a mole to hit for +1 point; animation 2 costs 2 points; both play
                // a hit animation and free the hole.
-               if (this.moleVisible[1] && this.moles[1].getFrameWidth() == 1) {
+               if (this.moleVisible[1] && this.moles[1].getAnimation() == 1) {
                   this.moles[1].setAnimation(3);
                   this.hitSlots[1] = 1;
                   this.moleTimer1 = 0;
                   this.activeSlots[1] = 0;
                   score++;
-               } else if (this.moleVisible[1] && this.moles[1].getFrameWidth() == 2) {
+               } else if (this.moleVisible[1] && this.moles[1].getAnimation() == 2) {
                   this.moles[1].setAnimation(5);
                   score -= 2;
                   this.hitSlots[1] = 1;
@@ -477,13 +477,13 @@ public class MouseGame {
                }
                break;
             case 50:
-               if (this.moleVisible[2] && this.moles[2].getFrameWidth() == 1) {
+               if (this.moleVisible[2] && this.moles[2].getAnimation() == 1) {
                   score++;
                   this.hitSlots[2] = 2;
                   this.moleTimer2 = 0;
                   this.activeSlots[2] = 0;
                   this.moles[2].setAnimation(3);
-               } else if (this.moleVisible[2] && this.moles[2].getFrameWidth() == 2) {
+               } else if (this.moleVisible[2] && this.moles[2].getAnimation() == 2) {
                   this.moles[2].setAnimation(5);
                   score -= 2;
                   this.hitSlots[2] = 2;
@@ -492,13 +492,13 @@ public class MouseGame {
                }
                break;
             case 51:
-               if (this.moleVisible[3] && this.moles[3].getFrameWidth() == 1) {
+               if (this.moleVisible[3] && this.moles[3].getAnimation() == 1) {
                   this.moles[3].setAnimation(3);
                   score++;
                   this.hitSlots[3] = 3;
                   this.moleTimer3 = 0;
                   this.activeSlots[3] = 0;
-               } else if (this.moleVisible[3] && this.moles[3].getFrameWidth() == 2) {
+               } else if (this.moleVisible[3] && this.moles[3].getAnimation() == 2) {
                   this.moles[3].setAnimation(5);
                   score -= 2;
                   this.hitSlots[3] = 3;
@@ -507,13 +507,13 @@ public class MouseGame {
                }
                break;
             case 52:
-               if (this.moleVisible[4] && this.moles[4].getFrameWidth() == 1) {
+               if (this.moleVisible[4] && this.moles[4].getAnimation() == 1) {
                   this.moles[4].setAnimation(3);
                   score++;
                   this.moleTimer4 = 0;
                   this.activeSlots[4] = 0;
                   this.hitSlots[4] = 4;
-               } else if (this.moleVisible[4] && this.moles[4].getFrameWidth() == 2) {
+               } else if (this.moleVisible[4] && this.moles[4].getAnimation() == 2) {
                   this.moles[4].setAnimation(5);
                   score -= 2;
                   this.hitSlots[4] = 4;
@@ -522,13 +522,13 @@ public class MouseGame {
                }
                break;
             case 53:
-               if (this.moleVisible[5] && this.moles[5].getFrameWidth() == 1) {
+               if (this.moleVisible[5] && this.moles[5].getAnimation() == 1) {
                   this.moles[5].setAnimation(3);
                   score++;
                   this.hitSlots[5] = 5;
                   this.moleTimer5 = 0;
                   this.activeSlots[5] = 0;
-               } else if (this.moleVisible[5] && this.moles[5].getFrameWidth() == 2) {
+               } else if (this.moleVisible[5] && this.moles[5].getAnimation() == 2) {
                   this.moles[5].setAnimation(5);
                   score -= 2;
                   this.hitSlots[5] = 5;
@@ -537,13 +537,13 @@ public class MouseGame {
                }
                break;
             case 54:
-               if (this.moleVisible[6] && this.moles[6].getFrameWidth() == 1) {
+               if (this.moleVisible[6] && this.moles[6].getAnimation() == 1) {
                   this.moles[6].setAnimation(3);
                   score++;
                   this.hitSlots[6] = 6;
                   this.activeSlots[6] = 0;
                   this.moleTimer6 = 0;
-               } else if (this.moleVisible[6] && this.moles[6].getFrameWidth() == 2) {
+               } else if (this.moleVisible[6] && this.moles[6].getAnimation() == 2) {
                   this.moles[6].setAnimation(5);
                   score -= 2;
                   this.hitSlots[6] = 6;
@@ -552,13 +552,13 @@ public class MouseGame {
                }
                break;
             case 55:
-               if (this.moleVisible[7] && this.moles[7].getFrameWidth() == 1) {
+               if (this.moleVisible[7] && this.moles[7].getAnimation() == 1) {
                   this.moles[7].setAnimation(3);
                   score++;
                   this.hitSlots[7] = 7;
                   this.activeSlots[7] = 0;
                   this.moleTimer7 = 0;
-               } else if (this.moleVisible[7] && this.moles[7].getFrameWidth() == 2) {
+               } else if (this.moleVisible[7] && this.moles[7].getAnimation() == 2) {
                   this.moles[7].setAnimation(5);
                   score -= 2;
                   this.hitSlots[7] = 7;
@@ -567,13 +567,13 @@ public class MouseGame {
                }
                break;
             case 56:
-               if (this.moleVisible[8] && this.moles[8].getFrameWidth() == 1) {
+               if (this.moleVisible[8] && this.moles[8].getAnimation() == 1) {
                   this.moles[8].setAnimation(3);
                   score++;
                   this.hitSlots[8] = 8;
                   this.activeSlots[8] = 0;
                   this.moleTimer8 = 0;
-               } else if (this.moleVisible[8] && this.moles[8].getFrameWidth() == 2) {
+               } else if (this.moleVisible[8] && this.moles[8].getAnimation() == 2) {
                   this.moles[8].setAnimation(5);
                   score -= 2;
                   this.hitSlots[8] = 8;
@@ -582,13 +582,13 @@ public class MouseGame {
                }
                break;
             case 57:
-               if (this.moleVisible[9] && this.moles[9].getFrameWidth() == 1) {
+               if (this.moleVisible[9] && this.moles[9].getAnimation() == 1) {
                   this.moles[9].setAnimation(3);
                   score++;
                   this.hitSlots[9] = 9;
                   this.activeSlots[9] = 0;
                   this.moleTimer9 = 0;
-               } else if (this.moleVisible[9] && this.moles[9].getFrameWidth() == 2) {
+               } else if (this.moleVisible[9] && this.moles[9].getAnimation() == 2) {
                   this.moles[9].setAnimation(5);
                   score -= 2;
                   this.hitSlots[9] = 9;

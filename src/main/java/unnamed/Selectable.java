@@ -1,16 +1,16 @@
 package unnamed;
 
-// 可选择项通用接口：读写范围与当前选择状态
+// 动画的宿主：提供翻转与绘制坐标，接收位移与播放结束
 public interface Selectable {
 	
-	public byte getKind();
+	public byte getFlip();
 	
-	public void setRange(int dx,int dy);
+	public void moveBy(int dx,int dy);
 	
-	public int getCount();
+	public int getDrawX();
 	
-	public int getIndex();
+	public int getDrawY();
 
-	public void reset();
+	public void markEnded();
 
 }

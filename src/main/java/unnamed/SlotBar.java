@@ -56,10 +56,10 @@ public class SlotBar {
         }
         if (e != null && e.isActive) {
             e.sprite.setAnimation(e.animation);
-            // The sprite's direction index is set to one less than the value from getFrameHeight;
-            // when that value is below 2, the overlay shows at once.
-            e.sprite.setDirection(e.sprite.getFrameHeight() - 1);
-            if (e.sprite.getFrameHeight() < 2) {
+            // The sprite's loop start is its last frame; with fewer than 2 frames the overlay shows
+            // at once.
+            e.sprite.setLoopStart(e.sprite.getFrameCount() - 1);
+            if (e.sprite.getFrameCount() < 2) {
                 e.overlayShown = true;
             }
         }

@@ -14,7 +14,7 @@ public abstract class SpriteLoader2 {
 	 * @param type 字节偏移量
 	 * @return 读取到的字节值
 	 */
-	public abstract byte readByte(int type);
+	public abstract byte getBigType(int type);
 
 	/**
 	 * 读取指定偏移处的 short 值。
@@ -22,7 +22,7 @@ public abstract class SpriteLoader2 {
 	 * @param type 字节偏移量
 	 * @return 读取到的 short
 	 */
-	public abstract short readShort(int type);
+	public abstract short getSubType(int type);
 
 	/**
 	 * 加载一个 Image 实例。

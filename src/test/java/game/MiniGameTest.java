@@ -78,7 +78,7 @@ public class MiniGameTest {
             assertEquals(5, num(quiz, "stage"));
             byte[] order = (byte[]) get(quiz, "answerOrder");
             int right = 0;
-            while (order[right] != num(quiz, "chosenAnswer"))
+            while (order[right] != num(quiz, "correctAnswer"))
                 right++;
             for (int i = n % 2 == 0 ? right : (right + 1) % 4; i > 0; i--)
                 key(DOWN); // every other question a wrong row
@@ -133,7 +133,7 @@ public class MiniGameTest {
         while (num("MouseGame", "timeLeft") > 10) {
             for (int i = 1; i <= 9; i++) {
                 boolean up = ((int[]) get(game, "activeSlots"))[i] == i && num(game, "moleTimer" + i) < 25;
-                int kind = up ? (Integer) call(Array.get(get(game, "moles"), i), "getFrameWidth") : 0;
+                int kind = up ? (Integer) call(Array.get(get(game, "moles"), i), "getAnimation") : 0;
                 int before = score("MouseGame");
                 if (kind == 1 || kind == 2 && bad == 0 && before >= 2) {
                     key('0' + i);
