@@ -52,7 +52,7 @@ extends MapEntity {
         }
         // In the idle state (-1) some types refresh the quest marker each frame from a fixed quest
         // id.
-        if (this.getFrame() == -1) {
+        if (this.getState() == -1) {
             if (this.getSpriteId() == 105) {
                 this.updateSpriteAnim(201);
             } else if (this.getSpriteId() == 118) {
@@ -63,29 +63,29 @@ extends MapEntity {
                 this.updateSpriteAnim(204);
             } else if (this.getSpriteId() == 126 && Math.abs(this.getX() - GameCanvas.playerSprite.getX()) < 48 && Math.abs(this.getY() - GameCanvas.playerSprite.getY()) < 48) {
                 this.setAnimation(1);
-                this.setFrame(20);
+                this.setState(20);
             }
-        } else if (this.getFrame() == -2) {
+        } else if (this.getState() == -2) {
             this.step();
-        } else if (this.getFrame() == -3) {
+        } else if (this.getState() == -3) {
             // In state -3 the marker is painted again even when markerVisible is false, so
             // setSpriteState forces it on screen.
             if (this.markerSprite != null) {
                 this.markerSprite.paint(graphics);
             }
-        } else if (this.getFrame() == 0) {
+        } else if (this.getState() == 0) {
             // When the state 0 animation ends, the map tile under the entity changes; this repeats
             // every frame while the state stays 0.
             if (this.isEnded()) {
                 GameCanvas.worldMap.removeObjectsAt(2, 125, this.getX() / GameCanvas2.tileWidth, this.getY() / GameCanvas2.tileHeight);
             }
-        } else if (this.getFrame() == 20) {
+        } else if (this.getState() == 20) {
             if (this.isEnded()) {
                 // Moving the entity to 1000,1000 takes it off the visible map once its vanish
                 // animation ends.
                 this.setPosition(1000, 1000);
             }
-        } else if (this.getFrame() == 101 || this.getFrame() == 107 || this.getFrame() == 106 || this.getFrame() == 102 || this.getFrame() == 104 || this.getFrame() == 105 || this.getFrame() == 103) {
+        } else if (this.getState() == 101 || this.getState() == 107 || this.getState() == 106 || this.getState() == 102 || this.getState() == 104 || this.getState() == 105 || this.getState() == 103) {
             // empty if block
         }
     }
@@ -103,7 +103,7 @@ extends MapEntity {
             }
         }
         // Every stop returns to idle, with type 112 using animation 3 as its rest pose.
-        this.setFrame(-1);
+        this.setState(-1);
         if (this.getSpriteId() == 112) {
             this.setAnimation(3);
         } else {
@@ -130,7 +130,7 @@ extends MapEntity {
         // Animation only changes when the move starts; a blocked move leaves the animation as it
         // was.
         if (this.findMove(false)) {
-            this.setFrame(-2);
+            this.setState(-2);
             if (direction == 10) {
                 if (this.getSpriteId() == 112) {
                     this.setAnimation(4);
@@ -194,7 +194,7 @@ extends MapEntity {
         }
         this.setDirection(direction);
         if (this.findMove(false)) {
-            this.setFrame(-2);
+            this.setState(-2);
             return true;
         }
         return false;
@@ -233,7 +233,7 @@ extends MapEntity {
      * already the current one.
      */
     public void setSpriteState(int animation) {
-        this.setFrame(-3);
+        this.setState(-3);
         if (this.markerSprite != null && this.markerSprite.getAnimation() != animation) {
             this.markerSprite.setAnimation(animation);
         }
@@ -244,7 +244,7 @@ extends MapEntity {
      * their current animation.
      */
     public void onAction(int action) {
-        this.setFrame(action);
+        this.setState(action);
         if (this.getSpriteId() == 106) {
             if (action == 101) {
                 this.setAnimation(1);

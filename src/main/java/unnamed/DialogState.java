@@ -127,8 +127,8 @@ import javax.microedition.lcdui.Image;
  *                                                      else -1
  * -110   getGold             R                         gold
  * -601   setLimit            V bag, V n                room of bag 0 items / 1 gear (max 50)
- * -501   spawnAt             V id, V level, V growthRate   role id joins the party at level (growthRate
- *                                                      0 random, 8..12 fixed)
+ * -501   addMember           V id, V level, V rate     role id joins the party at level (growth
+ *                                                      rate 0 random, 8..12 fixed)
  * -1003  lookupId            V id, R                   1 if role id is in the party, else 0
  * -602   getMemberLevel      V i, R                    level of party member i
  * -412   swapSlots           V a, V b                  swaps party members a and b
@@ -175,19 +175,19 @@ import javax.microedition.lcdui.Image;
 public class DialogState implements GameHost {
     public static boolean flashing;
     public static boolean textActive;
-    public static boolean switchFlag;
-    public static boolean skipFlag;
+    public static boolean blackout;
+    public static boolean shaking;
     /**
-     * Wipe transition running (drawn by clearScreen2).
+     * Wipe transition running (drawn by drawWipe).
      */
-    public static boolean soundEnabled;
-    public static boolean nameVisible;
-    public static boolean speechActive;
-    public static boolean nameInputActive;
+    public static boolean wipeRunning;
+    public static boolean titleVisible;
+    public static boolean noteVisible;
+    public static boolean tipVisible;
     /**
      * Keys reach the key handler while the script waits (walkFreely).
      */
-    public static boolean autoFlag;
+    public static boolean freeWalkWait;
     /**
      * A "pay" gate is open; KeyHandler clears it when the purchase went through.
      */
@@ -205,20 +205,20 @@ public class DialogState implements GameHost {
     /**
      * Enemy role ids of the next fight, null for a random encounter.
      */
-    public int[] fightId;
+    public int[] enemyIds;
     public byte[] flags = new byte[64];
     /**
      * [room] = 1 once that box-push room is solved (room 0 counts for clearing map 40).
      */
-    public byte[] boxPositions = new byte[5];
+    public byte[] solvedRooms = new byte[5];
     /**
      * Script state set after a save is loaded; the loaded map's own scripts take over.
      */
-    public int scriptIndex = 1;
+    public int loadedScriptState = 1;
     /**
      * A screen opened by openScreen is up: keys go to the key handler, the script waits.
      */
-    public boolean scriptDone;
+    public boolean screenOpen;
     /**
      * 1 once the player has started paying at a "pay" gate (KeyHandler).
      */
@@ -232,7 +232,7 @@ public class DialogState implements GameHost {
     /**
      * The running fight was started by the script, which goes on after it.
      */
-    public boolean pendingExit;
+    public boolean scriptedFight;
     /**
      * A script waits on the running fight; leaving the game from it stops the script.
      */
@@ -295,7 +295,7 @@ public class DialogState implements GameHost {
             mapPending = false;
             if (GameCanvas.scriptPlayer.program == null) {
                 // a loaded save runs no script: the player walks once its map is in
-                GameCanvas.scriptPlayer.setState(scriptIndex);
+                GameCanvas.scriptPlayer.setState(loadedScriptState);
             }
             canvas.startLoad(2);
         }
@@ -306,7 +306,7 @@ public class DialogState implements GameHost {
             GameCanvas.worldMap.attachPlayer(GameCanvas.playerSprite);
         }
         suspended = GameCanvas.scriptPlayer.getState() > 1;
-        if (!pendingExit) {
+        if (!scriptedFight) {
             reloadPending = false;
         }
         if (timer > 0 && --timer == 0) {
@@ -317,26 +317,26 @@ public class DialogState implements GameHost {
             resume();
         }
         if (boxRoom >= 0 && canvas.gameState == 4) {
-            boxPositions[boxRoom] = 1;
+            solvedRooms[boxRoom] = 1;
             boxRoom = -1;
             resume();
         }
-        if (scriptDone && canvas.gameState == 4
+        if (screenOpen && canvas.gameState == 4
                 && (GameCanvas.bookView == null || !GameCanvas.bookView.isActive())) {
-            scriptDone = false;
+            screenOpen = false;
             if (dialogActive) {
                 dialogActive = false;
                 gateResult = 0;
             }
             resume();
         }
-        if (autoFlag) {
+        if (freeWalkWait) {
             if (GameCanvas.scriptPlayer.getState() != 2) {
-                autoFlag = false;
+                freeWalkWait = false;
             } else if (playerStepped) {
                 playerStepped = false;
                 if (--walkSteps <= 0) {
-                    autoFlag = false;
+                    freeWalkWait = false;
                     resume();
                 }
             }
@@ -377,13 +377,13 @@ public class DialogState implements GameHost {
         if (canvas.gameState == 11 && options != null) {
             drawChoice(g);
         }
-        if (nameVisible) {
+        if (titleVisible) {
             UiPainter.drawCenteredDialog(noteText);
         }
-        if (speechActive) {
+        if (noteVisible) {
             UiPainter.drawTextBox(noteText, noteX, noteY);
         }
-        if (nameInputActive) {
+        if (tipVisible) {
             UiPainter.drawConfirmDialog(noteText);
         }
     }
@@ -551,16 +551,16 @@ public class DialogState implements GameHost {
         shake = shake > 0 ? -4 : 4;
         if (--shakeFrames <= 0) {
             shake = 0;
-            skipFlag = false;
+            shaking = false;
         }
     }
 
     /**
      * Draws the wipe started by startWipe until it has run.
      */
-    public void clearScreen2() {
+    public void drawWipe() {
         if (UiPainter.drawTransition(UiPainter.canvasGraphics, true, 0xff000000, wipeStyle)) {
-            soundEnabled = false;
+            wipeRunning = false;
         }
     }
 
@@ -573,8 +573,8 @@ public class DialogState implements GameHost {
         while (!GameCanvas.playerSprite.isStopped()) {
             GameCanvas.playerSprite.step();
         }
-        fightId = null;
-        pendingExit = false;
+        enemyIds = null;
+        scriptedFight = false;
         reloadPending = false;
         GameCanvas.worldMap.fightStage = id - 200;
         canvas.startLoad(1);
@@ -588,13 +588,13 @@ public class DialogState implements GameHost {
         for (int i = 0; i < flags.length; i++) {
             flags[i] = 0;
         }
-        boxPositions = new byte[5];
+        solvedRooms = new byte[5];
         mapId = 0;
-        fightId = null;
-        scriptDone = false;
+        enemyIds = null;
+        screenOpen = false;
         selection = 0;
         options = null;
-        pendingExit = false;
+        scriptedFight = false;
         reloadPending = false;
         attachPending = false;
         mapPending = false;
@@ -607,15 +607,15 @@ public class DialogState implements GameHost {
         rowHeight = 16;
         stopAll();
         clearScreen();
-        textActive = nameVisible = speechActive = nameInputActive = false;
-        autoFlag = dialogActive = playerStepped = false;
+        textActive = titleVisible = noteVisible = tipVisible = false;
+        freeWalkWait = dialogActive = playerStepped = false;
     }
 
     public void save(DataOutputStream out) {
         try {
             out.writeInt(mapId);
             out.write(flags);
-            out.write(boxPositions);
+            out.write(solvedRooms);
         } catch (Exception e) {
             System.out.println("DialogState.save() error!");
             e.printStackTrace();
@@ -630,7 +630,7 @@ public class DialogState implements GameHost {
         try {
             mapId = in.readInt();
             in.readFully(flags);
-            in.readFully(boxPositions);
+            in.readFully(solvedRooms);
         } catch (Exception e) {
             System.out.println("DialogState.load() error!");
             e.printStackTrace();
@@ -688,7 +688,7 @@ public class DialogState implements GameHost {
     }
 
     public void setHint(int n) {
-        nameInputActive = true;
+        tipVisible = true;
         note(GameResources.gameIntroTexts[n], 0, 0);
     }
 
@@ -704,7 +704,7 @@ public class DialogState implements GameHost {
         overlays.removeAllElements();
         picture = null;
         wash = 0;
-        switchFlag = false;
+        blackout = false;
         textBody = null;
         textFace = null;
         dialogVisible = false;
@@ -836,7 +836,7 @@ public class DialogState implements GameHost {
     public void walkFreely(int steps) {
         walkSteps = steps;
         playerStepped = false;
-        autoFlag = true;
+        freeWalkWait = true;
         hold();
     }
 
@@ -862,7 +862,7 @@ public class DialogState implements GameHost {
     public void startShake(int n) {
         shakeFrames = n;
         shake = 4;
-        skipFlag = true;
+        shaking = true;
     }
 
     public void openBox(int i) {
@@ -878,7 +878,7 @@ public class DialogState implements GameHost {
     public void startWipe(int style) {
         wipeStyle = style;
         GameResources.transitionFrame = 0;
-        soundEnabled = true;
+        wipeRunning = true;
     }
 
     public void turnPlayer(int dir) {
@@ -887,8 +887,8 @@ public class DialogState implements GameHost {
     }
 
     public void startFight(int e1, int e2, int e3) {
-        fightId = e1 == 0 && e2 == 0 && e3 == 0 ? null : new int[]{e1, e2, e3};
-        pendingExit = true;
+        enemyIds = e1 == 0 && e2 == 0 && e3 == 0 ? null : new int[]{e1, e2, e3};
+        scriptedFight = true;
         reloadPending = true;
         hold();
         canvas.startLoad(1);
@@ -953,14 +953,14 @@ public class DialogState implements GameHost {
         GameCanvas.soundManager.control((byte) 1, (byte) 0);
         overlays.removeAllElements();
         wash = 0;
-        flashing = skipFlag = switchFlag = soundEnabled = false;
+        flashing = shaking = blackout = wipeRunning = false;
         shake = 0;
         if (GameCanvas.bookView != null) {
             GameCanvas.bookView.close();
         }
     }
 
-    public void spawnAt(int id, int level, int stance) {
+    public void addMember(int id, int level, int stance) {
         GameCanvas.roster.addEntry(level, id, (byte) stance);
     }
 
@@ -995,7 +995,7 @@ public class DialogState implements GameHost {
             }
             GameCanvas.bookView.push(GameCanvas.bookView.createUnit(0, id, 8));
         }
-        scriptDone = true;
+        screenOpen = true;
         hold();
     }
 
@@ -1034,7 +1034,7 @@ public class DialogState implements GameHost {
     }
 
     public void setText(int x, int y, String text) {
-        speechActive = true;
+        noteVisible = true;
         note(text, x, y);
     }
 
@@ -1047,7 +1047,7 @@ public class DialogState implements GameHost {
     }
 
     public void setTitle(String text) {
-        nameVisible = true;
+        titleVisible = true;
         note(text, 0, 0);
     }
 
@@ -1056,7 +1056,7 @@ public class DialogState implements GameHost {
     }
 
     public void setBrightness(int pct) {
-        switchFlag = pct <= 0;
+        blackout = pct <= 0;
         wash = pct <= 0 || pct >= 100 ? 0 : (100 - pct) * 255 / 100 << 24;
     }
 

@@ -14,7 +14,7 @@ public class FightNpc extends MapEntity {
         super(type, spriteId, animation, x, y, map);
         this.setSpriteId(spriteId);
         this.setDirection(13);
-        this.setFrame(-1);
+        this.setState(-1);
         this.setSpeed(2);
     }
 
@@ -31,12 +31,12 @@ public class FightNpc extends MapEntity {
     public void paint(Graphics g) {
         // Frame -1 means idle and frame -2 means walking; the first paint of an untriggered NPC
         // starts it walking while facing direction 13.
-        if (getFrame() == -1) {
+        if (getState() == -1) {
             if (!triggered) {
-                this.setFrame(-2);
+                this.setState(-2);
                 this.setAnimation(3);
             }
-        } else if (getFrame() == -2) {
+        } else if (getState() == -2) {
             this.step();
             // The encounter only fires when the player walks at normal speed, no book is open and
             // the script player reports a state below 2.
@@ -44,7 +44,7 @@ public class FightNpc extends MapEntity {
                     && (!GameCanvas.playerSprite.fast) && (!GameCanvas.bookView.isActive()) && (GameCanvas.scriptPlayer.getState() < 2)) {
                 GameCanvas.actionManager.startEncounter(this.getSpriteId());
                 // Frame 1 matches neither branch, so this NPC never steps or triggers again.
-                setFrame(1);
+                setState(1);
                 GameCanvas.worldMap.addActiveEvent(getStateCode());
             }
         }
@@ -54,7 +54,7 @@ public class FightNpc extends MapEntity {
         // When no further move is found, it keeps walking state -2 but picks a new random facing,
         // so it never stays still.
         if (!this.findMove(false)) {
-            this.setFrame(-2);
+            this.setState(-2);
             randomizeFacing();
         }
     }

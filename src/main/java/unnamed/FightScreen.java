@@ -1213,19 +1213,19 @@ public class FightScreen {
                         
                         // The mode battle ends here instead of opening the menu. Leaving follows
                         // the pattern used at each exit: resetBattleState, then either reload the
-                        // map or, with pendingExit set, resume the script and switch to game state
+                        // map or, with scriptedFight set, resume the script and switch to game state
                         // 4.
                         if (mode > 2) {
                             mode = 0;
                             resetBattleState();
                             
-                            if (!GameCanvas.actionManager.pendingExit) {
+                            if (!GameCanvas.actionManager.scriptedFight) {
                                 game.startLoad(2);
                                 GameCanvas.worldMap.showMapOnReturn = true;
                             } else {
                                 GameCanvas.scriptPlayer.setState(3);
                                 game.gameState = 4;
-                                GameCanvas.actionManager.pendingExit = false;
+                                GameCanvas.actionManager.scriptedFight = false;
                             }
                         }
                         break;
@@ -1421,13 +1421,13 @@ public class FightScreen {
             case 11:  // Escaped
                 resetBattleState();
                 
-                if (!GameCanvas.actionManager.pendingExit) {
+                if (!GameCanvas.actionManager.scriptedFight) {
                     game.startLoad(2);
                     GameCanvas.worldMap.showMapOnReturn = true;
                 } else {
                     GameCanvas.scriptPlayer.setState(3);
                     game.gameState = 4;
-                    GameCanvas.actionManager.pendingExit = false;
+                    GameCanvas.actionManager.scriptedFight = false;
                 }
                 break;
                 
@@ -2519,13 +2519,13 @@ public class FightScreen {
                         currentIndex = 0;
                         resetBattleState();
                         
-                        if (!GameCanvas.actionManager.pendingExit) {
+                        if (!GameCanvas.actionManager.scriptedFight) {
                             game.startLoad(2);
                             GameCanvas.worldMap.showMapOnReturn = true;
                         } else {
                             GameCanvas.scriptPlayer.setState(3);
                             game.gameState = 4;
-                            GameCanvas.actionManager.pendingExit = false;
+                            GameCanvas.actionManager.scriptedFight = false;
                         }
                         break;
                 }
@@ -2537,13 +2537,13 @@ public class FightScreen {
                 if (noEscape) {
                     resetBattleState();
                     
-                    if (!GameCanvas.actionManager.pendingExit) {
+                    if (!GameCanvas.actionManager.scriptedFight) {
                         game.startLoad(2);
                         GameCanvas.worldMap.showMapOnReturn = true;
                     } else {
                         GameCanvas.scriptPlayer.setState(3);
                         game.gameState = 4;
-                        GameCanvas.actionManager.pendingExit = false;
+                        GameCanvas.actionManager.scriptedFight = false;
                     }
                 } else {
                     GameCanvas.fightScreen.resetBattleState();

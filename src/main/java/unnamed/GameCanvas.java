@@ -273,14 +273,14 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         // These overlays are drawn after the state's own frame, so they cover it.
-        if (DialogState.switchFlag) {
+        if (DialogState.blackout) {
             UiPainter.fillScreen(0);
         }
-        if (DialogState.skipFlag) {
+        if (DialogState.shaking) {
             actionManager.invertShake();
         }
-        if (DialogState.soundEnabled) {
-            actionManager.clearScreen2();
+        if (DialogState.wipeRunning) {
+            actionManager.drawWipe();
         }
         // The book bar is drawn on top in every state except pause.
         if (bookView != null && gameState != -1) {
@@ -663,14 +663,14 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // A key dismisses any name, speech or name-input display and moves the script on to state
         // 3.
-        if (DialogState.nameVisible || DialogState.speechActive || DialogState.nameInputActive) {
-            DialogState.nameVisible = false;
-            DialogState.speechActive = false;
-            DialogState.nameInputActive = false;
+        if (DialogState.titleVisible || DialogState.noteVisible || DialogState.tipVisible) {
+            DialogState.titleVisible = false;
+            DialogState.noteVisible = false;
+            DialogState.tipVisible = false;
             scriptPlayer.setState(3);
         }
-        if (DialogState.autoFlag || gameState == 11 || gameState == 30 || gameState == 31 ||
-                actionManager.scriptDone && !DialogState.textActive ||
+        if (DialogState.freeWalkWait || gameState == 11 || gameState == 30 || gameState == 31 ||
+                actionManager.screenOpen && !DialogState.textActive ||
                 ((scriptPlayer.getState() > 1) || DialogState.flashing) && bookView != null &&
                         bookView.isActive() && (bookView.getCurrentSubType() == 74 || bookView.getCurrentSubType() == 62)) {
             keyHandler.onKey(keyCode);

@@ -43,7 +43,7 @@ public abstract class GameCanvas2 {
      */
     private int objectCount;
 
-    private int layer;
+    private int mapId;
     private String mapName;
     private boolean scrollable;
 
@@ -75,7 +75,7 @@ public abstract class GameCanvas2 {
     public Cell[] scripts;
 
     /**
-     * The layer argument is not stored here; setLayer or loadConfig sets it. Map data exists only
+     * The layer argument is not stored here; setMapId or loadConfig sets mapId. Map data exists only
      * after loadConfig.
      */
     public GameCanvas2(int w, int h, boolean moveable, int layer,
@@ -88,12 +88,12 @@ public abstract class GameCanvas2 {
         this.scrollable = moveable;
     }
 
-    public void setLayer(int layer) {
-        this.layer = layer;
+    public void setMapId(int layer) {
+        this.mapId = layer;
     }
 
     public int getMapId() {
-        return layer;
+        return mapId;
     }
 
     public void setMapName(String name) {
@@ -139,7 +139,7 @@ public abstract class GameCanvas2 {
      */
     public void loadConfig(String config) {
         String[] s = Utils.split(config, ',');
-        setLayer(Integer.parseInt(s[0]));
+        setMapId(Integer.parseInt(s[0]));
         setMapName(s[1]);
         loadMap(s[2], s[3], s[4]);
         s = null;

@@ -124,7 +124,7 @@ public abstract interface GameHost {
 
 	public abstract void stopAll();
 
-	public abstract void spawnAt(int id, int level, int stance);
+	public abstract void addMember(int id, int level, int stance);
 
 	public abstract void restartGame();
 

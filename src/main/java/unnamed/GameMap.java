@@ -160,7 +160,7 @@ public class GameMap extends GameCanvas2 {
             clearedFlags[i] = false;
         }
         pendingSwitch = false;
-        setLayer(0);
+        setMapId(0);
     }
 
     //地图副本通关记录
@@ -173,7 +173,7 @@ public class GameMap extends GameCanvas2 {
             clearedFlags[2] = true;
         } else if (getMapId() == 40) {
             // Map 40 counts as cleared only when the action manager's first box position is 1.
-            if (GameCanvas.actionManager.boxPositions[0] == 1) {
+            if (GameCanvas.actionManager.solvedRooms[0] == 1) {
                 clearedFlags[3] = true;
             }
         } else if (getMapId() == 50) {
@@ -272,7 +272,7 @@ public class GameMap extends GameCanvas2 {
                 for (int i = 0; i < clearedFlags.length; i++) {
                     clearedFlags[i] = in.readBoolean();
                 }
-                setLayer(in.readShort());
+                setMapId(in.readShort());
                 setMapName(in.readUTF());
                 // Marks the switch script to run next time runPendingSwitch is called.
                 pendingSwitch = true;

@@ -163,7 +163,7 @@ public class KeyHandler {
                 // Slot numbers are 1-based: cursor 0 loads slot 1, cursor 2 loads slot 3.
                 // The script and the next load start only when loadGame returns true.
                 if (canvas.loadGame(GameResources.menuPage + 1)) {
-                    GameCanvas.scriptPlayer.setState(GameCanvas.actionManager.scriptIndex);
+                    GameCanvas.scriptPlayer.setState(GameCanvas.actionManager.loadedScriptState);
                     canvas.startNextLoad();
                 }
                 break;
@@ -470,9 +470,9 @@ public class KeyHandler {
                         // The step mode follows the sprite's fast flag: 2 when not fast, 3
                         // when fast.
                         if (!GameCanvas.playerSprite.fast) {
-                            GameCanvas.playerSprite.walkStep(2);
+                            GameCanvas.playerSprite.setFastMode(2);
                         } else {
-                            GameCanvas.playerSprite.walkStep(3);
+                            GameCanvas.playerSprite.setFastMode(3);
                         }
                     }
                 } else if (!GameCanvas.playerSprite.flag) {

@@ -50,7 +50,7 @@ class LoadingRunner implements Runnable {
                 // inFight is set before resetFight, the reverse of the map-reload path.
                 GameCanvas.worldMap.inFight = true;
                 GameCanvas.worldMap.resetFight();
-                GameCanvas.fightScreen.startBattle(GameCanvas.actionManager.fightId,
+                GameCanvas.fightScreen.startBattle(GameCanvas.actionManager.enemyIds,
                         GameCanvas.worldMap.fightStage);
             } else if (GameCanvas.getLoadType(owner) == 3) {
                 System.out.println("loading miniworld...");

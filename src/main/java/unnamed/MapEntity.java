@@ -15,7 +15,7 @@ public abstract class MapEntity implements Selectable {
     private byte type;  //角色类型
     private short spriteId; //角色编号
     private byte speed; //角色移动速度
-    private int frame;
+    private int state;
     private boolean moved;
     private int scriptSlot;  //行走目标格索引
     private int velocityX;  //X方向每步位移
@@ -37,7 +37,7 @@ public abstract class MapEntity implements Selectable {
         this.x = x;
         this.y = y;
         setSpeed(2);
-        setFrame(-1);
+        setState(-1);
     }
     
     /**
@@ -87,12 +87,12 @@ public abstract class MapEntity implements Selectable {
         return y;
     }
 
-    public void setFrame(int frame) {
-        this.frame = frame;
+    public void setState(int frame) {
+        this.state = frame;
     }
 
-    public int getFrame() {
-        return frame;
+    public int getState() {
+        return state;
     }
 
     /**

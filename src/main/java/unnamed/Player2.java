@@ -31,20 +31,20 @@ public class Player2 extends MapEntity {
     }
 
     public void paint(Graphics g) {
-        if (this.getFrame() != -1) {
-            if (this.getFrame() == -2) {
+        if (this.getState() != -1) {
+            if (this.getState() == -2) {
                 this.step();
                 if (this.consumeMoved()) {
                     // The tile script runs only on frames where step reported that the player
                     // moved.
                     GameCanvas.scriptPlayer.startProgram(this.getTileScript());
                 }
-            } else if (this.getFrame() == 2) {
+            } else if (this.getState() == 2) {
                 if (this.isEnded()) {
                     // When the enter-fast transition ends, the sprite stands in fast mode.
-                    walkStep(0);
+                    setFastMode(0);
                 }
-            } else if (this.getFrame() == 3) {
+            } else if (this.getState() == 3) {
                 if (this.isEnded()) {
                     onStop();
                 }
@@ -85,14 +85,14 @@ public class Player2 extends MapEntity {
         if (!this.fast) {
             if (this.findMove(false)) {
                 DialogState.playerStepped = true;
-                if (this.getFrame() == -2) {
+                if (this.getState() == -2) {
                     // While the player is already walking in the same direction, the running walk
                     // animation is kept and not restarted.
                     if (oldDir == direction) {
                         return;
                     }
                 }
-                this.setFrame(-2);
+                this.setState(-2);
                 if (direction == 10) {
                     this.setAnimation(4);
                 } else if (direction == 11) {
@@ -109,7 +109,7 @@ public class Player2 extends MapEntity {
             }
         } else if (this.findMove(false)) {
             DialogState.playerStepped = true;
-            this.setFrame(-2);
+            this.setState(-2);
             if (direction == 10) {
                 this.setAnimation(12);
             } else if (direction == 11) {
@@ -126,8 +126,8 @@ public class Player2 extends MapEntity {
      * Mode 2 doubles the speed to 8, and mode 3 returns it to 4. The mode value is also stored as
      * the frame state that paint checks.
      */
-    public void walkStep(int mode) {
-        this.setFrame(mode);
+    public void setFastMode(int mode) {
+        this.setState(mode);
         if (mode == 2) {
             this.fast = true;
             this.setAnimation(16);
@@ -155,7 +155,7 @@ public class Player2 extends MapEntity {
             return;
         }
         if (!this.fast) {
-            this.setFrame(-1);
+            this.setState(-1);
             if (this.getDirection() == 10) {
                 this.setAnimation(0);
             } else if (this.getDirection() == 11) {
@@ -166,7 +166,7 @@ public class Player2 extends MapEntity {
                 this.setAnimation(3);
             }
         } else {
-            this.setFrame(0);
+            this.setState(0);
             if (this.getDirection() == 10) {
                 this.setAnimation(8);
             } else if (this.getDirection() == 11) {

@@ -275,7 +275,7 @@ public class ScriptRunner {
                 int level = script.values[script.codes[script.size]];
                 script.size++;
                 int stance = script.values[script.codes[script.size]];
-                host.spawnAt(id, level, stance);
+                host.addMember(id, level, stance);
                 script.size++;
                 break;
             }

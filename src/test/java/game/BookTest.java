@@ -52,7 +52,7 @@ public class BookTest {
         press(RSOFT, 71);
         key(RSOFT);
         done();
-        call(get("GameCanvas", "actionManager"), "spawnAt", 4, 5, 0); // 冰凤, level 5
+        call(get("GameCanvas", "actionManager"), "addMember", 4, 5, 0); // 冰凤, level 5
         call(get("GameCanvas", "roster"), "addBadge", (byte) 4);
     }
 

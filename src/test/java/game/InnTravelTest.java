@@ -62,7 +62,7 @@ public class InnTravelTest {
         assertEquals("a party of one", ((String[]) get("GameResources", "sealTexts"))[12], message());
         assertEquals(1, num(party(), "partySize"));
         press(FIRE, 73);
-        call(get("GameCanvas", "actionManager"), "spawnAt", 2, 3, 0); // role 2 joins: a rare one
+        call(get("GameCanvas", "actionManager"), "addMember", 2, 3, 0); // role 2 joins: a rare one
         key(DOWN);
         press(FIRE, 106);
         press(FIRE, 62);

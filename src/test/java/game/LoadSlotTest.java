@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoadSlotTest {
     static int mapId() {
-        return num(get("GameCanvas", "worldMap"), "layer"); // GameMap.getMapId()
+        return num(get("GameCanvas", "worldMap"), "mapId"); // GameMap.getMapId()
     }
 
     /** The game shows a map: state 4 with the map's tiles read. */

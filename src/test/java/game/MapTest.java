@@ -174,7 +174,7 @@ public class MapTest {
         assertTrue("solved: back on the map at 14,18",
                 waitUntil(() -> state() == 4 && col() * 100 + row() == 14 * 100 + 18, 20000));
         assertNotNull(call(get("GameCanvas", "worldMap"), "findVisibleObject", 14, 21, 133));
-        assertEquals(1, ((byte[]) get(game(), "boxPositions"))[1]);
+        assertEquals(1, ((byte[]) get(game(), "solvedRooms"))[1]);
         line("推好啦");
         done();
         assertEquals(2, call(bag(), "getItemCount", 13));

@@ -144,11 +144,11 @@ public class RulesDataTest {
         assertFalse("an empty slot does not load", (Boolean) call(canvas, "loadGame", 1));
         ((boolean[]) get(map, "boxOpened"))[0] = true;
         ((boolean[]) get(map, "clearedFlags"))[2] = true;
-        call(map, "setLayer", 372);
+        call(map, "setMapId", 372);
         call(map, "setMapName", "寒潭洞");
         set(story, "mapId", 372);
         ((byte[]) get(story, "flags"))[43] = 3;
-        ((byte[]) get(story, "boxPositions"))[1] = 1;
+        ((byte[]) get(story, "solvedRooms"))[1] = 1;
         Object bag = make("PlayerData");
         set("GameCanvas", "inventory", bag);
         Object roster = party(7, 41, 3, 2);
@@ -184,7 +184,7 @@ public class RulesDataTest {
         // the title's reset, then the load
         ((boolean[]) get(map, "boxOpened"))[0] = false;
         ((boolean[]) get(map, "clearedFlags"))[2] = false;
-        call(map, "setLayer", 0);
+        call(map, "setMapId", 0);
         call(story, "clearState");
         set("GameCanvas", "roster", make("UnitRoster"));
         set("GameCanvas", "inventory", make("PlayerData"));
@@ -199,7 +199,7 @@ public class RulesDataTest {
         assertTrue(((boolean[]) get(map, "boxOpened"))[0] && ((boolean[]) get(map, "clearedFlags"))[2]);
         assertEquals(372, num(story, "mapId"));
         assertEquals(3, ((byte[]) get(story, "flags"))[43]);
-        assertEquals(1, ((byte[]) get(story, "boxPositions"))[1]);
+        assertEquals(1, ((byte[]) get(story, "solvedRooms"))[1]);
         roster = get("GameCanvas", "roster");
         assertEquals(2, num(roster, "partySize"));
         m0 = member(0);

@@ -136,7 +136,7 @@ public class RulesMapTest {
         press(FIRE, 61);
         assertEquals(((String[]) get("GameResources", "promptTexts"))[3], get(ui(), "message"));
         assertEquals(1, num(roster, "partySize"));
-        call(get("GameCanvas", "actionManager"), "spawnAt", 2, 3, 0);
+        call(get("GameCanvas", "actionManager"), "addMember", 2, 3, 0);
         press(FIRE, 6);
         key(FIRE);
         assertTrue(waitUntil(() -> num(ui(), "mode") == 2, 5000));

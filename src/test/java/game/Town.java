@@ -51,7 +51,7 @@ final class Town {
         for (int i = 0; i < n; i++) {
             key(code);
             assertTrue("the step ends", waitUntil(() -> num(player(), "moveSteps") < 1
-                    && (Integer) call(player(), "getFrame") != -2, 5000));
+                    && (Integer) call(player(), "getState") != -2, 5000));
         }
     }
 
