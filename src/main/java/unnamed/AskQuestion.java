@@ -272,7 +272,7 @@ public class AskQuestion {
             }
             // The cursor image is visible for 400 of every 500 ms, which makes it blink.
             if (System.currentTimeMillis() % 500L > 100L) {
-                UiPainter.canvasGraphics.drawImage(this.talkImages[4], GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, 20);
+                UiPainter.canvasGraphics.drawImage(this.talkImages[4], GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, Graphics.TOP | Graphics.LEFT);
             }
             // The full-screen clip is restored before the score and round header is drawn.
             g.setClip(0, 0, this.screenWidth, this.screenHeight);

@@ -86,7 +86,7 @@ public class BitmapFont {
                 }
             }
         }
-        g.drawImage(Image.createRGBImage(pixelBuffer, 16, charHeight, true), x, y, 20);
+        g.drawImage(Image.createRGBImage(pixelBuffer, 16, charHeight, true), x, y, Graphics.TOP | Graphics.LEFT);
     }
     
     public void drawString(String text, int x, int y, int color, Graphics g) {

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Script host: runs the story ops of ScriptRunner on the game, draws the world (map, entities,
@@ -400,14 +401,14 @@ public class DialogState implements GameHost {
         if (boxW <= 0) {
             int top = GameCanvas.screenHeight - 87;
             if (textFace != null) {
-                g.drawImage(textFace, GameCanvas.screenWidth - textFace.getWidth(), top - textFace.getHeight(), 20);
+                g.drawImage(textFace, GameCanvas.screenWidth - textFace.getWidth(), top - textFace.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             UiPainter.drawSpeechBubble(textSpeaker);
             GameCanvas.font.drawString(textSpeaker, 16, top + 3, 0xff0000ff, g);
             UiPainter.drawWrappedText(textBody, 10, top + 25, textCols * 12, textRows * 13, 12, color, textPage, g);
         } else {
             if (textFace != null) {
-                g.drawImage(textFace, boxX + boxW - textFace.getWidth(), boxY - textFace.getHeight(), 20);
+                g.drawImage(textFace, boxX + boxW - textFace.getWidth(), boxY - textFace.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             UiPainter.drawNinePatch(boxX, boxY, boxW, boxH, g, GameResources.outShowImages);
             GameCanvas.font.drawString(textSpeaker, boxX + 8, boxY + 6, 0xff0000ff, g);
@@ -525,7 +526,7 @@ public class DialogState implements GameHost {
                 case 10:
                     Image img = (Image) o[2];
                     int cols = img.getWidth() / v[3];
-                    g.drawRegion(img, v[5] % cols * v[3], v[5] / cols * v[4], v[3], v[4], 0, v[1], v[2], 20);
+                    g.drawRegion(img, v[5] % cols * v[3], v[5] / cols * v[4], v[3], v[4], Sprite.TRANS_NONE, v[1], v[2], Graphics.TOP | Graphics.LEFT);
                     break;
                 case 11:
                     ((AnimatedSprite) o[2]).paint(g);

@@ -15,6 +15,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One instance serves every battle. Images and sprites loaded by the constructor persist, while
@@ -785,7 +786,7 @@ public class FightScreen {
         // The capture state draws on black without the background. The result state keeps the
         // background but drops the animated layers.
         if (state != 13) {
-            g.drawImage(backgroundImage, 0, 0, 20);
+            g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (state != 6) {
                 mapBackAnims[0].paint(g);
                 mapBackAnims[1].paint(g);
@@ -821,8 +822,8 @@ public class FightScreen {
                     }
                     // allyX + level equals the base x plus any current shake, so the shadow
                     // follows the shake but not the portrait offset.
-                    g.drawImage(shadowImage, allyX[i] + party[i].portraitOffsetX - 25, allyBaseY[i] - 5, 20);
-                    g.drawImage(party[i].portrait, allyX[i], allyY[i], 20);
+                    g.drawImage(shadowImage, allyX[i] + party[i].portraitOffsetX - 25, allyBaseY[i] - 5, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(party[i].portrait, allyX[i], allyY[i], Graphics.TOP | Graphics.LEFT);
                 }
                 
                 if (state != 1 && state != 6 && state != 13 && state != 14
@@ -842,7 +843,7 @@ public class FightScreen {
                 if (currentIndex == i || 
                     (state == 3 || state == 4 && actionReady)
                     && (targetIndex == i || allTargets) && targetingParty) {
-                    g.drawImage(nameBackImage, allyBaseX[i] + 22, allyBaseY[i] - 52, 20);
+                    g.drawImage(nameBackImage, allyBaseX[i] + 22, allyBaseY[i] - 52, Graphics.TOP | Graphics.LEFT);
                     UiPainter.drawWrappedText(party[i].label, 
                         allyBaseX[i] + 26, allyBaseY[i] - 46 + (3 - party[i].label.length()) * 6,
                         14, 40, 12, 0xFF000000, 0, g);
@@ -851,7 +852,7 @@ public class FightScreen {
                 // debuffType 0 means no status icon.
                 if (!party[i].dead && party[i].debuffType > 0) {
                     g.drawImage(iconImages[party[i].debuffType - 1], 
-                        allyBaseX[i] - 40, allyBaseY[i] - 30, 20);
+                        allyBaseX[i] - 40, allyBaseY[i] - 30, Graphics.TOP | Graphics.LEFT);
                 }
             }
             
@@ -876,11 +877,11 @@ public class FightScreen {
                     }
                     
                     g.drawImage(shadowImage, enemyX[i] + (enemies[i].portraitWidth - enemies[i].portraitOffsetX) - 25, 
-                        enemyBaseY[i] - 5, 20);
+                        enemyBaseY[i] - 5, Graphics.TOP | Graphics.LEFT);
                     // Enemy portraits are mirrored to face the party and clipped to portraitWidth
                     // by portraitHeight.
                     g.drawRegion(enemies[i].portrait, 0, 0, enemies[i].portraitWidth, enemies[i].portraitHeight, 
-                        javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, enemyX[i], enemyY[i], 20);
+                        Sprite.TRANS_MIRROR, enemyX[i], enemyY[i], Graphics.TOP | Graphics.LEFT);
                     
                     if (state != 1 && state != 6 && state != STATE_INTRO && state != 14
                         && currentIndex >= party.length && currentIndex - 3 == i) {
@@ -898,7 +899,7 @@ public class FightScreen {
                     if (currentIndex - 3 == i || 
                         (state == 3 || state == 4 && actionReady || state == 10 && actionReady)
                         && (targetIndex == i || allTargets) && !targetingParty) {
-                        g.drawImage(nameBackImage, enemyBaseX[i] - 38, enemyBaseY[i] - 52, 20);
+                        g.drawImage(nameBackImage, enemyBaseX[i] - 38, enemyBaseY[i] - 52, Graphics.TOP | Graphics.LEFT);
                         UiPainter.drawWrappedText(enemies[i].label, 
                             enemyBaseX[i] - 34, enemyBaseY[i] - 46 + (3 - enemies[i].label.length()) * 6,
                             14, 40, 12, 0xFF000000, 0, g);
@@ -906,7 +907,7 @@ public class FightScreen {
                     
                     if (!enemies[i].dead && enemies[i].debuffType > 0) {
                         g.drawImage(iconImages[enemies[i].debuffType - 1], 
-                            enemyBaseX[i] + 22, enemyBaseY[i] - 30, 20);
+                            enemyBaseX[i] + 22, enemyBaseY[i] - 30, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -1262,11 +1263,11 @@ public class FightScreen {
                     case 4:
                         for (int i = 0; i < targetIndex; i++) {
                             g.drawImage(cardImages[0], (GameCanvas.screenWidth - 187) / 2 + i * 70,
-                                textY - 30, 20);
+                                textY - 30, Graphics.TOP | Graphics.LEFT);
                             if (i == cursor) {
                                 g.drawImage(swordImage,
                                     (GameCanvas.screenWidth - 187) / 2 + i * 70 + 12,
-                                    textY + 44 + (int) (System.currentTimeMillis() / 200L % 2L), 20);
+                                    textY + 44 + (int) (System.currentTimeMillis() / 200L % 2L), Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         UiPainter.drawWrappedText(GameResources.fightResultTexts[6],
@@ -1280,15 +1281,15 @@ public class FightScreen {
                         for (int i = 0; i < targetIndex; i++) {
                             if (i == cursor) {
                                 g.drawImage(cardImages[0], (GameCanvas.screenWidth - 187) / 2 + i * 70,
-                                    textY - 30, 20);
+                                    textY - 30, Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(cardImages[currentIndex],
-                                    (GameCanvas.screenWidth - 187) / 2 + i * 70 + 3, textY - 26, 20);
+                                    (GameCanvas.screenWidth - 187) / 2 + i * 70 + 3, textY - 26, Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(swordImage,
                                     (GameCanvas.screenWidth - 187) / 2 + i * 70 + 12,
-                                    textY + 44 + (int) (System.currentTimeMillis() / 200L % 2L), 20);
+                                    textY + 44 + (int) (System.currentTimeMillis() / 200L % 2L), Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.drawImage(cardImages[0], (GameCanvas.screenWidth - 187) / 2 + i * 70,
-                                    textY - 30, 20);
+                                    textY - 30, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         
@@ -1324,19 +1325,19 @@ public class FightScreen {
                         for (int i = 0; i < party.length; i++) {
                             party[i].clearDebuff();
                             g.drawImage(shadowImage, allyX[i] + party[i].portraitOffsetX - 25,
-                                allyBaseY[i] - 5, 20);
-                            g.drawImage(party[i].portrait, allyX[i], allyY[i], 20);
+                                allyBaseY[i] - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(party[i].portrait, allyX[i], allyY[i], Graphics.TOP | Graphics.LEFT);
                         }
                         
                         for (int i = 0; i < enemies.length; i++) {
                             enemies[i].clearDebuff();
                             g.drawImage(shadowImage,
                                 enemyX[i] + (enemies[i].portraitWidth - enemies[i].portraitOffsetX) - 25,
-                                enemyBaseY[i] - 5, 20);
+                                enemyBaseY[i] - 5, Graphics.TOP | Graphics.LEFT);
                             g.drawRegion(enemies[i].portrait, 0, 0,
                                 enemies[i].portraitWidth, enemies[i].portraitHeight,
-                                javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
-                                enemyX[i], enemyY[i], 20);
+                                Sprite.TRANS_MIRROR,
+                                enemyX[i], enemyY[i], Graphics.TOP | Graphics.LEFT);
                         }
                         
                         // A script in state 2 is resumed with setState(3) as the battle starts.
@@ -1360,8 +1361,8 @@ public class FightScreen {
                                     continue;
                                 }
                                 g.drawImage(shadowImage, allyX[i] + party[i].portraitOffsetX - 25,
-                                    allyBaseY[i] - 5, 20);
-                                g.drawImage(party[i].portrait, allyX[i], allyY[i], 20);
+                                    allyBaseY[i] - 5, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(party[i].portrait, allyX[i], allyY[i], Graphics.TOP | Graphics.LEFT);
                                 party[i].portraitSprite.paint(g);
                             }
                         }
@@ -1374,11 +1375,11 @@ public class FightScreen {
                                 }
                                 g.drawImage(shadowImage,
                                     enemyX[i] + (enemies[i].portraitWidth - enemies[i].portraitOffsetX) - 25,
-                                    enemyBaseY[i] - 5, 20);
+                                    enemyBaseY[i] - 5, Graphics.TOP | Graphics.LEFT);
                                 g.drawRegion(enemies[i].portrait, 0, 0,
                                     enemies[i].portraitWidth, enemies[i].portraitHeight,
-                                    javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
-                                    enemyX[i], enemyY[i], 20);
+                                    Sprite.TRANS_MIRROR,
+                                    enemyX[i], enemyY[i], Graphics.TOP | Graphics.LEFT);
                                 enemies[i].portraitSprite.paint(g);
                             }
                         }
@@ -2567,17 +2568,17 @@ public class FightScreen {
      * highlight at (x-17, y+5).
      */
     public void drawActionMenu(Graphics g, int x, int y) {
-        g.drawImage(selectBackImage, x - 37, y - 15, 20);
-        g.drawImage(menuImages[0], x - 11, y + 11, 20);
-        g.drawImage(menuImages[1], x - 11, y - 12, 20);
-        g.drawImage(menuImages[2], x - 34, y + 11, 20);
-        g.drawImage(menuImages[3], x - 11, y + 34, 20);
-        g.drawImage(menuImages[4], x + 12, y + 11, 20);
+        g.drawImage(selectBackImage, x - 37, y - 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(menuImages[0], x - 11, y + 11, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(menuImages[1], x - 11, y - 12, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(menuImages[2], x - 34, y + 11, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(menuImages[3], x - 11, y + 34, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(menuImages[4], x + 12, y + 11, Graphics.TOP | Graphics.LEFT);
         
         if (cursor < 5) {
             g.drawImage(menuImages[cursor + 5],
                 cursor == 4 ? x + 6 : cursor == 2 ? x - 40 : x - 17,
-                cursor == 1 ? y - 18 : cursor == 3 ? y + 28 : cursor == 5 ? y - 40 : y + 5, 20);
+                cursor == 1 ? y - 18 : cursor == 3 ? y + 28 : cursor == 5 ? y - 40 : y + 5, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2614,10 +2615,10 @@ public class FightScreen {
             g.drawImage(elementImages[unit.elementType - 1],
                 x + 2 - (frameCounter % (30 + unit.intelligence * 5) < 10 
                     ? frameCounter % (30 + unit.intelligence * 5) / 3 * iconW : 0),
-                y + 1, 20);
+                y + 1, Graphics.TOP | Graphics.LEFT);
             // The clip is reset to the full screen so later drawing is not cut off.
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            g.drawImage(bloodBackImage, x, y, 20);
+            g.drawImage(bloodBackImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else {  // Party
             g.setColor(0xFFF1F1F1);
             g.fillRect(x + 2, y + 8, barW, 9);
@@ -2637,10 +2638,10 @@ public class FightScreen {
             g.drawImage(elementImages[unit.elementType - 1],
                 x + 53 - (frameCounter % (30 + unit.intelligence * 5) < 10 
                     ? frameCounter % (30 + unit.intelligence * 5) / 3 * iconW : 0),
-                y + 1, 20);
+                y + 1, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.drawRegion(bloodBackImage, 0, 0, 79, 30, 
-                javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, x, y, 20);
+                Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
             UiPainter.drawImageText(g, smallNumImage,
                 new StringBuffer().append(unit.hp / 10).append("").toString(), x + 11, y + 2, 7, 0);
         }
@@ -2654,20 +2655,20 @@ public class FightScreen {
         if (side == 1) {  // Enemy
             g.drawImage(selectNImage, 
                 enemyBaseX[index] + 25 + frameCounter / 5 % 3,
-                enemyBaseY[index] - 25, 20);
+                enemyBaseY[index] - 25, Graphics.TOP | Graphics.LEFT);
             // Uses the acting party member, so the marker reflects the player's turn. A relation
             // of 1 or 2 selects elementRelationImages[relation - 1].
             if (party[currentIndex].getElementRelation(enemies[index]) < 3) {
                 g.drawImage(elementRelationImages[party[currentIndex].getElementRelation(enemies[index]) - 1],
                     enemyBaseX[index] + 55 + frameCounter / 5 % 3,
-                    enemyBaseY[index] - 25, 20);
+                    enemyBaseY[index] - 25, Graphics.TOP | Graphics.LEFT);
             }
         } else {  // Ally
             // The party arrow is the same image mirrored and placed to the left of the slot.
             g.drawRegion(selectNImage, 0, 0, 27, 13, 
-                javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
+                Sprite.TRANS_MIRROR,
                 allyBaseX[index] - 50 - frameCounter / 5 % 3,
-                allyBaseY[index] - 25, 20);
+                allyBaseY[index] - 25, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2676,7 +2677,7 @@ public class FightScreen {
      * with the selected skill's figures and description on the right page.
      */
     public void drawMagicMenu(Graphics g, int x, int y) {
-        g.drawImage(GameResources.bookImage, x, y, 20);
+        g.drawImage(GameResources.bookImage, x, y, Graphics.TOP | Graphics.LEFT);
         
         for (int i = 0; i < party[currentIndex].skills.length; i++) {
             if (party[currentIndex].skills[i] != null) {
@@ -2738,7 +2739,7 @@ public class FightScreen {
      * rows, with the selected item's count and description.
      */
     public void drawItemMenu(Graphics g, int x, int y) {
-        g.drawImage(GameResources.bookImage, x, y, 20);
+        g.drawImage(GameResources.bookImage, x, y, Graphics.TOP | Graphics.LEFT);
         
         for (int i = 0; i < 5; i++) {
             if (pageIndex == i) {
@@ -2755,9 +2756,9 @@ public class FightScreen {
         
         // The two arrows shift one pixel in opposite phase every 200 ms.
         g.drawImage(GameResources.upDownImages[2], 
-            x + 21 + (int) (System.currentTimeMillis() / 200L % 2L), y + 8, 20);
+            x + 21 + (int) (System.currentTimeMillis() / 200L % 2L), y + 8, Graphics.TOP | Graphics.LEFT);
         g.drawImage(GameResources.upDownImages[3],
-            x + 83 + (int) (1L - System.currentTimeMillis() / 200L % 2L), y + 8, 20);
+            x + 83 + (int) (1L - System.currentTimeMillis() / 200L % 2L), y + 8, Graphics.TOP | Graphics.LEFT);
         
         for (int i = 0; i < 10; i++) {
             if (i + pageIndex * 10 < items.length) {
@@ -2948,7 +2949,7 @@ public class FightScreen {
                             } else {
                                 g.drawImage(missImage,
                                     enemyBaseX[i] + animTimer * 2,
-                                    enemyBaseY[i] - 40 - animTimer * 2, 20);
+                                    enemyBaseY[i] - 40 - animTimer * 2, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -2991,7 +2992,7 @@ public class FightScreen {
                         } else {
                             g.drawImage(missImage,
                                 allyBaseX[i] - animTimer * 2 - 55,
-                                allyBaseY[i] - 40 - animTimer * 2, 20);
+                                allyBaseY[i] - 40 - animTimer * 2, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import midlet.GameMIDlet;
 
@@ -145,7 +146,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setColor(0xffffff);
             g.setColor(0x000000);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            g.drawImage(logoImage, (screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2, 20);
+            g.drawImage(logoImage, (screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             g.fillRect(0, screenHeight - 90, screenWidth, 90);
             if (GameResources.tickCount > 15) {
                 GameResources.tickCount = 0;
@@ -308,13 +309,13 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawSplash(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(GameResources.splashImage, 0, 0, 20);
+        g.drawImage(GameResources.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawLogo(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(logoImage, 0, 0, 20);
+        g.drawImage(logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawMenuList(Graphics g) {
@@ -372,20 +373,20 @@ public class GameCanvas extends Canvas implements Runnable {
         if (GameResources.menuFrame < 700) {
             // x runs from -100 up to 249 over the first half of the cycle. The vertical bob of
             // menuFrame / 30 % 5 - 2 stays between -2 and 2.
-            g.drawImage(GameResources.panelImages[0], GameResources.menuFrame / 2 - 100, 26 + GameResources.menuFrame / 30 % 5 - 2, 20);
+            g.drawImage(GameResources.panelImages[0], GameResources.menuFrame / 2 - 100, 26 + GameResources.menuFrame / 30 % 5 - 2, Graphics.TOP | Graphics.LEFT);
         } else {
             // Transform 2 draws the image mirrored. x runs from 240 down to -110 over the second
             // half of the cycle.
-            g.drawRegion(GameResources.panelImages[0], 0, 0, GameResources.panelImages[0].getWidth(), GameResources.panelImages[0].getHeight(), 2, 590 - GameResources.menuFrame / 2, 12 + GameResources.menuFrame / 50 % 5 - 2, 20);
+            g.drawRegion(GameResources.panelImages[0], 0, 0, GameResources.panelImages[0].getWidth(), GameResources.panelImages[0].getHeight(), Sprite.TRANS_MIRROR, 590 - GameResources.menuFrame / 2, 12 + GameResources.menuFrame / 50 % 5 - 2, Graphics.TOP | Graphics.LEFT);
         }
-        g.drawImage(GameResources.panelImage, 0, offsetY + 101, 20);
-        g.drawImage(GameResources.titleLogoImage, 86, offsetY + 9, 20);
-        g.drawImage(GameResources.frameImage, 0, offsetY + 82, 20);
-        g.drawImage(GameResources.frameImage, 0, offsetY + 288, 20);
+        g.drawImage(GameResources.panelImage, 0, offsetY + 101, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameResources.titleLogoImage, 86, offsetY + 9, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameResources.frameImage, 0, offsetY + 82, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameResources.frameImage, 0, offsetY + 288, Graphics.TOP | Graphics.LEFT);
         if (GameResources.menuFrame < 700) {
-            g.drawRegion(GameResources.panelImages[1], 0, 0, GameResources.panelImages[1].getWidth(), GameResources.panelImages[1].getHeight(), 2, 0xfa - GameResources.menuFrame / 2, 12 + GameResources.menuFrame / 50 % 5 - 2, 20);
+            g.drawRegion(GameResources.panelImages[1], 0, 0, GameResources.panelImages[1].getWidth(), GameResources.panelImages[1].getHeight(), Sprite.TRANS_MIRROR, 0xfa - GameResources.menuFrame / 2, 12 + GameResources.menuFrame / 50 % 5 - 2, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(GameResources.panelImages[1], GameResources.menuFrame / 2 - 410, 24 + GameResources.menuFrame / 30 % 5 - 2, 20);
+            g.drawImage(GameResources.panelImages[1], GameResources.menuFrame / 2 - 410, 24 + GameResources.menuFrame / 30 % 5 - 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -407,8 +408,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (GameResources.menuPage == 3) {
             }
-            g.drawImage(GameResources.upDownImages[2], 14 + GameResources.menuFrame / 2 % 2, offsetY + 198, 20);
-            g.drawImage(GameResources.upDownImages[3], 204 + (1 - GameResources.menuFrame / 2 % 2), offsetY + 198, 20);
+            g.drawImage(GameResources.upDownImages[2], 14 + GameResources.menuFrame / 2 % 2, offsetY + 198, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(GameResources.upDownImages[3], 204 + (1 - GameResources.menuFrame / 2 % 2), offsetY + 198, Graphics.TOP | Graphics.LEFT);
             font.drawString(GameResources.mainMenuItems[GameResources.mainMenuItems.length - 1], screenWidth - 45, offsetY + 289 + GameResources.menuFrame / 6 % 2, -1, g);
         }
     }
@@ -430,8 +431,8 @@ public class GameCanvas extends Canvas implements Runnable {
             font.drawString(GameResources.mainMenuItems[GameResources.mainMenuItems.length - (soundEnabled ? 3 : 2)],
                     130, offsetY + 210, -1, g);
             // The arrows move down 50 px for each selected row (menuPage 0 or 1).
-            g.drawImage(GameResources.upDownImages[2], 145 + GameResources.menuFrame / 2 % 2, offsetY + 159 + GameResources.menuPage * 50, 20);
-            g.drawImage(GameResources.upDownImages[3], 61 + (1 - GameResources.menuFrame / 2 % 2), offsetY + 159 + GameResources.menuPage * 50, 20);
+            g.drawImage(GameResources.upDownImages[2], 145 + GameResources.menuFrame / 2 % 2, offsetY + 159 + GameResources.menuPage * 50, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(GameResources.upDownImages[3], 61 + (1 - GameResources.menuFrame / 2 % 2), offsetY + 159 + GameResources.menuPage * 50, Graphics.TOP | Graphics.LEFT);
             font.drawString(GameResources.mainMenuItems[GameResources.mainMenuItems.length - 1], screenWidth - 45, offsetY + 289 + GameResources.menuFrame / 6 % 2, -1, g);
         }
     }
@@ -782,7 +783,7 @@ public class GameCanvas extends Canvas implements Runnable {
         UiPainter.canvasGraphics.fillRect(0, 0, screenWidth, screenHeight);
         GameResources.loadingAnim.setPosition((screenWidth - 112) / 2, screenHeight - 170);
         GameResources.loadingAnim.paint(UiPainter.canvasGraphics);
-        UiPainter.canvasGraphics.drawImage(GameResources.logoImage, (screenWidth - 153) / 2, screenHeight - 230, 20);
+        UiPainter.canvasGraphics.drawImage(GameResources.logoImage, (screenWidth - 153) / 2, screenHeight - 230, Graphics.TOP | Graphics.LEFT);
         // No hint text is shown for load types 0, 7 and 8.
         if (loadType != 0 && loadType != 7 && loadType != 8) {
             UiPainter.drawTextBox(GameResources.gameIntroTexts[hintIndex],

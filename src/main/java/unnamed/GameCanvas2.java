@@ -16,6 +16,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public abstract class GameCanvas2 {
     // 摄像机坐标（左上角）
@@ -307,7 +308,7 @@ public abstract class GameCanvas2 {
         for (byte y = 0; y < rows; y++) {
             for (byte x = 0; x < columns; x++) {
                 tileImages[i++] = Image.createImage(mapImage, x * tileWidth, y
-                        * tileHeight, tileWidth, tileHeight, 0);
+                        * tileHeight, tileWidth, tileHeight, Sprite.TRANS_NONE);
             }
         }
 

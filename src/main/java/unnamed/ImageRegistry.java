@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Maps a sprite file name and a frame index to the Image for that frame, and caches loaded sprite
@@ -248,7 +249,7 @@ public class ImageRegistry extends SpriteLoader2{
 			return flipSource;
 		}else if (index == 3){
 			// Mode 2 is passed straight to Utils.transformImage. Its meaning lives in that method.
-			return Utils.transformImage(flipSource, 2);
+			return Utils.transformImage(flipSource, Sprite.TRANS_MIRROR);
 		}
 	}
 	else if (fileName.equals("/map/map17.anu")) {
@@ -413,7 +414,7 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 1){
 			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(flipSource, 2);
+			return Utils.transformImage(flipSource, Sprite.TRANS_MIRROR);
 		}else if (index == 3){
 			if(GameResources.shadowImage == null){
 				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -428,7 +429,7 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 1){
 			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(flipSource, 2);
+			return Utils.transformImage(flipSource, Sprite.TRANS_MIRROR);
 		}else if (index == 3){
 			if(GameResources.shadowImage == null){
 				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -487,7 +488,7 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 2){
 			return flipSource;
 		}else if (index == 3){
-			return Utils.transformImage(flipSource, 2);
+			return Utils.transformImage(flipSource, Sprite.TRANS_MIRROR);
 		}else if (index == 4) {
 			return ResourceLoader.loadImage("/npc/npc7_4.png");
 		}else if (index == 5){
@@ -514,7 +515,7 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 1) {
 			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(flipSource, 2);
+			return Utils.transformImage(flipSource, Sprite.TRANS_MIRROR);
 		}else if (index == 3){
 			if(GameResources.shadowImage == null){
 				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -539,7 +540,7 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 1) {
 			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(flipSource, 2);
+			return Utils.transformImage(flipSource, Sprite.TRANS_MIRROR);
 		}else if (index == 3){
 			if(GameResources.shadowImage == null){
 				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -554,7 +555,7 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 1){
 			return flipSource;
 		}else if (index == 2){
-			return Utils.transformImage(flipSource, 2);
+			return Utils.transformImage(flipSource, Sprite.TRANS_MIRROR);
 		}else if (index == 3){
 			if(GameResources.shadowImage == null){
 				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");
@@ -581,7 +582,7 @@ public class ImageRegistry extends SpriteLoader2{
 		}else if (index == 2){
 			return flipSource;
 		}else if (index == 3){
-			return Utils.transformImage(flipSource, 2);
+			return Utils.transformImage(flipSource, Sprite.TRANS_MIRROR);
 		}else if (index == 4){
 			if(GameResources.shadowImage == null){
 				GameResources.shadowImage = ResourceLoader.loadImage("/npc/shadow.png");

@@ -96,8 +96,8 @@ public class MenuPanel {
 
 			if (items.length > 6) {
 				// Arrows alternate by 1 px every 200 ms to pulse.
-				g.drawImage(GameResources.upDownImages[2], x - 10 + (int) (System.currentTimeMillis() / 200 % 2), y + height / 2 - 7, 20);
-				g.drawImage(GameResources.upDownImages[3], x - 12 + width + (1 - (int) (System.currentTimeMillis() / 200 % 2)), y + height / 2 - 7, 20);
+				g.drawImage(GameResources.upDownImages[2], x - 10 + (int) (System.currentTimeMillis() / 200 % 2), y + height / 2 - 7, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameResources.upDownImages[3], x - 12 + width + (1 - (int) (System.currentTimeMillis() / 200 % 2)), y + height / 2 - 7, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

@@ -155,13 +155,13 @@ public class Panel implements EntityRenderer {
 		    		if (GameCanvas.roster.members[unit.cursor].equipment[slot] != null) {
 		    			GameCanvas.font.drawString(GameCanvas.roster.members[unit.cursor].equipment[slot].name, unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : GameCanvas.roster.members[unit.cursor].equipment[slot].nameColor, g);
 		    			if (slot == 0) {
-		    				g.drawImage(GameResources.uiWordImages[3], unit.posX + 120, unit.posY + 39, 20);
-		    				g.drawImage(GameResources.uiWordImages[5], unit.posX + 120, unit.posY + 53, 20);
+		    				g.drawImage(GameResources.uiWordImages[3], unit.posX + 120, unit.posY + 39, Graphics.TOP | Graphics.LEFT);
+		    				g.drawImage(GameResources.uiWordImages[5], unit.posX + 120, unit.posY + 53, Graphics.TOP | Graphics.LEFT);
 		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].equipment[slot].minAttack, unit.posX + 156, unit.posY + 41, 7, 0);
 		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].equipment[slot].speed, unit.posX + 156, unit.posY + 55, 7, 0);
 		    			} else {
-		    				g.drawImage(GameResources.uiWordImages[4], unit.posX + 120, unit.posY + 124, 20);
-		    				g.drawImage(GameResources.uiWordImages[6], unit.posX + 120, unit.posY + 138, 20);
+		    				g.drawImage(GameResources.uiWordImages[4], unit.posX + 120, unit.posY + 124, Graphics.TOP | Graphics.LEFT);
+		    				g.drawImage(GameResources.uiWordImages[6], unit.posX + 120, unit.posY + 138, Graphics.TOP | Graphics.LEFT);
 		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].equipment[slot].maxAttack, unit.posX + 156, unit.posY + 126, 7, 0);
 		    				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].equipment[slot].luck, unit.posX + 156, unit.posY + 140, 7, 0);
 		    			}
@@ -171,7 +171,7 @@ public class Panel implements EntityRenderer {
 		    			// others print it after a +. For example, kind 2 at level 5 gives "+5" and
 		    			// kind 6 at level 5 gives "5%".
 		    			for (int card = 0; card < GameCanvas.roster.members[unit.cursor].equipment[slot].tier; ++card) {
-		    				g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].equipment[slot].cardKinds[card] + 6], unit.posX + 120, unit.posY + 67 + slot * 85 + card * 14, 20);
+		    				g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].equipment[slot].cardKinds[card] + 6], unit.posX + 120, unit.posY + 67 + slot * 85 + card * 14, Graphics.TOP | Graphics.LEFT);
 		    				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.roster.members[unit.cursor].equipment[slot].cardKinds[card] > 4 ? "" : "+") + GameCanvas.roster.members[unit.cursor].equipment[slot].cardLevels[card] + (GameCanvas.roster.members[unit.cursor].equipment[slot].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 70 + slot * 85 + card * 14, 7, 0);
 		    			}
 		    		} else {
@@ -197,10 +197,10 @@ public class Panel implements EntityRenderer {
 	 */
 	private void drawCardInfo(Unit unit, Graphics g) {
 	    if (GameCanvas.roster.members[unit.cursor] != null) {
-		g.drawImage(GameCanvas.roster.members[unit.cursor].portrait, unit.posX + 22, unit.posY + 20, 20);
+		g.drawImage(GameCanvas.roster.members[unit.cursor].portrait, unit.posX + 22, unit.posY + 20, Graphics.TOP | Graphics.LEFT);
 		// elementType is 1-based and growthRate starts at 8, so both are shifted before indexing; a
 		// growthRate of 8 selects talentRanks[0] and rankColors[0].
-		g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].elementType - 1], unit.posX + 52, unit.posY + 89, 20);
+		g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].elementType - 1], unit.posX + 52, unit.posY + 89, Graphics.TOP | Graphics.LEFT);
 		GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.roster.members[unit.cursor].growthRate - 8], unit.posX + 52, unit.posY + 105, GameResources.rankColors[GameCanvas.roster.members[unit.cursor].growthRate - 8], g);
 		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].strength, unit.posX + 52, unit.posY + 120, 7, 0);
 		// A bonus is drawn in the second digit set and only when it is positive, so a zero or
@@ -255,8 +255,8 @@ public class Panel implements EntityRenderer {
 		// / 200 % 2 flips between 0 and 1 every 200 ms, and the second arrow uses 1 minus that
 		// value, so the two bob in opposite phase.
 		if (GameCanvas.roster.partySize > 1) {
-			g.drawImage(GameResources.upDownImages[0], unit.posX + 75, unit.posY + 30 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
-			g.drawImage(GameResources.upDownImages[1], unit.posX + 75, unit.posY + 70 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
+			g.drawImage(GameResources.upDownImages[0], unit.posX + 75, unit.posY + 30 + (int)(System.currentTimeMillis() / 200L % 2L), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameResources.upDownImages[1], unit.posX + 75, unit.posY + 70 + (int)(1L - System.currentTimeMillis() / 200L % 2L), Graphics.TOP | Graphics.LEFT);
 		}
 	    }
 	}
@@ -282,8 +282,8 @@ public class Panel implements EntityRenderer {
 	    
 	    // Left and right page arrows beside the tabs, bobbing sideways in opposite phase at 200 ms
 	    // per step.
-	    g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
-	    g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+	    g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
+	    g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
 	    
 	    for (int i = 0; i < 10; ++i) {
 			// Only rows whose absolute index i + page * 10 is below gearCount are drawn, so a short
@@ -310,19 +310,19 @@ public class Panel implements EntityRenderer {
 	    		// luck, the same split drawEquipCompare uses. kind - 1 indexes weaponTypes, and
 	    		// the result is joined with weaponTypes[7].
 	    		if (GameCanvas.inventory.gear[unit.cursor + unit.page * 10].kind < 7) {
-	    			g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 35, 20);
-	    			g.drawImage(GameResources.uiWordImages[5], unit.posX + 115, unit.posY + 50, 20);
+	    			g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 35, Graphics.TOP | Graphics.LEFT);
+	    			g.drawImage(GameResources.uiWordImages[5], unit.posX + 115, unit.posY + 50, Graphics.TOP | Graphics.LEFT);
 	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].minAttack, unit.posX + 151, unit.posY + 38, 7, 0);
 	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].speed, unit.posX + 151, unit.posY + 53, 7, 0);
 	    		} else {
-	    			g.drawImage(GameResources.uiWordImages[4], unit.posX + 115, unit.posY + 35, 20);
-	    			g.drawImage(GameResources.uiWordImages[6], unit.posX + 115, unit.posY + 50, 20);
+	    			g.drawImage(GameResources.uiWordImages[4], unit.posX + 115, unit.posY + 35, Graphics.TOP | Graphics.LEFT);
+	    			g.drawImage(GameResources.uiWordImages[6], unit.posX + 115, unit.posY + 50, Graphics.TOP | Graphics.LEFT);
 	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].maxAttack, unit.posX + 151, unit.posY + 38, 7, 0);
 	    			UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].luck, unit.posX + 151, unit.posY + 53, 7, 0);
 	    		}
 	    		
 	    		for (int card = 0; card < GameCanvas.inventory.gear[unit.cursor + unit.page * 10].tier; ++card) {
-	    			g.drawImage(GameResources.uiWordImages[GameCanvas.inventory.gear[unit.cursor + unit.page * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 65 + card * 14, 20);
+	    			g.drawImage(GameResources.uiWordImages[GameCanvas.inventory.gear[unit.cursor + unit.page * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 65 + card * 14, Graphics.TOP | Graphics.LEFT);
 	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.inventory.gear[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "" : "+") + GameCanvas.inventory.gear[unit.cursor + unit.page * 10].cardLevels[card] + (GameCanvas.inventory.gear[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 65 + card * 14, 7, 0);
 	    		}
 	    		
@@ -352,8 +352,8 @@ public class Panel implements EntityRenderer {
 		UiPainter.drawImageText(g, GameResources.numberImages[GameCanvas.inventory.itemCount / 10 <= i && (GameCanvas.inventory.itemCount / 10 != i || GameCanvas.inventory.itemCount % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 		}
 		
-		g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
-		g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+		g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
 		
 		for (int i = 0; i < 10; ++i) {
 			if (i + unit.page * 10 < GameCanvas.inventory.itemCount) {
@@ -485,8 +485,8 @@ public class Panel implements EntityRenderer {
 		    UiPainter.drawImageText(g, GameResources.numberImages[1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 		}
 		
-		g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
-		g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+		g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
 		
 		for (int i = 0; i < 12; ++i) {
 		    if (mode != 0 && unit.cursor == i) {
@@ -501,7 +501,7 @@ public class Panel implements EntityRenderer {
 		}
 		
 		if (GameCanvas.roster.badges[unit.cursor + unit.page * 12] != null) {
-		    g.drawImage(GameResources.uiWordImages[GameCanvas.roster.badges[unit.cursor + unit.page * 12].level - 1], unit.posX + 148, unit.posY + 22, 20);
+		    g.drawImage(GameResources.uiWordImages[GameCanvas.roster.badges[unit.cursor + unit.page * 12].level - 1], unit.posX + 148, unit.posY + 22, Graphics.TOP | Graphics.LEFT);
 		    UiPainter.drawWrappedText(GameCanvas.roster.badges[unit.cursor + unit.page * 12].description, unit.posX + 113, unit.posY + 59, 80, 140, 12, -16777216, 0, g);
 		} else {
 		    GameCanvas.font.drawString("？", unit.posX + 148, unit.posY + 22, -16777216, g);
@@ -514,7 +514,7 @@ public class Panel implements EntityRenderer {
 			// 206x215: a 100x80 image gives a 110x90 frame at (x+48, y+62), with the image drawn
 			// at (x+53, y+67).
 			UiPainter.drawNinePatch(unit.posX + (206 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getWidth() + 10)) / 2, unit.posY + (215 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getHeight() + 10)) / 2, GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getWidth() + 10, GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getHeight() + 10, g, GameResources.outShowImages);
-			g.drawImage(GameCanvas.roster.badges[unit.cursor + unit.page * 12].image, unit.posX + (206 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getWidth() + 10)) / 2 + 5, unit.posY + (215 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getHeight() + 10)) / 2 + 5, 20);
+			g.drawImage(GameCanvas.roster.badges[unit.cursor + unit.page * 12].image, unit.posX + (206 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getWidth() + 10)) / 2 + 5, unit.posY + (215 - (GameCanvas.roster.badges[unit.cursor + unit.page * 12].image.getHeight() + 10)) / 2 + 5, Graphics.TOP | Graphics.LEFT);
 		}
 		
 	}
@@ -531,29 +531,29 @@ public class Panel implements EntityRenderer {
 		    	// lower than the last, starting at y+37.
 		    	if (unit.cursor != 2 && unit.cursor != 3) {
 				if (unit.cursor == 4) {
-				    g.drawImage(GameResources.upDownImages[3], unit.posX + 17 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.cursor * 25, 20);
-				    g.drawImage(GameResources.upDownImages[2], unit.posX + 87 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.cursor * 25, 20);
+				    g.drawImage(GameResources.upDownImages[3], unit.posX + 17 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.cursor * 25, Graphics.TOP | Graphics.LEFT);
+				    g.drawImage(GameResources.upDownImages[2], unit.posX + 87 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.cursor * 25, Graphics.TOP | Graphics.LEFT);
 				} else {
-				    g.drawImage(GameResources.upDownImages[3], unit.posX + 29 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.cursor * 25, 20);
-				    g.drawImage(GameResources.upDownImages[2], unit.posX + 75 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.cursor * 25, 20);
+				    g.drawImage(GameResources.upDownImages[3], unit.posX + 29 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.cursor * 25, Graphics.TOP | Graphics.LEFT);
+				    g.drawImage(GameResources.upDownImages[2], unit.posX + 75 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.cursor * 25, Graphics.TOP | Graphics.LEFT);
 				}
 			    } else {
-				g.drawImage(GameResources.upDownImages[3], unit.posX + 85 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.cursor * 25, 20);
-				g.drawImage(GameResources.upDownImages[2], unit.posX + 59 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.cursor * 25, 20);
+				g.drawImage(GameResources.upDownImages[3], unit.posX + 85 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 37 + unit.cursor * 25, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameResources.upDownImages[2], unit.posX + 59 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 37 + unit.cursor * 25, Graphics.TOP | Graphics.LEFT);
 		        }
 	    	}
 	    
 		// Image 17 is drawn when the flag is set and 18 when it is clear.
-		g.drawImage(GameResources.uiWordImages[GameCanvas.battleEffects ? 17 : 18], unit.posX + 70, unit.posY + 85, 20);
-		g.drawImage(GameResources.uiWordImages[GameCanvas.soundEnabled ? 17 : 18], unit.posX + 70, unit.posY + 111, 20);
-		g.drawImage(GameResources.uiWordImages[19], unit.posX + 27, unit.posY + 136, 20);
+		g.drawImage(GameResources.uiWordImages[GameCanvas.battleEffects ? 17 : 18], unit.posX + 70, unit.posY + 85, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.uiWordImages[GameCanvas.soundEnabled ? 17 : 18], unit.posX + 70, unit.posY + 111, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.uiWordImages[19], unit.posX + 27, unit.posY + 136, Graphics.TOP | Graphics.LEFT);
 		// Save slots are 60 px frames. In mode 3 the slot equal to unit.page also gets a bobbing
 		// arrow.
 		if (unit.cursor == 0) {
 		    for (int i = 0; i < 3; ++i) {
 		    	UiPainter.drawNinePatch(unit.posX + 107, unit.posY + 24 + i * 60, 80, 60, g, GameResources.outShowImages);
 			if (unit.page == i && mode == 3) {
-				g.drawImage(GameResources.upDownImages[3], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 50 + i * 60, 20);
+				g.drawImage(GameResources.upDownImages[3], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 50 + i * 60, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			UiPainter.drawWrappedText(GameCanvas.saveSlotLabels[i], unit.posX + 111, unit.posY + 27 + i * 60, 80, 50, 12, -16777216, 0, g);
@@ -567,8 +567,8 @@ public class Panel implements EntityRenderer {
 		    	}
 		    }
 		    
-		    g.drawImage(GameResources.upDownImages[2], unit.posX + 101 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 93, 20);
-		    g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 93, 20);
+		    g.drawImage(GameResources.upDownImages[2], unit.posX + 101 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 93, Graphics.TOP | Graphics.LEFT);
+		    g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (1 - (int)(System.currentTimeMillis() / 200L % 2L)), unit.posY + 93, Graphics.TOP | Graphics.LEFT);
 		} else {
 		    UiPainter.drawWrappedText(GameResources.saveTexts[unit.cursor], unit.posX + 111, unit.posY + 47, 75, 140, 12, -16777216, 0, g);
 		}
@@ -584,7 +584,7 @@ public class Panel implements EntityRenderer {
 	    	// inventory.mode 3 selects shopTitles[2] here and shopTexts[21] below; other types use
 	    	// shopTitles[0] and shopTexts[8].
 	    	GameCanvas.font.drawString(GameResources.shopTitles[GameCanvas.inventory.mode == 3 ? 2 : 0], (GameCanvas.screenWidth - 96) / 2 + 6, unit.posY - 26, -16711936, g);
-	    	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	    	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, Graphics.TOP | Graphics.LEFT);
 	    
 	    	for (int i = 0; i < 5; ++i) {
 		    	if (unit.page == i) {
@@ -595,8 +595,8 @@ public class Panel implements EntityRenderer {
 		    	UiPainter.drawImageText(g, GameResources.numberImages[shopItems.length / 10 <= i && (shopItems.length / 10 != i || shopItems.length % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 	    	}
 	    
-	    	g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
-	    	g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+	    	g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
+	    	g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
 	    
 	    	for (int i = 0; i < 10; ++i) {
 		    	if (shopItems.length > 0 && i + unit.page * 10 < shopItems.length) {
@@ -633,7 +633,7 @@ public class Panel implements EntityRenderer {
 	private void drawGearShop(Gear[] shopGear, Unit unit, Graphics g) {
 	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 96) / 2, unit.posY - 35, 96, 30, g, GameResources.outShowImages);
 		GameCanvas.font.drawString(GameResources.shopTitles[1], (GameCanvas.screenWidth - 96) / 2 + 6, unit.posY - 26, -16776961, g);
-		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, Graphics.TOP | Graphics.LEFT);
 	    
 	    	for (int i = 0; i < 5; ++i) {
 		    	if (unit.page == i) {
@@ -644,8 +644,8 @@ public class Panel implements EntityRenderer {
 		    	UiPainter.drawImageText(g, GameResources.numberImages[shopGear.length / 10 <= i && (shopGear.length / 10 != i || shopGear.length % 10 <= 0) ? 2 : 1], "" + (i + 1), unit.posX + 33 + i * 10, unit.posY + 9, 7, 0);
 	    	}
 	    
-	    	g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
-	    	g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, 20);
+	    	g.drawImage(GameResources.upDownImages[2], unit.posX + 21 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
+	    	g.drawImage(GameResources.upDownImages[3], unit.posX + 83 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 8, Graphics.TOP | Graphics.LEFT);
 	    
 	    	for (int i = 0; i < 10; ++i) {
 		    	if (shopGear.length > 0 && shopGear[0] != null && i + unit.page * 10 < shopGear.length) {
@@ -662,19 +662,19 @@ public class Panel implements EntityRenderer {
 	    	if (shopGear != null && shopGear.length > 0 && shopGear[0] != null) {
 	    		GameCanvas.font.drawString(GameResources.weaponTypes[shopGear[unit.cursor + unit.page * 10].kind - 1] + GameResources.weaponTypes[7], unit.posX + 115, unit.posY + 35, -16776961, g);
 	    		if (shopGear[unit.cursor + unit.page * 10].kind < 7) {
-		    		g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 50, 20);
-		    		g.drawImage(GameResources.uiWordImages[5], unit.posX + 115, unit.posY + 65, 20);
+		    		g.drawImage(GameResources.uiWordImages[3], unit.posX + 115, unit.posY + 50, Graphics.TOP | Graphics.LEFT);
+		    		g.drawImage(GameResources.uiWordImages[5], unit.posX + 115, unit.posY + 65, Graphics.TOP | Graphics.LEFT);
 		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].minAttack, unit.posX + 151, unit.posY + 53, 7, 0);
 		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].speed, unit.posX + 151, unit.posY + 68, 7, 0);
 	    		} else {
-		    		g.drawImage(GameResources.uiWordImages[4], unit.posX + 115, unit.posY + 50, 20);
-		    		g.drawImage(GameResources.uiWordImages[6], unit.posX + 115, unit.posY + 65, 20);
+		    		g.drawImage(GameResources.uiWordImages[4], unit.posX + 115, unit.posY + 50, Graphics.TOP | Graphics.LEFT);
+		    		g.drawImage(GameResources.uiWordImages[6], unit.posX + 115, unit.posY + 65, Graphics.TOP | Graphics.LEFT);
 		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].maxAttack, unit.posX + 151, unit.posY + 53, 7, 0);
 		    		UiPainter.drawImageText(g, GameResources.numberImages[3], "" + shopGear[unit.cursor + unit.page * 10].luck, unit.posX + 151, unit.posY + 68, 7, 0);
 		    	}
 		    
 	    		for (int card = 0; card < shopGear[unit.cursor + unit.page * 10].tier; ++card) {
-	    			g.drawImage(GameResources.uiWordImages[shopGear[unit.cursor + unit.page * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 80 + card * 14, 20);
+	    			g.drawImage(GameResources.uiWordImages[shopGear[unit.cursor + unit.page * 10].cardKinds[card] + 6], unit.posX + 115, unit.posY + 80 + card * 14, Graphics.TOP | Graphics.LEFT);
 	    			UiPainter.drawImageText(g, GameResources.numberImages[3], (shopGear[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "" : "+") + shopGear[unit.cursor + unit.page * 10].cardLevels[card] + (shopGear[unit.cursor + unit.page * 10].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 83 + card * 14, 7, 0);
 		    	}
 		    
@@ -693,7 +693,7 @@ public class Panel implements EntityRenderer {
 	 * page in mode 0 or a stats page in mode 1, each with an arrow pointing to the other page.
 	 */
 	private void drawRoster(Unit unit, Graphics g) {
-		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+		g.drawImage(GameResources.bookImage, unit.posX, unit.posY, Graphics.TOP | Graphics.LEFT);
 		if (GameCanvas.roster.members[unit.cursor] != null) {
 			// The loop runs to roster.partySize and reads members[i] without null checks, so
 			// the first partySize entries must be filled.
@@ -708,28 +708,28 @@ public class Panel implements EntityRenderer {
 			}
 			
 			if (mode == 0) {
-				g.drawImage(GameCanvas.roster.members[unit.cursor].portrait, unit.posX + 125, unit.posY + 20, 20);
+				g.drawImage(GameCanvas.roster.members[unit.cursor].portrait, unit.posX + 125, unit.posY + 20, Graphics.TOP | Graphics.LEFT);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[8], unit.posX + 127, unit.posY + 89, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[9], unit.posX + 127, unit.posY + 105, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[10], unit.posX + 127, unit.posY + 121, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[11], unit.posX + 127, unit.posY + 137, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[12], unit.posX + 127, unit.posY + 153, -16776961, g);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[13], unit.posX + 127, unit.posY + 169, -16776961, g);
-				g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].elementType - 1], unit.posX + 155, unit.posY + 89, 20);
+				g.drawImage(GameResources.uiWordImages[GameCanvas.roster.members[unit.cursor].elementType - 1], unit.posX + 155, unit.posY + 89, Graphics.TOP | Graphics.LEFT);
 				GameCanvas.font.drawString(GameResources.talentRanks[GameCanvas.roster.members[unit.cursor].growthRate - 8], unit.posX + 155, unit.posY + 105, GameResources.rankColors[GameCanvas.roster.members[unit.cursor].growthRate - 8], g);
 				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].strength, unit.posX + 155, unit.posY + 122, 7, 0);
 				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].agility, unit.posX + 155, unit.posY + 138, 7, 0);
 				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].constitution, unit.posX + 155, unit.posY + 154, 7, 0);
 				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].intelligence, unit.posX + 155, unit.posY + 170, 7, 0);
-				g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, 20);
+				g.drawImage(GameResources.upDownImages[3], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, Graphics.TOP | Graphics.LEFT);
 			} else if (mode == 1) {
 				GameCanvas.font.drawString(GameResources.memberStatLabels[0], unit.posX + 113, unit.posY + 24, -16776961, g);
 				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.roster.members[unit.cursor].level < 10 ? "0" : "") + GameCanvas.roster.members[unit.cursor].level, unit.posX + 140, unit.posY + 26, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[1], unit.posX + 113, unit.posY + 38, -16776961, g);
 				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].exp + "/" + GameCanvas.roster.members[unit.cursor].expToNext, unit.posX + 117, unit.posY + 55, 7, 0);
-				g.drawImage(GameResources.uiWordImages[23], unit.posX + 113, unit.posY + 70, 20);
+				g.drawImage(GameResources.uiWordImages[23], unit.posX + 113, unit.posY + 70, Graphics.TOP | Graphics.LEFT);
 				UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.roster.members[unit.cursor].hp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxHp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.roster.members[unit.cursor].hp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxHp / 10).length()) * 3, unit.posY + 71, 7, 0);
-				g.drawImage(GameResources.uiWordImages[24], unit.posX + 113, unit.posY + 85, 20);
+				g.drawImage(GameResources.uiWordImages[24], unit.posX + 113, unit.posY + 85, Graphics.TOP | Graphics.LEFT);
 				UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].mp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxMp / 10, unit.posX + 140 + (4 - String.valueOf("" + GameCanvas.roster.members[unit.cursor].mp / 10 + "/" + GameCanvas.roster.members[unit.cursor].maxMp / 10).length()) * 3, unit.posY + 86, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[2], unit.posX + 113, unit.posY + 100, -16776961, g);
 				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].atk / 10, unit.posX + 140, unit.posY + 102, 7, 0);
@@ -755,7 +755,7 @@ public class Panel implements EntityRenderer {
 				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].crit / 10 + "%", unit.posX + 140, unit.posY + 164, 7, 0);
 				GameCanvas.font.drawString(GameResources.memberStatLabels[7], unit.posX + 113, unit.posY + 180, -16776961, g);
 				UiPainter.drawImageText(g, GameResources.numberImages[3], "" + GameCanvas.roster.members[unit.cursor].dodge / 10 + "%", unit.posX + 140, unit.posY + 182, 7, 0);
-				g.drawImage(GameResources.upDownImages[2], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, 20);
+				g.drawImage(GameResources.upDownImages[2], unit.posX + 192 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 89, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1171,7 +1171,7 @@ public class Panel implements EntityRenderer {
      */
     public void drawPartyList(Unit unit, Graphics g, boolean targetAll) {
 	g.setClip(unit.posX + 103, unit.posY, 103, 215);
-	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, Graphics.TOP | Graphics.LEFT);
 	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	for (int i = 0; i < 4; ++i) {
 	    if (i + listPage * 4 < GameCanvas.roster.partySize) {
@@ -1185,16 +1185,16 @@ public class Panel implements EntityRenderer {
 			}
 			
 			GameCanvas.font.drawString(GameCanvas.roster.members[i + listPage * 4].label, unit.posX + 116, unit.posY + 27 + i * 42, !targetAll && i == rowIndex || targetAll ? -1 : -16776961, g);
-			g.drawImage(GameResources.uiWordImages[23], unit.posX + 112, unit.posY + 40 + i * 42, 20);
-			g.drawImage(GameResources.uiWordImages[24], unit.posX + 112, unit.posY + 53 + i * 42, 20);
+			g.drawImage(GameResources.uiWordImages[23], unit.posX + 112, unit.posY + 40 + i * 42, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameResources.uiWordImages[24], unit.posX + 112, unit.posY + 53 + i * 42, Graphics.TOP | Graphics.LEFT);
 			UiPainter.drawImageText(g, GameResources.numberImages[1], "" + GameCanvas.roster.members[i + listPage * 4].hp / 10 + "/" + GameCanvas.roster.members[i + listPage * 4].maxHp / 10, unit.posX + 128, unit.posY + 40 + i * 42, 7, 0);
 			UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[i + listPage * 4].mp / 10 + "/" + GameCanvas.roster.members[i + listPage * 4].maxMp / 10, unit.posX + 128, unit.posY + 53 + i * 42, 7, 0);
 	    }
 	}
 	
 	if (GameCanvas.roster.partySize > 4) {
-	    g.drawImage(GameResources.upDownImages[2], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 102, 20);
-	    g.drawImage(GameResources.upDownImages[3], unit.posX + 190 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 102, 20);
+	    g.drawImage(GameResources.upDownImages[2], unit.posX + 99 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 102, Graphics.TOP | Graphics.LEFT);
+	    g.drawImage(GameResources.upDownImages[3], unit.posX + 190 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 102, Graphics.TOP | Graphics.LEFT);
 	}
 	
     }
@@ -1219,7 +1219,7 @@ public class Panel implements EntityRenderer {
      */
     public void drawEquipCompare(Unit unit, Gear equipped, Gear candidate, Graphics g) {
 	g.setClip(unit.posX + 103, unit.posY, 103, 215);
-	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, Graphics.TOP | Graphics.LEFT);
 	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	if (equipped != null) {
 	    GameCanvas.font.drawString(equipped.name, unit.posX + 113, unit.posY + 29, equipped.nameColor, g);
@@ -1229,7 +1229,7 @@ public class Panel implements EntityRenderer {
 	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[candidate == null ? unit.page : (candidate == null || candidate.kind >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 29, -16776961, g);
 	}
 	
-	g.drawImage(GameResources.uiWordImages[21], unit.posX + 130, unit.posY + 42, 20);
+	g.drawImage(GameResources.uiWordImages[21], unit.posX + 130, unit.posY + 42, Graphics.TOP | Graphics.LEFT);
 	if (candidate == null) {
 	    GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[equipped == null ? unit.page : (equipped == null || equipped.kind >= 7) ? 1 : 0], unit.posX + 113, unit.posY + 56, -16776961, g);
 	} else {
@@ -1240,23 +1240,23 @@ public class Panel implements EntityRenderer {
 	// side below kind 7 switches to minAttack and speed, so an equipped kind 8 against a candidate
 	// kind 3 compares minAttack.
 	if ((equipped == null || equipped.kind >= 7) && (candidate == null || candidate.kind >= 7)) {
-	    g.drawImage(GameResources.uiWordImages[4], unit.posX + 113, unit.posY + 70, 20);
-	    g.drawImage(GameResources.uiWordImages[6], unit.posX + 113, unit.posY + 98, 20);
+	    g.drawImage(GameResources.uiWordImages[4], unit.posX + 113, unit.posY + 70, Graphics.TOP | Graphics.LEFT);
+	    g.drawImage(GameResources.uiWordImages[6], unit.posX + 113, unit.posY + 98, Graphics.TOP | Graphics.LEFT);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.maxAttack : 0), unit.posX + 118, unit.posY + 85, 7, 0);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.luck : 0), unit.posX + 118, unit.posY + 113, 7, 0);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (candidate != null ? candidate.maxAttack : 0), unit.posX + 158, unit.posY + 85, 7, 0);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (candidate != null ? candidate.luck : 0), unit.posX + 158, unit.posY + 113, 7, 0);
-	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.luck : 0) < (candidate != null ? candidate.luck : 0) ? 20 : ((equipped != null ? equipped.luck : 0) > (candidate != null ? candidate.luck : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, 20);
-	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.maxAttack : 0) < (candidate != null ? candidate.maxAttack : 0) ? 20 : ((equipped != null ? equipped.maxAttack : 0) > (candidate != null ? candidate.maxAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, 20);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.luck : 0) < (candidate != null ? candidate.luck : 0) ? 20 : ((equipped != null ? equipped.luck : 0) > (candidate != null ? candidate.luck : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, Graphics.TOP | Graphics.LEFT);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.maxAttack : 0) < (candidate != null ? candidate.maxAttack : 0) ? 20 : ((equipped != null ? equipped.maxAttack : 0) > (candidate != null ? candidate.maxAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, Graphics.TOP | Graphics.LEFT);
 	} else {
-	    g.drawImage(GameResources.uiWordImages[3], unit.posX + 113, unit.posY + 70, 20);
-	    g.drawImage(GameResources.uiWordImages[5], unit.posX + 113, unit.posY + 98, 20);
+	    g.drawImage(GameResources.uiWordImages[3], unit.posX + 113, unit.posY + 70, Graphics.TOP | Graphics.LEFT);
+	    g.drawImage(GameResources.uiWordImages[5], unit.posX + 113, unit.posY + 98, Graphics.TOP | Graphics.LEFT);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.minAttack : 0), unit.posX + 118, unit.posY + 85, 7, 0);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (equipped != null ? equipped.speed : 0), unit.posX + 118, unit.posY + 113, 7, 0);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (candidate != null ? candidate.minAttack : 0), unit.posX + 158, unit.posY + 85, 7, 0);
             UiPainter.drawImageText(g, GameResources.numberImages[3], "" + (candidate != null ? candidate.speed : 0), unit.posX + 158, unit.posY + 113, 7, 0);
-	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.minAttack : 0) < (candidate != null ? candidate.minAttack : 0) ? 20 : ((equipped != null ? equipped.minAttack : 0) > (candidate != null ? candidate.minAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, 20);
-	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.speed : 0) < (candidate != null ? candidate.speed : 0) ? 20 : ((equipped != null ? equipped.speed : 0) > (candidate != null ? candidate.speed : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, 20);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.minAttack : 0) < (candidate != null ? candidate.minAttack : 0) ? 20 : ((equipped != null ? equipped.minAttack : 0) > (candidate != null ? candidate.minAttack : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 85, Graphics.TOP | Graphics.LEFT);
+	    g.drawImage(GameResources.uiWordImages[(equipped != null ? equipped.speed : 0) < (candidate != null ? candidate.speed : 0) ? 20 : ((equipped != null ? equipped.speed : 0) > (candidate != null ? candidate.speed : 0) ? 21 : 22)], unit.posX + 144, unit.posY + 113, Graphics.TOP | Graphics.LEFT);
 	}
 	
         // Three card rows, with a missing card printed as 0. Cards of different kinds always get
@@ -1264,14 +1264,14 @@ public class Panel implements EntityRenderer {
         // only on the equipped side gets 21, and one only on the candidate side gets 20.
         for (int i = 0; i < 3; ++i) {
 	    if (equipped != null && equipped.tier > i) {
-		g.drawImage(GameResources.uiWordImages[equipped.cardKinds[i] + 6], unit.posX + 111, unit.posY + 147 + i * 16, 20);
+		g.drawImage(GameResources.uiWordImages[equipped.cardKinds[i] + 6], unit.posX + 111, unit.posY + 147 + i * 16, Graphics.TOP | Graphics.LEFT);
 		UiPainter.drawImageText(g, GameResources.numberImages[3], equipped.cardLevels[i] + "", unit.posX + 125, unit.posY + 150 + i * 16, 7, 0);
 	    } else {
 		UiPainter.drawImageText(g, GameResources.numberImages[3], "0", unit.posX + 111, unit.posY + 150 + i * 16, 7, 0);
 	    }
 	    
 	    if (candidate != null && candidate.tier > i) {
-		g.drawImage(GameResources.uiWordImages[candidate.cardKinds[i] + 6], unit.posX + 156, unit.posY + 147 + i * 16, 20);
+		g.drawImage(GameResources.uiWordImages[candidate.cardKinds[i] + 6], unit.posX + 156, unit.posY + 147 + i * 16, Graphics.TOP | Graphics.LEFT);
 		UiPainter.drawImageText(g, GameResources.numberImages[3], candidate.cardLevels[i] + "", unit.posX + 169, unit.posY + 150 + i * 16, 7, 0);
 	    } else {
 		UiPainter.drawImageText(g, GameResources.numberImages[3], "0", unit.posX + 156, unit.posY + 150 + i * 16, 7, 0);
@@ -1279,15 +1279,15 @@ public class Panel implements EntityRenderer {
 	    
 	    if (equipped != null && equipped.tier > i) {
 		if (candidate != null && candidate.tier > i) {
-		    g.drawImage(GameResources.uiWordImages[equipped.cardKinds[i] != candidate.cardKinds[i] ? 22 : (equipped.cardLevels[i] < candidate.cardLevels[i] ? 20 : (equipped.cardLevels[i] > candidate.cardLevels[i] ? 21 : 22))], unit.posX + 142, unit.posY + 150 + i * 16, 20);
+		    g.drawImage(GameResources.uiWordImages[equipped.cardKinds[i] != candidate.cardKinds[i] ? 22 : (equipped.cardLevels[i] < candidate.cardLevels[i] ? 20 : (equipped.cardLevels[i] > candidate.cardLevels[i] ? 21 : 22))], unit.posX + 142, unit.posY + 150 + i * 16, Graphics.TOP | Graphics.LEFT);
 		} else {
-		    g.drawImage(GameResources.uiWordImages[21], unit.posX + 142, unit.posY + 150 + i * 16, 20);
+		    g.drawImage(GameResources.uiWordImages[21], unit.posX + 142, unit.posY + 150 + i * 16, Graphics.TOP | Graphics.LEFT);
 		}
 	    } else {
 		if (candidate != null && candidate.tier > i) {
-		    g.drawImage(GameResources.uiWordImages[20], unit.posX + 142, unit.posY + 150 + i * 16, 20);
+		    g.drawImage(GameResources.uiWordImages[20], unit.posX + 142, unit.posY + 150 + i * 16, Graphics.TOP | Graphics.LEFT);
 		} else {
-		    g.drawImage(GameResources.uiWordImages[22], unit.posX + 142, unit.posY + 150 + i * 16, 20);
+		    g.drawImage(GameResources.uiWordImages[22], unit.posX + 142, unit.posY + 150 + i * 16, Graphics.TOP | Graphics.LEFT);
 		}
 		
 	    }
@@ -1419,10 +1419,10 @@ public class Panel implements EntityRenderer {
      */
     public void drawQuantityPrompt(Unit unit, Graphics g, String message, SkillEffect[] items, int index) {
 	UiPainter.drawNinePatch(unit.posX + 20, unit.posY + 125, 166, 70, g, GameResources.outShowImages);
-	g.drawImage(GameResources.upDownImages[0], unit.posX + 130, unit.posY + 155 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
-	g.drawImage(GameResources.upDownImages[1], unit.posX + 130, unit.posY + 175 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
-	g.drawImage(GameResources.upDownImages[2], unit.posX + 119 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 163, 20);
-	g.drawImage(GameResources.upDownImages[3], unit.posX + 144 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 163, 20);
+	g.drawImage(GameResources.upDownImages[0], unit.posX + 130, unit.posY + 155 + (int)(System.currentTimeMillis() / 200L % 2L), Graphics.TOP | Graphics.LEFT);
+	g.drawImage(GameResources.upDownImages[1], unit.posX + 130, unit.posY + 175 + (int)(1L - System.currentTimeMillis() / 200L % 2L), Graphics.TOP | Graphics.LEFT);
+	g.drawImage(GameResources.upDownImages[2], unit.posX + 119 + (int)(System.currentTimeMillis() / 200L % 2L), unit.posY + 163, Graphics.TOP | Graphics.LEFT);
+	g.drawImage(GameResources.upDownImages[3], unit.posX + 144 + (int)(1L - System.currentTimeMillis() / 200L % 2L), unit.posY + 163, Graphics.TOP | Graphics.LEFT);
 	UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.uiState.amount < 10 ? "0" : "") + GameCanvas.uiState.amount, unit.posX + 129, unit.posY + 165, 7, 0);
 	GameCanvas.font.drawString(items[index].name, unit.posX + 117 - items[index].name.length() * 12, unit.posY + 165, -16777216, g);
 	GameCanvas.font.drawString(GameResources.shopTexts[0], unit.posX + 156, unit.posY + 165, -16777216, g);
@@ -1465,7 +1465,7 @@ public class Panel implements EntityRenderer {
      * mailLabels[0] while it is unopened.
      */
     private static void drawMailList(Unit unit, Graphics g) {
-	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, 20);
+	g.drawImage(GameResources.bookImage, unit.posX, unit.posY, Graphics.TOP | Graphics.LEFT);
 	// With mailbox.index at 9 or below the window shows indices 0 to 9; above that it shows
 	// index - 9 to index, so index 14 shows letters 5 to 14 with row 0 holding letter 5. row
 	// advances even past entryCount, which keeps rows aligned with indices.

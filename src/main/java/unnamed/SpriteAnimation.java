@@ -177,13 +177,13 @@ public abstract class SpriteAnimation {
         if (aFlip == 1){
             // Mirrored parts use drawRegion. Unflipped ones draw the whole image offset by the
             // region origin, and the clip crops it to the region.
-            g.drawRegion(imageSet[0], imgX1, imgY1, width, height, Sprite.TRANS_MIRROR, aX, aY, 20);
+            g.drawRegion(imageSet[0], imgX1, imgY1, width, height, Sprite.TRANS_MIRROR, aX, aY, Graphics.TOP | Graphics.LEFT);
         }
         else if (aFlip == 2){
-            g.drawRegion(imageSet[0], imgX1, imgY1, width, height, Sprite.TRANS_MIRROR_ROT180, aX, aY, 20);
+            g.drawRegion(imageSet[0], imgX1, imgY1, width, height, Sprite.TRANS_MIRROR_ROT180, aX, aY, Graphics.TOP | Graphics.LEFT);
         }
         else{
-            g.drawImage(imageSet[0], aX - imgX1, aY - imgY1, 20);
+            g.drawImage(imageSet[0], aX - imgX1, aY - imgY1, Graphics.TOP | Graphics.LEFT);
         }
     }
     

@@ -19,10 +19,10 @@ public class UiPainter {
 	public static void drawSpeechBubble(String text) {
 		// 主气泡：底层背景块
 		UiPainter.canvasGraphics.drawImage(GameResources.talkImages[0], 0,
-				GameCanvas.screenHeight - 68, 20);
+				GameCanvas.screenHeight - 68, Graphics.TOP | Graphics.LEFT);
 		// 主气泡：上层装饰块
 		UiPainter.canvasGraphics.drawImage(GameResources.talkImages[1], 0,
-				GameCanvas.screenHeight - 68 - 19, 20);
+				GameCanvas.screenHeight - 68 - 19, Graphics.TOP | Graphics.LEFT);
 
 		// 文本长度 + 1 作为中间段的数量
 		int size = text.length() + 1;
@@ -33,12 +33,12 @@ public class UiPainter {
 			// size 4, draws segments at x = 12, 22, 32, 42, and puts the tail at x = 52. The byte
 			// counter wraps past 127, so text longer than 126 characters never ends this loop.
 			canvasGraphics.drawImage(GameResources.talkImages[2], 0 + 12 + i
-					* 10, GameCanvas.screenHeight - 68 - 19, 20);
+					* 10, GameCanvas.screenHeight - 68 - 19, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// 尾段
 		canvasGraphics.drawImage(GameResources.talkImages[3], 0 + 12 + size
-				* 10, GameCanvas.screenHeight - 68 - 19, 20);
+				* 10, GameCanvas.screenHeight - 68 - 19, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class UiPainter {
 			n = n - 48;
 			g.setClip(drawX, drawY, charWidth, fontImage.getHeight());
 			// The whole strip is shifted left by n glyph widths, and the clip shows only glyph n.
-			g.drawImage(fontImage, drawX - charWidth * n, drawY, 20);
+			g.drawImage(fontImage, drawX - charWidth * n, drawY, Graphics.TOP | Graphics.LEFT);
 			i = i + 1;
 		}
 
@@ -337,17 +337,17 @@ public class UiPainter {
 		/**
 		 * 绘制水平选择条（含可选的前后图标）。
 		 */
-		g.drawImage(GameResources.uiSelectImages[0], x, y, 20);
-		g.drawImage(GameResources.uiSelectImages[2], x + 14, y, 20);
-		g.drawImage(GameResources.uiSelectImages[2], x + width - 31, y, 20);
+		g.drawImage(GameResources.uiSelectImages[0], x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.uiSelectImages[2], x + 14, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameResources.uiSelectImages[2], x + width - 31, y, Graphics.TOP | Graphics.LEFT);
 
 		// Each middle tile is 17 px wide. The extra tiles drawn at x + 14 and x + width - 31 cover
 		// the ends when (width - 28) is not a multiple of 17.
 		for (int i = 0; i < (width - 28) / 17; i++) {
-			g.drawImage(GameResources.uiSelectImages[2], x + 14 + i * 17, y, 20);
+			g.drawImage(GameResources.uiSelectImages[2], x + 14 + i * 17, y, Graphics.TOP | Graphics.LEFT);
 		}
 
-		g.drawImage(GameResources.uiSelectImages[1], x + width - 14, y, 20);
+		g.drawImage(GameResources.uiSelectImages[1], x + width - 14, y, Graphics.TOP | Graphics.LEFT);
 		if (!drawIcons) {
 			return;
 		}
@@ -355,9 +355,9 @@ public class UiPainter {
 		// The arrows jitter by one pixel on alternating milliseconds, and move in opposite
 		// directions.
 		g.drawImage(GameResources.upDownImages[3], x - 11
-				+ (int) (System.currentTimeMillis() % 200L % 2L), y + 2, 20);
+				+ (int) (System.currentTimeMillis() % 200L % 2L), y + 2, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(GameResources.upDownImages[2], x + width + 2
-				+ (1 - (int) (System.currentTimeMillis() % 200L % 2L)), y + 2, 20);
+				+ (1 - (int) (System.currentTimeMillis() % 200L % 2L)), y + 2, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class UiPainter {
 					g.drawImage(src[4],
 							x + (xi + 1) * 14,
 							y + (yi + 1) * 14,
-							20
+							Graphics.TOP | Graphics.LEFT
 					);
 				}
 			}
@@ -386,12 +386,12 @@ public class UiPainter {
 				g.drawImage(src[1],
 						x + (xi + 1) * 14,
 						y,
-						20
+						Graphics.TOP | Graphics.LEFT
 				);
 				g.drawImage(src[7],
 						x + (xi + 1) * 14,
 						y + height - 14,
-						20
+						Graphics.TOP | Graphics.LEFT
 				);
 			}
 		}
@@ -401,12 +401,12 @@ public class UiPainter {
 				g.drawImage(src[3],
 						x,
 						y + (yi + 1) * 14,
-						20
+						Graphics.TOP | Graphics.LEFT
 				);
 				g.drawImage(src[5],
 						x + width - 14,
 						y + (yi + 1) * 14,
-						20
+						Graphics.TOP | Graphics.LEFT
 				);
 			}
 		}
@@ -416,22 +416,22 @@ public class UiPainter {
 		g.drawImage(src[0],
 				x,
 				y,
-				20
+				Graphics.TOP | Graphics.LEFT
 		);
 		g.drawImage(src[6],
 				x,
 				y + height - 14,
-				20
+				Graphics.TOP | Graphics.LEFT
 		);
 		g.drawImage(src[2],
 				x + width - 14,
 				y,
-				20
+				Graphics.TOP | Graphics.LEFT
 		);
 		g.drawImage(src[8],
 				x + width - 14,
 				y + height - 14,
-				20
+				Graphics.TOP | Graphics.LEFT
 		);
 	}
 
@@ -530,10 +530,10 @@ public class UiPainter {
 				maxProgress + "", x + 176
 						- (maxProgress + "").length() * 8,
 				y + 5, 7, 0);
-		canvasGraphics.drawImage(GameResources.otherImages[0], x + 3, y, 20);
-		canvasGraphics.drawImage(GameResources.otherImages[1], x + 183, y, 20);
-		canvasGraphics.drawImage(GameResources.otherImages[2], x + 30, y, 20);
-		canvasGraphics.drawImage(GameResources.otherImages[3], x + 112, y + 3, 20);
+		canvasGraphics.drawImage(GameResources.otherImages[0], x + 3, y, Graphics.TOP | Graphics.LEFT);
+		canvasGraphics.drawImage(GameResources.otherImages[1], x + 183, y, Graphics.TOP | Graphics.LEFT);
+		canvasGraphics.drawImage(GameResources.otherImages[2], x + 30, y, Graphics.TOP | Graphics.LEFT);
+		canvasGraphics.drawImage(GameResources.otherImages[3], x + 112, y + 3, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
