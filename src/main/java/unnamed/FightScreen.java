@@ -13,6 +13,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -1732,7 +1733,7 @@ public class FightScreen {
                 if (!enemyPhase) {
                     switch (keyCode) {
                         case -1:
-                        case 50:  // Up
+                        case Canvas.KEY_NUM2:  // Up
                             // The command menu is a cross: cursor 0 is the centre, 1 top, 2 left,
                             // 3 bottom, 4 right. Up from centre, left or right goes to top, and up
                             // from bottom returns to centre.
@@ -1749,7 +1750,7 @@ public class FightScreen {
                             break;
                             
                         case -2:
-                        case 56:  // Down
+                        case Canvas.KEY_NUM8:  // Down
                             // Down mirrors up: top returns to centre, and centre, left and right
                             // go to bottom.
                             switch (cursor) {
@@ -1768,7 +1769,7 @@ public class FightScreen {
                             break;
                             
                         case -3:
-                        case 52:  // Left
+                        case Canvas.KEY_NUM4:  // Left
                             // Left and right work the same way along the horizontal arm.
                             switch (cursor) {
                                 case 0:
@@ -1783,7 +1784,7 @@ public class FightScreen {
                             break;
                             
                         case -4:
-                        case 54:  // Right
+                        case Canvas.KEY_NUM6:  // Right
                             switch (cursor) {
                                 case 0:
                                 case 1:
@@ -1798,7 +1799,7 @@ public class FightScreen {
                             
                         case -6:
                         case -5:
-                        case 53:  // Select
+                        case Canvas.KEY_NUM5:  // Select
                             switch (cursor) {
                                 // Attack starts at the first living enemy; findTarget with
                                 // direction 2 searches forward.
@@ -1903,7 +1904,7 @@ public class FightScreen {
                             
                         case -6:
                         case -5:
-                        case 53:  // Confirm
+                        case Canvas.KEY_NUM5:  // Confirm
                             targetingParty = false;
                             state = 1;
                             // Player attacks use effect-box column 0 or 1.
@@ -1931,7 +1932,7 @@ public class FightScreen {
                             break;
                             
                         case -2:
-                        case 56:  // Down
+                        case Canvas.KEY_NUM8:  // Down
                             // Down moves to the next slot, wrapping to 0, and findTarget then
                             // skips dead enemies going forward.
                             if (!allTargets) {
@@ -1945,7 +1946,7 @@ public class FightScreen {
                             break;
                             
                         case -1:
-                        case 50:  // Up
+                        case Canvas.KEY_NUM2:  // Up
                             if (!allTargets) {
                                 // Up wraps to the last slot, and findTarget searches backward.
                                 targetIndex--;
@@ -1975,7 +1976,7 @@ public class FightScreen {
                                 
                             case -6:
                             case -5:
-                            case 53:  // Confirm
+                            case Canvas.KEY_NUM5:  // Confirm
                                 // The MP check uses the same ten-times rule as the enemy AI; MP is
                                 // only paid on the second confirm.
                                 if (party[currentIndex].mp >= party[currentIndex].skills[subIndex].mpCost * 10) {
@@ -2025,7 +2026,7 @@ public class FightScreen {
                                 break;
                                 
                             case -2:
-                            case 56:  // Down
+                            case Canvas.KEY_NUM8:  // Down
                                 // Skill rows cycle over the first status entries.
                                 if (subIndex + 1 < party[currentIndex].skillCount) {
                                     subIndex++;
@@ -2035,7 +2036,7 @@ public class FightScreen {
                                 break;
                                 
                             case -1:
-                            case 50:  // Up
+                            case Canvas.KEY_NUM2:  // Up
                                 if (subIndex - 1 >= 0) {
                                     subIndex--;
                                 } else {
@@ -2053,7 +2054,7 @@ public class FightScreen {
                                 
                             case -6:
                             case -5:
-                            case 53:  // Confirm
+                            case Canvas.KEY_NUM5:  // Confirm
                                 // MP is paid here, at ten times the skill's power.
                                 party[currentIndex].mp -= party[currentIndex].skills[subIndex].mpCost * 10;
                                 state = 1;
@@ -2101,7 +2102,7 @@ public class FightScreen {
                                 break;
                                 
                             case -2:
-                            case 56:  // Down
+                            case Canvas.KEY_NUM8:  // Down
                                 if (!allTargets) {
                                     targetIndex++;
                                     if (!targetingParty && targetIndex >= enemies.length ||
@@ -2114,7 +2115,7 @@ public class FightScreen {
                                 break;
                                 
                             case -1:
-                            case 50:  // Up
+                            case Canvas.KEY_NUM2:  // Up
                                 if (!allTargets) {
                                     targetIndex--;
                                     if (targetIndex < 0) {
@@ -2144,7 +2145,7 @@ public class FightScreen {
                             
                         case -6:
                         case -5:
-                        case 53:  // Confirm
+                        case Canvas.KEY_NUM5:  // Confirm
                             // Kind 4 revives, like skill kind 9, but an all-target item skips the
                             // single-target choice.
                             if (items[subIndex + pageIndex * 10].kind == 4) {
@@ -2192,7 +2193,7 @@ public class FightScreen {
                             break;
                             
                         case -4:
-                        case 54:  // Right
+                        case Canvas.KEY_NUM6:  // Right
                             // Paging only happens with more than one page. The last page index is
                             // ceil(items.length / 10) - 1, so 23 items give pages 0-2 and 20 items
                             // pages 0-1.
@@ -2207,7 +2208,7 @@ public class FightScreen {
                             break;
                             
                         case -3:
-                        case 52:  // Left
+                        case Canvas.KEY_NUM4:  // Left
                             if (items.length > 10) {
                                 pageIndex--;
                                 if (pageIndex < 0) {
@@ -2219,7 +2220,7 @@ public class FightScreen {
                             break;
                             
                         case -2:
-                        case 56:  // Down
+                        case Canvas.KEY_NUM8:  // Down
                             // The row wraps at the last entry of the page: row 9 on full pages,
                             // items.length % 10 - 1 on a partial last page. With 23 items, page 2
                             // wraps after row 2.
@@ -2232,7 +2233,7 @@ public class FightScreen {
                             break;
                             
                         case -1:
-                        case 50:  // Up
+                        case Canvas.KEY_NUM2:  // Up
                             // Up wraps to the same last row of the page.
                             subIndex--;
                             if (subIndex < 0) {
@@ -2250,7 +2251,7 @@ public class FightScreen {
                             
                         case -6:
                         case -5:
-                        case 53:  // Confirm
+                        case Canvas.KEY_NUM5:  // Confirm
                             // range counts the remaining uses and is decremented now. removeItem
                             // drops the entry at the end of the animation once it reaches 0.
                             if (items[subIndex + pageIndex * 10].kind != 5) {
@@ -2325,7 +2326,7 @@ public class FightScreen {
                             break;
                             
                         case -2:
-                        case 56:  // Down
+                        case Canvas.KEY_NUM8:  // Down
                             if (!allTargets) {
                                 targetIndex++;
                                 if (!targetingParty && targetIndex >= enemies.length ||
@@ -2338,7 +2339,7 @@ public class FightScreen {
                             break;
                             
                         case -1:
-                        case 50:  // Up
+                        case Canvas.KEY_NUM2:  // Up
                             if (!allTargets) {
                                 targetIndex--;
                                 if (targetIndex < 0) {
@@ -2357,7 +2358,7 @@ public class FightScreen {
             case 6:  // Result Display
                 switch (subIndex) {
                     case 0:
-                        if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                        if (keyCode == -5 || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
                             subIndex++;
                             // Experience step: each enemy gives (54 * count^2 + 5340) / 899 by
                             // integer division, doubled for ids with value mod 20 in 1-4. Count 10
@@ -2413,7 +2414,7 @@ public class FightScreen {
                     // Level-up step: members whose exp reached power get a line, and
                     // levelUp(0) is called for each of them.
                     case 1:
-                        if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                        if (keyCode == -5 || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
                             subIndex++;
                             int lineIdx = 0;
                             String[] learnedSkills = new String[party.length];
@@ -2453,7 +2454,7 @@ public class FightScreen {
                         break;
                         
                     case 2:
-                        if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                        if (keyCode == -5 || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
                             subIndex++;
                             // If titles were added, they move to the front and show as the next
                             // page; otherwise step 3 is skipped too.
@@ -2471,7 +2472,7 @@ public class FightScreen {
                         break;
                         
                     case 3:
-                        if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                        if (keyCode == -5 || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
                             subIndex++;
                         }
                         break;
@@ -2482,7 +2483,7 @@ public class FightScreen {
                         switch (keyCode) {
                             case -6:
                             case -5:
-                            case 53:  // Confirm
+                            case Canvas.KEY_NUM5:  // Confirm
                                 subIndex++;
                                 // rollFightReward returns a string whose first character is a digit
                                 // giving the card face index; the rest is the text shown. A '2'
@@ -2494,7 +2495,7 @@ public class FightScreen {
                                 break;
                                 
                             case -4:
-                            case 54:  // Right
+                            case Canvas.KEY_NUM6:  // Right
                                 cursor++;
                                 if (cursor > targetIndex - 1) {
                                     cursor = 0;
@@ -2502,7 +2503,7 @@ public class FightScreen {
                                 break;
                                 
                             case -3:
-                            case 52:  // Left
+                            case Canvas.KEY_NUM4:  // Left
                                 cursor--;
                                 if (cursor < 0) {
                                     cursor = targetIndex - 1;

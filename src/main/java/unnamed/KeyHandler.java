@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Routes every key press to the handler for the current game state, or to the open book view. Most
  * handlers edit shared static state on GameCanvas and GameResources directly, so the order of the
@@ -159,7 +161,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Slot numbers are 1-based: cursor 0 loads slot 1, cursor 2 loads slot 3.
                 // The script and the next load start only when loadGame returns true.
                 if (canvas.loadGame(GameResources.menuPage + 1)) {
@@ -168,7 +170,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameResources.menuPage++;
                 // Moving down from entry 2 wraps to 0; moving up from 0 wraps to 2 (see the
                 // decrement below).
@@ -177,7 +179,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameResources.menuPage--;
                 if (GameResources.menuPage < 0) {
                     GameResources.menuPage = 2;
@@ -200,7 +202,7 @@ public class KeyHandler {
                 GameResources.menuPage = 0;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 GameResources.menuPage++;
                 // Last page index is length/9, less one when the length is an exact multiple of 9.
                 // For example, 18 texts give pages 0..1 and 20 texts give pages 0..2. Going past
@@ -210,7 +212,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 GameResources.menuPage--;
                 if (GameResources.menuPage < 0) {
                     // Going before page 0 wraps to the last page, using the same formula as the
@@ -237,7 +239,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (GameResources.menuPage == 0) {
                     GameCanvas.battleEffects = !GameCanvas.battleEffects;
                     break;
@@ -251,7 +253,7 @@ public class KeyHandler {
                 GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (GameResources.menuPage == 0) {
                     GameCanvas.battleEffects = !GameCanvas.battleEffects;
                     break;
@@ -263,7 +265,7 @@ public class KeyHandler {
                 GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (GameResources.menuPage == 0) {
                     GameCanvas.battleEffects = !GameCanvas.battleEffects;
                     break;
@@ -275,13 +277,13 @@ public class KeyHandler {
                 GameCanvas.soundManager.control((byte) 1, GameCanvas.soundEnabled ? (byte) 1 : (byte) 0);
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 // With two entries, 1 - menuPage swaps 0 and 1, so up and down both move to the
                 // other entry.
                 GameResources.menuPage = 1 - GameResources.menuPage;
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameResources.menuPage = 1 - GameResources.menuPage;
                 break;
             default:
@@ -330,7 +332,7 @@ public class KeyHandler {
         switch (keyCode) {
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Entry 0 loads the start script and begins the next load.
                 if (canvas.menuIndex == 0) {
                     GameCanvas.scriptPlayer.loadProgram("/script/start.sd");
@@ -371,7 +373,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 // rotateMenu gets 2 for a forward step and 1 for a backward step. It is called
                 // before the index changes.
                 canvas.rotateMenu(2);
@@ -381,7 +383,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 canvas.rotateMenu(1);
                 canvas.menuIndex--;
                 if (canvas.menuIndex < 0) {
@@ -425,7 +427,7 @@ public class KeyHandler {
                 break;
             }
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (canvas.gameState == 32) {
                     GameCanvas.playerSprite.turnTo(11);
                     break;
@@ -433,7 +435,7 @@ public class KeyHandler {
                 GameCanvas.playerSprite.startWalk(11);
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (canvas.gameState == 32) {
                     GameCanvas.playerSprite.turnTo(10);
                     break;
@@ -441,7 +443,7 @@ public class KeyHandler {
                 GameCanvas.playerSprite.startWalk(10);
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (canvas.gameState == 32) {
                     GameCanvas.playerSprite.turnTo(13);
                     break;
@@ -449,7 +451,7 @@ public class KeyHandler {
                 GameCanvas.playerSprite.startWalk(13);
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (canvas.gameState == 32) {
                     GameCanvas.playerSprite.turnTo(12);
                     break;
@@ -459,7 +461,7 @@ public class KeyHandler {
             // Key '0' steps the sprite only in state 4, while the sprite is active and the script
             // state is below 2. A missing route shows carTexts[0], and an inactive sprite shows
             // carTexts[2].
-            case 48:
+            case Canvas.KEY_NUM0:
                 if (GameCanvas.playerSprite.flag
                         && canvas.gameState == 4
                         && GameCanvas.scriptPlayer.getState() < 2) {
@@ -483,7 +485,7 @@ public class KeyHandler {
                 break;
             // Key '3' depends on flags[48]. When the flag is 1 it opens the mail list (view 74), or
             // shows mailTexts[1] if there are none; otherwise it shows mailTexts[0].
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 if (GameCanvas.actionManager.flags[48] == 1) {
                     if (GameCanvas.mailbox.entryCount <= 0) {
                         GameCanvas.uiState.message = GameResources.mailTexts[1];
@@ -667,7 +669,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 int offset = 1;
                 // An enabled frame can be chosen only while it is not hidden. A disabled frame
                 // falls through to the special rows below.
@@ -715,14 +717,14 @@ public class KeyHandler {
                 break;
             }
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.bookView.currentUnit().cursor++;
                 if (GameCanvas.bookView.currentUnit().cursor > 9) {
                     GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.bookView.currentUnit().cursor--;
                 if (GameCanvas.bookView.currentUnit().cursor < 0) {
                     GameCanvas.bookView.currentUnit().cursor = 9;
@@ -790,7 +792,7 @@ public class KeyHandler {
                 GameCanvas.keyPending = false;
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // The first confirm on a record claims it and grants its rewards; a later confirm
                 // only resets state 1 back to 0.
                 if (!GameCanvas.mailbox.entries[GameCanvas.mailbox.index].opened) {
@@ -830,7 +832,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.mailbox.index++;
                 // On an empty list (count 0) the wrap sets the index to -1 in both directions.
                 if (GameCanvas.mailbox.index > GameCanvas.mailbox.entryCount - 1) {
@@ -838,7 +840,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.mailbox.index--;
                 if (GameCanvas.mailbox.index < 0) {
                     GameCanvas.mailbox.index = GameCanvas.mailbox.entryCount - 1;
@@ -864,7 +866,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // The cursor is saved because pushing frame 106 makes a new current frame. Its
                 // cursor is set back below so the seal action can find the same member.
                 int oldCursor = GameCanvas.bookView.currentUnit().cursor;
@@ -892,7 +894,7 @@ public class KeyHandler {
                 break;
             }
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         GameCanvas.uiState.mode = 1;
@@ -901,7 +903,7 @@ public class KeyHandler {
                         return;
                 }
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
                         GameCanvas.uiState.mode = 0;
@@ -910,14 +912,14 @@ public class KeyHandler {
                         return;
                 }
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.bookView.currentUnit().cursor++;
                 if (GameCanvas.bookView.currentUnit().cursor > GameCanvas.roster.partySize - 1) {
                     GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.bookView.currentUnit().cursor--;
                 if (GameCanvas.bookView.currentUnit().cursor < 0) {
                     GameCanvas.bookView.currentUnit().cursor = GameCanvas.roster.partySize - 1;
@@ -946,7 +948,7 @@ public class KeyHandler {
             }
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.inventory.mode) {
                     case 1: {
                         // Mode 1 pushes frame 101 with the price from amount in cursor and
@@ -973,7 +975,7 @@ public class KeyHandler {
                         return;
                 }
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 // Pages turn only when there are more than 10 items; the cursor goes back to row 0
                 // on each turn.
                 if (GameCanvas.inventory.gearList.length > 10) {
@@ -986,7 +988,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (GameCanvas.inventory.gearList.length > 10) {
                     GameCanvas.bookView.currentUnit().page--;
                     if (GameCanvas.bookView.currentUnit().page < 0) {
@@ -997,7 +999,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.bookView.currentUnit().cursor++;
                 // On the page equal to length/10 the last row is length % 10 - 1; other pages have
                 // rows 0..9. With 25 items, page 2 has rows 0..4.
@@ -1006,7 +1008,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.bookView.currentUnit().cursor--;
                 if (GameCanvas.bookView.currentUnit().cursor < 0) {
                     GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.gearList.length / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.gearList.length % 10 - 1 : 9;
@@ -1043,7 +1045,7 @@ public class KeyHandler {
             }
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.inventory.mode) {
                     case 1: {
                         int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
@@ -1103,7 +1105,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (GameCanvas.inventory.itemList.length > 10) {
                     GameCanvas.bookView.currentUnit().page++;
                     if (GameCanvas.bookView.currentUnit().page
@@ -1114,7 +1116,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (GameCanvas.inventory.itemList.length > 10) {
                     GameCanvas.bookView.currentUnit().page--;
                     if (GameCanvas.bookView.currentUnit().page < 0) {
@@ -1125,14 +1127,14 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.bookView.currentUnit().cursor++;
                 if (GameCanvas.bookView.currentUnit().cursor > (GameCanvas.inventory.itemList.length / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.itemList.length % 10 - 1 : 9)) {
                     GameCanvas.bookView.currentUnit().cursor = 0;
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.bookView.currentUnit().cursor--;
                 if (GameCanvas.bookView.currentUnit().cursor < 0) {
                     GameCanvas.bookView.currentUnit().cursor = GameCanvas.inventory.itemList.length / 10 == GameCanvas.bookView.currentUnit().page ? GameCanvas.inventory.itemList.length % 10 - 1 : 9;
@@ -1154,7 +1156,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.menu.selectedItem) {
                     case 0:
                     case 1:
@@ -1193,11 +1195,11 @@ public class KeyHandler {
                         return;
                 }
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.uiState.menu.navigate(2);
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.uiState.menu.navigate(1);
                 break;
             default:
@@ -1216,7 +1218,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.menu.selectedItem) {
                     case 0: {
                         GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 100, 8));
@@ -1243,11 +1245,11 @@ public class KeyHandler {
                         return;
                 }
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.uiState.menu.navigate(2);
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.uiState.menu.navigate(1);
                 break;
             default:
@@ -1267,7 +1269,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.menu.selectedItem) {
                     case 0:
                         GameCanvas.uiState.menu = null;
@@ -1287,11 +1289,11 @@ public class KeyHandler {
                         return;
                 }
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.uiState.menu.navigate(2);
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.uiState.menu.navigate(1);
                 break;
             default:
@@ -1310,7 +1312,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.menu.selectedItem) {
                     case 0:
                         GameCanvas.uiState.menu = null;
@@ -1330,11 +1332,11 @@ public class KeyHandler {
                         return;
                 }
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.uiState.menu.navigate(2);
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.uiState.menu.navigate(1);
                 break;
             default:
@@ -1649,7 +1651,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (GameCanvas.bookView.currentUnit().subType == 28) {
                     // Right adds 10 to the amount, capped at the limit for the action: the held
                     // count for 28, slot for 103 and 105, and the list item's range for 104.
@@ -1672,7 +1674,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (GameCanvas.bookView.currentUnit().subType == 28) {
                     // Left subtracts 10 with a floor of 1.
                     GameCanvas.uiState.amount -= 10;
@@ -1694,7 +1696,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (GameCanvas.bookView.currentUnit().subType == 28) {
                     // Down lowers the amount by 1; below 1 it wraps to the maximum.
                     GameCanvas.uiState.amount--;
@@ -1716,7 +1718,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (GameCanvas.bookView.currentUnit().subType == 28) {
                     // Up raises the amount by 1; above the maximum it wraps to 1.
                     GameCanvas.uiState.amount++;
@@ -1751,7 +1753,7 @@ public class KeyHandler {
             case -7:
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (GameCanvas.bookView.currentUnit().subType == 54) {
                     break;
                 }
@@ -1887,7 +1889,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         if (GameCanvas.roster.partySize > 0) {
@@ -1985,7 +1987,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         if (GameCanvas.roster.partySize > 0) {
@@ -2004,7 +2006,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
                         GameCanvas.uiState.mode = 0;
@@ -2018,7 +2020,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         // In mode 0 the up and down keys replace this view with a neighbouring tab
@@ -2053,7 +2055,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 7, (byte) 15, 2);
@@ -2099,11 +2101,11 @@ public class KeyHandler {
                 pushCommand((byte) 0, (byte) 6, 3);
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 pushCommand((byte) 0, (byte) 6, 3);
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 GameCanvas.bookView.currentUnit().cursor++;
                 if (GameCanvas.bookView.currentUnit().cursor > GameCanvas.roster.partySize - 1) {
                     GameCanvas.bookView.currentUnit().cursor = 0;
@@ -2111,7 +2113,7 @@ public class KeyHandler {
                 GameCanvas.uiState.pageTurning = true;
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 GameCanvas.bookView.currentUnit().cursor--;
                 if (GameCanvas.bookView.currentUnit().cursor < 0) {
                     GameCanvas.bookView.currentUnit().cursor = GameCanvas.roster.partySize - 1;
@@ -2153,7 +2155,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         if (GameCanvas.inventory.gearCount > 0) {
@@ -2255,7 +2257,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         if (GameCanvas.inventory.gearCount > 0) {
@@ -2280,7 +2282,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
                         if (GameCanvas.inventory.gearCount > 10) {
@@ -2300,7 +2302,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 3, (byte) 4, 2);
@@ -2320,7 +2322,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 0, (byte) 6, 2);
@@ -2386,7 +2388,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         if (GameCanvas.inventory.itemCount > 0) {
@@ -2664,7 +2666,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         if (GameCanvas.inventory.itemCount > 0) {
@@ -2699,7 +2701,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
                         if (GameCanvas.inventory.itemCount > 10) {
@@ -2727,7 +2729,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 4, (byte) 66, 2);
@@ -2756,7 +2758,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 2, (byte) 11, 2);
@@ -2816,7 +2818,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         if (GameCanvas.roster.partySize > 0) {
@@ -2880,7 +2882,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         if (GameCanvas.roster.partySize > 0) {
@@ -2903,7 +2905,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
                         GameCanvas.uiState.mode = 0;
@@ -2922,7 +2924,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 5, (byte) 7, 2);
@@ -2950,7 +2952,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 3, (byte) 4, 2);
@@ -3008,7 +3010,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         GameCanvas.uiState.mode = 1;
@@ -3029,7 +3031,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         GameCanvas.uiState.mode = 1;
@@ -3045,7 +3047,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
                         GameCanvas.bookView.currentUnit().page--;
@@ -3058,7 +3060,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 6, (byte) 5, 2);
@@ -3074,7 +3076,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 4, (byte) 66, 2);
@@ -3115,7 +3117,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         GameCanvas.uiState.mode = 1;
@@ -3125,7 +3127,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         GameCanvas.uiState.mode = 1;
@@ -3135,7 +3137,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
                         GameCanvas.uiState.mode = 0;
@@ -3145,7 +3147,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 7, (byte) 15, 2);
@@ -3162,7 +3164,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 5, (byte) 7, 2);
@@ -3207,7 +3209,7 @@ public class KeyHandler {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         GameCanvas.uiState.mode = 1;
@@ -3254,7 +3256,7 @@ public class KeyHandler {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         GameCanvas.uiState.mode = 1;
@@ -3289,7 +3291,7 @@ public class KeyHandler {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (GameCanvas.uiState.mode) {
                     case 1:
                         switch (GameCanvas.bookView.currentUnit().cursor) {
@@ -3321,7 +3323,7 @@ public class KeyHandler {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 0, (byte) 6, 2);
@@ -3346,7 +3348,7 @@ public class KeyHandler {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (GameCanvas.uiState.mode) {
                     case 0:
                         pushCommand((byte) 6, (byte) 5, 2);
@@ -3381,19 +3383,19 @@ public class KeyHandler {
         switch (keyCode) {
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 canvas.gameState = 4;
                 DialogState.dialogVisible = false;
                 GameCanvas.scriptPlayer.setState(3);
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (GameCanvas.actionManager.selection < GameCanvas.actionManager.options.length - 1) {
                     GameCanvas.actionManager.selection++;
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (GameCanvas.actionManager.selection > 0) {
                     GameCanvas.actionManager.selection--;
                 }

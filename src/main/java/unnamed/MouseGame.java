@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -459,7 +460,7 @@ public class MouseGame {
                   this.paused = 0;
                }
                break;
-            case 49:
+            case Canvas.KEY_NUM1:
                // Animation 1 is a mole to hit for +1 point; animation 2 costs 2 points; both play
                // a hit animation and free the hole.
                if (this.moleVisible[1] && this.moles[1].getAnimation() == 1) {
@@ -476,7 +477,7 @@ public class MouseGame {
                   this.activeSlots[1] = 0;
                }
                break;
-            case 50:
+            case Canvas.KEY_NUM2:
                if (this.moleVisible[2] && this.moles[2].getAnimation() == 1) {
                   score++;
                   this.hitSlots[2] = 2;
@@ -491,7 +492,7 @@ public class MouseGame {
                   this.activeSlots[2] = 0;
                }
                break;
-            case 51:
+            case Canvas.KEY_NUM3:
                if (this.moleVisible[3] && this.moles[3].getAnimation() == 1) {
                   this.moles[3].setAnimation(3);
                   score++;
@@ -506,7 +507,7 @@ public class MouseGame {
                   this.activeSlots[3] = 0;
                }
                break;
-            case 52:
+            case Canvas.KEY_NUM4:
                if (this.moleVisible[4] && this.moles[4].getAnimation() == 1) {
                   this.moles[4].setAnimation(3);
                   score++;
@@ -521,7 +522,7 @@ public class MouseGame {
                   this.activeSlots[4] = 0;
                }
                break;
-            case 53:
+            case Canvas.KEY_NUM5:
                if (this.moleVisible[5] && this.moles[5].getAnimation() == 1) {
                   this.moles[5].setAnimation(3);
                   score++;
@@ -536,7 +537,7 @@ public class MouseGame {
                   this.activeSlots[5] = 0;
                }
                break;
-            case 54:
+            case Canvas.KEY_NUM6:
                if (this.moleVisible[6] && this.moles[6].getAnimation() == 1) {
                   this.moles[6].setAnimation(3);
                   score++;
@@ -551,7 +552,7 @@ public class MouseGame {
                   this.moleTimer6 = 0;
                }
                break;
-            case 55:
+            case Canvas.KEY_NUM7:
                if (this.moleVisible[7] && this.moles[7].getAnimation() == 1) {
                   this.moles[7].setAnimation(3);
                   score++;
@@ -566,7 +567,7 @@ public class MouseGame {
                   this.moleTimer7 = 0;
                }
                break;
-            case 56:
+            case Canvas.KEY_NUM8:
                if (this.moleVisible[8] && this.moles[8].getAnimation() == 1) {
                   this.moles[8].setAnimation(3);
                   score++;
@@ -581,7 +582,7 @@ public class MouseGame {
                   this.moleTimer8 = 0;
                }
                break;
-            case 57:
+            case Canvas.KEY_NUM9:
                if (this.moleVisible[9] && this.moles[9].getAnimation() == 1) {
                   this.moles[9].setAnimation(3);
                   score++;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -52,22 +53,22 @@ public class RockPaperScissors {
             return;
         }
         switch (key) {
-            case 49:
-            case 50:
-            case 51:
-                throwHand(key - 49);
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+                throwHand(key - Canvas.KEY_NUM1);
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 cursor = (cursor + 2) % 3;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 cursor = (cursor + 1) % 3;
                 break;
             case -5:
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
                 throwHand(cursor);
                 break;
             default:
