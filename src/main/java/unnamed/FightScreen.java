@@ -786,7 +786,7 @@ public class FightScreen {
         
         // The capture state draws on black without the background. The result state keeps the
         // background but drops the animated layers.
-        if (state != 13) {
+        if (state != STATE_CAPTURE) {
             g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (state != 6) {
                 mapBackAnims[0].paint(g);
@@ -803,7 +803,7 @@ public class FightScreen {
                 // The acting party member gets fire2 behind and fire1 in front of its portrait.
                 // The markers are hidden during the action animation, results, capture, status
                 // tick and intro.
-                if (state != 1 && state != 6 && state != 13 && state != 14
+                if (state != 1 && state != 6 && state != STATE_CAPTURE && state != STATE_STATUS_TICK
                     && state != STATE_INTRO && currentIndex < party.length && currentIndex == i) {
                     effectAnims[1].setPosition(allyBaseX[currentIndex] - 25, allyBaseY[currentIndex] - 50);
                     effectAnims[1].paint(g);
@@ -827,7 +827,7 @@ public class FightScreen {
                     g.drawImage(party[i].portrait, allyX[i], allyY[i], Graphics.TOP | Graphics.LEFT);
                 }
                 
-                if (state != 1 && state != 6 && state != 13 && state != 14
+                if (state != 1 && state != 6 && state != STATE_CAPTURE && state != STATE_STATUS_TICK
                     && state != STATE_INTRO && currentIndex < party.length && currentIndex == i) {
                     effectAnims[0].setPosition(allyBaseX[currentIndex] - 25, allyBaseY[currentIndex] - 50);
                     effectAnims[0].paint(g);
@@ -862,7 +862,7 @@ public class FightScreen {
                 if (!enemies[i].dead) {
                     // An enemy's turn is detected as currentIndex of at least party.length, with
                     // currentIndex - 3 equal to the slot.
-                    if (state != 1 && state != 6 && state != STATE_INTRO && state != 14
+                    if (state != 1 && state != 6 && state != STATE_INTRO && state != STATE_STATUS_TICK
                         && currentIndex >= party.length && currentIndex - 3 == i) {
                         effectAnims[1].setPosition(enemyBaseX[currentIndex - 3] - 25, 
                             enemyBaseY[currentIndex - 3] - 50);
@@ -884,7 +884,7 @@ public class FightScreen {
                     g.drawRegion(enemies[i].portrait, 0, 0, enemies[i].portraitWidth, enemies[i].portraitHeight, 
                         Sprite.TRANS_MIRROR, enemyX[i], enemyY[i], Graphics.TOP | Graphics.LEFT);
                     
-                    if (state != 1 && state != 6 && state != STATE_INTRO && state != 14
+                    if (state != 1 && state != 6 && state != STATE_INTRO && state != STATE_STATUS_TICK
                         && currentIndex >= party.length && currentIndex - 3 == i) {
                         effectAnims[0].setPosition(enemyBaseX[currentIndex - 3] - 25, 
                             enemyBaseY[currentIndex - 3] - 50);
@@ -898,7 +898,7 @@ public class FightScreen {
                     // Same rule as for the party, plus state 10 with actionReady, and only when
                     // the enemy side is targeted.
                     if (currentIndex - 3 == i || 
-                        (state == 3 || state == 4 && actionReady || state == 10 && actionReady)
+                        (state == 3 || state == 4 && actionReady || state == STATE_ITEM_MENU && actionReady)
                         && (targetIndex == i || allTargets) && !targetingParty) {
                         g.drawImage(nameBackImage, enemyBaseX[i] - 38, enemyBaseY[i] - 52, Graphics.TOP | Graphics.LEFT);
                         UiPainter.drawWrappedText(enemies[i].label, 
@@ -1318,7 +1318,7 @@ public class FightScreen {
                 
             // The intro first runs a fade until drawTransition reports done, then sets actionReady
             // and restarts frameCounter to time the appearances.
-            case 9:  // Battle Start Animation
+            case STATE_INTRO:  // Battle Start Animation
                 if (actionReady) {
                     // The end of the last enemy's appearance sprite ends the intro. All units are
                     // then drawn still and their debuffs cleared.
@@ -1391,7 +1391,7 @@ public class FightScreen {
                 }
                 break;
                 
-            case 10:  // Item Menu
+            case STATE_ITEM_MENU:  // Item Menu
                 g.setColor(0xFFFF5555);
                 
                 // During an enemy turn this state goes directly to the action animation with box
@@ -1420,7 +1420,7 @@ public class FightScreen {
                 
             // Reached after the successful-escape message is dismissed; leaves the battle in this
             // frame.
-            case 11:  // Escaped
+            case STATE_ESCAPED:  // Escaped
                 resetBattleState();
                 
                 if (!GameCanvas.actionManager.scriptedFight) {
@@ -1435,7 +1435,7 @@ public class FightScreen {
                 
             // Plays the death animation for every slot with a positive damages value, on the side
             // that enemyPhase says was attacked, then hands over to the turn scan.
-            case 12:  // Death Animation
+            case STATE_DEATH:  // Death Animation
                 if (enemyPhase) {
                     for (int i = 0; i < party.length; i++) {
                         if (damages[i] > 0) {
@@ -1475,7 +1475,7 @@ public class FightScreen {
                 
             // Capture runs in two stages: first a claw at a fixed screen spot, then a second claw
             // over the target while the target shakes.
-            case 13:  // Capture Animation
+            case STATE_CAPTURE:  // Capture Animation
                 if (!actionReady) {
                     effectAnims[0].setPosition(88, (GameCanvas.screenHeight - 48) / 2);
                     effectAnims[0].paint(g);
@@ -1533,7 +1533,7 @@ public class FightScreen {
             // Shows the status effect of the unit found by the turn scan. A result of 1 plays the
             // unit's portrait animation and ends its turn. A negative result plays it, shows the
             // value for ten frames while the unit shakes, and then lets the unit act.
-            case 14:  // Status Effect Tick
+            case STATE_STATUS_TICK:  // Status Effect Tick
                 if (enemyPhase) {
                     if (!actionReady) {
                         // game.pause(30L) is called on every frame of this animation.
@@ -1631,7 +1631,7 @@ public class FightScreen {
                 
             // Started by startFlash. For 14 frames the screen is blanked on even frames; then
             // every enemy is killed and handed to the death animation.
-            case 15:  // Flash Effect
+            case STATE_FLASH:  // Flash Effect
                 if (frameCounter < 15) {
                     g.setColor(0x000000);
                     if (frameCounter % 2 == 0) {
@@ -2132,7 +2132,7 @@ public class FightScreen {
                 
             // Item menu: step one chooses an item across pages of ten, and step two chooses the
             // target, as in the magic menu.
-            case 10:  // Item Menu
+            case STATE_ITEM_MENU:  // Item Menu
                 if (!actionReady) {
                     switch (keyCode) {
                         case -7:  // Cancel
@@ -2306,7 +2306,7 @@ public class FightScreen {
                                 // The capture tool is consumed before the roll, whatever the
                                 // outcome.
                                 items[subIndex + pageIndex * 10].count--;
-                                state = 13;
+                                state = STATE_CAPTURE;
                                 actionReady = false;
                                 loadActionEffects(1);
                                 UiPainter.buildAttributeArray(
