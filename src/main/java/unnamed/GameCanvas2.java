@@ -423,14 +423,10 @@ public abstract class GameCanvas2 {
             return;
         int startCol = 0;
         int startRow = 0;
-        int endCol = 0;
-        int endRow = 0;
         int offsetX = 0;
         int offsetY = 0;
-        int offsetX2 = 0;
-        int offsetY2 = 0;
-        int mapPaintWidth = 0;
-        int mapPaintHeight = 0;
+        int endCol = 0;
+        int endRow = 0;
 
         // 计算横轴的坐标
         int rightBound = mapPixelWidth - halfViewWidth;
@@ -445,18 +441,18 @@ public abstract class GameCanvas2 {
         if (posX <= halfViewWidth) {
             cameraX = 0;
             startCol = 0;
-            mapPaintWidth = startCol + visibleCols;
+            endCol = startCol + visibleCols;
             offsetX = 0;
             if (mapCols < visibleCols)
-                mapPaintWidth = mapCols;
+                endCol = mapCols;
         } else if ((posX > halfViewWidth)) {
             if (posX < rightBound) {
                 cameraX = -(posX - halfViewWidth);
                 startCol = -cameraX / tileWidth;
                 // One extra column covers the partial tile that appears when offsetX is not zero.
-                mapPaintWidth = startCol + visibleCols + 1;
-                if (mapPaintWidth > mapCols)
-                    mapPaintWidth = mapCols;
+                endCol = startCol + visibleCols + 1;
+                if (endCol > mapCols)
+                    endCol = mapCols;
                 offsetX = cameraX % tileWidth;
             } else {
                 // Pinned to the right edge: the last visibleCols columns are drawn so that the
@@ -464,14 +460,14 @@ public abstract class GameCanvas2 {
                 // view is not a whole number of tiles wide.
                 cameraX = -maxOffsetX;
                 startCol = mapCols - visibleCols;
-                mapPaintWidth = startCol + visibleCols;
+                endCol = startCol + visibleCols;
                 offsetX = cameraX % tileWidth;
                 // A negative start means the map is narrower than the view, so it falls back to
                 // drawing the whole map from the left.
                 if (startCol < 0) {
                     cameraX = 0;
                     startCol = 0;
-                    mapPaintWidth = mapCols;
+                    endCol = mapCols;
                     offsetX = 0;
                 }
             }
@@ -481,27 +477,27 @@ public abstract class GameCanvas2 {
         if (posY <= halfViewHeight) {
             cameraY = 0;
             startRow = 0;
-            mapPaintHeight = startRow + visibleRows;
+            endRow = startRow + visibleRows;
             offsetY = 0;
             if (mapRows < visibleRows)
-                mapPaintHeight = mapRows;
+                endRow = mapRows;
         } else if (posY > halfViewHeight) {
             if (posY < bottomBound) {
                 cameraY = -(posY - halfViewHeight);
                 startRow = -cameraY / tileHeight;
-                mapPaintHeight = startRow + visibleRows + 1;
-                if (mapPaintHeight > mapRows)
-                    mapPaintHeight = mapRows;
+                endRow = startRow + visibleRows + 1;
+                if (endRow > mapRows)
+                    endRow = mapRows;
                 offsetY = cameraY % tileHeight;
             } else {
                 cameraY = -maxOffsetY;
                 startRow = mapRows - visibleRows;
-                mapPaintHeight = startRow + visibleRows;
+                endRow = startRow + visibleRows;
                 offsetY = cameraY % tileHeight;
                 if (startRow < 0) {
                     cameraY = 0;
                     startRow = 0;
-                    mapPaintHeight = mapRows;
+                    endRow = mapRows;
                     offsetY = 0;
                 }
             }
@@ -510,8 +506,8 @@ public abstract class GameCanvas2 {
         int startOffsetX = offsetX;
         // Each row starts again at the same sub-tile x offset, while y moves down by one tile
         // height.
-        for (int i = startRow; i < mapPaintHeight; i++) {
-            for (int j = startCol; j < mapPaintWidth; j++) {
+        for (int i = startRow; i < endRow; i++) {
+            for (int j = startCol; j < endCol; j++) {
                 drawTile(tiles[i][j], offsetX, offsetY, g);
                 offsetX += tileWidth;
             }

@@ -183,7 +183,6 @@ public class PlayerData {
      * gear, and any higher roll gives gold.
      */
     public String rollFightReward(BattleUnit monsters[], boolean randomEncounter) {
-        int result = 0;
         int roll = Utils.randomInRange(1, 100);
         int baseDropRate = 20;
         int gold = 0;
@@ -401,7 +400,6 @@ public class PlayerData {
      */
     public String handleChoice(int layer, int magnitude) {
         SkillEffect item = null, grantedItem = null;
-        int success = 0;
         int topTier = 0;
         // topTier ends as the highest tier among party members, or 0 for an empty party.
         for (int i = 0; i < GameCanvas.roster.partySize; i++) {

@@ -111,7 +111,6 @@ public abstract class SpriteAnimation {
     public void advance(){
         int offsetX = 0;
         int offsetY = 0;
-        int sx = 0;
         if (dirty){
             dirty = false;
             setFrame(frame);

@@ -177,7 +177,6 @@ public class UiPainter {
 		// Characters per row are pageWidth / charSize, and rows are pageHeight / (charSize + 1).
 		// For example, 160/12 = 13 per row and 100/13 = 7 rows gives 91 characters per page.
 		int pageCapacity = pageWidth / charSize * (pageHeight / (charSize + 1));
-		char[] textArr = new char[len];
 		char[] rawChars = raw.toCharArray();
 
 		int drawn = 0;
@@ -261,7 +260,6 @@ public class UiPainter {
 		 */
 		int len = raw.length();
 		int pageCapacity = pageWidth / charSize * (pageHeight / (charSize + 1));
-		char[] textArr = new char[len];
 		char[] rawChars = raw.toCharArray();
 		int drawn = 0;
 		while (drawn < pageCapacity
