@@ -168,9 +168,9 @@ public class GameResources {
             "没有可以使用的技能", "学会了"};
     public static String[] equipMenuOptions = {"装备", "换位", "详情", "遣散"};
     public static String[] unequipTexts = {"卸下装备"};
-    /** Confirmations of dismissing a partner, selling items and throwing gear away. */
     public static String[] gearMenuTexts = {"装备", "丢弃"};
     public static String[] itemMenuTexts = {"使用", "丢弃"};
+    /** Confirmations of dismissing a partner, discarding items and throwing gear away. */
     public static String[] discardPrompts = {"确定让这个伙伴离队吗？", "要丢弃多少个？", "确定丢弃这件装备吗？"};
     /** Sealing a partner into a card: rewards by grade 0 to 2 ([2] to [4]), prompts, results. */
     public static String[] sealTexts = {"封印后伙伴会化为卡片收进图鉴，并按稀有度获得积分。", "封印奖励", "稀有", "精英",

@@ -8,7 +8,7 @@ import java.util.Vector;
  * <p>这个类不由外部直接构造（protected），由加载器创建并填充相应的数组。</p>
  */
 public class SpriteData {
-	/** 每帧的 X 偏移 */
+	/** 每个动作的首帧与末帧 */
 	public short[] actionFrames;
 	public short[] frames;
 	public short[] parts;

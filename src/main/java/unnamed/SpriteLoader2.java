@@ -9,18 +9,18 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class SpriteLoader2 {
 	/**
-	 * 读取指定偏移处的一个字节。
+	 * 查出类型编号所属的大类型。
 	 *
-	 * @param type 字节偏移量
-	 * @return 读取到的字节值
+	 * @param type 类型编号
+	 * @return 大类型
 	 */
 	public abstract byte getBigType(int type);
 
 	/**
-	 * 读取指定偏移处的 short 值。
+	 * 查出类型编号所属的子类型。
 	 *
-	 * @param type 字节偏移量
-	 * @return 读取到的 short
+	 * @param type 类型编号
+	 * @return 子类型
 	 */
 	public abstract short getSubType(int type);
 
@@ -37,8 +37,8 @@ public abstract class SpriteLoader2 {
 	 * 加载一个 SpriteData，具体实现由子类提供。
 	 *
 	 * @param filename 文件名
-	 * @param bigType 水平对齐参数
-	 * @param subType 垂直对齐参数
+	 * @param bigType 大类型
+	 * @param subType 子类型
 	 * @return 子类实现的 SpriteData
 	 */
 	public abstract SpriteData loadSprite(String filename, int bigType,
