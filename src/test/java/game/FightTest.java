@@ -24,12 +24,12 @@ public class FightTest {
         random = (Random) get("Utils", "random");
     }
 
-    static Object hud() {
+    static Object fightScreen() {
         return get("GameCanvas", "fightScreen");
     }
 
     static int fs() {
-        return num(hud(), "state");
+        return num(fightScreen(), "state");
     }
 
     static Object member(int i) {
@@ -37,7 +37,7 @@ public class FightTest {
     }
 
     static Object enemy() {
-        return Array.get(get(hud(), "enemies"), 0);
+        return Array.get(get(fightScreen(), "enemies"), 0);
     }
 
     static int gold() {
@@ -50,7 +50,7 @@ public class FightTest {
 
     /** The party's command menu is up. */
     static boolean menu() {
-        return state() == 10 && fs() == 2 && num(hud(), "enemyPhase") == 0;
+        return state() == 10 && fs() == 2 && num(fightScreen(), "enemyPhase") == 0;
     }
 
     /**
@@ -71,13 +71,13 @@ public class FightTest {
         key(LEFT);
         waitState(10, 30000);
         assertTrue("the command menu", waitUntil(FightTest::menu, 30000));
-        assertTrue("a random encounter", (Boolean) get(hud(), "randomEncounter"));
+        assertTrue("a random encounter", (Boolean) get(fightScreen(), "randomEncounter"));
     }
 
     /** Moves the menu's cursor and selects. */
     static void command(int code, int cursor) throws Exception {
         key(code);
-        assertTrue(waitUntil(() -> num(hud(), "cursor") == cursor, 5000));
+        assertTrue(waitUntil(() -> num(fightScreen(), "cursor") == cursor, 5000));
         key(FIRE);
     }
 
@@ -98,28 +98,28 @@ public class FightTest {
         int exp = num(m, "exp"), gold = gold();
         for (int i = 0; fs() != 6; i++) { // select the centre icon (attack), select the enemy
             assertTrue("the party wins in 30 turns", i < 60);
-            assertTrue(waitUntil(() -> fs() == 6 || fs() == 3 && num(hud(), "enemyPhase") == 0 || menu(), 30000));
+            assertTrue(waitUntil(() -> fs() == 6 || fs() == 3 && num(fightScreen(), "enemyPhase") == 0 || menu(), 30000));
             if (fs() != 6)
                 key(FIRE);
         }
         assertTrue(num(enemy(), "dead") == 1 && num(m, "hp") > 0);
         key(FIRE);
-        assertTrue(waitUntil(() -> num(hud(), "subIndex") == 1, 5000));
+        assertTrue(waitUntil(() -> num(fightScreen(), "subIndex") == 1, 5000));
         int gained = num(m, "exp") - exp;
         assertTrue(gained > 0);
         assertEquals("the experience shown is the experience added", get(m, "label") + text("fightResultTexts", 2)
                 + text("fightResultTexts", 3) + call("UiPainter", "formatNumber", gained),
-                ((String[]) get(hud(), "messageLines"))[0]);
+                ((String[]) get(fightScreen(), "messageLines"))[0]);
         key(FIRE);
-        assertTrue("no level-up: on to the cards", waitUntil(() -> num(hud(), "subIndex") == 4, 5000));
+        assertTrue("no level-up: on to the cards", waitUntil(() -> num(fightScreen(), "subIndex") == 4, 5000));
         key(RIGHT);
-        assertTrue(waitUntil(() -> num(hud(), "cursor") == 1, 5000));
+        assertTrue(waitUntil(() -> num(fightScreen(), "cursor") == 1, 5000));
         key(FIRE);
-        assertTrue(waitUntil(() -> num(hud(), "subIndex") == 5, 5000));
-        assertEquals("the gold card", 1, num(hud(), "currentIndex"));
+        assertTrue(waitUntil(() -> num(fightScreen(), "subIndex") == 5, 5000));
+        assertEquals("the gold card", 1, num(fightScreen(), "currentIndex"));
         assertTrue(gold() > gold);
         assertEquals("the gold shown is the gold added", text("promptTexts", 22) + text("promptTexts", 23)
-                + call("BitmapFont", "toFullWidth", gold() - gold), ((String[]) get(hud(), "messageLines"))[0]);
+                + call("BitmapFont", "toFullWidth", gold() - gold), ((String[]) get(fightScreen(), "messageLines"))[0]);
         key(FIRE);
         backInTown();
         m = member(0);
@@ -134,7 +134,7 @@ public class FightTest {
         int exp = num(member(0), "exp"), gold = gold();
         command(RIGHT, 4);
         assertTrue(waitUntil(() -> fs() == 8, 5000));
-        assertEquals(text("escapeTexts", 2), get(hud(), "message"));
+        assertEquals(text("escapeTexts", 2), get(fightScreen(), "message"));
         key(FIRE);
         backInTown();
         assertEquals(exp, num(member(0), "exp"));
@@ -151,10 +151,10 @@ public class FightTest {
         command(LEFT, 2);
         assertTrue("the item menu", waitUntil(() -> fs() == 10, 5000));
         key(FIRE); // the charm
-        assertTrue("its target", waitUntil(() -> num(hud(), "actionReady") == 1, 5000));
+        assertTrue("its target", waitUntil(() -> num(fightScreen(), "actionReady") == 1, 5000));
         key(FIRE); // the enemy
         assertTrue(waitUntil(() -> fs() == 8, 20000));
-        assertEquals(text("captureTexts", 0) + name, get(hud(), "message"));
+        assertEquals(text("captureTexts", 0) + name, get(fightScreen(), "message"));
         Object roster = get("GameCanvas", "roster");
         assertEquals(2, num(roster, "partySize"));
         assertEquals(id, num(member(1), "roleId"));
@@ -177,7 +177,7 @@ public class FightTest {
             int hp = num(m, "hp");
             command(RIGHT, 4);
             assertTrue(waitUntil(() -> fs() == 8, 5000));
-            assertEquals(text("escapeTexts", 1), get(hud(), "message"));
+            assertEquals(text("escapeTexts", 1), get(fightScreen(), "message"));
             key(FIRE);
             assertTrue(waitUntil(() -> menu() || fs() == 7, 30000));
             assertTrue("the enemy hit", num(m, "hp") < hp);
@@ -185,7 +185,7 @@ public class FightTest {
         assertEquals(1, num(m, "dead"));
         key(FIRE);
         waitState(5, 60000);
-        assertNull("the lost fight is cleared for the next one", get(hud(), "enemies"));
-        assertEquals(0, num(hud(), "enemyPhase"));
+        assertNull("the lost fight is cleared for the next one", get(fightScreen(), "enemies"));
+        assertEquals(0, num(fightScreen(), "enemyPhase"));
     }
 }

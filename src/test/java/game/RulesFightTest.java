@@ -55,7 +55,7 @@ public class RulesFightTest {
         unrig();
     }
 
-    static Object hud() {
+    static Object fightScreen() {
         return get("GameCanvas", "fightScreen");
     }
 
@@ -169,12 +169,12 @@ public class RulesFightTest {
         Object enemy = make("FightNpc2", 10, id, (byte) 10);
         set(enemy, "maxHp", 1000);
         set(enemy, "hp", hpPercent * 10);
-        set(hud(), "enemies", array("FightNpc2", enemy));
-        set(hud(), "targetIndex", 0);
+        set(fightScreen(), "enemies", array("FightNpc2", enemy));
+        set(fightScreen(), "targetIndex", 0);
         rig(roll - 1);
         Object roster = get("GameCanvas", "roster");
         int size = num(roster, "partySize");
-        boolean caught = (Boolean) call(hud(), "tryCatch", (byte) tool);
+        boolean caught = (Boolean) call(fightScreen(), "tryCatch", (byte) tool);
         assertEquals(caught, get(enemy, "dead"));
         assertEquals(size + (caught ? 1 : 0), num(roster, "partySize"));
         if (caught) {
@@ -202,17 +202,17 @@ public class RulesFightTest {
 
     /** The battle's item menu: first select picks the item (the capture tool), second the target. */
     static void useTool() throws Exception {
-        set(hud(), "state", 10);
-        set(hud(), "actionReady", false);
-        set(hud(), "subIndex", 0);
-        set(hud(), "pageIndex", 0);
-        call(hud(), "onKey", FIRE);
-        if (num(hud(), "state") == 10)
-            call(hud(), "onKey", FIRE);
+        set(fightScreen(), "state", 10);
+        set(fightScreen(), "actionReady", false);
+        set(fightScreen(), "subIndex", 0);
+        set(fightScreen(), "pageIndex", 0);
+        call(fightScreen(), "onKey", FIRE);
+        if (num(fightScreen(), "state") == 10)
+            call(fightScreen(), "onKey", FIRE);
     }
 
     static int tools() {
-        return num(Array.get(get(hud(), "items"), 0), "count");
+        return num(Array.get(get(fightScreen(), "items"), 0), "count");
     }
 
     @Test
@@ -222,26 +222,26 @@ public class RulesFightTest {
         set("GameCanvas", "inventory", inventory);
         call(inventory, "addReward", 513, 3);
         String[] texts = (String[]) get("GameResources", "captureTexts");
-        call(hud(), "startBattle", new int[] {505, 0, 0}, 0);
-        assertEquals("an id above 500 is that id", 5, num(Array.get(get(hud(), "enemies"), 0), "roleId"));
+        call(fightScreen(), "startBattle", new int[] {505, 0, 0}, 0);
+        assertEquals("an id above 500 is that id", 5, num(Array.get(get(fightScreen(), "enemies"), 0), "roleId"));
         useTool();
-        assertEquals(texts[3], get(hud(), "message"));
+        assertEquals(texts[3], get(fightScreen(), "message"));
         assertEquals(3, tools());
-        call(hud(), "startBattle", new int[] {5, 0, 0}, 0);
+        call(fightScreen(), "startBattle", new int[] {5, 0, 0}, 0);
         assertEquals(1, call(roster, "addEntry", 1, 5, (byte) 0));
         assertEquals("the same role twice", 3, call(roster, "addEntry", 1, 5, (byte) 0));
         useTool();
-        assertEquals(texts[4], get(hud(), "message"));
+        assertEquals(texts[4], get(fightScreen(), "message"));
         assertEquals(3, tools());
         call(roster, "removeAt", 1);
         useTool();
-        assertEquals("the roll is next", 13, num(hud(), "state"));
+        assertEquals("the roll is next", 13, num(fightScreen(), "state"));
         assertEquals("the tool is used up whatever the roll", 2, tools());
         for (int id = 42; num(roster, "partySize") < 9; id++)
             assertEquals(1, call(roster, "addEntry", 1, id, (byte) 0));
         assertEquals("a party of nine is full", 2, call(roster, "addEntry", 1, 5, (byte) 0));
         useTool();
-        assertEquals(texts[2], get(hud(), "message"));
+        assertEquals(texts[2], get(fightScreen(), "message"));
         assertEquals(2, tools());
     }
 
@@ -252,7 +252,7 @@ public class RulesFightTest {
         Object inventory = make("PlayerData");
         set("GameCanvas", "inventory", inventory);
         call(inventory, "addReward", 501, 3);
-        call(hud(), "startBattle", new int[] {5, 0, 0}, 0);
+        call(fightScreen(), "startBattle", new int[] {5, 0, 0}, 0);
         Object caster = member(0), revive = make("GrowthRecord", caster, 1, 1), bolt = make("GrowthRecord", caster, 8, 1);
         set(revive, "kind", (byte) 9);
         set(bolt, "kind", (byte) 2);
@@ -260,27 +260,27 @@ public class RulesFightTest {
         set(caster, "skillCount", 2);
         set(caster, "mp", 10000);
         call(member(1), "kill");
-        set(hud(), "currentIndex", 0);
-        set(hud(), "enemyPhase", false);
-        set(hud(), "actionReady", false);
-        set(hud(), "subIndex", 0);
-        set(hud(), "state", 4);
-        call(hud(), "onKey", FIRE);
-        assertEquals("the revive aims at the fallen", 1, num(hud(), "targetIndex"));
-        call(hud(), "onKey", RSOFT);
-        call(hud(), "onKey", DOWN);
-        call(hud(), "onKey", FIRE);
-        assertEquals("the next spell aims at the living enemy", 0, num(hud(), "targetIndex"));
-        set(hud(), "state", 2);
-        set(hud(), "cursor", 2);
-        set(hud(), "pageIndex", 1);
-        call(hud(), "onKey", FIRE);
-        assertEquals("the item menu opens on its first page", 0, num(hud(), "pageIndex"));
-        call(hud(), "onKey", FIRE);
-        assertEquals("the herb is chosen", 1, num(hud(), "actionReady"));
+        set(fightScreen(), "currentIndex", 0);
+        set(fightScreen(), "enemyPhase", false);
+        set(fightScreen(), "actionReady", false);
+        set(fightScreen(), "subIndex", 0);
+        set(fightScreen(), "state", 4);
+        call(fightScreen(), "onKey", FIRE);
+        assertEquals("the revive aims at the fallen", 1, num(fightScreen(), "targetIndex"));
+        call(fightScreen(), "onKey", RSOFT);
+        call(fightScreen(), "onKey", DOWN);
+        call(fightScreen(), "onKey", FIRE);
+        assertEquals("the next spell aims at the living enemy", 0, num(fightScreen(), "targetIndex"));
+        set(fightScreen(), "state", 2);
+        set(fightScreen(), "cursor", 2);
+        set(fightScreen(), "pageIndex", 1);
+        call(fightScreen(), "onKey", FIRE);
+        assertEquals("the item menu opens on its first page", 0, num(fightScreen(), "pageIndex"));
+        call(fightScreen(), "onKey", FIRE);
+        assertEquals("the herb is chosen", 1, num(fightScreen(), "actionReady"));
         call(inventory, "removeItem", 0, 3);
-        call(hud(), "startBattle", new int[] {5, 0, 0}, 0);
-        assertNull("the next battle has no usable item", get(hud(), "items"));
+        call(fightScreen(), "startBattle", new int[] {5, 0, 0}, 0);
+        assertNull("the next battle has no usable item", get(fightScreen(), "items"));
     }
 
     @Test
@@ -288,22 +288,22 @@ public class RulesFightTest {
         party(4, 41, 12, 42, 3, 43);
         Object m0 = member(0), m1 = member(1), m2 = member(2);
         assertEquals("level 4 needs (500*16+812*4+420)/176", 66, num(m0, "expToNext"));
-        call(hud(), "startBattle", new int[] {5, 0, 0}, 0);
-        set(Array.get(get(hud(), "enemies"), 0), "level", 10);
+        call(fightScreen(), "startBattle", new int[] {5, 0, 0}, 0);
+        set(Array.get(get(fightScreen(), "enemies"), 0), "level", 10);
         set(m0, "exp", 60);
         call(m2, "kill");
-        call(hud(), "endBattle", 1);
-        call(hud(), "onKey", FIRE);
+        call(fightScreen(), "endBattle", 1);
+        call(fightScreen(), "onKey", FIRE);
         // id 5 at level 10: (54*100 + 5340)/899 = 11, doubled in a scripted fight
         assertEquals(82, num(m0, "exp"));
         assertEquals("two levels above the strongest enemy: half", 11, num(m1, "exp"));
         assertEquals("the fallen get nothing", 0, num(m2, "exp"));
-        String[] lines = (String[]) get(hud(), "messageLines");
+        String[] lines = (String[]) get(fightScreen(), "messageLines");
         String[] texts = (String[]) get("GameResources", "fightResultTexts");
         assertEquals(get(m0, "label") + texts[2] + texts[3] + call("UiPainter", "formatNumber", 22), lines[0]);
         assertEquals(get(m1, "label") + texts[2] + texts[3] + call("UiPainter", "formatNumber", 11), lines[1]);
-        assertEquals(2, num(hud(), "textCount"));
-        call(hud(), "onKey", FIRE);
+        assertEquals(2, num(fightScreen(), "textCount"));
+        call(fightScreen(), "onKey", FIRE);
         assertEquals(5, num(m0, "level"));
         assertEquals("exp starts again", 0, num(m0, "exp"));
         assertEquals((500 * 25 + 812 * 5 + 420) / 176, num(m0, "expToNext"));

@@ -131,8 +131,8 @@ public class ShopTest {
         walk(LEFT, 4);
         key(LEFT); // the walled-in enemy at 4,18 starts a fight
         waitState(10, 30000);
-        Object hud = get("GameCanvas", "fightScreen");
-        assertTrue("the command menu", waitUntil(() -> num(hud, "state") == 2, 30000));
+        Object fightScreen = get("GameCanvas", "fightScreen");
+        assertTrue("the command menu", waitUntil(() -> num(fightScreen, "state") == 2, 30000));
         key(DOWN); // the bag
         press(FIRE, 9);
         assertEquals(4, num(bag(), "mode"));
@@ -146,7 +146,7 @@ public class ShopTest {
         key(RSOFT);
         assertTrue("back in the fight", waitUntil(() -> num(get("GameCanvas", "bookView"), "active") == 0, 5000));
         assertEquals(10, state());
-        Object items = get(hud, "items");
+        Object items = get(fightScreen, "items");
         assertEquals("the fight's item menu offers it", 1, num(Array.get(items, 0), "type"));
     }
 
