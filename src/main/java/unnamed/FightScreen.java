@@ -157,7 +157,7 @@ public class FightScreen {
     public final int STATE_FLASH = 15;
 
     /**
-     * Values -1 to -3 mark a plain attack by attacker kind, 1-19 a skill grade, and 20-24 healing
+     * Values -1 to -3 mark a plain attack by attacker kind, 1-19 a skill id, and 20-24 healing
      * effects including items. chooseEffectNames and applyAction switch on it.
      */
     public int skillType;  // Selects the attack animation set
@@ -266,8 +266,8 @@ public class FightScreen {
     public int[] allyX = {195, 195, 195};
     /**
      * Current draw positions of each slot. The dash, shakes, capture jitter and status tick move
-     * them, and resetPositions restores them from the base arrays using each unit's level and
-     * portraitWidth/portraitHeight offsets.
+     * them, and resetPositions restores them from the base arrays using each unit's
+     * portraitOffsetX, portraitWidth and portraitHeight offsets.
      */
     public int[] allyY = {145, 225, 305};
     public int[] enemyX = {45, 45, 45};
@@ -289,7 +289,7 @@ public class FightScreen {
     
     /**
      * Usable inventory entries (kind below 6) gathered by buildItemList. The entries are the
-     * inventory's own objects, so decrementing range here changes the inventory count too.
+     * inventory's own objects, so decrementing count here changes the inventory count too.
      */
     public SkillEffect[] items;
     /**
@@ -548,7 +548,7 @@ public class FightScreen {
             }
         }
         
-        // Collects the highest count in the party; the clamps below then turn it into the centre
+        // Collects the highest level in the party; the clamps below then turn it into the centre
         // of the enemy levels.
         int centreLevel = 0;
         // Party size is partySize capped at three, so the first members of
@@ -571,8 +571,8 @@ public class FightScreen {
             party[i] = battleType != 3 ? GameCanvas.roster.members[i]
                 : new FightNpc3(GameCanvas.roster.members[i].level, GameCanvas.roster.members[i].roleId,
                     (byte) GameCanvas.roster.members[i].growthRate);
-            // A unit's level field is used as a horizontal pixel offset and portraitHeight as a
-            // vertical one for the portrait. resetPositions repeats this formula.
+            // A unit's portraitOffsetX is used as a horizontal pixel offset and portraitHeight as
+            // a vertical one for the portrait. resetPositions repeats this formula.
             allyX[i] = allyBaseX[i] - party[i].portraitOffsetX;
             allyY[i] = allyBaseY[i] - party[i].portraitHeight;
             
@@ -607,7 +607,7 @@ public class FightScreen {
             centreLevel = ((mapId / zone) - 1) * 8 + 1;
         }
         
-        // These maps use a fixed centre whatever the party's counts.
+        // These maps use a fixed centre whatever the party's levels.
         switch (mapId) {
             case 15: centreLevel = 5; break;
             case 25: centreLevel = 13; break;
@@ -636,12 +636,12 @@ public class FightScreen {
                 .append(enemies[i].label).append("的等级为 = ").append(level).toString());
             
             // The enemy portrait is drawn mirrored with width portraitWidth, so its x offset is
-            // portraitWidth - level rather than level alone.
+            // portraitWidth - portraitOffsetX rather than portraitOffsetX alone.
             enemyX[i] = enemyBaseX[i] - (enemies[i].portraitWidth - enemies[i].portraitOffsetX);
             enemyY[i] = enemyBaseY[i] - enemies[i].portraitHeight;
             
-            // Upgrades the first status skills to a grade taken from count: count / 9 + 1, capped
-            // at 5. Count 20 gives 3, and count 40 or more gives 5.
+            // Upgrades the first skillCount skills to a grade taken from level: level / 9 + 1,
+            // capped at 5. Level 20 gives 3, and level 40 or more gives 5.
             for (int j = 0; j < enemies[i].skillCount; j++) {
                 int grade = enemies[i].level / 9 + 1 > 5 ? 5 : enemies[i].level / 9 + 1;
                 enemies[i].skills[j] = new GrowthRecord(enemies[i],
@@ -654,7 +654,7 @@ public class FightScreen {
                 .append(enemies[i].label).append("原本生命为").append(enemies[i].maxHp).toString());
             
             // HP rules in priority order. battleType 3 sets fixed stats and rebuilds every skill
-            // from effects. battleType 4, or -1 with more than one enemy, doubles HP. Otherwise
+            // from skillIds. battleType 4, or -1 with more than one enemy, doubles HP. Otherwise
             // map 50 and any map ending in 5 triple it, so 300 becomes 900.
             if (battleType == 3) {
                 enemies[i].maxHp = 25000;
@@ -821,8 +821,8 @@ public class FightScreen {
                         particleAnims[i].setPosition(allyX[i] + party[i].portraitOffsetX - 21, allyBaseY[i] - 50);
                         particleAnims[i].paint(g);
                     }
-                    // allyX + level equals the base x plus any current shake, so the shadow
-                    // follows the shake but not the portrait offset.
+                    // allyX + portraitOffsetX equals the base x plus any current shake, so the
+                    // shadow follows the shake but not the portrait offset.
                     g.drawImage(shadowImage, allyX[i] + party[i].portraitOffsetX - 25, allyBaseY[i] - 5, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(party[i].portrait, allyX[i], allyY[i], Graphics.TOP | Graphics.LEFT);
                 }
@@ -941,19 +941,19 @@ public class FightScreen {
                     int roll = Utils.randomInRange(1, 100);
                     if (mode > 0) roll = 0;
                     
-                    // Spell chance in percent grows with intelligence and count; intelligence 10
-                    // and count 20 give (425 * 20 + 3335) / 261 = 45. With both non-negative it is
+                    // Spell chance in percent grows with intelligence and level; intelligence 10
+                    // and level 20 give (425 * 20 + 3335) / 261 = 45. With both non-negative it is
                     // at least 12, so chance becomes 0 only through the fallbacks below.
                     int chance = ((405 + enemies[currentIndex - 3].intelligence * 2)
                         * enemies[currentIndex - 3].level + 3335) / 261;
                     
                     if (roll <= chance) {
-                        // Random skill among the first status skills; mode forces skill 4.
+                        // Random skill among the first skillCount skills; mode forces skill 4.
                         int skillIdx = Utils.randomInRange(0, enemies[currentIndex - 3].skillCount - 1);
                         if (mode > 0) skillIdx = 4;
                         
                         // Enemies only cast skills with kind below 4. MP is held at ten times the
-                        // listed power, so a power 3 skill needs 30.
+                        // listed mpCost, so a skill with mpCost 3 needs 30.
                         if (enemies[currentIndex - 3].skills[skillIdx].kind < 4
                             && enemies[currentIndex - 3].mp >= enemies[currentIndex - 3].skills[skillIdx].mpCost * 10) {
                             
@@ -980,7 +980,7 @@ public class FightScreen {
                             animPhase = 0;
                             attackKind = ACTION_MAGIC;
                             subIndex = skillIdx;
-                            // The skill's grade picks the effect names in chooseEffectNames and
+                            // The skill's id picks the effect names in chooseEffectNames and
                             // the impact animation in drawState.
                             skillType = enemies[currentIndex - 3].skills[skillIdx].skillId;
                             
@@ -1520,7 +1520,7 @@ public class FightScreen {
                             showMessage(GameResources.captureTexts[1]);
                         }
                         
-                        // range was already decremented on confirm, so this only drops the entry
+                        // count was already decremented on confirm, so this only drops the entry
                         // when no uses remain.
                         removeItem(subIndex + pageIndex * 10);
                         targetIndex = 0;
@@ -1654,15 +1654,15 @@ public class FightScreen {
 
     /**
      * Rolls a capture of the enemy at targetIndex with the catch level of the item used. On
-     * success it adds the enemy to the player's monsters and kills it in battle. The stored count
-     * is the enemy's count, reduced by a quarter from 8 upward and capped at the best count among
+     * success it adds the enemy to the player's monsters and kills it in battle. The stored level
+     * is the enemy's level, reduced by a quarter from 8 upward and capped at the best level among
      * the player's monsters.
      */
     private boolean tryCatch(byte catchLevel) {
         boolean success = false;
         int caughtLevel = enemies[targetIndex].level;
         
-        // Count 20 loses 20 / 4 = 5 and becomes 15; count 7 is kept as is.
+        // Level 20 loses 20 / 4 = 5 and becomes 15; level 7 is kept as is.
         if (caughtLevel >= 8) {
             caughtLevel -= caughtLevel / 4;
         }
@@ -1714,7 +1714,7 @@ public class FightScreen {
         // chance 0 or less never does.
         if (Utils.randomInRange(1, 100) <= chance) {
             success = true;
-            // Stored with the reduced level and the enemy's layer as its type.
+            // Stored with the reduced level and the enemy's roleId as its id.
             GameCanvas.roster.addEntry(caughtLevel, enemies[targetIndex].roleId, (byte) 0);
             enemies[targetIndex].kill();
         }
@@ -2027,7 +2027,7 @@ public class FightScreen {
                                 
                             case -2:
                             case Canvas.KEY_NUM8:  // Down
-                                // Skill rows cycle over the first status entries.
+                                // Skill rows cycle over the first skillCount entries.
                                 if (subIndex + 1 < party[currentIndex].skillCount) {
                                     subIndex++;
                                 } else {
@@ -2055,7 +2055,7 @@ public class FightScreen {
                             case -6:
                             case -5:
                             case Canvas.KEY_NUM5:  // Confirm
-                                // MP is paid here, at ten times the skill's power.
+                                // MP is paid here, at ten times the skill's mpCost.
                                 party[currentIndex].mp -= party[currentIndex].skills[subIndex].mpCost * 10;
                                 state = 1;
                                 cursor = Utils.randomInRange(0, 1);
@@ -2064,7 +2064,7 @@ public class FightScreen {
                                 attackKind = ACTION_MAGIC;
                                 // Player spells draw their effect boxes in column 2.
                                 cursor = 2;
-                                // The skill's grade selects the effect names and the healing
+                                // The skill's id selects the effect names and the healing
                                 // branch of applyAction.
                                 skillType = party[currentIndex].skills[subIndex].skillId;
                                 
@@ -2252,7 +2252,7 @@ public class FightScreen {
                         case -6:
                         case -5:
                         case Canvas.KEY_NUM5:  // Confirm
-                            // range counts the remaining uses and is decremented now. removeItem
+                            // count holds the remaining uses and is decremented now. removeItem
                             // drops the entry at the end of the animation once it reaches 0.
                             if (items[subIndex + pageIndex * 10].kind != 5) {
                                 // Use item
@@ -2360,8 +2360,8 @@ public class FightScreen {
                     case 0:
                         if (keyCode == -5 || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
                             subIndex++;
-                            // Experience step: each enemy gives (54 * count^2 + 5340) / 899 by
-                            // integer division, doubled for ids with value mod 20 in 1-4. Count 10
+                            // Experience step: each enemy gives (54 * level^2 + 5340) / 899 by
+                            // integer division, doubled for ids with value mod 20 in 1-4. Level 10
                             // gives 10740 / 899 = 11, or 22. Scripted battles double the total.
                             messageLines = new String[party.length * 2];
                             int lineIdx = 0;
@@ -2388,12 +2388,12 @@ public class FightScreen {
                             // to the members below.
                             int expGain = totalExp * GameCanvas.roster.startFlag;
                             
-                            // Dead members and members at count 50 or above get nothing and no
+                            // Dead members and members at level 50 or above get nothing and no
                             // line.
                             for (int i = 0; i < party.length; i++) {
                                 if (!party[i].dead && party[i].level < 50) {
-                                    // A member two or more counts above the strongest enemy gets
-                                    // half; count 20 against 17 is such a case.
+                                    // A member two or more levels above the strongest enemy gets
+                                    // half; level 20 against 17 is such a case.
                                     party[i].exp += party[i].level - maxLevel >= 2 ? expGain / 2 : expGain;
                                     // The line appends the label, two result texts and a number
                                     // formatted by UiPainter.formatNumber.
@@ -2411,7 +2411,7 @@ public class FightScreen {
                         }
                         break;
                         
-                    // Level-up step: members whose exp reached power get a line, and
+                    // Level-up step: members whose exp reached expToNext get a line, and
                     // levelUp(0) is called for each of them.
                     case 1:
                         if (keyCode == -5 || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
@@ -3220,8 +3220,7 @@ public class FightScreen {
                     party[targetIndex].clearDebuff();
                 }
             } else {
-                // Party spells branch on the skill's grade; grades outside 20-24 change nothing
-                // here.
+                // Party spells branch on the skill's id; ids outside 20-24 change nothing here.
                 switch (skillType) {
                     case 20:  // Heal single
                     case 21:
@@ -3343,7 +3342,7 @@ public class FightScreen {
                     names[3] = "zhanshi49";
                 }
                 break;
-            // Grades 1-7 use numbered third and fourth layers; grade 3 loads zhanshi33 and
+            // Skill ids 1-7 use numbered third and fourth layers; skill id 3 loads zhanshi33 and
             // zhanshi43.
             case 1:
             case 2:
@@ -3411,9 +3410,9 @@ public class FightScreen {
             case 19:
                 names[0] = "gongshou1";
                 names[1] = "gongshou2";
-                // Grades 15-19 use gongshou31 as the third layer for 15-16 and gongshou32 for
-                // 17-19, and gongshou41 to gongshou45 as the fourth. Grade 18 gives gongshou32 and
-                // gongshou44.
+                // Skill ids 15-19 use gongshou31 as the third layer for 15-16 and gongshou32 for
+                // 17-19, and gongshou41 to gongshou45 as the fourth. Skill id 18 gives gongshou32
+                // and gongshou44.
                 names[2] = new StringBuffer()
                     .append("gongshou3").append(skillType / 17 + 1).toString();
                 names[3] = new StringBuffer()
@@ -3501,7 +3500,7 @@ public class FightScreen {
     }
 
     /**
-     * Drops an item only when its range has reached 0. The slot is nulled, later entries shift
+     * Drops an item only when its count has reached 0. The slot is nulled, later entries shift
      * left up to the first null, and the array shrinks by one. Removing b from [a, b, c, d] gives
      * [a, c, d].
      */
