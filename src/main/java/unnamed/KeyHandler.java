@@ -68,7 +68,7 @@ public class KeyHandler {
                     handleLoadMenu(keyCode);
                 }
                 break;
-            // State 30 forwards the key to a scene object chosen by subState 0..4. Any other
+            // State 30 forwards the key to a mini-game chosen by subState 0..4. Any other
             // subState drops the key.
             case 30:
                 if (canvas.subState == 0) {
@@ -458,9 +458,9 @@ public class KeyHandler {
                 }
                 GameCanvas.playerSprite.startWalk(12);
                 break;
-            // Key '0' steps the sprite only in state 4, while the sprite is active and the script
-            // state is below 2. A missing route shows carTexts[0], and an inactive sprite shows
-            // carTexts[2].
+            // Key '0' switches the sprite's fast mode only in state 4, while the sprite is active
+            // and the script state is below 2. A missing route shows carTexts[0], and an inactive
+            // sprite shows carTexts[2].
             case Canvas.KEY_NUM0:
                 if (GameCanvas.playerSprite.flag
                         && canvas.gameState == 4
@@ -469,8 +469,8 @@ public class KeyHandler {
                         GameCanvas.uiState.message = GameResources.carTexts[0];
                         GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 63, 8));
                     } else if (GameCanvas.playerSprite.isStopped()) {
-                        // The step mode follows the sprite's fast flag: 2 when not fast, 3
-                        // when fast.
+                        // The fast-mode switch follows the sprite's fast flag: 2 when not fast,
+                        // 3 when fast.
                         if (!GameCanvas.playerSprite.fast) {
                             GameCanvas.playerSprite.setFastMode(2);
                         } else {
@@ -509,7 +509,7 @@ public class KeyHandler {
     }
 
     /**
-     * Passes the key straight to the HUD in state 10.
+     * Passes the key straight to the fight screen in state 10.
      */
     public void forwardToBattle(int keyCode) {
         GameCanvas.fightScreen.onKey(keyCode);
@@ -742,8 +742,9 @@ public class KeyHandler {
         switch (keyCode) {
             case -7:
                 switch (GameCanvas.uiState.selectedIndex) {
-                    // Backing out of row 11 leaves to state 6 and loads resource 7. It also closes
-                    // the HUD in state 10 and replays script state 1 if a reload was pending.
+                    // Backing out of row 11 leaves to state 6 and loads resource 7. It also
+                    // rebuilds the fight screen's item list in state 10 and replays script state 1
+                    // if a reload was pending.
                     case 11:
                         if (canvas.gameState == 10) {
                             GameCanvas.fightScreen.buildItemList();
@@ -867,7 +868,7 @@ public class KeyHandler {
             case -6:
             case -5:
             case Canvas.KEY_NUM5: {
-                // The cursor is saved because pushing frame 106 makes a new current frame. Its
+                // The cursor is saved because pushing frame 106 makes a new current unit. Its
                 // cursor is set back below so the seal action can find the same member.
                 int oldCursor = GameCanvas.bookView.currentUnit().cursor;
                 // member grade from its id: 1..4 -> 0, 5..10 -> 1, else 2
@@ -951,8 +952,8 @@ public class KeyHandler {
             case Canvas.KEY_NUM5:
                 switch (GameCanvas.inventory.mode) {
                     case 1: {
-                        // Mode 1 pushes frame 101 with the price from amount in cursor and
-                        // the item index in page. handleSubAction reads them back from there.
+                        // Mode 1 pushes frame 101 with the price in cursor and the item index in
+                        // page. handleSubAction reads them back from there.
                         int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
                         int price = GameCanvas.inventory.gearList[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].price;
                         GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 101, 8));
@@ -963,8 +964,8 @@ public class KeyHandler {
                     case 2:
                         if (GameCanvas.inventory.gearList.length > 0) {
                             int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
-                            // Mode 2 uses a quarter of amount as the price, with integer
-                            // division: 45 gives 11.
+                            // Mode 2 uses a quarter of the price, with integer division: 45
+                            // gives 11.
                             int price = GameCanvas.inventory.gearList[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].price / 4;
                             GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 102, 8));
                             GameCanvas.bookView.currentUnit().cursor = price;
@@ -1028,8 +1029,8 @@ public class KeyHandler {
             case -7: {
                 int oldMode = GameCanvas.inventory.mode;
                 // Leaving sets the mode to 2 when it was 2 and to 1 otherwise. Old modes 1 and 2
-                // reopen screen 101 on row mode - 1, old mode 4 reopens the HUD, and mode 3 only
-                // pops.
+                // reopen screen 101 on row mode - 1, old mode 4 rebuilds the fight screen's item
+                // list, and mode 3 only pops.
                 GameCanvas.inventory.reset(GameCanvas.inventory.mode != 2 ? 1 : 2);
                 GameCanvas.uiState.menu = null;
                 GameCanvas.bookView.pop();
@@ -1090,7 +1091,7 @@ public class KeyHandler {
                     }
                     case 4: {
                         int index = GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10;
-                        // Mode 4 charges twice amount.
+                        // Mode 4 charges twice the price.
                         int price = GameCanvas.inventory.itemList[index].price * 2;
                         GameCanvas.uiState.slot = GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type) < 0 ? 99
                                 : 99 - GameCanvas.inventory.items[GameCanvas.inventory.indexOfItem(GameCanvas.inventory.itemList[index].type)].count;
@@ -1164,7 +1165,7 @@ public class KeyHandler {
                     case 3:
                     case 4:
                         // The current destination is skipped silently. Destination n (0-based) is
-                        // level (n + 1) * 10.
+                        // map id (n + 1) * 10.
                         if (GameCanvas.worldMap.getMapId() != (GameCanvas.uiState.menu.selectedItem + 1) * 10) {
                             if (GameCanvas.worldMap.clearedFlags[GameCanvas.uiState.menu.selectedItem]) {
                                 UiPainter.buildAttributeArray(
@@ -1423,8 +1424,9 @@ public class KeyHandler {
                         }
                         break;
                     case 100:
-                        // Action 100 charges the fee stored in the frame cursor, resets the party
-                        // and moves to state 12. Without enough gold it shows moneyWarnings[0].
+                        // Action 100 charges the fee stored in the frame cursor, refills the
+                        // party's hp and mp and moves to state 12. Without enough gold it shows
+                        // moneyWarnings[0].
                         if (GameCanvas.inventory.gold >= GameCanvas.bookView.currentUnit().cursor) {
                             GameCanvas.inventory.gold -= GameCanvas.bookView.currentUnit().cursor;
                             GameCanvas.uiState.menu = null;
@@ -1654,7 +1656,7 @@ public class KeyHandler {
             case Canvas.KEY_NUM6:
                 if (GameCanvas.bookView.currentUnit().subType == 28) {
                     // Right adds 10 to the amount, capped at the limit for the action: the held
-                    // count for 28, slot for 103 and 105, and the list item's range for 104.
+                    // count for 28, slot for 103 and 105, and the list item's count for 104.
                     GameCanvas.uiState.amount += 10;
                     if (GameCanvas.uiState.amount > GameCanvas.inventory.items[GameCanvas.uiState.slot].count) {
                         GameCanvas.uiState.amount = GameCanvas.inventory.items[GameCanvas.uiState.slot].count;
@@ -1781,8 +1783,8 @@ public class KeyHandler {
                     break;
                 }
                 // Frame 52 waits for the intro before acting on the row chosen earlier: 9 saves to
-                // slot page + 1, 0 ends the dialog, 11 shows the HUD list, and 12 shows the about
-                // text.
+                // slot page + 1, 0 ends the dialog, 11 sends the fight screen to its turn scan,
+                // and 12 shows the about text.
                 if (GameCanvas.bookView.currentUnit().subType == 52) {
                     GameCanvas.bookView.pop();
                     // A finished intro pops both frames. A stopped intro that can be skipped pops
@@ -2513,7 +2515,7 @@ public class KeyHandler {
                                     GameCanvas.bookView.push(GameCanvas.bookView.createUnit(1, 59, 8));
                                 }
                             } else if (GameCanvas.inventory.items[GameCanvas.bookView.currentUnit().cursor + GameCanvas.bookView.currentUnit().page * 10].kind == 0) {
-                                // The grid target is rowIndex + listPage * 4; column 1, row 2
+                                // The grid target is rowIndex + listPage * 4; page 1, row 2
                                 // is member 6.
                                 if (GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].hp
                                         < GameCanvas.roster.members[GameCanvas.uiState.rowIndex + GameCanvas.uiState.listPage * 4].maxHp) {
@@ -2591,8 +2593,8 @@ public class KeyHandler {
                         }
                         int known = 0;
                         for (int i = 0; i < GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skillCount; i++) {
-                            // The record grade is the item code minus 29: code 33 teaches grade 4.
-                            // A member already holding that grade is refused.
+                            // The record's skill id is the item code minus 29: code 33 teaches
+                            // skill 4. A member already holding that skill id is refused.
                             if (GameCanvas.roster.members[GameCanvas.uiState.menu.selectedItem].skills[i].skillId == GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29) {
                                 known = 1;
                             }
@@ -2644,7 +2646,7 @@ public class KeyHandler {
                         break;
                     }
                     case 7: {
-                        // Overwrites the chosen record with the new grade at level 1.
+                        // Overwrites the chosen record with the new skill id at level 1.
                         GameCanvas.roster.members[GameCanvas.uiState.amount].skills[GameCanvas.uiState.menu.selectedItem] = new GrowthRecord(GameCanvas.roster.members[GameCanvas.uiState.amount],
                                 GameCanvas.inventory.items[GameCanvas.uiState.slot].type - 29, 1);
                         UiPainter.buildAttributeArray(GameCanvas.roster.members[GameCanvas.uiState.amount].label, GameResources.skillTexts[5],
@@ -2689,8 +2691,8 @@ public class KeyHandler {
                         break;
                     case 5:
                         GameCanvas.uiState.listPage++;
-                        // Columns hold 4 members each: 5 members give columns 0 and 1, 4 or 8 give
-                        // no empty column. Changing column sends the row back to 0.
+                        // Pages hold 4 members each: 5 members give pages 0 and 1, 4 or 8 give
+                        // no empty page. Changing page sends the row back to 0.
                         if (GameCanvas.uiState.listPage > (GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4)) {
                             GameCanvas.uiState.listPage = 0;
                         }
@@ -2747,7 +2749,7 @@ public class KeyHandler {
                         break;
                     case 5:
                         GameCanvas.uiState.rowIndex++;
-                        // The last column has partySize % 4 rows: with 5 members column 1 has only
+                        // The last page has partySize % 4 rows: with 5 members page 1 has only
                         // row 0.
                         if (GameCanvas.uiState.rowIndex > (GameCanvas.uiState.listPage == GameCanvas.roster.partySize / 4 ? GameCanvas.roster.partySize % 4 - 1 : 3)) {
                             GameCanvas.uiState.rowIndex = 0;
@@ -2894,8 +2896,8 @@ public class KeyHandler {
                         break;
                     case 2:
                         GameCanvas.uiState.listPage++;
-                        // As in the item grid, the column count skips an empty column: 8 members
-                        // give columns 0..1, not 0..2.
+                        // As in the item grid, the page count skips an empty page: 8 members
+                        // give pages 0..1, not 0..2.
                         if (GameCanvas.uiState.listPage > (GameCanvas.roster.partySize % 4 == 0 ? GameCanvas.roster.partySize / 4 - 1 : GameCanvas.roster.partySize / 4)) {
                             GameCanvas.uiState.listPage = 0;
                         }
@@ -3184,8 +3186,8 @@ public class KeyHandler {
     }
 
     /**
-     * Settings book page. Rows are 0 save, 1 a 0..4 value in listPage, 2 story, 3 sound and 4
-     * quit. Mode 3 picks save slots 0..2, stored as slots 1..3.
+     * Settings book page. Rows are 0 save, 1 a 0..4 value in listPage, 2 battle effects, 3 sound
+     * and 4 quit. Mode 3 picks save slots 0..2, stored as slots 1..3.
      */
     private void handleSaveMenu(int keyCode) {
         switch (keyCode) {
@@ -3456,7 +3458,7 @@ public class KeyHandler {
      * starts.
      */
     public void pushCommand(byte animation, byte target, int stackMode) {
-        // Read before any pop, because the current frame changes afterwards.
+        // Read before any pop, because the current unit changes afterwards.
         int oldCursor = GameCanvas.bookView.currentUnit().cursor;
         if (stackMode > 1) {
             GameCanvas.bookView.pop();

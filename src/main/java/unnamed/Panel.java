@@ -41,7 +41,7 @@ public class Panel implements EntityRenderer {
     /**
      * Interaction state read by every draw routine, each in its own way: 0 generally shows lists
      * without a row highlight, while higher values choose which row, slot or comparison view is
-     * marked. For example, 5 switches the item and skill lists to the comparison or party view.
+     * marked. For example, 5 switches the gear and item lists to the comparison or party view.
      */
     public int mode;
     /**
@@ -107,8 +107,8 @@ public class Panel implements EntityRenderer {
 	
 	/**
 	 * Party equipment screen. The left column lists members in two framed groups. The right column
-	 * shows the effect slots of the member at unit.cursor with their stats and card rows, or, in mode
-	 * 5, a comparison with the item chosen in menu.
+	 * shows the equipment slots of the member at unit.cursor with their stats and card rows, or, in
+	 * mode 5, a comparison with the item chosen in menu.
 	 */
 	private void drawDetailPanel(Unit unit, Graphics g) {
 		GameCanvas.font.drawString(GameResources.battleRestLabels[0], unit.posX + 22, unit.posY + 9, -16776961, g);
@@ -144,9 +144,9 @@ public class Panel implements EntityRenderer {
 		    // members.length. An empty member slot leaves the right column blank, except in mode
 		    // 5.
 		    if (GameCanvas.roster.members[unit.cursor] != null) {
-		    	// Effect slots are laid out 85 px apart. Slot 0 shows minAttack and speed under
-		    	// word images 3 and 5; every other slot shows maxAttack and luck under images 4
-		    	// and 6.
+		    	// Equipment slots are laid out 85 px apart. Slot 0 shows minAttack and speed
+		    	// under word images 3 and 5; every other slot shows maxAttack and luck under
+		    	// images 4 and 6.
 		    	for (int slot = 0; slot < GameCanvas.roster.members[unit.cursor].equipment.length; ++slot) {
 		    		if (mode == 4 && unit.page == slot) {
 		    			UiPainter.drawHorizontalBar(unit.posX + 109, unit.posY + 23 + slot * 85, 80, g, true);
@@ -175,8 +175,8 @@ public class Panel implements EntityRenderer {
 		    				UiPainter.drawImageText(g, GameResources.numberImages[3], (GameCanvas.roster.members[unit.cursor].equipment[slot].cardKinds[card] > 4 ? "" : "+") + GameCanvas.roster.members[unit.cursor].equipment[slot].cardLevels[card] + (GameCanvas.roster.members[unit.cursor].equipment[slot].cardKinds[card] > 4 ? "%" : ""), unit.posX + 150, unit.posY + 70 + slot * 85 + card * 14, 7, 0);
 		    			}
 		    		} else {
-		    			// An empty effect slot shows noWeaponArmorTexts[slot], so that array needs
-		    			// one entry for each effect slot.
+		    			// An empty equipment slot shows noWeaponArmorTexts[slot], so that array
+		    			// needs one entry for each equipment slot.
 		    			GameCanvas.font.drawString(GameResources.noWeaponArmorTexts[slot], unit.posX + 113, unit.posY + 25 + slot * 85, mode == 4 && unit.page == slot ? -1 : -16776961, g);
 		    		}
 		    	}
@@ -222,9 +222,9 @@ public class Panel implements EntityRenderer {
 		}
 		GameCanvas.font.drawString(GameResources.weaponTypes[8], unit.posX + 25, unit.posY + 180, -16776961, g);
 		GameCanvas.font.drawString(GameResources.weaponTypes[GameCanvas.roster.members[unit.cursor].armorFlag - 1] + GameResources.weaponTypes[7], unit.posX + 62, unit.posY + 180, -16777216, g);
-		// Zero-padded to two digits: a count of 7 prints "07".
+		// Zero-padded to two digits: a level of 7 prints "07".
 		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + (GameCanvas.roster.members[unit.cursor].level < 10 ? "0" : "") + GameCanvas.roster.members[unit.cursor].level, unit.posX + 140, unit.posY + 24, 7, 0);
-		// exp and power are printed as one slash-separated pair, without the tenth scaling
+		// exp and expToNext are printed as one slash-separated pair, without the tenth scaling
 		// used below.
 		UiPainter.drawImageText(g, GameResources.numberImages[0], "" + GameCanvas.roster.members[unit.cursor].exp + "/" + GameCanvas.roster.members[unit.cursor].expToNext, unit.posX + 117, unit.posY + 55, 7, 0);
 		// Values are stored at ten times what is shown and integer-divided: hp 1234 and maxHp 2000
@@ -329,7 +329,7 @@ public class Panel implements EntityRenderer {
 	    		UiPainter.drawWrappedText(GameCanvas.inventory.gear[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 138, 80, 120, 12, -16777216, 0, g);
 	    	}
 	    } else {
-	    	// Mode 5 compares the item with an effect slot of the member chosen in menu
+	    	// Mode 5 compares the item with an equipment slot of the member chosen in menu
 	    	// (menu.ids[menu.selectedItem]): slot 1 for kind 7 and above, slot 0 below,
 	    	// matching the kind split above.
 	    	drawEquipCompare(unit, GameCanvas.roster.members[menu.ids[menu.selectedItem]].equipment[GameCanvas.inventory.gear[unit.cursor + unit.page * 10].kind >= 7 ? 1 : 0], GameCanvas.inventory.gear[unit.cursor + unit.page * 10], g);
@@ -338,8 +338,8 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * Inventory skill list with the same tabs and paging as drawGearList, counted from
-	 * itemCount. The right column shows the chosen skill's speed and description, or in mode 5
+	 * Inventory item list with the same tabs and paging as drawGearList, counted from
+	 * itemCount. The right column shows the chosen item's count and description, or in mode 5
 	 * the party list for choosing a target.
 	 */
 	private void drawItemList(Unit unit, Graphics g) {
@@ -367,12 +367,12 @@ public class Panel implements EntityRenderer {
 			}
 		}
 		
-		// A skill with targetAll 1 passes true as the targetAll flag, which bars the first three rows of
-		// page 0 instead of the single rowIndex row.
+		// An item with targetAll 1 passes true as the targetAll flag, which bars the first three
+		// rows of page 0 instead of the single rowIndex row.
 		if (mode == 5) {
 			drawPartyList(unit, g, GameCanvas.inventory.items[unit.cursor + unit.page * 10].targetAll == 1);
 		} else if (GameCanvas.inventory.itemCount > 0) {
-			// The speed value is drawn with a leading "*".
+			// The item count is drawn with a leading "*".
 			UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + GameCanvas.inventory.items[unit.cursor + unit.page * 10].count, unit.posX + 154, unit.posY + 26, 7, 0);
 			UiPainter.drawWrappedText(GameCanvas.inventory.items[unit.cursor + unit.page * 10].text, unit.posX + 113, unit.posY + 79, 80, 120, 12, -16777216, 0, g);
 		}
@@ -575,9 +575,9 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * Shop for skill entries: a title box above the panel, five page tabs, ten names per page,
-	 * then the price, an optional speed line and the description of the entry at cursor + page * 10.
-	 * Unlike the inventory lists, the row highlight does not depend on mode.
+	 * Shop for item entries: a title box above the panel, five page tabs, ten names per page,
+	 * then the price, an optional count line and the description of the entry at cursor + page *
+	 * 10. Unlike the inventory lists, the row highlight does not depend on mode.
 	 */
 	private void drawItemShop(SkillEffect[] shopItems, Unit unit, Graphics g) {
 	    	UiPainter.drawNinePatch((GameCanvas.screenWidth - 96) / 2, unit.posY - 35, 96, 30, g, GameResources.outShowImages);
@@ -613,8 +613,8 @@ public class Panel implements EntityRenderer {
 		    	// The price shown is divided by 4 for inventory.mode 2 and doubled for mode 4, with
 		    	// the integer division done first: price 150 shows 37 at type 2 and 300 at type 4.
 		    	UiPainter.drawImageText(g, GameResources.numberImages[0], "" + shopItems[unit.cursor + unit.page * 10].price / (GameCanvas.inventory.mode == 2 ? 4 : 1) * (GameCanvas.inventory.mode == 4 ? 2 : 1), unit.posX + 154, unit.posY + 26, 7, 0);
-		    	// The speed line appears only for inventory.mode 2, and inside this branch the ternary
-		    	// always selects shopTexts[20].
+		    	// The count line appears only for inventory.mode 2, and inside this branch the
+		    	// ternary always selects shopTexts[20].
 		    	if (GameCanvas.inventory.mode == 2) {
 		    		GameCanvas.font.drawString(GameResources.shopTexts[GameCanvas.inventory.mode == 2 ? 20 : 9], unit.posX + 113, unit.posY + 38, -16776961, g);
 		    		UiPainter.drawImageText(g, GameResources.numberImages[0], "*" + shopItems[unit.cursor + unit.page * 10].count, unit.posX + 164, unit.posY + 40, 7, 0);
@@ -762,7 +762,7 @@ public class Panel implements EntityRenderer {
 	
 	/**
 	 * Confirmation boxes chosen by unit.subType. 100 to 102 wrap a number between two shopTexts,
-	 * 103 to 105 build a quantity prompt over the shop skills, 106 draws a three-option panel, 107
+	 * 103 to 105 build a quantity prompt over the shop items, 106 draws a three-option panel, 107
 	 * and 108 show message, and 27 to 29 show discard prompts. The other subtypes paint routes
 	 * here, 17 to 26, draw nothing.
 	 */
@@ -781,7 +781,7 @@ public class Panel implements EntityRenderer {
 	    			break;
 	    		case 103:
 	    			// The number shown is the selected entry's cursor times amount, so cursor 30
-	    			// with amount 3 gives 90. The skill named is inventory.itemList at the
+	    			// with amount 3 gives 90. The item named is inventory.itemList at the
 	    			// selected entry's page.
 	    			drawQuantityPrompt(unit, g, GameResources.shopTexts[15] + BitmapFont.toFullWidth(GameCanvas.bookView.currentUnit().cursor * amount) + GameResources.shopTexts[16], GameCanvas.inventory.itemList, GameCanvas.bookView.currentUnit().page);
 	    			break;
@@ -832,7 +832,7 @@ public class Panel implements EntityRenderer {
 	/**
 	 * Notices for the sending flow. 62 and the fallback draw message centred in a box sized to its
 	 * line count, 53 and 52 show fixed sendStatusTexts with a confirm label, and 54 shows a
-	 * waiting dialog and, after a delay, acts on messageSender's result. Subtype 30 draws nothing.
+	 * waiting dialog and, after a delay, acts on introPlayer's result. Subtype 30 draws nothing.
 	 */
 	private void drawSendNotice(Unit unit, Graphics g) {
 		if (unit.subType != 30) {
@@ -846,13 +846,13 @@ public class Panel implements EntityRenderer {
 				UiPainter.drawWrappedText(message, message.length() > 13 ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - message.length() * 12) / 2, (GameCanvas.screenHeight - (message.length() % 13 == 0 ? message.length() / 13 - 1 : message.length() / 13) * 14 - 12) / 2 + 6, 160, 100, 12, GameResources.messageColors, 0, g);
 			} else if (unit.subType == 54) {
 				UiPainter.drawCenteredDialog(GameResources.sendStatusTexts[0]);
-				// sendTicks grows by one on each paint of this notice, so polling starts on the
-				// 26th frame and then repeats every frame until a result replaces the notice.
+				// transitionFrame grows by one on each paint of this notice, so polling starts on
+				// the 26th frame and then repeats every frame until a result replaces the notice.
 				GameResources.transitionFrame++;
 				// wait some frames before polling the sender's result
 				if (GameResources.transitionFrame > 25) {
 					// On result 1 the notice is swapped for subtype 52 and the sender is reset. A
-					// reward chosen by uiState.sendIndex is then granted either when isDone
+					// reward chosen by uiState.selectedIndex is then granted either when isDone
 					// reports true, or when no message is left, canComplete holds and the target
 					// has been marked fully sent.
 					if (GameCanvas.introPlayer.getResult() == 1) {
@@ -1088,7 +1088,7 @@ public class Panel implements EntityRenderer {
 	
 	/**
 	 * Reward menu: ten rewardTexts rows 18 px apart, centred in a 210 px box, each optionally
-	 * followed by a status text. rowCount is fixed at 10, so row i pairs with sendTargets[i + 1]
+	 * followed by a status text. rowCount is fixed at 10, so row i pairs with introFrames[i + 1]
 	 * and the row checks below apply to rows 2, 5 and 6.
 	 */
 	private void drawMenuList(Unit unit, Graphics g) {
@@ -1125,7 +1125,7 @@ public class Panel implements EntityRenderer {
 		    		}
 		    	} else if (rowCount == 4 ? i == 7 : i == 6) {
 		    		// Row 6 shows shopTexts[39] when the party is empty, and otherwise
-		    		// shopTexts[38] while roster.animating is set.
+		    		// shopTexts[38] while roster.locked is set.
 		    		if (GameCanvas.roster.partySize <= 0) {
 		    			GameCanvas.font.drawString(GameResources.shopTexts[39], (GameCanvas.screenWidth - GameResources.rewardTexts[i].length() * 12) / 2 + GameResources.rewardTexts[i].length() * 12 + 10, (GameCanvas.screenHeight - boxHeight) / 2 + i * 18, -16777216, g);
 		    		} else if (GameCanvas.roster.locked) {
@@ -1139,7 +1139,7 @@ public class Panel implements EntityRenderer {
 	}
 	
 	/**
-	 * Shows the label of sendTargets[selectedIndex] with both confirm labels; a target that needs
+	 * Shows the label of introFrames[selectedIndex] with both confirm labels; a target that needs
 	 * more than one message also gets a progress line.
 	 */
 	private void drawSendResult(Unit unit, Graphics g) {
