@@ -61,7 +61,7 @@ public class BattleUnit {
 	// ===== 角色数据与成长 =====
 	public byte roleId; // 角色编号（data.bin）
 	public byte armorFlag, weaponFlag; // 可装备的防具类别 / 武器类别
-	public int basePortraitOffsetX; // 头像横向偏移，构造时复制到 level
+	public int basePortraitOffsetX; // 头像横向偏移，构造时复制到 portraitOffsetX
 	public int growthRate; // 成长率，8..12（十分之一）
 	public int skillCount; // 已学技能数
 	public int exp; // 当前经验

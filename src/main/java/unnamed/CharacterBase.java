@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shared fields that the data loader fills for items and characters.
+ * Shared fields that the data loader fills for items and gear.
  */
 public class CharacterBase {
 

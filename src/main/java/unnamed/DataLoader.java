@@ -117,7 +117,7 @@ public class DataLoader {
                 data.agility = dis.readByte();
                 data.intelligence = dis.readByte();
                 data.constitution = dis.readByte();
-                // Each role record always ends with exactly 5 flag bytes.
+                // Each role record always ends with exactly 5 skill id bytes.
                 for (int j = 0; j < 5; j++) {
                     data.skillIds[j] = dis.readByte();
                 }

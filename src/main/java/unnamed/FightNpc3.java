@@ -113,7 +113,8 @@ public class FightNpc3 extends BattleUnit {
         String skillTitle = null;
         // every fifth level below 25 unlocks the next skill, unless already known
         if (this.level % 5 == 0 && this.level < 25) {
-            // Fills the first empty slot, but stops early if a known skill already has this grade.
+            // Fills the first empty slot, but stops early if a known skill already has this
+            // skill id.
             for (int i = 0; i < skills.length; i++) {
                 if (skills[i] == null) {
                     skills[i] = new GrowthRecord(this, skillIds[(this.level / 5)], 1);

@@ -100,7 +100,7 @@ public class Gear extends CharacterBase {
 		// 6) 默认展示底色（根据品阶从资源表查找）
 		this.nameColor = GameResources.gearTierColors[tier];
 
-		// 7) 按品阶放大数量
+		// 7) 按品阶放大价格
 		this.price *= (tier + 1);
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain holder for a position and two strings.
+ * Plain holder for a quest id, its quest state and two strings.
  */
 public class ItemInfo {
     public int questId;

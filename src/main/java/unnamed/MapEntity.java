@@ -27,7 +27,7 @@ public abstract class MapEntity implements Selectable {
     private boolean stopped;
 
     /**
-     * The animation argument is ignored; every entity starts at speed 2 with frame -1.
+     * The animation argument is ignored; every entity starts at speed 2 with state -1.
      */
     public MapEntity(int type, int spriteId, int animation, int x, int y, GameCanvas2 map) {
         proxy = new ActorDelegate(this);
@@ -255,7 +255,7 @@ public abstract class MapEntity implements Selectable {
 
     public void render(Graphics g) {
         paint(g);
-        // The map offset is stored in cameraX and cameraY, which getCount and getIndex add to the
+        // The map offset is stored in cameraX and cameraY, which getDrawX and getDrawY add to the
         // position for the delegate's drawing offset.
         setCamera(map.cameraX, map.cameraY);
         proxy.advance();

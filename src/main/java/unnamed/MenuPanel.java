@@ -23,7 +23,7 @@ public class MenuPanel {
 	/** style：风格 0=常规列表 1=第一行作为标题的列表 */
 	public int style;
 
-	/** items/icons：全部条目文本与图标（图标未参与绘制） */
+	/** items/ids：全部条目文本与对应编号（编号未参与绘制） */
 	public String[] items;
 	public byte[] ids;
 

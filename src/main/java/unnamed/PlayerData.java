@@ -142,7 +142,7 @@ public class PlayerData {
     /**
      * Lowers list[idx]'s quantity by amount and, at zero or below, returns a shorter copy without
      * it; otherwise the same array comes back. The object is changed in place, so on a mode-2
-     * itemList the drop reaches items too. Example: range 3 and amount 3 give 0, so a copy one
+     * itemList the drop reaches items too. Example: count 3 and amount 3 give 0, so a copy one
      * shorter is returned.
      */
     public SkillEffect[] consumeItem(int idx, SkillEffect[] list, int amount) {
@@ -190,13 +190,13 @@ public class PlayerData {
         int doubleChance = 35;
         int midTier = 0, highTier = 0;
         for (int i = 0; i < monsters.length; i++) {
-            // Gold per unit grows with the square of count under integer division: count 1 gives
-            // 4394/899 = 4, and count 10 gives 14690/899 = 16.
+            // Gold per unit grows with the square of level under integer division: level 1 gives
+            // 4394/899 = 4, and level 10 gives 14690/899 = 16.
             gold += ((104 * (monsters[i].level * monsters[i].level)) + 4290) / 899;
             if (monsters[i].level > maxLevel) {
                 maxLevel = monsters[i].level;
             }
-            // Each unit whose layer modulo 20 lies in 1 to 10 raises the double-quantity chance by
+            // Each unit whose roleId modulo 20 lies in 1 to 10 raises the double-quantity chance by
             // 15. Values 1 to 4 count as high tier and 5 to 10 as mid tier, while 0 and 11 to 19
             // count as neither.
             doubleChance += ((monsters[i].roleId % 20) < 11 && (monsters[i].roleId % 20) > 0) ? 15 : 0;
@@ -221,8 +221,8 @@ public class PlayerData {
         System.out.println("装备几率 = " + baseDropRate);
         if (roll < 30) {
             int type = Utils.randomInRange(1, 2);
-            // The item id follows the strongest unit: count/8+1, capped at 4, and type 2 shifts it
-            // to 5 to 8. Example: a max count of 20 gives 3, or 7 for type 2.
+            // The item id follows the strongest unit: level/8+1, capped at 4, and type 2 shifts it
+            // to 5 to 8. Example: a max level of 20 gives 3, or 7 for type 2.
             int itemId = maxLevel / 8 + 1;
             if (type == 1) {
                 if (itemId > 4) {
@@ -243,15 +243,15 @@ public class PlayerData {
             }
             // Built only to read the name shown in the message.
             SkillEffect drop = new SkillEffect((byte) itemId);
-            // Stacks of kinds below 6 are synced with the HUD's items before the new item is
-            // added, so stacks missing there are removed first.
+            // Stacks of kinds below 6 are synced with the fight screen's items before the new
+            // item is added, so stacks missing there are removed first.
             filterItems(1, GameCanvas.fightScreen.items);
             boolean isFull = addReward(itemId + 500, quantity);
             GameCanvas.fightScreen.buildItemList();
             GameResources.messageColors = UiPainter.buildAttributeArray(GameResources.promptTexts[22], drop.name, quantity + "", GameResources.promptTexts[0], isFull ? GameResources.promptTexts[24] : "", -16777216, -16711936, -16776961, -16777216, -16777216);
             return "" + 2 + GameResources.promptTexts[22] + drop.name + BitmapFont.toFullWidth(quantity) + GameResources.promptTexts[0] + (isFull ? GameResources.promptTexts[24] : "");
         } else if (roll >= 30 && roll < baseDropRate + 30) {
-            // Gear ids come from table 0, 2, 4 or 6, chosen by max count/8 capped at 3.
+            // Gear ids come from table 0, 2, 4 or 6, chosen by max level/8 capped at 3.
             int level = maxLevel / 8;
             if (level > 3) {
                 level = 3;
@@ -401,7 +401,7 @@ public class PlayerData {
     public String handleChoice(int layer, int magnitude) {
         SkillEffect item = null, grantedItem = null;
         int topTier = 0;
-        // topTier ends as the highest tier among party members, or 0 for an empty party.
+        // topTier ends as the highest level among party members, or 0 for an empty party.
         for (int i = 0; i < GameCanvas.roster.partySize; i++) {
             if (GameCanvas.roster.members[i].level > topTier) {
                 topTier = GameCanvas.roster.members[i].level;
@@ -409,7 +409,7 @@ public class PlayerData {
         }
         switch (layer) {
             case 65:
-                // The highest party tier minus 5, but at least 1: a top tier of 8 gives 3.
+                // The highest party level minus 5, but at least 1: a top level of 8 gives 3.
                 int maxTier = topTier - 5;
                 if (maxTier < 1) {
                     maxTier = 1;
@@ -460,8 +460,8 @@ public class PlayerData {
                     return "" + GameResources.promptTexts[22] + gear[gearCount - 1].name + BitmapFont.toFullWidth(1) + GameResources.promptTexts[0];
                 }
             default:
-                // Other layers name an item whose magic field is the id granted and whose strength
-                // multiplies magnitude, so strength 3 and magnitude 2 grant 6; grantedItem is built
+                // Other layers name an item whose mpAmount is the id granted and whose hpAmount
+                // multiplies magnitude, so hpAmount 3 and magnitude 2 grant 6; grantedItem is built
                 // only for its name.
                 item = new SkillEffect((byte) layer);
                 grantedItem = new SkillEffect((byte) (item.mpAmount));

@@ -132,8 +132,8 @@ public class SaveData {
     }
 
     /**
-     * Moves each disabled entry in front of the first enabled entry that precedes it. For example,
-     * enabled, enabled, disabled becomes disabled, enabled, enabled.
+     * Moves each unopened entry in front of the first opened entry that precedes it. For example,
+     * opened, opened, unopened becomes unopened, opened, opened.
      */
     public void sortEntries() {
         Object obj=null;
@@ -153,7 +153,7 @@ public class SaveData {
     }
 
     /**
-     * Writes four ints, the entry count, then each entry's name, enabled flag and type. The type
+     * Writes four ints, the entry count, then each entry's name, opened flag and type. The type
      * is written as a single byte.
      */
     public void writeTo(DataOutputStream dos){

@@ -73,8 +73,8 @@ public class SlotBar {
         // only the lowest one is removed.
         for (byte i = 0; i < this.slots.length; i++) {
             if (this.slots[i] != null && this.slots[i].subType == this.currentSubType) {
-                // Removing a type 0 entry makes the slot before it visible again at level 1, so
-                // its removal and overlay sequence starts on the next draw.
+                // Removing a type 0 entry makes the slot before it visible again at draw stage 1,
+                // so its removal and overlay sequence starts on the next draw.
                 if (this.slots[i].type == 0) {
                     this.active = false;
                     if (((i - 1) >= 0) && (this.slots[i - 1] != null)) {
@@ -126,7 +126,7 @@ public class SlotBar {
     }
 
     /**
-     * 获取当前ID
+     * 获取当前子类型
      */
     public int getCurrentSubType() {
         return this.currentSubType;
@@ -149,8 +149,8 @@ public class SlotBar {
     }
 
     private void drawSlot(Unit e, Graphics g) {
-        // Level 0 draws nothing, level 1 draws the item and then waits for its animation to
-        // finish, and level 2 draws only the overlay.
+        // Draw stage 0 draws nothing, stage 1 draws the item and then waits for its animation
+        // to finish, and stage 2 draws only the overlay.
         if (e.drawStage != 0) {
             drawItem(e, g);
             if (e.isActive) {
@@ -158,7 +158,7 @@ public class SlotBar {
             }
         }
         if (e.drawStage == 1) {
-            // This is called on every frame while the entry stays at level 1.
+            // This is called on every frame while the entry stays at draw stage 1.
             this.renderer.removeEntity(e);
             if (e.isActive) {
                 if (e.sprite.consumeFinished()) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain stage record; setType fills targetIds and targetCounts from the type.
+ * Plain letter record; setType fills targetIds and targetCounts from the type.
  */
 public class StageConfig {
     public int year;

@@ -8,7 +8,7 @@ package unnamed;
  *   <li>posX/posY：附加数据，在不同实体中含义不同。</li>
  *   <li>type/subType：对象/子类别标识。</li>
  *   <li>animation：行为或显示特征标志。</li>
- *   <li>level：该单元的等级。</li>
+ *   <li>drawStage：该单元的绘制阶段。</li>
  *   <li>isActive：当前是否处于激活状态。</li>
  *   <li>isShown/overlayShown：额外的状态标志。</li>
  * </ul>

@@ -30,8 +30,7 @@ public class UnitRoster {
   }
 
   /**
-   * Despite its name, this refills every member's hp and mp to their maxima; positions are not
-   * touched.
+   * Refills every member's hp and mp to their maxima.
    */
   public void refillHpMp()
   {
@@ -190,8 +189,8 @@ public class UnitRoster {
 
 
   /**
-   * Writes partySize, then per entry the packed cell and target, ids, stats, skills and every effect
-   * slot, then the badge bits. Order must match load exactly.
+   * Writes partySize, then per entry the packed cell and target, ids, stats, skills and every
+   * equipment slot, then the badge bits. Order must match load exactly.
    */
   public void save(DataOutputStream out) {
 		try {
@@ -296,8 +295,8 @@ public class UnitRoster {
 					if (in.readBoolean()) {
 						byte type = in.readByte();
 						byte tier = in.readByte();
-						// Each saved effect is rebuilt as a new inventory item and then equipped
-						// by its inventory index, which is gearCount - 1 right after
+						// Each saved equipment entry is rebuilt as a new inventory item and then
+						// equipped by its inventory index, which is gearCount - 1 right after
 						// addReward.
 						GameCanvas.inventory.addReward(type, tier);
 						GameCanvas.inventory.gear[GameCanvas.inventory.gearCount - 1].minAttack = in.readShort();
