@@ -44,8 +44,8 @@ public class AnimatedSprite implements Selectable {
      * 返回并清除完成标志
      */
     public boolean consumeFinished() {
-        // Returns true at most once for each time reset is called, because reading the flag clears
-        // it.
+        // Returns true at most once for each time markEnded is called, because reading the flag
+        // clears it.
         if (this.finished) {
             this.finished = false;
             return true;

@@ -29,7 +29,7 @@ public class FightNpc extends MapEntity {
     }
 
     public void paint(Graphics g) {
-        // Frame -1 means idle and frame -2 means walking; the first paint of an untriggered NPC
+        // State -1 means idle and state -2 means walking; the first paint of an untriggered NPC
         // starts it walking while facing direction 13.
         if (getState() == -1) {
             if (!triggered) {
@@ -43,7 +43,7 @@ public class FightNpc extends MapEntity {
             if ((Math.abs(GameCanvas.playerSprite.getX() - this.getX()) <= 24) && (Math.abs(GameCanvas.playerSprite.getY() - this.getY()) <= 24)
                     && (!GameCanvas.playerSprite.fast) && (!GameCanvas.bookView.isActive()) && (GameCanvas.scriptPlayer.getState() < 2)) {
                 GameCanvas.actionManager.startEncounter(this.getSpriteId());
-                // Frame 1 matches neither branch, so this NPC never steps or triggers again.
+                // State 1 matches neither branch, so this NPC never steps or triggers again.
                 setState(1);
                 GameCanvas.worldMap.addActiveEvent(getStateCode());
             }

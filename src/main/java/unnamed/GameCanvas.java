@@ -662,8 +662,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyHandler.onKey(keyCode);
             return;
         }
-        // A key dismisses any name, speech or name-input display and moves the script on to state
-        // 3.
+        // A key dismisses any title, note or tip display and moves the script on to state 3.
         if (DialogState.titleVisible || DialogState.noteVisible || DialogState.tipVisible) {
             DialogState.titleVisible = false;
             DialogState.noteVisible = false;

@@ -134,9 +134,9 @@ public abstract class GameCanvas2 {
     }
 
     /**
-     * Expects at least five comma-separated fields: numeric layer, map name, map resource,
+     * Expects at least five comma-separated fields: numeric map id, map name, map resource,
      * tile-sheet image and entity sprite file. Fewer fields throw ArrayIndexOutOfBoundsException,
-     * and a non-numeric layer throws NumberFormatException.
+     * and a non-numeric map id throws NumberFormatException.
      */
     public void loadConfig(String config) {
         String[] s = Utils.split(config, ',');

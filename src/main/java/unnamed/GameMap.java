@@ -172,7 +172,7 @@ public class GameMap extends GameCanvas2 {
         } else if (getMapId() == 30) {
             clearedFlags[2] = true;
         } else if (getMapId() == 40) {
-            // Map 40 counts as cleared only when the action manager's first box position is 1.
+            // Map 40 counts as cleared only when the action manager's solvedRooms[0] is 1.
             if (GameCanvas.actionManager.solvedRooms[0] == 1) {
                 clearedFlags[3] = true;
             }

@@ -63,7 +63,7 @@ class LoadingRunner implements Runnable {
             } else if (GameCanvas.getLoadType(owner) == 6) {
                 System.out.println("loading minigame...");
                 GameCanvas.worldMap.resetFight();
-                // subState chooses the minigame, and each minigame uses a different scene slot on
+                // subState chooses the minigame, and each minigame uses a different static field on
                 // GameCanvas.
                 GameCanvas.resultPanel = new ResultPanel(GameMIDlet.Canvas);
                 GameCanvas.resultPanel.setMode(owner.subState);

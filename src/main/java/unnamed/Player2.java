@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Player sprite. Frame -1 is idle, -2 is walking, 0 is standing in fast mode, and 2 and 3 are the
+ * Player sprite. State -1 is idle, -2 is walking, 0 is standing in fast mode, and 2 and 3 are the
  * transitions into and out of fast mode.
  */
 public class Player2 extends MapEntity {
@@ -124,7 +124,7 @@ public class Player2 extends MapEntity {
 
     /**
      * Mode 2 doubles the speed to 8, and mode 3 returns it to 4. The mode value is also stored as
-     * the frame state that paint checks.
+     * the state that paint checks.
      */
     public void setFastMode(int mode) {
         this.setState(mode);
